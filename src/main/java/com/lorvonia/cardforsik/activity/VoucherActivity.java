@@ -1,0 +1,140 @@
+package com.lorvonia.cardforsik.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.design.widget.CoordinatorLayout;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import b.ab;
+import b.e;
+
+import butterknife.Bind;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+import com.lorvonia.cardforsik.R;
+import com.lorvonia.cardforsik.storage.UserPrefs;
+import com.lorvonia.cardforsik.base.BaseActivity;
+import com.lorvonia.cardforsik.common.Logger;
+import com.lorvonia.cardforsik.common.RequestParams;
+import com.lorvonia.cardforsik.common.ResUtil;
+import com.lorvonia.cardforsik.model.VoucherBean;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 兑换券
+ */
+public class VoucherActivity extends BaseActivity {
+
+    /**
+     * Every field must exist in activity_voucher or binding fails.
+     */
+    @Bind(R.id.title)
+    TextView title;
+    @Bind(R.id.tool_add_view)
+    LinearLayout toolAddView;
+    @Bind(R.id.toolbar)
+    Toolbar toolbar;
+    @Bind(R.id.activity_voucher)
+    CoordinatorLayout activity_voucher;
+    @Bind(R.id.vorcher)
+    Button vorcher;
+    @Bind(R.id.edit_code)
+    EditText edit_code;
+    private VoucherBean voucher;
+    private Context context;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Context is cached for the request callbacks and resource lookups below.
+        this.context = this;
+        setContentView(R.layout.activity_voucher);
+        // initToolbar runs before ButterKnife.bind, so it receives toolbar and title before those
+        // fields are bound.
+        initToolbar(this,toolbar,title, R.string.voucher);
+        ButterKnife.bind(this);
+    }
+
+    @OnClick({ R.id.vorcher})
+    public void OnClick(View view) {
+        switch (view.getId()) {
+            case R.id.vorcher:
+                redeemVoucher();
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * Blank or whitespace-only codes are rejected locally; a non-blank code is sent untrimmed.
+     */
+    private void redeemVoucher(){
+        String code = edit_code.getText().toString();
+        if(code.trim().length()==0){
+            showToast(ResUtil.getString(context,R.string.voucher_code));
+        }else {
+            RequestParams params = RequestParams.getInstance();
+            params.put("token", UserPrefs.getString(context,"UserModel_tokenId"));
+            params.put("code",code);
+            // The endpoint path doubles as the request code, so onRequestSuccess can tell this
+            // reply apart from others.
+            ApiClient.request("/api/nfcrecharge/getRedeemCodeInfo","/api/nfcrecharge/getRedeemCodeInfo",context,params, this);
+        }
+    }
+
+    @Override
+    public void onRequestSuccess(String requestCode, String data, e call, ab response) {
+        Logger.log("兑换码接口",processResponse(data));
+        String json = processResponse(data);
+        if(requestCode.equals("/api/nfcrecharge/getRedeemCodeInfo")){
+            // A processed body of "101" is handled as a special result and shown as a toast
+            // instead of being parsed.
+            if(json.equals("101")){
+                showToast(ResUtil.getString(context, R.string.toast_msg));
+            }else{
+                try {
+                    JSONObject jsonObject = new JSONObject(json);
+                    if(!jsonObject.isNull("Retcode")){
+                        // Retcode 0 requires a Data object; redeem_id and value are optional and
+                        // stay unset when null.
+                        if(jsonObject.getInt("Retcode")==0){
+                            voucher = new VoucherBean();
+                            JSONObject object = jsonObject.getJSONObject("Data");
+                            if(!object.isNull("redeem_id")){
+                                voucher.setRedeem_id(object.getString("redeem_id"));
+                            }
+                            if(!object.isNull("value")){
+                                voucher.setValue(object.getString("value"));
+                            }
+                            // The code is read again from the field, so any edit made while the
+                            // request was pending is what gets passed on.
+                            voucher.setCode(edit_code.getText().toString());
+                            Intent intent = new Intent(this,VoucherBackActivity.class);
+                            Bundle bundle = new Bundle();
+                            bundle.putSerializable("bean",voucher);
+                            // The bean is wrapped in a Bundle under "bundle"/"bean";
+                            // VoucherBackActivity must read it with the same keys.
+                            intent.putExtra("bundle",bundle);
+                            startActivity(intent);
+                        }else{
+                            showToast(jsonObject.getString("Message"));
+                        }
+                    }
+                } catch (JSONException e) {
+                    // Malformed JSON is only logged; the user sees no feedback.
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+}

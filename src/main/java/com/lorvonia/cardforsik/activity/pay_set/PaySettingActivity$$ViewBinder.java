@@ -1,0 +1,68 @@
+package com.lorvonia.cardforsik.activity.pay_set;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import butterknife.ButterKnife;
+import butterknife.internal.DebouncingOnClickListener;
+
+import com.lorvonia.cardforsik.R;
+
+/**
+ * Binds the views to the activity's fields and routes clicks on back, switch and free-amount rows
+ * to onClick.
+ */
+public class PaySettingActivity$$ViewBinder<T extends PaySettingActivity> implements ButterKnife.ViewBinder<T> {
+  @Override
+  public void bind(final ButterKnife.Finder finder, final T target, Object source) {
+    View view;
+    view = finder.findRequiredView(source, R.id.img_back, "field 'imgBack' and method 'onClick'");
+    target.imgBack = finder.castView(view, R.id.img_back, "field 'imgBack'");
+    // DebouncingOnClickListener drops quick repeat taps, so one tap cannot send two requests.
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View v) {
+        target.onClick(v);
+      }
+    });
+    // findRequiredView throws if the id is missing from the layout; every field here is required.
+    target.line = finder.findRequiredView(source, R.id.line, "field 'line'");
+    target.tvTitle = finder.castView(finder.findRequiredView(source, R.id.tv_title, "field 'tvTitle'"), R.id.tv_title, "field 'tvTitle'");
+    view = finder.findRequiredView(source, R.id.layout_chose_free, "field 'layoutChoseFree' and method 'onClick'");
+    target.layoutChoseFree = finder.castView(view, R.id.layout_chose_free, "field 'layoutChoseFree'");
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View v) {
+        target.onClick(v);
+      }
+    });
+    target.activityPaySetting = finder.castView(finder.findRequiredView(source, R.id.activity_pay_setting, "field 'activityPaySetting'"), R.id.activity_pay_setting, "field 'activityPaySetting'");
+    target.tvFreeAmount = finder.castView(finder.findRequiredView(source, R.id.tv_free_amount, "field 'tvFreeAmount'"), R.id.tv_free_amount, "field 'tvFreeAmount'");
+    target.imgSwitchOff = finder.castView(finder.findRequiredView(source, R.id.img_switch_off, "field 'imgSwitchOff'"), R.id.img_switch_off, "field 'imgSwitchOff'");
+    target.imgSwitchOn = finder.castView(finder.findRequiredView(source, R.id.img_switch_on, "field 'imgSwitchOn'"), R.id.img_switch_on, "field 'imgSwitchOn'");
+    view = finder.findRequiredView(source, R.id.layout_switch, "field 'layoutSwitch' and method 'onClick'");
+    target.layoutSwitch = finder.castView(view, R.id.layout_switch, "field 'layoutSwitch'");
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View v) {
+        target.onClick(v);
+      }
+    });
+  }
+
+  @Override
+  public void unbind(T target) {
+    target.imgBack = null;
+    target.line = null;
+    target.tvTitle = null;
+    target.layoutChoseFree = null;
+    target.activityPaySetting = null;
+    target.tvFreeAmount = null;
+    target.imgSwitchOff = null;
+    target.imgSwitchOn = null;
+    target.layoutSwitch = null;
+  }
+}

@@ -1,0 +1,136 @@
+package com.lorvonia.cardforsik.activity.user_activity;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import b.ab;
+import b.e;
+
+import butterknife.Bind;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.jaeger.library.StatusBarUtil;
+import com.lorvonia.cardforsik.R;
+import com.lorvonia.cardforsik.prefs.UserPrefs;
+import com.lorvonia.cardforsik.base.BaseActivity;
+import com.lorvonia.cardforsik.net.ApiUrls;
+import com.lorvonia.cardforsik.utils.ApiParams;
+import com.lorvonia.cardforsik.utils.JsonCallback;
+import com.lorvonia.cardforsik.utils.Logger;
+import com.lorvonia.cardforsik.utils.NetworkUtils;
+import com.lorvonia.cardforsik.utils.RequestData;
+import com.lorvonia.cardforsik.utils.ResourceUtils;
+import com.lzy.a.g.b_2;
+import com.lzy.a.h.d;
+
+/**
+ * 意见反馈
+ */
+public class OpinionActivity extends BaseActivity {
+
+    @Bind(R.id.img_back)
+    ImageView imgBack;
+    @Bind(R.id.line)
+    View line;
+    @Bind(R.id.tv_title)
+    TextView tvTitle;
+    @Bind(R.id.yijian_txt)
+    EditText yijianTxt;
+    @Bind(R.id.yijian_btn)
+    Button yijianBtn;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_opinion);
+        ButterKnife.bind(this);
+        tvTitle.setText(ResourceUtils.getString(OpinionActivity.this, R.string.tx_report_to_manager));
+        StatusBarUtil.a(this, getResources().getColor(R.color.black));
+    }
+
+    /**
+     * Bound to the back arrow, the send button and the text field; a tap on the text field matches
+     * no case when online, so it does nothing there.
+     */
+    @OnClick({R.id.img_back, R.id.yijian_btn, R.id.yijian_txt})
+    public void onClick(View view) {
+        // The connectivity check comes first, so offline only the back arrow still works and every
+        // other tap shows the cancelable network notice.
+        if (NetworkUtils.isConnected(this)) {
+            switch (view.getId()) {
+                case R.id.img_back:
+                    finishWithTransition(this,0);
+                    break;
+                case R.id.yijian_btn://发送
+                    // Input is trimmed before checking, so text of only spaces counts as empty and
+                    // gets the empty-content prompt rather than the length prompt.
+                    if (yijianTxt.getText().toString().trim().equals("")) {
+                        showLoading(ResourceUtils.getString(OpinionActivity.this, R.string.tx_please_edit_content));
+                    } else if (yijianTxt.getText().toString().trim().length()<5) {
+                        showLoading(ResourceUtils.getString(OpinionActivity.this, R.string.tx_please_edit_content_morethan_fivenums));
+                    } else {
+                        sendFeedback();
+                    }
+                    break;
+            }
+        } else {
+            if (view.getId() == R.id.img_back) {
+                finishWithTransition(this,0);
+            } else {
+                showLoadingCancelable(ResourceUtils.getString(this, R.string.check_net), true);
+            }
+
+        }
+    }
+
+    /**
+     * 意见反馈
+     */
+
+    private void sendFeedback() {
+        // Sends the trimmed text, so what is sent is the same string that passed the length check.
+        String s = yijianTxt.getText().toString().trim();
+        RequestData requestData = RequestData.getInstance();
+        // Token and content go into the shared request data, which is then wrapped by the token
+        // params below alongside the common params.
+        RequestData.put("token", UserPrefs.getString(OpinionActivity.this, "UserModel_tokenId"));
+        RequestData.put("content", s);
+        ((d) com.lzy.a.a_2.b(ApiUrls.getUrl("/api/message/feedback"))
+                .a(ApiParams.addCommonParams(new com.lzy.a.g.a_2(), OpinionActivity.this))
+                .a(ApiParams.addTokenParams(new b_2(), requestData)))
+                .a(new JsonCallback(this) {
+
+                    @Override
+                    public void onSuccess(String s, e httpCall, ab response) {
+                        Logger.log("意见反馈", OpinionActivity.this.encodeValue(s));
+                        // The literal "101" from the decoded body is handled before JSON parsing,
+                        // since it is not an object with a Retcode.
+                        if (OpinionActivity.this.encodeValue(s).equals("101")) {
+                            OpinionActivity.this.showLoading(ResourceUtils.getString(OpinionActivity.this, R.string.toast_msg));
+                        } else {
+                            JSONObject jsonObject = JSON.parseObject(OpinionActivity.this.encodeValue(s));
+                            // Retcode 0 means success: show the message and close the screen.
+                            if (jsonObject.getInteger("Retcode") == 0) {
+                                OpinionActivity.this.showLoading(ResourceUtils.getString(OpinionActivity.this, R.string.tx_report_suc));
+                                OpinionActivity.this.finishWithTransition(OpinionActivity.this,0);
+                            } else if (jsonObject.getInteger("Retcode") == 102) {
+                                ResourceUtils.handleLoginExpired(OpinionActivity.this,0);
+                            } else {
+                                // Any other code shows the server's Message text in a cancelable
+                                // dialog.
+                                OpinionActivity.this.showLoadingCancelable(jsonObject.getString("Message"), true);
+                            }
+                        }
+
+                    }
+                });
+    }
+
+}

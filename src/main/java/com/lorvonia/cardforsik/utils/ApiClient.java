@@ -1,0 +1,121 @@
+package com.lorvonia.cardforsik.utils;
+
+import android.app.Activity;
+import android.content.Context;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+import com.lorvonia.cardforsik.R;
+import com.lorvonia.cardforsik.net.ApiUrls;
+import com.lorvonia.cardforsik.widget.dialog.LoadingDialog;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.model.HttpHeaders;
+import com.lzy.okgo.model.HttpParams;
+import com.lzy.okgo.request.PostRequest;
+
+import java.io.IOException;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ApiClient {
+    /**
+     * The callback is static, so setCallback on any ApiClient replaces it for every instance and
+     * pending request.
+     */
+    public static ResponseCallback callback;
+    public LoadingDialog dialog = null;
+
+    public void postRequest(final String tag, String apiUrl, final Context context, RequestData requestData, final Activity activity) {
+        if (!NetworkUtils.isNetworkAvailable(context)) {
+            // Without a network no request is made and only the error dialog is shown.
+            ResourceUtils.showErrorDialog(dialog, context, ResourceUtils.getString(context, R.string.check_net));
+        } else {
+            PostRequest request = OkGo.post(ApiUrls.apiUrl(apiUrl)).headers(ApiParams.addCommonParams(new HttpHeaders(), context)).params(ApiParams.addTokenParams(new HttpParams(), requestData));
+            request.execute(new JsonCallback(activity) {
+                @Override
+                public void onSuccess(String s, Call call, Response response) {
+                    try {
+                        // An exception from the handler is reported as a network error dialog.
+                        callback.onResponseString(tag, s, call, response);
+                    } catch (Exception e) {
+                        Logger.log("异常", e.getMessage() + "");
+                        ResourceUtils.showErrorDialog(ApiClient.this.dialog, context, ResourceUtils.getString(context, R.string.check_net));
+                    }
+
+                }
+
+                @Override
+                public void onError(Call call, Response response, Exception e) {
+                    callback.onFailure(tag, call, response, e);
+                }
+
+            });
+        }
+    }
+
+    public void postJson(final String tag, final RequestData requestData) {
+        // Uses OkGo's shared OkHttpClient but bypasses OkGo, so callbacks arrive on an OkHttp
+        // worker thread, not the main thread.
+        OkHttpClient client = OkGo.getInstance().getOkHttpClient();
+        MediaType  mediaType = MediaType.parse("application/json;charset=utf-8");
+        // signParams must come before reading getToken and getSecretKey in the response, since it
+        // sets them.
+        JSONObject finalData = ApiParams.signParams(requestData);
+        RequestBody requestBody = RequestBody.create(mediaType, finalData.toString());
+        Request request = new Request.Builder().post(requestBody).url(ApiUrls.rechargeUrl(tag)).build();
+        Call call = client.newCall(request);
+        call.enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                Logger.log("url",call.toString()+e.toString());
+            }
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                final String res = response.body().string();
+                // The response is decrypted with the key and IV generated for this request.
+                String ss = requestData.aesDecrypt(res, requestData.getToken(), requestData.getSecretKey());
+                Logger.log("加密数据", res);
+                Logger.log("解密数据" + tag, ss);
+
+                try {
+                    JSONObject jsonObject = new JSONObject(ss);
+                    // A response without "code" gets no callback; code 0 means success and any
+                    // other is an error.
+                    if (!jsonObject.isNull("code")) {
+                        int code = jsonObject.getInt("code");
+                        if (code == 0) {
+                            callback.onSuccess(tag,jsonObject);
+                        } else {
+                            callback.onError(tag,jsonObject);
+                        }
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                response.body().close();
+            }
+        });
+    }
+
+    public void setCallback(ResponseCallback responseCallback) {
+        this.callback = responseCallback;
+    }
+
+    public interface ResponseCallback {
+        void onResponseString(String apiUrl, String resposeString, Call call, Response response) throws JSONException;
+
+        void onFailure(String apiUrl, Call call, Response response, Exception e);
+
+        void onSuccess(String tag, JSONObject jsonObject);
+
+        void onError(String tag, JSONObject jsonObject);
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.lorvonia.cardforsik.widget.pwdpop;
+
+/**
+ * Receives the six digits joined in entry order, once the last cell is filled.
+ */
+public interface OnPasswordFinishListener {
+    void onInputFinished(String password);
+}
