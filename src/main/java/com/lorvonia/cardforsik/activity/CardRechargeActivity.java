@@ -28,7 +28,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.ab;
+import okhttp3.Response;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
@@ -37,25 +37,30 @@ import butterknife.OnClick;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.lorvonia.cardforsik.R;
-import com.lorvonia.cardforsik.activity_test.CheckCardActivity;
+import com.lorvonia.cardforsik.activity.off_line.CheckCardActivity;
+import com.lorvonia.cardforsik.activity.on_line.AddCardActivity;
+import com.lorvonia.cardforsik.activity.on_line.WeChatSuccActivity;
+import com.lorvonia.cardforsik.activity.web.WebTest;
+import com.lorvonia.cardforsik.activity.consume.PayForActivity;
 import com.lorvonia.cardforsik.base.BaseActivity;
-import com.lorvonia.cardforsik.common.JsonCallback;
-import com.lorvonia.cardforsik.common.Logger;
-import com.lorvonia.cardforsik.common.RequestHelper;
-import com.lorvonia.cardforsik.common.RequestParams;
-import com.lorvonia.cardforsik.common.ResUtil;
+import com.lorvonia.cardforsik.utils.JsonCallback;
+import com.lorvonia.cardforsik.utils.Logger;
+import com.lorvonia.cardforsik.utils.ApiParams;
+import com.lorvonia.cardforsik.utils.RequestData;
+import com.lorvonia.cardforsik.utils.ResourceUtils;
 import com.lorvonia.cardforsik.config.GlobalConfig;
-import com.lorvonia.cardforsik.config.UserPrefs;
+import com.lorvonia.cardforsik.prefs.UserPrefs;
 import com.lorvonia.cardforsik.model.response.CardListResponse;
 import com.lorvonia.cardforsik.model.response.OrderInfoResponse;
 import com.lorvonia.cardforsik.model.response.RechargeResponse;
 import com.lorvonia.cardforsik.net.AccountType;
-import com.lorvonia.cardforsik.net.ApiUrl;
+import com.lorvonia.cardforsik.net.ApiUrls;
 import com.lorvonia.cardforsik.net.PayType;
-import com.lorvonia.cardforsik.widget.CardPickerDialog;
-import com.lorvonia.cardforsik.widget.ConfirmDialog;
-import com.lorvonia.cardforsik.wxapi.WeChatPayHelper;
-import com.lzy.a.g.b_2;
+import com.lorvonia.cardforsik.widget.picker.CardPickerDialog;
+import com.lorvonia.cardforsik.widget.picker.OnCardPickedListener;
+import com.lorvonia.cardforsik.widget.CustomDialog;
+import com.lorvonia.cardforsik.wxapi.WxPayHelper;
+import com.lzy.okgo.model.HttpParams;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
@@ -130,7 +135,7 @@ public class CardRechargeActivity extends BaseActivity {
 
         initToolbar(this, toolbar, rechargeTitle, R.string.recharge);
         toolbar.setNavigationIcon(R.drawable.back_white);
-        setButtonState(false, btnToPay, false, 1);//默认按钮不能点击
+        styleButton(false, btnToPay, false, 1);//默认按钮不能点击
 
 
         //注册广播接收器
@@ -152,11 +157,11 @@ public class CardRechargeActivity extends BaseActivity {
         }
 
         // 设置默认的值
-        if (UserPrefs.get(this, "UserModel_userBalance").equals("")) {
+        if (UserPrefs.getString(this, "UserModel_userBalance").equals("")) {
             payMethod = PayType.WechatPay;
             tvPayType.setText(buildOptionLabels(0).get(1));
         } else {
-            if (Double.valueOf(UserPrefs.get(this, "UserModel_userBalance")) >= 20.0) {
+            if (Double.valueOf(UserPrefs.getString(this, "UserModel_userBalance")) >= 20.0) {
                 tvPayType.setText(buildOptionLabels(0).get(0));//余额支付
                 payMethod = PayType.Balance;
             } else {
@@ -173,7 +178,7 @@ public class CardRechargeActivity extends BaseActivity {
         editCount.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-                setButtonState(false, btnToPay, false, 1);
+                styleButton(false, btnToPay, false, 1);
             }
 
             @Override
@@ -201,16 +206,16 @@ public class CardRechargeActivity extends BaseActivity {
                     } else {
                         if (s.toString().trim().length() != 0) {
                             if (Double.valueOf(s.toString()) < 1) {
-                                setButtonState(false, btnToPay, false, 1);
+                                styleButton(false, btnToPay, false, 1);
                             } else {
-                                setButtonState(false, btnToPay, true, 1);
+                                styleButton(false, btnToPay, true, 1);
                             }
                         } else {
-                            setButtonState(false, btnToPay, false, 1);
+                            styleButton(false, btnToPay, false, 1);
                         }
                     }
                 } else {
-                    setButtonState(false, btnToPay, false, 1);
+                    styleButton(false, btnToPay, false, 1);
                 }
             }
         });
@@ -227,7 +232,7 @@ public class CardRechargeActivity extends BaseActivity {
                 if (hasFocus) {
                     editCount.setHint("             ");
                     editCount.setCursorVisible(true);
-                    ResUtil.showKeyboard(CardRechargeActivity.this, editCount);
+                    ResourceUtils.showKeyboard(CardRechargeActivity.this, editCount);
                 } else {
                     editCount.setHint(new SpannedString(hintSpannable));
                     editCount.setCursorVisible(false);
@@ -238,7 +243,7 @@ public class CardRechargeActivity extends BaseActivity {
         editCount.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                ResUtil.showKeyboard(CardRechargeActivity.this, editCount);
+                ResourceUtils.showKeyboard(CardRechargeActivity.this, editCount);
                 return false;
             }
         });
@@ -290,8 +295,8 @@ public class CardRechargeActivity extends BaseActivity {
             tvBalanceValues.setVisibility(View.VISIBLE);
             payMethod = PayType.Balance;
 
-            if (!UserPrefs.get(this, "UserModel_userBalance").equals("")) {
-                tvBalanceValues.setText(UserPrefs.get(this, "UserModel_userBalance"));
+            if (!UserPrefs.getString(this, "UserModel_userBalance").equals("")) {
+                tvBalanceValues.setText(UserPrefs.getString(this, "UserModel_userBalance"));
             }
         } else {
             payMethod = PayType.WechatPay;
@@ -312,24 +317,24 @@ public class CardRechargeActivity extends BaseActivity {
      * 获取交通卡列表
      */
     private void loadTransportCards() {
-        com.lorvonia.cardforsik.common.RequestParams requestParams = com.lorvonia.cardforsik.common.RequestParams.create();
-        com.lorvonia.cardforsik.common.RequestParams.put("token", UserPrefs.get(this, "UserModel_tokenId"));
-        com.lorvonia.cardforsik.common.RequestParams.put("page", 1);
-        com.lorvonia.cardforsik.common.RequestParams.put("pagesize", 8);
-        com.lzy.a.a_2.b(ApiUrl.build("/api/card/getTransportCardList"))
-                .a(RequestHelper.attach(new com.lzy.a.g.a_2(), this))
-                .a(RequestHelper.attach(new b_2(), requestParams))
-                .a(new JsonCallback(this) {
+        com.lorvonia.cardforsik.utils.RequestData requestParams = com.lorvonia.cardforsik.utils.RequestData.createParams();
+        com.lorvonia.cardforsik.utils.RequestData.putParam("token", UserPrefs.getString(this, "UserModel_tokenId"));
+        com.lorvonia.cardforsik.utils.RequestData.putParam("page", 1);
+        com.lorvonia.cardforsik.utils.RequestData.putParam("pagesize", 8);
+        com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/api/card/getTransportCardList"))
+                .headers(ApiParams.addCommonParams(new com.lzy.okgo.model.HttpHeaders(), this))
+                .params(ApiParams.addTokenParams(new HttpParams(), requestParams))
+                .execute(new JsonCallback(this) {
                     @Override
-                    public void a(String s, b.e call, ab response) {
-                        Logger.log("交通卡列表", unwrapResponse(s));
-                        if (unwrapResponse(s).equals("101")) {
-                            showToast(ResUtil.getString(CardRechargeActivity.this, R.string.toast_msg));
+                    public void onSuccess(String s, okhttp3.Call call, Response response) {
+                        Logger.log("交通卡列表", encodeValue(s));
+                        if (encodeValue(s).equals("101")) {
+                            showToast(ResourceUtils.getString(CardRechargeActivity.this, R.string.toast_msg));
                         } else {
-                            final CardListResponse cardInfo = JSON.parseObject(unwrapResponse(s), CardListResponse.class);
+                            final CardListResponse cardInfo = JSON.parseObject(encodeValue(s), CardListResponse.class);
                             if (cardInfo.getRetcode() == 0) {
                                 if (cardInfo.getData().getCard_list().size() != 0) {
-                                    setButtonState(false, btnToPay, true, 1);//设置按钮可以点击
+                                    styleButton(false, btnToPay, true, 1);//设置按钮可以点击
                                     if (tvAccountType.getText().toString().equals("联机账户")) {
                                         tvEndNum.setVisibility(View.VISIBLE);
                                         tvChangeCard.setVisibility(View.VISIBLE);
@@ -356,10 +361,10 @@ public class CardRechargeActivity extends BaseActivity {
                                 } else {
                                     tvEndNum.setVisibility(View.GONE);
                                     tvChangeCard.setVisibility(View.GONE);
-                                    setButtonState(false, btnToPay, false, 1);
+                                    styleButton(false, btnToPay, false, 1);
                                 }
                             } else if (cardInfo.getRetcode() == 102) {
-                                ResUtil.logout(CardRechargeActivity.this, 0);
+                                ResourceUtils.toLogin(CardRechargeActivity.this, 0);
                                 finish();
                             } else {
                                 showToast(cardInfo.getMessage());
@@ -369,9 +374,9 @@ public class CardRechargeActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void a(b.e call, ab response, Exception e) {
-                        super.a(call, response, e);
-                        handleRequestError(call, response, e);
+                    public void onError(okhttp3.Call call, Response response, Exception e) {
+                        super.onError(call, response, e);
+                        logRequestError(call, response, e);
                     }
                 });
     }
@@ -391,7 +396,7 @@ public class CardRechargeActivity extends BaseActivity {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.tv_payType:
-                if (UserPrefs.get(this, "UserModel_userBalance").equals("") || Double.valueOf(UserPrefs.get(CardRechargeActivity.this, "UserModel_userBalance")) < 20.0) {
+                if (UserPrefs.getString(this, "UserModel_userBalance").equals("") || Double.valueOf(UserPrefs.getString(CardRechargeActivity.this, "UserModel_userBalance")) < 20.0) {
                     tvPayType.setText(buildOptionLabels(0).get(1));
                     showToast("余额不足");
                 } else {
@@ -401,14 +406,14 @@ public class CardRechargeActivity extends BaseActivity {
                         selectedPayType = buildOptionLabels(0).get(1);
                     }
 
-                    new CardPickerDialog.Builder(CardRechargeActivity.this, new CardPickerDialog.OnCardPickedListener() {
+                    new CardPickerDialog.Builder(CardRechargeActivity.this, new OnCardPickedListener() {
                         @Override
-                        public void onPicked(String cardNo) {
-                            if (cardNo.equals(ResUtil.getString(CardRechargeActivity.this, R.string.balance_pay))) {
+                        public void onCardPicked(String cardNo) {
+                            if (cardNo.equals(ResourceUtils.getString(CardRechargeActivity.this, R.string.balance_pay))) {
                                 payMethod = PayType.Balance;
                                 tvBalanceValues.setVisibility(View.VISIBLE);
-                                tvBalanceValues.setText(UserPrefs.get(CardRechargeActivity.this, "UserModel_userBalance"));
-                            } else if (cardNo.equals(ResUtil.getString(CardRechargeActivity.this, R.string.wechat_pay))) {
+                                tvBalanceValues.setText(UserPrefs.getString(CardRechargeActivity.this, "UserModel_userBalance"));
+                            } else if (cardNo.equals(ResourceUtils.getString(CardRechargeActivity.this, R.string.wechat_pay))) {
                                 payMethod = PayType.WechatPay;
                                 tvBalanceValues.setVisibility(View.GONE);
                             }
@@ -421,16 +426,16 @@ public class CardRechargeActivity extends BaseActivity {
                 }
                 break;
             case R.id.tv_accountType:
-                new CardPickerDialog.Builder(CardRechargeActivity.this, new CardPickerDialog.OnCardPickedListener() {
+                new CardPickerDialog.Builder(CardRechargeActivity.this, new OnCardPickedListener() {
                     @Override
-                    public void onPicked(String cardNo) {
-                        tvAccountType.setText(ResUtil.getString(CardRechargeActivity.this, R.string.internet_card));
-                        if (cardNo.equals(ResUtil.getString(CardRechargeActivity.this, R.string.entity_card))) {
+                    public void onCardPicked(String cardNo) {
+                        tvAccountType.setText(ResourceUtils.getString(CardRechargeActivity.this, R.string.internet_card));
+                        if (cardNo.equals(ResourceUtils.getString(CardRechargeActivity.this, R.string.entity_card))) {
                             accountType = AccountType.entity_card;
                             Intent intent = new Intent(CardRechargeActivity.this, CheckCardActivity.class);
                             intent.putExtra("CheckCardActivity", PayType.WechatPay.Value());
                             startActivity(intent);
-                        } else if (cardNo.equals(ResUtil.getString(CardRechargeActivity.this, R.string.internet_card))) {
+                        } else if (cardNo.equals(ResourceUtils.getString(CardRechargeActivity.this, R.string.internet_card))) {
                             accountType = AccountType.internet_card;
                             if (cardNames.size() == 0) {
                                 tvChangeCard.setVisibility(View.GONE);
@@ -450,24 +455,24 @@ public class CardRechargeActivity extends BaseActivity {
 
             case R.id.tv_changeCard:
                 if (cardNames.size() == 0) {
-                    ConfirmDialog.Builder builder = new ConfirmDialog.Builder(CardRechargeActivity.this);
+                    CustomDialog.CustomDialogBuilder builder = new CustomDialog.CustomDialogBuilder(CardRechargeActivity.this);
                     builder.setTitle("您尚未绑卡，是否前往绑定？")
                             .setMessage("您尚未绑卡，是否前往绑定？");
-                    builder.setPositiveButton("确定", ResUtil.getColor(CardRechargeActivity.this, R.color.text_green), new DialogInterface.OnClickListener() {
+                    builder.setPositiveButton("确定", ResourceUtils.getColor(CardRechargeActivity.this, R.color.text_green), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                             startActivity(new Intent(CardRechargeActivity.this, AddCardActivity.class));
                             finish();
                         }
                     });
-                    builder.setNegativeButton("取消", ResUtil.getColor(CardRechargeActivity.this, R.color.theme_color), new
+                    builder.setNegativeButton("取消", ResourceUtils.getColor(CardRechargeActivity.this, R.color.theme_color), new
                             DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
                                     finish();
                                 }
                             });
-                    ConfirmDialog ad = builder.create();
+                    CustomDialog ad = builder.create();
                     ad.setCancelable(true);
                     ad.show();
                 } else {
@@ -481,9 +486,9 @@ public class CardRechargeActivity extends BaseActivity {
                             }
                         }
                     }
-                    new CardPickerDialog.Builder(CardRechargeActivity.this, new CardPickerDialog.OnCardPickedListener() {
+                    new CardPickerDialog.Builder(CardRechargeActivity.this, new OnCardPickedListener() {
                         @Override
-                        public void onPicked(String cardNo) {//用户选中的卡名
+                        public void onCardPicked(String cardNo) {//用户选中的卡名
                             Logger.log("点击获取的卡号", cardNo);
                             tvEndNum.setText("(尾号" + cardNo.substring(cardNo.length() - 4, cardNo.length()) + ")");
 
@@ -504,48 +509,48 @@ public class CardRechargeActivity extends BaseActivity {
                     showToast("您还未安装微信");
                 } else {
                     if (cardNames.size() == 0) {
-                        ConfirmDialog.Builder builder = new ConfirmDialog.Builder(CardRechargeActivity.this);
+                        CustomDialog.CustomDialogBuilder builder = new CustomDialog.CustomDialogBuilder(CardRechargeActivity.this);
                         builder.setTitle("您尚未绑卡，是否前往绑定？")
                                 .setMessage("您尚未绑卡，是否前往绑定？");
-                        builder.setPositiveButton("确定", ResUtil.getColor(CardRechargeActivity.this, R.color.text_green), new DialogInterface.OnClickListener() {
+                        builder.setPositiveButton("确定", ResourceUtils.getColor(CardRechargeActivity.this, R.color.text_green), new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                                 startActivity(new Intent(CardRechargeActivity.this, AddCardActivity.class));
                                 finish();
                             }
                         });
-                        builder.setNegativeButton("取消", ResUtil.getColor(CardRechargeActivity.this, R.color.theme_color), new
+                        builder.setNegativeButton("取消", ResourceUtils.getColor(CardRechargeActivity.this, R.color.theme_color), new
                                 DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int which) {
                                         dialog.dismiss();
                                         finish();
                                     }
                                 });
-                        ConfirmDialog ad = builder.create();
+                        CustomDialog ad = builder.create();
                         ad.setCancelable(true);
                         ad.show();
                     } else {
                         String trueCount = editCount.getText().toString().trim();
-                        String currentBalance = UserPrefs.get(CardRechargeActivity.this, "UserModel_userBalance");
+                        String currentBalance = UserPrefs.getString(CardRechargeActivity.this, "UserModel_userBalance");
                         if (cardNames.size() == 0) {
-                            ConfirmDialog.Builder builder = new ConfirmDialog.Builder(CardRechargeActivity.this);
+                            CustomDialog.CustomDialogBuilder builder = new CustomDialog.CustomDialogBuilder(CardRechargeActivity.this);
                             builder.setTitle("您尚未绑卡，是否前往绑定？")
                                     .setMessage("您尚未绑卡，是否前往绑定？");
-                            builder.setPositiveButton("确定", ResUtil.getColor(CardRechargeActivity.this, R.color.text_green), new DialogInterface.OnClickListener() {
+                            builder.setPositiveButton("确定", ResourceUtils.getColor(CardRechargeActivity.this, R.color.text_green), new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
                                     startActivity(new Intent(CardRechargeActivity.this, AddCardActivity.class));
                                     finish();
                                 }
                             });
-                            builder.setNegativeButton("取消", ResUtil.getColor(CardRechargeActivity.this, R.color.theme_color), new
+                            builder.setNegativeButton("取消", ResourceUtils.getColor(CardRechargeActivity.this, R.color.theme_color), new
                                     DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int which) {
                                             dialog.dismiss();
                                             finish();
                                         }
                                     });
-                            ConfirmDialog ad = builder.create();
+                            CustomDialog ad = builder.create();
                             ad.setCancelable(true);
                             ad.show();
                         } else {
@@ -621,14 +626,14 @@ public class CardRechargeActivity extends BaseActivity {
                     handler.postDelayed(pollRunnable, 1000);
                 } else if (!rechargeSource.equals("") && rechargeSource.equals("weixin")) {
                     Intent intent1 = new Intent(CardRechargeActivity.this, WeChatSuccActivity.class);
-                    intent1.putExtra("WeChatSuccActivity", ResUtil.getString(CardRechargeActivity.this, R.string.wechat_pay));
+                    intent1.putExtra("WeChatSuccActivity", ResourceUtils.getString(CardRechargeActivity.this, R.string.wechat_pay));
                     intent1.putExtra("OrderID", lastOrderId);
                     intent1.putExtra("WECHATTIME", wechatPayTime);
                     intent1.putExtra("web", "RECHARGE");
                     startActivityForResult(intent1, 20);
                 } else {
                     Intent intent1 = new Intent(CardRechargeActivity.this, WeChatSuccActivity.class);
-                    intent1.putExtra("WeChatSuccActivity", ResUtil.getString(CardRechargeActivity.this, R.string.wechat_pay));
+                    intent1.putExtra("WeChatSuccActivity", ResourceUtils.getString(CardRechargeActivity.this, R.string.wechat_pay));
                     intent1.putExtra("OrderID", lastOrderId);
                     intent1.putExtra("WECHATTIME", wechatPayTime);
                     startActivity(intent1);
@@ -665,17 +670,17 @@ public class CardRechargeActivity extends BaseActivity {
      */
     private void pollOrderStatus(final String chargeID) {
         try {
-            RequestParams requestParams = RequestParams.create();
-            RequestParams.put("token", UserPrefs.get(this, "UserModel_tokenId"));
-            RequestParams.put("charge_id", chargeID);
-            com.lzy.a.a_2.b(ApiUrl.build("/api/Nfcrecharge/getOrderInfo")).a(RequestHelper.attach(new com.lzy.a.g.a_2(), CardRechargeActivity.this)).a(RequestHelper.attach(new b_2(), requestParams)).a(new com.lzy.a.c.c_2() {
+            RequestData requestParams = RequestData.createParams();
+            RequestData.putParam("token", UserPrefs.getString(this, "UserModel_tokenId"));
+            RequestData.putParam("charge_id", chargeID);
+            com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/api/Nfcrecharge/getOrderInfo")).headers(ApiParams.addCommonParams(new com.lzy.okgo.model.HttpHeaders(), CardRechargeActivity.this)).params(ApiParams.addTokenParams(new HttpParams(), requestParams)).execute(new com.lzy.okgo.callback.StringCallback() {
                 @Override
-                public void a(String s, b.e call, ab response) {
-                    Logger.log("请求充值", unwrapResponse(s));
-                    if (unwrapResponse(s).equals("101")) {
+                public void onSuccess(String s, okhttp3.Call call, Response response) {
+                    Logger.log("请求充值", encodeValue(s));
+                    if (encodeValue(s).equals("101")) {
                         showToast("请求失败");
                     } else {
-                        OrderInfoResponse orderInfo = JSON.parseObject(unwrapResponse(s), OrderInfoResponse.class);
+                        OrderInfoResponse orderInfo = JSON.parseObject(encodeValue(s), OrderInfoResponse.class);
                         if (orderInfo.getRetcode() == 0) {
                             if (orderInfo.getData().getOrder_info().getStatus().equals("0")) {
                             } else if (orderInfo.getData().getOrder_info().getStatus().equals("1")) {
@@ -696,10 +701,10 @@ public class CardRechargeActivity extends BaseActivity {
                 }
 
                 @Override
-                public void a(b.e call, ab response, Exception e) {
-                    super.a(call, response, e);
+                public void onError(okhttp3.Call call, Response response, Exception e) {
+                    super.onError(call, response, e);
                     handler.removeCallbacks(pollRunnable);
-                    handleRequestError(call, response, e);
+                    logRequestError(call, response, e);
                 }
             });
         } catch (Exception e) {
@@ -715,22 +720,22 @@ public class CardRechargeActivity extends BaseActivity {
         final String cardID = findCardId(cardInfoList, selectedCardNumber);//充值卡的ID
         Logger.log("看看id得到没", cardID);
         String amount = editCount.getText().toString().trim();
-        RequestParams requestParams = RequestParams.create();
-        RequestParams.put("token", UserPrefs.get(this, "UserModel_tokenId"));
-        RequestParams.put("card_id", cardID);
-        RequestParams.put("amount", amount);
-        RequestParams.put("type", payMethod.Value());
-        com.lzy.a.a_2.b(ApiUrl.build("/api/pay/recharge"))
-                .a(RequestHelper.attach(new com.lzy.a.g.a_2(), this))
-                .a(RequestHelper.attach(new b_2(), requestParams))
-                .a(new JsonCallback(this) {
+        RequestData requestParams = RequestData.createParams();
+        RequestData.putParam("token", UserPrefs.getString(this, "UserModel_tokenId"));
+        RequestData.putParam("card_id", cardID);
+        RequestData.putParam("amount", amount);
+        RequestData.putParam("type", payMethod.Value());
+        com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/api/pay/recharge"))
+                .headers(ApiParams.addCommonParams(new com.lzy.okgo.model.HttpHeaders(), this))
+                .params(ApiParams.addTokenParams(new HttpParams(), requestParams))
+                .execute(new JsonCallback(this) {
                     @Override
-                    public void a(String s, b.e call, ab response) {
-                        Logger.log("请求充值", unwrapResponse(s));
-                        if (unwrapResponse(s).equals("101")) {
+                    public void onSuccess(String s, okhttp3.Call call, Response response) {
+                        Logger.log("请求充值", encodeValue(s));
+                        if (encodeValue(s).equals("101")) {
                             showToast("请求失败");
                         } else {
-                            RechargeResponse rechargeResponse = JSON.parseObject(unwrapResponse(s), RechargeResponse.class);
+                            RechargeResponse rechargeResponse = JSON.parseObject(encodeValue(s), RechargeResponse.class);
                             if (payMethod.Value() != 3) {//余额支付
                                 if (rechargeResponse.getRetcode() == 0) {
                                     if (launchIntent != null && launchIntent.getStringExtra("web") != null && launchIntent.getStringExtra("web").equals("RECHARGE")) {//来自外部
@@ -749,7 +754,7 @@ public class CardRechargeActivity extends BaseActivity {
                                         finish();
                                     }
                                 } else if (rechargeResponse.getRetcode() == 102) {
-                                    ResUtil.logout(CardRechargeActivity.this, 0);
+                                    ResourceUtils.toLogin(CardRechargeActivity.this, 0);
                                     finish();
                                 }
                             } else {//微信支付
@@ -759,8 +764,8 @@ public class CardRechargeActivity extends BaseActivity {
                                     lastOrderId = rechargeResponse.getData().getCharge_id();
                                     wechatPayTime = String.valueOf(rechargeResponse.getData().getPay_params().getTimestamp());
 
-                                    GlobalConfig.wechatRechargeAction = "WECHAT_BALANCE_RECHARGE_SUCCESS";
-                                    WeChatPayHelper weChatPayHelper = new WeChatPayHelper(CardRechargeActivity.this);
+                                    GlobalConfig.rechargeSuccessAction = "WECHAT_BALANCE_RECHARGE_SUCCESS";
+                                    WxPayHelper weChatPayHelper = new WxPayHelper(CardRechargeActivity.this);
                                     weChatPayHelper.pay(
                                             rechargeResponse.getData().getPay_params().getAppid(),//微信APPID
                                             rechargeResponse.getData().getPay_params().getPartnerid(),//微信商户号ID
@@ -772,7 +777,7 @@ public class CardRechargeActivity extends BaseActivity {
 
                                     );
                                 } else if (rechargeResponse.getRetcode() == 102) {
-                                    ResUtil.logout(CardRechargeActivity.this, 0);
+                                    ResourceUtils.toLogin(CardRechargeActivity.this, 0);
                                     finish();
                                 }
                             }
@@ -780,9 +785,9 @@ public class CardRechargeActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void a(b.e call, ab response, Exception e) {
-                        super.a(call, response, e);
-                        handleRequestError(call, response, e);
+                    public void onError(okhttp3.Call call, Response response, Exception e) {
+                        super.onError(call, response, e);
+                        logRequestError(call, response, e);
                     }
                 });
     }
@@ -793,11 +798,11 @@ public class CardRechargeActivity extends BaseActivity {
     private List<String> buildOptionLabels(final int i) {
         List<String> l = new ArrayList<>();
         if (i == 0) {//交易选项
-            l.add(ResUtil.getString(this, R.string.balance_pay));
-            l.add(ResUtil.getString(this, R.string.wechat_pay));
+            l.add(ResourceUtils.getString(this, R.string.balance_pay));
+            l.add(ResourceUtils.getString(this, R.string.wechat_pay));
         } else if (i == 1) {//账户类型
-            l.add(ResUtil.getString(this, R.string.internet_card));
-            l.add(ResUtil.getString(this, R.string.entity_card));
+            l.add(ResourceUtils.getString(this, R.string.internet_card));
+            l.add(ResourceUtils.getString(this, R.string.entity_card));
         }
         return l;
     }
@@ -809,7 +814,7 @@ public class CardRechargeActivity extends BaseActivity {
         Date date = new Date();
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String str_date = format.format(date);
-        Long timestamp = PayForActivity.barcodeRefresher(str_date);
+        Long timestamp = PayForActivity.parseDateTime(str_date);
         return timestamp;
     }
 
@@ -833,35 +838,35 @@ public class CardRechargeActivity extends BaseActivity {
      * 请求用户余额
      */
     private void loadUserBalance() {
-        RequestParams requestParams = RequestParams.create();
-        RequestParams.put("token", UserPrefs.get(this, "UserModel_tokenId"));
-        com.lzy.a.a_2.b(ApiUrl.build("/api/user/getUserBalance"))
-                .a(RequestHelper.attach(new com.lzy.a.g.a_2(), this))
-                .a(RequestHelper.attach(new b_2(), requestParams))
-                .a(new JsonCallback(this) {
+        RequestData requestParams = RequestData.createParams();
+        RequestData.putParam("token", UserPrefs.getString(this, "UserModel_tokenId"));
+        com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/api/user/getUserBalance"))
+                .headers(ApiParams.addCommonParams(new com.lzy.okgo.model.HttpHeaders(), this))
+                .params(ApiParams.addTokenParams(new HttpParams(), requestParams))
+                .execute(new JsonCallback(this) {
                     @Override
-                    public void a(String s, b.e call, ab response) {
+                    public void onSuccess(String s, okhttp3.Call call, Response response) {
                         try {
-                            Logger.log("用户余额信息", unwrapResponse(s));
-                            if (unwrapResponse(s).equals("101")) {
-                                showToast(ResUtil.getString(CardRechargeActivity.this, R.string.toast_msg));
+                            Logger.log("用户余额信息", encodeValue(s));
+                            if (encodeValue(s).equals("101")) {
+                                showToast(ResourceUtils.getString(CardRechargeActivity.this, R.string.toast_msg));
                             } else {
-                                JSONObject jsonObject = JSON.parseObject(unwrapResponse(s));
+                                JSONObject jsonObject = JSON.parseObject(encodeValue(s));
                                 int code = jsonObject.getInteger("Retcode");
                                 if (code == 0) {
                                     UserPrefs.put(CardRechargeActivity.this, "UserModel_userBalance", jsonObject.getJSONObject("Data").getString("balance"));
                                 }
                             }
                         } catch (Exception e) {
-                            showToast(ResUtil.getString(CardRechargeActivity.this, R.string.check_net));
+                            showToast(ResourceUtils.getString(CardRechargeActivity.this, R.string.check_net));
                         }
 
                     }
 
                     @Override
-                    public void a(b.e call, ab response, Exception e) {
-                        super.a(call, response, e);
-                        handleRequestError(call, response, e);
+                    public void onError(okhttp3.Call call, Response response, Exception e) {
+                        super.onError(call, response, e);
+                        logRequestError(call, response, e);
                     }
                 });
 

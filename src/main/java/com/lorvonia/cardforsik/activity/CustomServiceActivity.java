@@ -14,8 +14,10 @@ import butterknife.OnClick;
 
 import com.jaeger.library.StatusBarUtil;
 import com.lorvonia.cardforsik.R;
+import com.lorvonia.cardforsik.activity.user_activity.OpinionActivity;
+import com.lorvonia.cardforsik.activity.user_activity.PeopleServerDetail;
 import com.lorvonia.cardforsik.base.BaseActivity;
-import com.lorvonia.cardforsik.util.ResUtil;
+import com.lorvonia.cardforsik.utils.ResourceUtils;
 
 /**
  * Menu screen whose five entries all open PeopleServerDetail, each passing a different "step"
@@ -52,7 +54,7 @@ public class CustomServiceActivity extends BaseActivity{
         // Binding must come after setContentView so the views exist, and before tvTitle is used,
         // which is null until then.
         ButterKnife.bind(this);
-        tvTitle.setText(ResUtil.getString(this,R.string.user_people_text));
+        tvTitle.setText(ResourceUtils.getString(this,R.string.user_people_text));
         StatusBarUtil.a(this, getResources().getColor(R.color.black));
     }
 

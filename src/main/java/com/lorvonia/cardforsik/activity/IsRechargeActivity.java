@@ -24,20 +24,20 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.controller.AbstractDraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.lorvonia.cardforsik.R;
-import com.lorvonia.cardforsik.data.UserPrefs;
+import com.lorvonia.cardforsik.prefs.UserPrefs;
 import com.lorvonia.cardforsik.base.BaseActivity;
-import com.lorvonia.cardforsik.common.RequestHelper;
-import com.lorvonia.cardforsik.common.RequestParams;
-import com.lorvonia.cardforsik.common.Logger;
-import com.lorvonia.cardforsik.common.ResUtil;
-import com.lorvonia.cardforsik.common.JsonCallback;
-import com.lorvonia.cardforsik.common.nfc.AppInfo;
-import com.lorvonia.cardforsik.common.nfc.CardInfo;
-import com.lorvonia.cardforsik.common.nfc.CardMacResult;
-import com.lorvonia.cardforsik.common.nfc.NfcCardReader;
-import com.lorvonia.cardforsik.common.nfc.NfcFilters;
+import com.lorvonia.cardforsik.utils.ApiParams;
+import com.lorvonia.cardforsik.utils.RequestData;
+import com.lorvonia.cardforsik.utils.Logger;
+import com.lorvonia.cardforsik.utils.ResourceUtils;
+import com.lorvonia.cardforsik.utils.JsonCallback;
+import com.lorvonia.cardforsik.utils.nfc.CardManageInfo;
+import com.lorvonia.cardforsik.utils.nfc.CardInfo;
+import com.lorvonia.cardforsik.utils.nfc.ShopRechargeResponse;
+import com.lorvonia.cardforsik.utils.nfc.NfcCardReader;
+import com.lorvonia.cardforsik.utils.nfc.BaseReader;
 import com.lorvonia.cardforsik.model.api.ApiResponse;
-import com.lorvonia.cardforsik.net.ApiUrl;
+import com.lorvonia.cardforsik.net.ApiUrls;
 import com.lorvonia.cardforsik.net.PayType;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.HttpHeaders;
@@ -76,7 +76,7 @@ public class IsRechargeActivity extends BaseActivity {
     private String terminalNo = "";
 
     private CardInfo cardInfo;
-    private AppInfo cardDetail;
+    private CardManageInfo cardDetail;
     /**
      * Kept so writeCard can check the tag of the last tap that reached the card.
      */
@@ -106,21 +106,21 @@ public class IsRechargeActivity extends BaseActivity {
 
         // RequestParams is used through static put calls, so later requests reuse the same shared
         // instance.
-        RequestParams params = RequestParams.getInstance();
-        RequestParams.put("token", UserPrefs.getString(this, "UserModel_tokenId"));
-        OkGo.post(ApiUrl.build("/api/nfcrecharge/getTerminalNo"))
-                .headers(RequestHelper.fillHeaders(new HttpHeaders(), this))
-                .params(RequestHelper.fillParams(new HttpParams(), params))
+        RequestData params = RequestData.getInstance();
+        RequestData.putParam("token", UserPrefs.getString(this, "UserModel_tokenId"));
+        OkGo.post(ApiUrls.apiUrl("/api/nfcrecharge/getTerminalNo"))
+                .headers(ApiParams.addCommonParams(new HttpHeaders(), this))
+                .params(ApiParams.addTokenParams(new HttpParams(), params))
                 .execute(new JsonCallback(this) {
                     @Override
                     public void onSuccess(String str, Call call, Response response) {
-                        Logger.log("===获取编号===", decodeResponse(str));
+                        Logger.log("===获取编号===", encodeValue(str));
                         // A body of "101" gets the generic toast_msg toast instead of being parsed
                         // as JSON.
-                        if (decodeResponse(str).equals("101")) {
-                            showToast(ResUtil.getString(IsRechargeActivity.this, R.string.toast_msg));
+                        if (encodeValue(str).equals("101")) {
+                            showToast(ResourceUtils.getString(IsRechargeActivity.this, R.string.toast_msg));
                         } else {
-                            JSONObject jsonObject = JSON.parseObject(decodeResponse(str));
+                            JSONObject jsonObject = JSON.parseObject(encodeValue(str));
                             if (jsonObject.getInteger("Retcode") == 0) {
                                 JSONObject jsonData = jsonObject.getJSONObject("Data");
                                 terminalNo = jsonData.getString("terminal_no");
@@ -133,7 +133,7 @@ public class IsRechargeActivity extends BaseActivity {
                     @Override
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
-                        handleError(call, response, e);
+                        logRequestError(call, response, e);
                     }
                 });
 
@@ -168,9 +168,9 @@ public class IsRechargeActivity extends BaseActivity {
         cardReader = new NfcCardReader(isoDep);
         try {
             cardReader.connect();
-            cardReader.prepareApplication();
-            cardReader.prepareFiles();
-            cardDetail = cardReader.readAppInfo();
+            cardReader.selectPse();
+            cardReader.selectApp();
+            cardDetail = cardReader.readRegionInfo();
             cardInfo = cardReader.readCardInfo();
             Logger.log("卡信息:", ">>>" + cardInfo.toString());
 
@@ -189,7 +189,7 @@ public class IsRechargeActivity extends BaseActivity {
             }
             // The amount is converted to cents: "50" becomes 5000. A null or non-numeric payAmount
             // throws, and the catch below swallows it.
-            CardMacResult cardMacResult = cardReader.initRecharge((Integer.valueOf(payAmount) * 100), terminalNo);
+            ShopRechargeResponse cardMacResult = cardReader.loadInit((Integer.valueOf(payAmount) * 100), terminalNo);
             requestMac(cardMacResult);
 
         } catch (Exception e) {
@@ -202,33 +202,33 @@ public class IsRechargeActivity extends BaseActivity {
      * Sends the card state and MAC1 from initRecharge to the server. On success MAC2 is written
      * through writeCard.
      */
-    private void requestMac(final CardMacResult cardMacResult) {
+    private void requestMac(final ShopRechargeResponse cardMacResult) {
         try {
-            RequestParams params = RequestParams.getInstance();
-            RequestParams.put("token",UserPrefs.getString(this,"UserModel_tokenId"));
-            RequestParams.put("charge_id",chargeId);
-            RequestParams.put("card_no",cardInfo.getCardNo());
-            RequestParams.put("card_type",cardDetail.getCardType());
-            RequestParams.put("issue_code",cardInfo.getIssueCode());
-            RequestParams.put("city_code",cardDetail.getCityCode());
-            RequestParams.put("card_balance",cardBalance);
-            RequestParams.put("card_deal_no",cardMacResult.getTransactionNo());    //交易序号
-            RequestParams.put("key_ver",cardMacResult.getKeyVersion());    //密钥版本
-            RequestParams.put("alg",cardMacResult.getAlgorithmId());
-            RequestParams.put("card_random",cardMacResult.getRandomNumber());    //随机数
-            RequestParams.put("mac1",cardMacResult.getMAC1());
+            RequestData params = RequestData.getInstance();
+            RequestData.putParam("token",UserPrefs.getString(this,"UserModel_tokenId"));
+            RequestData.putParam("charge_id",chargeId);
+            RequestData.putParam("card_no",cardInfo.getCardNo());
+            RequestData.putParam("card_type",cardDetail.getCardType());
+            RequestData.putParam("issue_code",cardInfo.getIssueCardCode());
+            RequestData.putParam("city_code",cardDetail.getCity());
+            RequestData.putParam("card_balance",cardBalance);
+            RequestData.putParam("card_deal_no",cardMacResult.getTransactionNo());    //交易序号
+            RequestData.putParam("key_ver",cardMacResult.getKeyVersion());    //密钥版本
+            RequestData.putParam("alg",cardMacResult.getAlgorithmId());
+            RequestData.putParam("card_random",cardMacResult.getRandomNumber());    //随机数
+            RequestData.putParam("mac1",cardMacResult.getMAC1());
 
-            OkGo.post(ApiUrl.build("/api/nfcrecharge/getmac"))
-                    .headers(RequestHelper.fillHeaders(new HttpHeaders(), this))
-                    .params(RequestHelper.fillParams(new HttpParams(), params))
+            OkGo.post(ApiUrls.apiUrl("/api/nfcrecharge/getmac"))
+                    .headers(ApiParams.addCommonParams(new HttpHeaders(), this))
+                    .params(ApiParams.addTokenParams(new HttpParams(), params))
                     .execute(new JsonCallback(this) {
                         @Override
                         public void onSuccess(String str, Call call, Response response) {
-                            Logger.log("===充值请求===", decodeResponse(str));
-                            if (decodeResponse(str).equals("101")) {
-                                showToast(ResUtil.getString(IsRechargeActivity.this, R.string.toast_msg));
+                            Logger.log("===充值请求===", encodeValue(str));
+                            if (encodeValue(str).equals("101")) {
+                                showToast(ResourceUtils.getString(IsRechargeActivity.this, R.string.toast_msg));
                             } else {
-                                ApiResponse apiResponse = JSON.parseObject(decodeResponse(str), ApiResponse.class);
+                                ApiResponse apiResponse = JSON.parseObject(encodeValue(str), ApiResponse.class);
                                 if (apiResponse.getRetcode() == 0) {
                                     String mac2  = apiResponse.getData().getMac2();
                                     String time = apiResponse.getData().getTrans_date_time();
@@ -253,7 +253,7 @@ public class IsRechargeActivity extends BaseActivity {
                         @Override
                         public void onError(Call call, Response response, Exception e) {
                             super.onError(call, response, e);
-                            handleError(call, response, e);
+                            logRequestError(call, response, e);
                         }
                     });
         } catch (Exception e) {
@@ -266,7 +266,7 @@ public class IsRechargeActivity extends BaseActivity {
      * Finishes the recharge on the card using MAC2 and the server time. If the card was
      * disconnected, it re-reads the card first so the same reader can continue.
      */
-    private void writeCard(CardMacResult cardMacResult,String time,String mac2,int termTransNo) {
+    private void writeCard(ShopRechargeResponse cardMacResult,String time,String mac2,int termTransNo) {
         Logger.log("===写卡===", "000");
         if (nfcIntent != null) {
             Logger.log("===写卡===", "1111");
@@ -289,14 +289,14 @@ public class IsRechargeActivity extends BaseActivity {
             // the application.
             if(!cardReader.isConnected()){
                 cardReader.connect();
-                cardReader.prepareApplication();
-                cardReader.prepareFiles();
-                cardDetail = cardReader.readAppInfo();
+                cardReader.selectPse();
+                cardReader.selectApp();
+                cardDetail = cardReader.readRegionInfo();
                 cardInfo = cardReader.readCardInfo();
             }
             Logger.log("===写卡===", "66666");
             try {
-                String tac = cardReader.writeRecharge(time,mac2);
+                String tac = cardReader.writeCardData(time,mac2);
                 Logger.log("tac生成====》",tac);
                 String tacStatus;
                 // A null TAC is reported as write status "01" with an empty TAC. Any other value
@@ -306,7 +306,7 @@ public class IsRechargeActivity extends BaseActivity {
                     tac="";
                 } else {
                     tacStatus = "00";
-                    cardReader.finishRecharge();
+                    cardReader.close();
                 }
                 // "SW_UNKNOWN" is not reported. The user is asked to tap again.
                 if(tac.equalsIgnoreCase("SW_UNKNOWN")){
@@ -326,35 +326,35 @@ public class IsRechargeActivity extends BaseActivity {
      * Reports the write outcome so the server can settle the charge with the same deal number, key
      * version and algorithm used for MAC1.
      */
-    private void reportRecharge(final CardMacResult cardMacResult, String tac, String writeStatus, int termTransNo, String time) {
+    private void reportRecharge(final ShopRechargeResponse cardMacResult, String tac, String writeStatus, int termTransNo, String time) {
         try {
-            RequestParams params = RequestParams.getInstance();
-            RequestParams.put("token",UserPrefs.getString(this,"UserModel_tokenId"));
-            RequestParams.put("charge_id",chargeId);
-            RequestParams.put("card_no",cardInfo.getCardNo());
-            RequestParams.put("card_type",cardDetail.getCardType());
-            RequestParams.put("issue_code",cardInfo.getIssueCode());
-            RequestParams.put("city_code",cardDetail.getCityCode());
-            RequestParams.put("card_balance",cardBalance);
-            RequestParams.put("card_deal_no",cardMacResult.getTransactionNo());    //交易序号
-            RequestParams.put("key_ver",cardMacResult.getKeyVersion());    //密钥版本
-            RequestParams.put("alg",cardMacResult.getAlgorithmId());
-            RequestParams.put("write_card_status",writeStatus);
-            RequestParams.put("tac",tac);
-            RequestParams.put("term_trans_no",termTransNo);
-            RequestParams.put("trans_date_time",time);
+            RequestData params = RequestData.getInstance();
+            RequestData.putParam("token",UserPrefs.getString(this,"UserModel_tokenId"));
+            RequestData.putParam("charge_id",chargeId);
+            RequestData.putParam("card_no",cardInfo.getCardNo());
+            RequestData.putParam("card_type",cardDetail.getCardType());
+            RequestData.putParam("issue_code",cardInfo.getIssueCardCode());
+            RequestData.putParam("city_code",cardDetail.getCity());
+            RequestData.putParam("card_balance",cardBalance);
+            RequestData.putParam("card_deal_no",cardMacResult.getTransactionNo());    //交易序号
+            RequestData.putParam("key_ver",cardMacResult.getKeyVersion());    //密钥版本
+            RequestData.putParam("alg",cardMacResult.getAlgorithmId());
+            RequestData.putParam("write_card_status",writeStatus);
+            RequestData.putParam("tac",tac);
+            RequestData.putParam("term_trans_no",termTransNo);
+            RequestData.putParam("trans_date_time",time);
 
-            OkGo.post(ApiUrl.build("/api/nfcrecharge/report"))
-                    .headers(RequestHelper.fillHeaders(new HttpHeaders(), this))
-                    .params(RequestHelper.fillParams(new HttpParams(), params))
+            OkGo.post(ApiUrls.apiUrl("/api/nfcrecharge/report"))
+                    .headers(ApiParams.addCommonParams(new HttpHeaders(), this))
+                    .params(ApiParams.addTokenParams(new HttpParams(), params))
                     .execute(new JsonCallback(this) {
                         @Override
                         public void onSuccess(String str, Call call, Response response) {
-                            Logger.log("===充值提交===", decodeResponse(str));
-                            if (decodeResponse(str).equals("101")) {
-                                showToast(ResUtil.getString(IsRechargeActivity.this, R.string.toast_msg));
+                            Logger.log("===充值提交===", encodeValue(str));
+                            if (encodeValue(str).equals("101")) {
+                                showToast(ResourceUtils.getString(IsRechargeActivity.this, R.string.toast_msg));
                             } else {
-                                ApiResponse apiResponse = JSON.parseObject(decodeResponse(str), ApiResponse.class);
+                                ApiResponse apiResponse = JSON.parseObject(encodeValue(str), ApiResponse.class);
                                 if (apiResponse.getRetcode() == 0) {
                                     showToast("脱机余额充值成功");
                                 } else {
@@ -366,7 +366,7 @@ public class IsRechargeActivity extends BaseActivity {
                         @Override
                         public void onError(Call call, Response response, Exception e) {
                             super.onError(call, response, e);
-                            handleError(call, response, e);
+                            logRequestError(call, response, e);
                         }
                     });
         } catch (Exception e) {
@@ -401,7 +401,7 @@ public class IsRechargeActivity extends BaseActivity {
         // Foreground dispatch only lasts between resume and pause, so NFC intents reach this
         // activity while it is visible.
         if (nfcAdapter != null) {
-            nfcAdapter.enableForegroundDispatch(this, pendingIntent, NfcFilters.intentFilters, NfcFilters.techLists);
+            nfcAdapter.enableForegroundDispatch(this, pendingIntent, BaseReader.intentFilters, BaseReader.TECH_LISTS);
         }
     }
 

@@ -12,7 +12,7 @@ import butterknife.ButterKnife;
 import com.lorvonia.cardforsik.R;
 import com.lorvonia.cardforsik.data.GlobalConfig;
 import com.lorvonia.cardforsik.base.BaseActivity;
-import com.lorvonia.cardforsik.common.ResUtil;
+import com.lorvonia.cardforsik.utils.ResourceUtils;
 import com.lorvonia.cardforsik.model.DealRecord;
 
 import java.text.SimpleDateFormat;
@@ -59,7 +59,7 @@ public class JiaActivity extends BaseActivity {
         textView.setClickable(true);
         textView.setTextSize(14);
         textView.setTextColor(getResources().getColor(R.color.text_green));
-        textView.setText(ResUtil.getString(this, R.string.confirm));
+        textView.setText(ResourceUtils.getString(this, R.string.confirm));
         textView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

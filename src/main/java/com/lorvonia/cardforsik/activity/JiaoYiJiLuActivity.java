@@ -22,7 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.ab;
+import okhttp3.Response;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
@@ -38,31 +38,31 @@ import com.lorvonia.cardforsik.prefs.UserPrefs;
 import com.lorvonia.cardforsik.adapter.EntityAdapter;
 import com.lorvonia.cardforsik.adapter.InternetAdapter;
 import com.lorvonia.cardforsik.base.BaseActivity;
-import com.lorvonia.cardforsik.common.JsonCallback;
-import com.lorvonia.cardforsik.common.Logger;
-import com.lorvonia.cardforsik.common.NetworkUtils;
-import com.lorvonia.cardforsik.common.RequestHelper;
-import com.lorvonia.cardforsik.common.RequestParams;
-import com.lorvonia.cardforsik.common.ResUtil;
-import com.lorvonia.cardforsik.common.ToastUtils;
-import com.lorvonia.cardforsik.common.nfc.AppInfo;
-import com.lorvonia.cardforsik.common.nfc.CardInfo;
-import com.lorvonia.cardforsik.common.nfc.ExchangeRecord;
-import com.lorvonia.cardforsik.common.nfc.NfcCardReader;
-import com.lorvonia.cardforsik.common.nfc.NfcFilters;
+import com.lorvonia.cardforsik.utils.JsonCallback;
+import com.lorvonia.cardforsik.utils.Logger;
+import com.lorvonia.cardforsik.utils.NetworkUtils;
+import com.lorvonia.cardforsik.utils.ApiParams;
+import com.lorvonia.cardforsik.utils.RequestData;
+import com.lorvonia.cardforsik.utils.ResourceUtils;
+import com.lorvonia.cardforsik.utils.nfc.CardManageInfo;
+import com.lorvonia.cardforsik.utils.nfc.CardInfo;
+import com.lorvonia.cardforsik.utils.nfc.TradeRecord;
+import com.lorvonia.cardforsik.utils.nfc.NfcCardReader;
+import com.lorvonia.cardforsik.utils.nfc.BaseReader;
 import com.lorvonia.cardforsik.model.ApiModels.BillQueryResponse;
 import com.lorvonia.cardforsik.model.ApiModels.BillQueryResponse.BillQueryData.BillRecord;
-import com.lorvonia.cardforsik.model.ApiModels.CardListResponse;
-import com.lorvonia.cardforsik.model.ApiModels.CardListResponse.CardData.CardItem;
-import com.lorvonia.cardforsik.net.ApiUrl;
-import com.lorvonia.cardforsik.widget.CardPicker;
-import com.lorvonia.cardforsik.widget.ConfirmDialog;
+import com.lorvonia.cardforsik.model.response.CardListResponse;
+import com.lorvonia.cardforsik.model.response.CardListResponse.CardData.CardItem;
+import com.lorvonia.cardforsik.net.ApiUrls;
+import com.lorvonia.cardforsik.widget.picker.CardPickerDialog;
+import com.lorvonia.cardforsik.widget.picker.OnCardPickedListener;
+import com.lorvonia.cardforsik.widget.CustomDialog;
 import com.lorvonia.cardforsik.widget.EmptyRecyclerView;
 import com.lorvonia.cardforsik.widget.picker.DatePicker;
 import com.lorvonia.cardforsik.widget.pulltorefresh.SuperRefreshLayout;
-import com.lzy.a.OkGo;
-import com.lzy.a.g.HttpHeaders;
-import com.lzy.a.g.HttpParams;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.model.HttpHeaders;
+import com.lzy.okgo.model.HttpParams;
 
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
@@ -160,8 +160,8 @@ public class JiaoYiJiLuActivity extends BaseActivity {
         super.onResume();
         // Without a network connection the screen closes at once. Otherwise the stored user
         // balance is refreshed on every resume.
-        if(!NetworkUtils.isConnected(this)){
-            showToast(ResUtil.getString(this, R.string.check_net));
+        if(!NetworkUtils.isNetworkAvailable(this)){
+            showToast(ResourceUtils.getString(this, R.string.check_net));
             finish();
         }else {
             loadUserBalance();
@@ -170,7 +170,7 @@ public class JiaoYiJiLuActivity extends BaseActivity {
         // receives tags only while it is in front. It is enabled even after finish() above;
         // onPause will still disable it.
         if (nfcAdapter != null)
-            nfcAdapter.enableForegroundDispatch(this, pendingIntent, NfcFilters.intentFilters, NfcFilters.techLists);
+            nfcAdapter.enableForegroundDispatch(this, pendingIntent, BaseReader.intentFilters, BaseReader.TECH_LISTS);
     }
 
     @Override
@@ -199,8 +199,8 @@ public class JiaoYiJiLuActivity extends BaseActivity {
     }
 
     private void initViews() {
-        tabE.setTextColor(ResUtil.getColor(this, R.color.text_gray_high));
-        tabText.setTextColor(ResUtil.getColor(this, R.color.colorPrimary));
+        tabE.setTextColor(ResourceUtils.getColor(this, R.color.text_gray_high));
+        tabText.setTextColor(ResourceUtils.getColor(this, R.color.colorPrimary));
         tabImgE.setBackgroundResource(R.drawable.entity_bg_icon);
         tabImg.setBackgroundResource(R.drawable.internet_bg_click_icon);
         layoutList.setVisibility(View.VISIBLE);
@@ -248,8 +248,8 @@ public class JiaoYiJiLuActivity extends BaseActivity {
                 cardNumList = new ArrayList<>();
                 billList = new ArrayList<>();
                 cardMapList = new ArrayList<>();
-                tabE.setTextColor(ResUtil.getColor(this, R.color.text_gray_high));
-                tabText.setTextColor(ResUtil.getColor(this, R.color.colorPrimary));
+                tabE.setTextColor(ResourceUtils.getColor(this, R.color.text_gray_high));
+                tabText.setTextColor(ResourceUtils.getColor(this, R.color.colorPrimary));
                 tabImgE.setBackgroundResource(R.drawable.entity_bg_icon);
                 tabImg.setBackgroundResource(R.drawable.internet_bg_click_icon);
                 layoutList.setVisibility(View.VISIBLE);
@@ -264,8 +264,8 @@ public class JiaoYiJiLuActivity extends BaseActivity {
                 cardNumList = new ArrayList<>();
                 billList = new ArrayList<>();
                 cardMapList = new ArrayList<>();
-                tabText.setTextColor(ResUtil.getColor(this, R.color.text_gray_high));
-                tabE.setTextColor(ResUtil.getColor(this, R.color.colorPrimary));
+                tabText.setTextColor(ResourceUtils.getColor(this, R.color.text_gray_high));
+                tabE.setTextColor(ResourceUtils.getColor(this, R.color.colorPrimary));
                 tabImgE.setBackgroundResource(R.drawable.entity_bg_click_icon);
                 tabImg.setBackgroundResource(R.drawable.internet_bg_icon);
                 layoutList.setVisibility(View.GONE);
@@ -332,7 +332,7 @@ public class JiaoYiJiLuActivity extends BaseActivity {
                         }
                     }
                 }
-                new CardPicker.CardPickerDialog(JiaoYiJiLuActivity.this, new CardPicker.OnCardPickedListener() {
+                new CardPickerDialog.Builder(JiaoYiJiLuActivity.this, new OnCardPickedListener() {
                     @Override
                     public void onCardPicked(String currentCardNum) {
                         tvCardNum.setText(currentCardNum);//当前交通卡号
@@ -342,7 +342,7 @@ public class JiaoYiJiLuActivity extends BaseActivity {
                             loadCardBalance(cardId);
                         }
                     }
-                }).setCardList(cardNumList).setSelected(selectedCardNo).build().show(JiaoYiJiLuActivity.this);
+                }).setItems(cardNumList).setSelected(selectedCardNo).build().show(JiaoYiJiLuActivity.this);
                 break;
             default:
                 break;
@@ -353,23 +353,23 @@ public class JiaoYiJiLuActivity extends BaseActivity {
      * 查询联机卡余额
      */
     private void loadCardBalance(String cardID) {
-        RequestParams mParams = RequestParams.getInstance();
-        mParams.put("token", UserPrefs.getString(this, "UserModel_tokenId"));
-        mParams.put("card_id", cardID);
-        OkGo.b(ApiUrl.getUrl("/api/pay/getAcctBalance"))
-                .headers(RequestHelper.addHeaders(new HttpHeaders(), this))
-                .params(RequestHelper.addParams(new HttpParams(), mParams))
+        RequestData mParams = RequestData.getInstance();
+        mParams.putParam("token", UserPrefs.getString(this, "UserModel_tokenId"));
+        mParams.putParam("card_id", cardID);
+        OkGo.post(ApiUrls.apiUrl("/api/pay/getAcctBalance"))
+                .headers(ApiParams.addCommonParams(new HttpHeaders(), this))
+                .params(ApiParams.addTokenParams(new HttpParams(), mParams))
                 .execute(new JsonCallback(this) {
                     @Override
-                    public void a(String jSonData, b.e call,
-                                  ab response) {
-                        Logger.log("联机卡余额信息", decodeResponse(jSonData));
+                    public void onSuccess(String jSonData, okhttp3.Call call,
+                                  Response response) {
+                        Logger.log("联机卡余额信息", encodeValue(jSonData));
                         // A decoded body of exactly "101" marks a request error and is handled
                         // before any JSON parsing. Every callback in this class checks it first.
-                        if (decodeResponse(jSonData).equals("101")) {
-                            showToast(ResUtil.getString(JiaoYiJiLuActivity.this, R.string.toast_msg));
+                        if (encodeValue(jSonData).equals("101")) {
+                            showToast(ResourceUtils.getString(JiaoYiJiLuActivity.this, R.string.toast_msg));
                         } else {
-                            JSONObject obj = JSON.parseObject(decodeResponse(jSonData));
+                            JSONObject obj = JSON.parseObject(encodeValue(jSonData));
                             // The balance row is shown only on Retcode 0. Any other code hides it,
                             // leaving the old value in tvBalance but not visible.
                             if (obj.getInteger("Retcode") == 0) {
@@ -386,10 +386,10 @@ public class JiaoYiJiLuActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void a(b.e call, ab response,
+                    public void onError(okhttp3.Call call, Response response,
                                   Exception e) {
-                        super.a(call, response, e);
-                        JiaoYiJiLuActivity.this.handleRequestError(call, response, e);
+                        super.onError(call, response, e);
+                        JiaoYiJiLuActivity.this.logRequestError(call, response, e);
                     }
 
                 });
@@ -399,35 +399,35 @@ public class JiaoYiJiLuActivity extends BaseActivity {
      * 用户余额，更新本地存储的余额
      */
     private void loadUserBalance() {
-        RequestParams mParams = RequestParams.getInstance();
-        mParams.put("token", UserPrefs.getString(this, "UserModel_tokenId"));
-        OkGo.b(ApiUrl.getUrl("/api/user/getUserBalance"))
-                .headers(RequestHelper.addHeaders(new HttpHeaders(), this))
-                .params(RequestHelper.addParams(new HttpParams(), mParams))
+        RequestData mParams = RequestData.getInstance();
+        mParams.putParam("token", UserPrefs.getString(this, "UserModel_tokenId"));
+        OkGo.post(ApiUrls.apiUrl("/api/user/getUserBalance"))
+                .headers(ApiParams.addCommonParams(new HttpHeaders(), this))
+                .params(ApiParams.addTokenParams(new HttpParams(), mParams))
                 .execute(new JsonCallback(this) {
                     @Override
-                    public void a(String jSonData, b.e call,
-                                  ab response) {
-                        Logger.log("用户余额信息", decodeResponse(jSonData));
-                        if (decodeResponse(jSonData).equals("101")) {
-                            showToast(ResUtil.getString(JiaoYiJiLuActivity.this, R.string.toast_msg));
+                    public void onSuccess(String jSonData, okhttp3.Call call,
+                                  Response response) {
+                        Logger.log("用户余额信息", encodeValue(jSonData));
+                        if (encodeValue(jSonData).equals("101")) {
+                            showToast(ResourceUtils.getString(JiaoYiJiLuActivity.this, R.string.toast_msg));
                         } else {
-                            JSONObject obj = JSON.parseObject(decodeResponse(jSonData));
+                            JSONObject obj = JSON.parseObject(encodeValue(jSonData));
                             if (obj.getInteger("Retcode") == 0) {
                                 JSONObject bill = obj.getJSONObject("Data");
                                 String balance = bill.getString("balance");
                                 // The balance is only cached in preferences under
                                 // "UserModel_userBalance"; nothing on this screen displays it.
-                                UserPrefs.putString(JiaoYiJiLuActivity.this, "UserModel_userBalance", balance);
+                                UserPrefs.put(JiaoYiJiLuActivity.this, "UserModel_userBalance", balance);
                             }
                         }
                     }
 
                     @Override
-                    public void a(b.e call, ab response,
+                    public void onError(okhttp3.Call call, Response response,
                                   Exception e) {
-                        super.a(call, response, e);
-                        JiaoYiJiLuActivity.this.handleRequestError(call, response, e);
+                        super.onError(call, response, e);
+                        JiaoYiJiLuActivity.this.logRequestError(call, response, e);
                     }
 
                 });
@@ -437,24 +437,24 @@ public class JiaoYiJiLuActivity extends BaseActivity {
      * 交通卡列表
      */
     private void loadCardList() {
-        RequestParams mParams = RequestParams.getInstance();
-        mParams.put("token", UserPrefs.getString(this, "UserModel_tokenId"));
+        RequestData mParams = RequestData.getInstance();
+        mParams.putParam("token", UserPrefs.getString(this, "UserModel_tokenId"));
         // Only the first page of up to 8 cards is requested, so the picker and ID lookups never
         // see more than 8 cards.
-        mParams.put("page", 1);
-        mParams.put("pagesize", 8);
-        OkGo.b(ApiUrl.getUrl("/api/card/getTransportCardList"))
-                .headers(RequestHelper.addHeaders(new HttpHeaders(), this))
-                .params(RequestHelper.addParams(new HttpParams(), mParams))
+        mParams.putParam("page", 1);
+        mParams.putParam("pagesize", 8);
+        OkGo.post(ApiUrls.apiUrl("/api/card/getTransportCardList"))
+                .headers(ApiParams.addCommonParams(new HttpHeaders(), this))
+                .params(ApiParams.addTokenParams(new HttpParams(), mParams))
                 .execute(new JsonCallback(this) {
                     @Override
-                    public void a(String jSonData, b.e call,
-                                  ab response) {
-                        Logger.log("交通卡列表!!!!!!!!", decodeResponse(jSonData));
-                        if (decodeResponse(jSonData).equals("101")) {
+                    public void onSuccess(String jSonData, okhttp3.Call call,
+                                  Response response) {
+                        Logger.log("交通卡列表!!!!!!!!", encodeValue(jSonData));
+                        if (encodeValue(jSonData).equals("101")) {
                             showToast("请求错误");
                         } else {
-                            CardListResponse bean = JSON.parseObject(decodeResponse(jSonData), CardListResponse.class);
+                            CardListResponse bean = JSON.parseObject(encodeValue(jSonData), CardListResponse.class);
                             if (bean.getRetcode() == 0) {
                                 if (bean.getData().getCard_list().size() == 0) {
                                     layoutCardCount.setVisibility(View.GONE);
@@ -489,7 +489,7 @@ public class JiaoYiJiLuActivity extends BaseActivity {
                                     }
                                 }
                             } else if (bean.getRetcode() == 102) {
-                                ResUtil.startLogin(JiaoYiJiLuActivity.this, 0);
+                                ResourceUtils.toLogin(JiaoYiJiLuActivity.this, 0);
                                 finish();
                             } else {
                                 showToast(bean.getMessage());
@@ -499,10 +499,10 @@ public class JiaoYiJiLuActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void a(b.e call, ab response,
+                    public void onError(okhttp3.Call call, Response response,
                                   Exception e) {
-                        super.a(call, response, e);
-                        JiaoYiJiLuActivity.this.handleRequestError(call, response, e);
+                        super.onError(call, response, e);
+                        JiaoYiJiLuActivity.this.logRequestError(call, response, e);
                     }
 
                 });
@@ -518,7 +518,7 @@ public class JiaoYiJiLuActivity extends BaseActivity {
         // findCardId returns "" and the first bill query is skipped.
         loadCardList();//查询本人的交通卡
         tvCardNum.setClickable(true);
-        superrefreshlayout.setRefreshListener(new SuperRefreshLayout.OnRefreshListener() {
+        superrefreshlayout.setRefreshListener(new SuperRefreshLayout.RefreshListener() {
             @Override
             public void onRefresh(final SuperRefreshLayout refreshLayout) {
 
@@ -538,7 +538,7 @@ public class JiaoYiJiLuActivity extends BaseActivity {
                             internetAdapter = new InternetAdapter(JiaoYiJiLuActivity.this, billList);
                             recyclerList.setAdapter(internetAdapter);
                         }
-                        refreshLayout.stopRefresh();
+                        refreshLayout.finishRefresh();
                     }
                 }, 750);
             }
@@ -550,14 +550,14 @@ public class JiaoYiJiLuActivity extends BaseActivity {
                 refreshLayout.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        refreshLayout.stopLoadMore();
+                        refreshLayout.finishLoadMore();
                     }
                 }, 200);
             }
         });
         // Starting a refresh here makes the first bill query run, through the listener above,
         // without any user gesture.
-        superrefreshlayout.beginRefresh();
+        superrefreshlayout.startRefresh();
     }
 
     private String selectedCardNo = "";
@@ -593,23 +593,23 @@ public class JiaoYiJiLuActivity extends BaseActivity {
             layoutCardNum.setVisibility(View.VISIBLE);
             lineBalance.setVisibility(View.VISIBLE);
             lineCard.setVisibility(View.VISIBLE);
-            RequestParams mParams = RequestParams.getInstance();
-            mParams.put("token", UserPrefs.getString(this, "UserModel_tokenId"));
-            mParams.put("card_id", cardID);
-            mParams.put("start_date", tvBeginTime.getText().toString().trim());
-            mParams.put("end_date", tvEndtime.getText().toString().trim());
-            OkGo.b(ApiUrl.getUrl("/api/pay/getBills"))
-                    .headers(RequestHelper.addHeaders(new HttpHeaders(), this))
-                    .params(RequestHelper.addParams(new HttpParams(), mParams))
+            RequestData mParams = RequestData.getInstance();
+            mParams.putParam("token", UserPrefs.getString(this, "UserModel_tokenId"));
+            mParams.putParam("card_id", cardID);
+            mParams.putParam("start_date", tvBeginTime.getText().toString().trim());
+            mParams.putParam("end_date", tvEndtime.getText().toString().trim());
+            OkGo.post(ApiUrls.apiUrl("/api/pay/getBills"))
+                    .headers(ApiParams.addCommonParams(new HttpHeaders(), this))
+                    .params(ApiParams.addTokenParams(new HttpParams(), mParams))
                     .execute(new JsonCallback(this) {
                         @Override
-                        public void a(String jSonData, b.e call,
-                                      ab response) {
-                            Logger.log("====查询交易记录=====", decodeResponse(jSonData));
-                            if (decodeResponse(jSonData).equals("101")) {
+                        public void onSuccess(String jSonData, okhttp3.Call call,
+                                      Response response) {
+                            Logger.log("====查询交易记录=====", encodeValue(jSonData));
+                            if (encodeValue(jSonData).equals("101")) {
                                 showToast("请求错误");
                             } else {
-                                BillQueryResponse bean = JSON.parseObject(decodeResponse(jSonData), BillQueryResponse.class);
+                                BillQueryResponse bean = JSON.parseObject(encodeValue(jSonData), BillQueryResponse.class);
                                 if (bean.getRetcode() == 0) {
                                     if (bean.getData().getBills() != null && bean.getData().getBills().size() != 0) {
                                         List<BillRecord> bill = bean.getData().getBills();
@@ -628,10 +628,10 @@ public class JiaoYiJiLuActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void a(b.e call, ab response,
+                        public void onError(okhttp3.Call call, Response response,
                                       Exception e) {
-                            super.a(call, response, e);
-                            JiaoYiJiLuActivity.this.handleRequestError(call, response, e);
+                            super.onError(call, response, e);
+                            JiaoYiJiLuActivity.this.logRequestError(call, response, e);
                         }
 
                     });
@@ -640,7 +640,7 @@ public class JiaoYiJiLuActivity extends BaseActivity {
 
     private NfcCardReader nfcReader;
     private Intent nfcIntent;
-    private List<ExchangeRecord> entityList;
+    private List<TradeRecord> entityList;
 
     private void startNfcRead() {
         // The card-number picker is disabled in card mode, because the number there comes from the
@@ -650,12 +650,12 @@ public class JiaoYiJiLuActivity extends BaseActivity {
         // Without an NFC adapter, only a toast appears. With NFC turned off, confirming opens the
         // system NFC settings and closes this screen; cancelling leaves the card tab waiting.
         if (nfcAdapter == null) {
-            ToastUtils.show(this, "您的手机不支持NFC功能，无法查询余额/交易记录");
+            showToast("您的手机不支持NFC功能，无法查询余额/交易记录");
         } else if (!nfcAdapter.isEnabled()) {
-            ConfirmDialog.Builder builder = new ConfirmDialog.Builder(this);
+            CustomDialog.CustomDialogBuilder builder = new CustomDialog.CustomDialogBuilder(this);
             builder.setMessage("未开启 NFC 功能， 前往设置开启 NFC 功能 ？")
                     .setTitle("未开启 NFC 功能， 前往设置开启 NFC 功能 ？");
-            builder.setPositiveButton("确定", ResUtil.getColor(this, R.color.text_green), new DialogInterface.OnClickListener() {
+            builder.setPositiveButton("确定", ResourceUtils.getColor(this, R.color.text_green), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
@@ -664,7 +664,7 @@ public class JiaoYiJiLuActivity extends BaseActivity {
                     finish();
                 }
             });
-            builder.setNegativeButton("取消", ResUtil.getColor(this, R.color.theme_color), new DialogInterface.OnClickListener() {
+            builder.setNegativeButton("取消", ResourceUtils.getColor(this, R.color.theme_color), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
@@ -698,19 +698,19 @@ public class JiaoYiJiLuActivity extends BaseActivity {
                 // that step and is only printed, so earlier fields keep whatever was already read.
                 try {
                     nfcReader.connect();
-                    nfcReader.selectMainDirectory();
-                    nfcReader.selectApplication();
-                    cardInfo = nfcReader.readAppInfo();
+                    nfcReader.selectPse();
+                    nfcReader.selectApp();
+                    cardInfo = nfcReader.readRegionInfo();
                     cardData = nfcReader.readCardInfo();
-                    nfcReader.prepareRead();
+                    nfcReader.selectApp();
                     byte[] bytes = nfcReader.readBalance();
-                    balanceText = nfcReader.parseBalance(bytes);
-                    entityList = nfcReader.readRecords();
+                    balanceText = nfcReader.formatBalance(bytes);
+                    entityList = nfcReader.readTransactions();
                     // The card is always read, but the screen is filled only while the card tab is
                     // active. A tag dispatched while the online tab is showing updates the fields
                     // but changes no views.
                     if (!internetMode) {
-                        tvCardNum.setText(cardData.getCardNumber());
+                        tvCardNum.setText(cardData.getCardNo());
                         // The pattern always gives two decimal places, and leading digits appear
                         // only when the value is at least 1. For example, 0.5 becomes ".50".
                         DecimalFormat decimalFormat = new DecimalFormat("###.00");
@@ -734,7 +734,7 @@ public class JiaoYiJiLuActivity extends BaseActivity {
         }
     }
 
-    private AppInfo cardInfo;
+    private CardManageInfo cardInfo;
     private CardInfo cardData;
 
     @Override

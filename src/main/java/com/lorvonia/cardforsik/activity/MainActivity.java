@@ -34,7 +34,7 @@ import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
-import b.ab;
+import okhttp3.Response;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
@@ -255,7 +255,7 @@ public class MainActivity extends BaseActivity implements NetBroadcastReciver.Co
                         Logger.log("----", "--------------------------");
                         Logger.log("nfc卡号", "---》:" + cardBalance.getCardNo());
                         Logger.log("nfc卡地区", "---》:" + cardInfo.getCityName()+"&&"+cardInfo.getProvince()+"&&"+cardInfo.getCity());
-                        Logger.log("登录信息", "---》:" + (TextUtils.isEmpty(UserPrefs.get(this, "UserModel_tokenId")) ? "" : "******"));
+                        Logger.log("登录信息", "---》:" + (TextUtils.isEmpty(UserPrefs.getString(this, "UserModel_tokenId")) ? "" : "******"));
                         Logger.log("时间", "---》:" + cardBalance.getEffectiveDate()+"========="+cardBalance.getExpiryDate());
                         // The card number is later used with its first character removed, so it
                         // must be non-empty. An empty number makes substring(1, 0) throw.
@@ -265,7 +265,7 @@ public class MainActivity extends BaseActivity implements NetBroadcastReciver.Co
                         // the callback sees balance, records and discount from this tap.
                         checkCardStatus(cardNo);
                 } catch (Exception e) {
-                    com.lorvonia.cardforsik.utils.Logger.error(e.toString());
+                    com.lorvonia.cardforsik.utils.Logger.log(e.toString());
                 }
 
             }
@@ -278,16 +278,16 @@ public class MainActivity extends BaseActivity implements NetBroadcastReciver.Co
      */
     private void checkCardStatus(final String nfccardno) {
         RequestData params = RequestData.createParams();
-        RequestData.putParam("token", UserPrefs.get(this,"UserModel_tokenId"));
+        RequestData.putParam("token", UserPrefs.getString(this,"UserModel_tokenId"));
         // The server expects the card number without its first character. For example, "X123456"
         // is sent as "123456". The full number is still passed on to the open-card screen.
         RequestData.putParam("card_no", nfccardno.substring(1,nfccardno.length()));
-        com.lzy.a.a_2.b(ApiUrls.apiUrl("/api/card/checkCardStatus"))
-                .a(ApiParams.addCommonParams(new com.lzy.a.g.a_2(), this))
-                .a(ApiParams.addTokenParams(new com.lzy.a.g.b_2(),params))
-                .a(new com.lzy.a.c.c_2() {
+        com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/api/card/checkCardStatus"))
+                .headers(ApiParams.addCommonParams(new com.lzy.okgo.model.HttpHeaders(), this))
+                .params(ApiParams.addTokenParams(new com.lzy.okgo.model.HttpParams(),params))
+                .execute(new com.lzy.okgo.callback.StringCallback() {
                     @Override
-                    public void a(String httpResponse, b.e httpCall, ab response) {
+                    public void onSuccess(String httpResponse, okhttp3.Call httpCall, Response response) {
                         com.lorvonia.cardforsik.utils.Logger.log("获取交通卡实名绑卡状态",encodeValue(httpResponse));
                         try {
                             JSONObject json=null;
@@ -565,24 +565,24 @@ public class MainActivity extends BaseActivity implements NetBroadcastReciver.Co
         super.onResume();
         if (mAdapter != null) {
             mAdapter.enableForegroundDispatch(this, pendingIntent,
-                    BaseReader.intentFilters, BaseReader.techLists);
+                    BaseReader.intentFilters, BaseReader.TECH_LISTS);
         }
         StatsTracker.startSession(this);
 
         // This assumes the stored value is never null, since equals() is called on it directly. It
         // runs once, on the first resume, to prompt for location.
-        if (UserPrefs.get(this,"UserModel_FistLogin").equals("0")){ //判断是不是app首次启动(首次进入主界面)
+        if (UserPrefs.getString(this,"UserModel_FistLogin").equals("0")){ //判断是不是app首次启动(首次进入主界面)
             UserPrefs.put(this,"UserModel_FistLogin","1");
             checkLocationSettings();
         }
 
         // Uploads the push registration id only while the stored flag is "0", an id exists and a
         // user is logged in. On success the flag becomes "1", so the upload is not repeated.
-        if (UserPrefs.get(this,"UserModel_IsHaveRegId")!=null &&
-                UserPrefs.get(this,"UserModel_IsHaveRegId").equals("0") &&
+        if (UserPrefs.getString(this,"UserModel_IsHaveRegId")!=null &&
+                UserPrefs.getString(this,"UserModel_IsHaveRegId").equals("0") &&
                 !TextUtils.isEmpty(com.xiaomi.mipush.sdk.c_2.k(this))){//未推送并且regId已存在
-            if (!TextUtils.isEmpty(UserPrefs.get(this,"UserModel_userId"))){
-                String uid=UserPrefs.get(this,"UserModel_userId");
+            if (!TextUtils.isEmpty(UserPrefs.getString(this,"UserModel_userId"))){
+                String uid=UserPrefs.getString(this,"UserModel_userId");
                 pushRegId(NFCAssistantApplication.getInstance(),uid,com.xiaomi.mipush.sdk.c_2.k(NFCAssistantApplication.getInstance()));
             }
         }
@@ -655,7 +655,7 @@ public class MainActivity extends BaseActivity implements NetBroadcastReciver.Co
             // Shown from the first window focus instead of onCreate, because showAtLocation needs
             // an attached window token. The flag is set before showing, so the popup appears once
             // per install.
-            if (TextUtils.isEmpty(UserPrefs.get(this,"UserModel_FirstInapp"))){
+            if (TextUtils.isEmpty(UserPrefs.getString(this,"UserModel_FirstInapp"))){
                 UserPrefs.put(this,"UserModel_FirstInapp","1");
                 showFirstInPopup();
             }
@@ -677,12 +677,12 @@ public class MainActivity extends BaseActivity implements NetBroadcastReciver.Co
         RequestData params = RequestData.createParams();
         RequestData.putParam("user_id", userId);
         RequestData.putParam("regid", regId);
-        com.lzy.a.a_2.b(ApiUrls.apiUrl("/api/passport/push"))
-                .a(ApiParams.addCommonParams(new com.lzy.a.g.a_2(), context))
-                .a(ApiParams.addTokenParams(new com.lzy.a.g.b_2(),params))
-                .a(new com.lzy.a.c.c_2() {
+        com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/api/passport/push"))
+                .headers(ApiParams.addCommonParams(new com.lzy.okgo.model.HttpHeaders(), context))
+                .params(ApiParams.addTokenParams(new com.lzy.okgo.model.HttpParams(),params))
+                .execute(new com.lzy.okgo.callback.StringCallback() {
                     @Override
-                    public void a(String httpResponse, b.e httpCall, ab response) {
+                    public void onSuccess(String httpResponse, okhttp3.Call httpCall, Response response) {
                         com.lorvonia.cardforsik.utils.Logger.log("用户推送接口",encodeValue(httpResponse));
                         try {
                             JSONObject json = new JSONObject(encodeValue(httpResponse));
@@ -700,8 +700,8 @@ public class MainActivity extends BaseActivity implements NetBroadcastReciver.Co
                     }
 
                     @Override
-                    public void a(b.e call, ab response, Exception e) {
-                        super.a(call, response, e);
+                    public void onError(okhttp3.Call call, Response response, Exception e) {
+                        super.onError(call, response, e);
                     }
                 });
     }

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.ab;
+import okhttp3.Response;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
@@ -22,18 +22,20 @@ import butterknife.OnClick;
 import com.alibaba.fastjson.JSON;
 import com.jaeger.library.StatusBarUtil;
 import com.lorvonia.cardforsik.R;
+import com.lorvonia.cardforsik.activity.on_line.AddCardActivity;
 import com.lorvonia.cardforsik.adapter.ManageCardAdapter;
 import com.lorvonia.cardforsik.base.BaseActivity;
-import com.lorvonia.cardforsik.common.JsonCallback;
-import com.lorvonia.cardforsik.common.Logger;
-import com.lorvonia.cardforsik.common.RequestHelper;
-import com.lorvonia.cardforsik.common.RequestParams;
-import com.lorvonia.cardforsik.common.ResUtil;
-import com.lorvonia.cardforsik.model.ApiModels;
-import com.lorvonia.cardforsik.net.ApiUrl;
+import com.lorvonia.cardforsik.utils.JsonCallback;
+import com.lorvonia.cardforsik.utils.Logger;
+import com.lorvonia.cardforsik.utils.ApiParams;
+import com.lorvonia.cardforsik.utils.RequestData;
+import com.lorvonia.cardforsik.utils.ResourceUtils;
+import com.lorvonia.cardforsik.model.response.BaseResponse;
+import com.lorvonia.cardforsik.model.response.CardListResponse;
+import com.lorvonia.cardforsik.net.ApiUrls;
 import com.lorvonia.cardforsik.prefs.UserPrefs;
 import com.lorvonia.cardforsik.widget.pulltorefresh.SuperRefreshLayout;
-import com.lzy.a.g.b_2;
+import com.lzy.okgo.model.HttpParams;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,7 +44,7 @@ import java.util.List;
  * Screen that lists the user's transport cards, deletes one on request and reloads the list; it is
  * its own pull-to-refresh listener.
  */
-public class ManageCardActivity extends BaseActivity implements SuperRefreshLayout.OnRefreshListener {
+public class ManageCardActivity extends BaseActivity implements SuperRefreshLayout.RefreshListener {
 
     @Bind(R.id.img_back)
     ImageView imgBack;
@@ -69,7 +71,7 @@ public class ManageCardActivity extends BaseActivity implements SuperRefreshLayo
      * Backing list shared with the adapter by reference, so it must be mutated in place (clear,
      * addAll, remove) rather than replaced.
      */
-    private List<ApiModels.CardListResponse.CardData.CardItem> cardList;
+    private List<CardListResponse.CardData.CardItem> cardList;
     private ManageCardAdapter adapter;
 
     @Override
@@ -82,9 +84,9 @@ public class ManageCardActivity extends BaseActivity implements SuperRefreshLayo
         // colour resource.
         StatusBarUtil.a(this, getResources().getColor(R.color.black));
 
-        tvTitle.setText(ResUtil.getString(this, R.string.manage_card_text));
+        tvTitle.setText(ResourceUtils.getString(this, R.string.manage_card_text));
         // setButtonStyle comes from BaseActivity; its arguments are passed as they stand.
-        setButtonStyle(false, btnEmptyToadd, true, 1);
+        styleButton(false, btnEmptyToadd, true, 1);
 
         recyclerCardList.setItemAnimator(new DefaultItemAnimator());
         LinearLayoutManager llayoutmanager = new LinearLayoutManager(this);
@@ -95,8 +97,8 @@ public class ManageCardActivity extends BaseActivity implements SuperRefreshLayo
         // the adapter below is built on it.
         cardList = new ArrayList<>();
         mSuperrefreshlayout.setRefreshListener(this);
-        // Triggers onRefreshing, which loads the first page after its 500 ms delay.
-        mSuperrefreshlayout.beginRefreshing();
+        // Triggers onRefresh, which loads the first page after its 500 ms delay.
+        mSuperrefreshlayout.startRefresh();
 
         //将列表和适配器绑定起来
         adapter = new ManageCardAdapter(this, cardList);
@@ -124,23 +126,23 @@ public class ManageCardActivity extends BaseActivity implements SuperRefreshLayo
 
                 // RequestParams.put is static, so this instance is not used directly; the values
                 // set here are what buildParams receives.
-                RequestParams params = RequestParams.getInstance();
-                RequestParams.put("token", UserPrefs.getString(ManageCardActivity.this, "UserModel_tokenId"));
-                RequestParams.put("acctid", cardList.get(position).getAcct_id());
+                RequestData params = RequestData.getInstance();
+                RequestData.putParam("token", UserPrefs.getString(ManageCardActivity.this, "UserModel_tokenId"));
+                RequestData.putParam("acctid", cardList.get(position).getAcct_id());
                 // Request chain as the networking library exposes it: URL, headers, parameters,
                 // then the JSON callback.
-                com.lzy.a.a_2.b(ApiUrl.getUrl("/api/card/delTransportCard"))
-                        .a(RequestHelper.buildHeaders(new com.lzy.a.g.a_2(), ManageCardActivity.this))
-                        .a(RequestHelper.buildParams(new b_2(), params))
-                        .a(new JsonCallback(ManageCardActivity.this) {
+                com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/api/card/delTransportCard"))
+                        .headers(ApiParams.addCommonParams(new com.lzy.okgo.model.HttpHeaders(), ManageCardActivity.this))
+                        .params(ApiParams.addTokenParams(new HttpParams(), params))
+                        .execute(new JsonCallback(ManageCardActivity.this) {
 
                             @Override
-                            public void a(String s, b.e call, ab response) {
-                                Logger.debug("删除卡片", decodeResponse(s));
+                            public void onSuccess(String s, okhttp3.Call call, Response response) {
+                                Logger.log("删除卡片", encodeValue(s));
 
                                 // The decoded body is parsed twice in this callback, once for
                                 // logging and once here.
-                                final ApiModels.BaseResponse jobj = JSON.parseObject(decodeResponse(s), ApiModels.BaseResponse.class);
+                                final BaseResponse jobj = JSON.parseObject(encodeValue(s), BaseResponse.class);
                                 if (jobj.getRetcode() == 0) {
                                     // position is captured when the delete is clicked; removing it
                                     // assumes the list was not reloaded in between.
@@ -150,9 +152,9 @@ public class ManageCardActivity extends BaseActivity implements SuperRefreshLayo
                                     // the local removal only covers the gap until the reload
                                     // finishes.
                                     mSuperrefreshlayout.setRefreshListener(ManageCardActivity.this);
-                                    mSuperrefreshlayout.beginRefreshing();
+                                    mSuperrefreshlayout.startRefresh();
                                 } else if (jobj.getRetcode() == 102) {
-                                    ResUtil.setLoginState(ManageCardActivity.this,0);
+                                    ResourceUtils.toLogin(ManageCardActivity.this,0);
                                     showToast(jobj.getMessage());
                                     finish();
                                 } else {
@@ -162,9 +164,9 @@ public class ManageCardActivity extends BaseActivity implements SuperRefreshLayo
                             }
 
                             @Override
-                            public void a(b.e call, ab response, Exception e) {
-                                super.a(call, response, e);
-                                ManageCardActivity.this.handleRequestError(call, response, e);
+                            public void onError(okhttp3.Call call, Response response, Exception e) {
+                                super.onError(call, response, e);
+                                ManageCardActivity.this.logRequestError(call, response, e);
                             }
                         });
             }
@@ -178,36 +180,36 @@ public class ManageCardActivity extends BaseActivity implements SuperRefreshLayo
      */
     private void loadCards() {
         try {
-            RequestParams params = RequestParams.getInstance();
-            RequestParams.put("token", UserPrefs.getString(ManageCardActivity.this, "UserModel_tokenId"));
-            RequestParams.put("page", 1);
-            RequestParams.put("pagesize", 8);
+            RequestData params = RequestData.getInstance();
+            RequestData.putParam("token", UserPrefs.getString(ManageCardActivity.this, "UserModel_tokenId"));
+            RequestData.putParam("page", 1);
+            RequestData.putParam("pagesize", 8);
 
-            com.lzy.a.a_2.b(ApiUrl.getUrl("/api/card/getTransportCardList"))
-                    .a(RequestHelper.buildHeaders(new com.lzy.a.g.a_2(), ManageCardActivity.this))
-                    .a(RequestHelper.buildParams(new b_2(), params))
-                    .a(new JsonCallback(ManageCardActivity.this) {
+            com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/api/card/getTransportCardList"))
+                    .headers(ApiParams.addCommonParams(new com.lzy.okgo.model.HttpHeaders(), ManageCardActivity.this))
+                    .params(ApiParams.addTokenParams(new HttpParams(), params))
+                    .execute(new JsonCallback(ManageCardActivity.this) {
                         @Override
-                        public void a(String s, b.e call, ab response) {
-                            Logger.debug("交通卡列表", decodeResponse(s));
+                        public void onSuccess(String s, okhttp3.Call call, Response response) {
+                            Logger.log("交通卡列表", encodeValue(s));
 
                             // A decoded body equal to "101" is handled as a plain string before
                             // any JSON parsing, and only shows the generic toast.
-                            if (decodeResponse(s).equals("101")) {
-                                showToast(ResUtil.getString(ManageCardActivity.this, R.string.toast_msg));
+                            if (encodeValue(s).equals("101")) {
+                                showToast(ResourceUtils.getString(ManageCardActivity.this, R.string.toast_msg));
                                 return;
                             }
 
-                            final ApiModels.CardListResponse jobj = JSON.parseObject(decodeResponse(s), ApiModels.CardListResponse.class);
+                            final CardListResponse jobj = JSON.parseObject(encodeValue(s), CardListResponse.class);
                             if (jobj.getRetcode() == 0) {
                                 // An absent or empty card list switches the screen to its empty
                                 // state: white title bar, dark back icon and title, no add icon,
                                 // and the list hidden.
                                 if (jobj.getData().getCard_list() == null || jobj.getData().getCard_list().size() == 0) {
                                     emptyLayout.setVisibility(View.VISIBLE);
-                                    titleLayout.setBackgroundColor(ResUtil.getColor(ManageCardActivity.this, R.color.white));
+                                    titleLayout.setBackgroundColor(ResourceUtils.getColor(ManageCardActivity.this, R.color.white));
                                     imgBack.setImageResource(R.drawable.new_black_back);
-                                    tvTitle.setTextColor(ResUtil.getColor(ManageCardActivity.this, R.color.text_black_high));
+                                    tvTitle.setTextColor(ResourceUtils.getColor(ManageCardActivity.this, R.color.text_black_high));
                                     imgAddCard.setVisibility(View.GONE);
                                     mSuperrefreshlayout.setVisibility(View.GONE);
 
@@ -217,9 +219,9 @@ public class ManageCardActivity extends BaseActivity implements SuperRefreshLayo
                                     // cannot leave mixed styles.
                                     emptyLayout.setVisibility(View.GONE);
                                     mSuperrefreshlayout.setVisibility(View.VISIBLE);
-                                    titleLayout.setBackgroundColor(ResUtil.getColor(ManageCardActivity.this, R.color.colorPrimary));
+                                    titleLayout.setBackgroundColor(ResourceUtils.getColor(ManageCardActivity.this, R.color.colorPrimary));
                                     imgBack.setImageResource(R.drawable.white_back);
-                                    tvTitle.setTextColor(ResUtil.getColor(ManageCardActivity.this, R.color.white));
+                                    tvTitle.setTextColor(ResourceUtils.getColor(ManageCardActivity.this, R.color.white));
                                     imgAddCard.setVisibility(View.VISIBLE);
                                     // Appends without notifying the adapter.
                                     cardList.addAll(jobj.getData().getCard_list());
@@ -230,9 +232,9 @@ public class ManageCardActivity extends BaseActivity implements SuperRefreshLayo
                         }
 
                         @Override
-                        public void a(b.e call, ab response, Exception e) {
-                            super.a(call, response, e);
-                            ManageCardActivity.this.handleRequestError(call, response, e);
+                        public void onError(okhttp3.Call call, Response response, Exception e) {
+                            super.onError(call, response, e);
+                            ManageCardActivity.this.logRequestError(call, response, e);
                         }
                     });
 
@@ -264,14 +266,14 @@ public class ManageCardActivity extends BaseActivity implements SuperRefreshLayo
     }
 
     @Override
-    public void onRefreshing(final SuperRefreshLayout layout) {
+    public void onRefresh(final SuperRefreshLayout layout) {
         // 第一次加载或者当下拉刷新时回调
         layout.postDelayed(new Runnable() {
             @Override
             public void run() {
                 cardList.clear();
                 loadCards();
-                layout.endRefreshing();
+                layout.finishRefresh();
             }
         }, 500);
     }
@@ -279,7 +281,7 @@ public class ManageCardActivity extends BaseActivity implements SuperRefreshLayo
     @Override
     public void onLoadMore(SuperRefreshLayout layout) {
         // 当上拉加载时回调
-        layout.endLoadingMore();
+        layout.finishLoadMore();
     }
 
 }

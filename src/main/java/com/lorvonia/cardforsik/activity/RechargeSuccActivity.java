@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.ab;
+import okhttp3.Response;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
@@ -21,20 +21,22 @@ import butterknife.OnClick;
 import com.alibaba.fastjson.JSON;
 import com.jaeger.library.StatusBarUtil;
 import com.lorvonia.cardforsik.R;
-import com.lorvonia.cardforsik.storage.UserPrefs;
-import com.lorvonia.cardforsik.model.order.OrderInfoResponse;
-import com.lorvonia.cardforsik.api.ApiUrl;
+import com.lorvonia.cardforsik.activity.on_line.OnLineCardRecharge;
+import com.lorvonia.cardforsik.activity.consume.PayForActivity;
+import com.lorvonia.cardforsik.prefs.UserPrefs;
+import com.lorvonia.cardforsik.model.response.OrderInfoResponse;
+import com.lorvonia.cardforsik.net.ApiUrls;
 import com.lorvonia.cardforsik.base.BaseActivity;
-import com.lorvonia.cardforsik.util.Logger;
-import com.lorvonia.cardforsik.util.RequestHelper;
-import com.lorvonia.cardforsik.util.RequestParams;
-import com.lorvonia.cardforsik.util.ResUtil;
+import com.lorvonia.cardforsik.utils.Logger;
+import com.lorvonia.cardforsik.utils.ApiParams;
+import com.lorvonia.cardforsik.utils.RequestData;
+import com.lorvonia.cardforsik.utils.ResourceUtils;
 import com.lorvonia.cardforsik.widget.progress.LoadingDialog;
 import com.lorvonia.cardforsik.widget.progress.LoadingDialog.LoadingStyle;
-import com.lzy.a.c.c_2;
-import com.lzy.a.g.a_2;
-import com.lzy.a.g.b_2;
-import com.lzy.a.h.d_2;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.HttpHeaders;
+import com.lzy.okgo.model.HttpParams;
+import com.lzy.okgo.request.PostRequest;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -153,7 +155,7 @@ public class RechargeSuccActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_recharge_succ);
         ButterKnife.bind(this);
-        tvTitle.setText(ResUtil.getString(this, R.string.deal_detail));
+        tvTitle.setText(ResourceUtils.getString(this, R.string.deal_detail));
         StatusBarUtil.a(this, getResources().getColor(R.color.black));
         initData();
     }
@@ -165,7 +167,7 @@ public class RechargeSuccActivity extends BaseActivity {
         chargeId = extras.getString("ChargeID");
 
         // Without a usable charge id there is nothing to poll, so the screen closes at once.
-        if (ResUtil.isValid(chargeId)) {
+        if (ResourceUtils.isNotEmpty(chargeId)) {
             imgBack.setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -204,22 +206,22 @@ public class RechargeSuccActivity extends BaseActivity {
      */
     private void queryRechargeOrder(final String chargeId) {
         try {
-            RequestParams params = RequestParams.getInstance();
-            RequestParams.put("token", UserPrefs.getString(this, "UserModel_tokenId"));
-            RequestParams.put("charge_id", chargeId);
-            d_2 postRequest = (d_2) com.lzy.a.a_2.b(ApiUrl.getUrl("/api/pay/getRechargeOrderInfo"))
-                    .a(RequestHelper.addHeaders(new a_2(), this))
-                    .a(RequestHelper.addParams(new b_2(), params));
-            postRequest.a(new c_2() {
+            RequestData params = RequestData.getInstance();
+            RequestData.putParam("token", UserPrefs.getString(this, "UserModel_tokenId"));
+            RequestData.putParam("charge_id", chargeId);
+            PostRequest postRequest = (PostRequest) com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/api/pay/getRechargeOrderInfo"))
+                    .headers(ApiParams.addCommonParams(new HttpHeaders(), this))
+                    .params(ApiParams.addTokenParams(new HttpParams(), params));
+            postRequest.execute(new StringCallback() {
                 @Override
-                public void a(String body, b.e call, ab response) {
-                    Logger.log("请求充值", decodeBody(body));
+                public void onSuccess(String body, okhttp3.Call call, Response response) {
+                    Logger.log("请求充值", encodeValue(body));
                     // A body of "101" counts as a failed request; polling goes on, so the toast
                     // can repeat every second.
-                    if (decodeBody(body).equals("101")) {
+                    if (encodeValue(body).equals("101")) {
                         showToast("请求失败");
                     } else {
-                        OrderInfoResponse orderInfoResponse = JSON.parseObject(decodeBody(body), OrderInfoResponse.class);
+                        OrderInfoResponse orderInfoResponse = JSON.parseObject(encodeValue(body), OrderInfoResponse.class);
                         if (orderInfoResponse.getRetcode() == 0) {
                             if (orderInfoResponse.getData().getOrder_info().getStatus().equals("0") || orderInfoResponse.getData().getOrder_info().getStatus().equals("1")) {
                                 resultLayout.setVisibility(View.GONE);
@@ -231,7 +233,7 @@ public class RechargeSuccActivity extends BaseActivity {
                                 imgResultSucc.setVisibility(View.VISIBLE);
                                 imgResultFail.setVisibility(View.GONE);
                                 tvResult.setText("充值成功");
-                                ResUtil.switchViews(layoutFail, layoutSucc);
+                                ResourceUtils.toggleViews(layoutFail, layoutSucc);
                                 // Only types "1" and "3" get a label; any other type leaves the
                                 // field empty.
                                 if (orderInfoResponse.getData().getOrder_info().getType().equals("1")) {
@@ -250,8 +252,8 @@ public class RechargeSuccActivity extends BaseActivity {
                                 imgResultFail.setVisibility(View.VISIBLE);
                                 imgResultSucc.setVisibility(View.GONE);
                                 tvResult.setText("充值失败");
-                                ResUtil.switchViews(layoutSucc, layoutFail);
-                                btnFailAgain.setText(ResUtil.getString(RechargeSuccActivity.this, R.string.pay_again));
+                                ResourceUtils.toggleViews(layoutSucc, layoutFail);
+                                btnFailAgain.setText(ResourceUtils.getString(RechargeSuccActivity.this, R.string.pay_again));
                                 tvFailText.setText(orderInfoResponse.getMessage());
                             }
                         } else {
@@ -263,12 +265,12 @@ public class RechargeSuccActivity extends BaseActivity {
                 }
 
                 @Override
-                public void a(b.e call, ab response, Exception e) {
-                    super.a(call, response, e);
+                public void onError(okhttp3.Call call, Response response, Exception e) {
+                    super.onError(call, response, e);
                     // A transport error stops polling for good; the 60 second window is not
                     // resumed.
                     timerHandler.removeCallbacks(timerTask);
-                    onRequestError(call, response, e);
+                    logRequestError(call, response, e);
                 }
             });
         } catch (Exception e) {
@@ -288,7 +290,7 @@ public class RechargeSuccActivity extends BaseActivity {
         //格式化时间
         String dateString = sdf.format(date);
         //得到当前时间的时间戳
-        return PayForActivity.barcodeRefresher(dateString);
+        return PayForActivity.parseDateTime(dateString);
     }
 
     /**
@@ -302,7 +304,7 @@ public class RechargeSuccActivity extends BaseActivity {
             setResult(4, new Intent(this, OnLineCardRecharge.class));
             finish();
         } else {
-            btnFailAgain.setText(ResUtil.getString(this, R.string.pay_again));
+            btnFailAgain.setText(ResourceUtils.getString(this, R.string.pay_again));
             startActivity(new Intent(this, OnLineCardRecharge.class));
             finish();
         }

@@ -14,15 +14,15 @@ import butterknife.ButterKnife;
 import com.alibaba.fastjson.JSON;
 import com.ethanco.lib.PasswordInput;
 import com.lorvonia.cardforsik.R;
-import com.lorvonia.cardforsik.storage.UserPrefs;
-import com.lorvonia.cardforsik.common.JsonCallback;
-import com.lorvonia.cardforsik.common.Logger;
-import com.lorvonia.cardforsik.common.RequestHelper;
-import com.lorvonia.cardforsik.common.RequestParams;
-import com.lorvonia.cardforsik.common.ResUtil;
-import com.lorvonia.cardforsik.model.ResponseModels;
+import com.lorvonia.cardforsik.prefs.UserPrefs;
+import com.lorvonia.cardforsik.utils.JsonCallback;
+import com.lorvonia.cardforsik.utils.Logger;
+import com.lorvonia.cardforsik.utils.ApiParams;
+import com.lorvonia.cardforsik.utils.RequestData;
+import com.lorvonia.cardforsik.utils.ResourceUtils;
+import com.lorvonia.cardforsik.model.UserResponses.AcctInfoResponse;
 import com.lorvonia.cardforsik.base.BaseActivity;
-import com.lorvonia.cardforsik.net.ApiUrl;
+import com.lorvonia.cardforsik.net.ApiUrls;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.HttpHeaders;
 import com.lzy.okgo.model.HttpParams;
@@ -60,28 +60,28 @@ public class SetPayPwdResultActivity extends BaseActivity {
      * 检查支付密码是否设置过
      */
     private void checkPayPwdSet() {
-        RequestParams params = RequestParams.create();
+        RequestData params = RequestData.createParams();
         // The value goes through the static RequestParams.put, not through the params instance, so
         // what params holds depends on how put stores it.
-        RequestParams.put("token", UserPrefs.get(this, "UserModel_tokenId"));
+        RequestData.putParam("token", UserPrefs.getString(this, "UserModel_tokenId"));
 
-        PostRequest req = OkGo.post(ApiUrl.get("/api/pay/getUserPayInfo"));
-        req.headers(RequestHelper.addHeaders(new HttpHeaders(), this));
-        req.params(RequestHelper.addParams(new HttpParams(), params));
+        PostRequest req = OkGo.post(ApiUrls.apiUrl("/api/pay/getUserPayInfo"));
+        req.headers(ApiParams.addCommonParams(new HttpHeaders(), this));
+        req.params(ApiParams.addTokenParams(new HttpParams(), params));
         req.execute(new JsonCallback(this) {
             @Override
             public void onSuccess(String s, Call call, Response response) {
 
                 // decodeResponse(s) is called for the log, the "101" check and the parse; each
                 // call decodes the raw body again.
-                Logger.log("===检查支付密码是否设置过====", decodeResponse(s));
+                Logger.log("===检查支付密码是否设置过====", encodeValue(s));
 
                 // A decoded body of exactly "101" is handled as a special case and shown with the
                 // toast_msg text instead of being parsed as JSON.
-                if (decodeResponse(s).equals("101")) {
-                    showToast(ResUtil.getString(SetPayPwdResultActivity.this, R.string.toast_msg));
+                if (encodeValue(s).equals("101")) {
+                    showToast(ResourceUtils.getString(SetPayPwdResultActivity.this, R.string.toast_msg));
                 } else {
-                    ResponseModels.PayInfoResponse baseResponse = JSON.parseObject(decodeResponse(s), ResponseModels.PayInfoResponse.class);
+                    AcctInfoResponse baseResponse = JSON.parseObject(encodeValue(s), AcctInfoResponse.class);
                     // Retcode 0 is the server's success value here; any other retcode is ignored
                     // without a message.
                     if (baseResponse.getRetcode() == 0) {
@@ -95,7 +95,7 @@ public class SetPayPwdResultActivity extends BaseActivity {
                 super.onError(call, response, e);
                 // Runs after the JsonCallback default error handling, so both take effect on a
                 // failed request.
-                handleError(call, response, e);
+                logRequestError(call, response, e);
             }
         });
     }

@@ -18,7 +18,7 @@ import butterknife.ButterKnife;
 
 import com.lorvonia.cardforsik.R;
 import com.lorvonia.cardforsik.base.BaseActivity;
-import com.lorvonia.cardforsik.common.ResUtil;
+import com.lorvonia.cardforsik.utils.ResourceUtils;
 import com.lorvonia.cardforsik.fragment.ECardQueryFragment;
 import com.lorvonia.cardforsik.fragment.ICardQueryFragment;
 
@@ -62,8 +62,8 @@ public class TransactionRecordsAct extends BaseActivity {
         mTabLayout = (TabLayout) findViewById(R.id.tabs);
 
         tabTitles = new ArrayList<String>();
-        tabTitles.add(ResUtil.getString(this, R.string.internet_card));
-        tabTitles.add(ResUtil.getString(this, R.string.entity_card));
+        tabTitles.add(ResourceUtils.getString(this, R.string.internet_card));
+        tabTitles.add(ResourceUtils.getString(this, R.string.entity_card));
 
         tabIcons = new int[]{R.drawable.record_list_tab, R.drawable.entity_list_tab};
 

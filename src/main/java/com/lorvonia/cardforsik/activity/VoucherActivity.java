@@ -11,20 +11,21 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.ab;
-import b.e;
+import okhttp3.Response;
+import okhttp3.Call;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.lorvonia.cardforsik.R;
-import com.lorvonia.cardforsik.storage.UserPrefs;
+import com.lorvonia.cardforsik.prefs.UserPrefs;
 import com.lorvonia.cardforsik.base.BaseActivity;
-import com.lorvonia.cardforsik.common.Logger;
-import com.lorvonia.cardforsik.common.RequestParams;
-import com.lorvonia.cardforsik.common.ResUtil;
+import com.lorvonia.cardforsik.utils.Logger;
+import com.lorvonia.cardforsik.utils.RequestData;
+import com.lorvonia.cardforsik.utils.ResourceUtils;
 import com.lorvonia.cardforsik.model.VoucherBean;
+import com.lorvonia.cardforsik.utils.ApiClient;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -81,11 +82,11 @@ public class VoucherActivity extends BaseActivity {
     private void redeemVoucher(){
         String code = edit_code.getText().toString();
         if(code.trim().length()==0){
-            showToast(ResUtil.getString(context,R.string.voucher_code));
+            showToast(ResourceUtils.getString(context,R.string.voucher_code));
         }else {
-            RequestParams params = RequestParams.getInstance();
-            params.put("token", UserPrefs.getString(context,"UserModel_tokenId"));
-            params.put("code",code);
+            RequestData params = RequestData.getInstance();
+            params.putParam("token", UserPrefs.getString(context,"UserModel_tokenId"));
+            params.putParam("code",code);
             // The endpoint path doubles as the request code, so onRequestSuccess can tell this
             // reply apart from others.
             ApiClient.request("/api/nfcrecharge/getRedeemCodeInfo","/api/nfcrecharge/getRedeemCodeInfo",context,params, this);
@@ -93,14 +94,14 @@ public class VoucherActivity extends BaseActivity {
     }
 
     @Override
-    public void onRequestSuccess(String requestCode, String data, e call, ab response) {
-        Logger.log("兑换码接口",processResponse(data));
-        String json = processResponse(data);
+    public void onResponseString(String requestCode, String data, Call call, Response response) {
+        Logger.log("兑换码接口",encodeValue(data));
+        String json = encodeValue(data);
         if(requestCode.equals("/api/nfcrecharge/getRedeemCodeInfo")){
             // A processed body of "101" is handled as a special result and shown as a toast
             // instead of being parsed.
             if(json.equals("101")){
-                showToast(ResUtil.getString(context, R.string.toast_msg));
+                showToast(ResourceUtils.getString(context, R.string.toast_msg));
             }else{
                 try {
                     JSONObject jsonObject = new JSONObject(json);

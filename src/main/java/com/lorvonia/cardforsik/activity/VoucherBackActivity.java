@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.ab;
+import okhttp3.Response;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
@@ -23,21 +23,23 @@ import butterknife.ButterKnife;
 import com.alibaba.fastjson.JSON;
 import com.lorvonia.cardforsik.R;
 import com.lorvonia.cardforsik.prefs.UserPrefs;
-import com.lorvonia.cardforsik.common.JsonCallback;
-import com.lorvonia.cardforsik.common.Logger;
-import com.lorvonia.cardforsik.common.RequestHelper;
-import com.lorvonia.cardforsik.common.RequestParams;
-import com.lorvonia.cardforsik.common.ResUtil;
-import com.lorvonia.cardforsik.common.nfc.AppInfo;
-import com.lorvonia.cardforsik.common.nfc.CardInfo;
-import com.lorvonia.cardforsik.common.nfc.CardMacResult;
-import com.lorvonia.cardforsik.common.nfc.NfcCardReader;
-import com.lorvonia.cardforsik.common.nfc.NfcFilters;
-import com.lorvonia.cardforsik.model.ApiModels;
+import com.lorvonia.cardforsik.utils.JsonCallback;
+import com.lorvonia.cardforsik.utils.Logger;
+import com.lorvonia.cardforsik.utils.ApiParams;
+import com.lorvonia.cardforsik.utils.RequestData;
+import com.lorvonia.cardforsik.utils.ResourceUtils;
+import com.lorvonia.cardforsik.utils.nfc.CardManageInfo;
+import com.lorvonia.cardforsik.utils.nfc.CardInfo;
+import com.lorvonia.cardforsik.utils.nfc.ShopRechargeResponse;
+import com.lorvonia.cardforsik.utils.nfc.NfcCardReader;
+import com.lorvonia.cardforsik.utils.nfc.BaseReader;
+import com.lorvonia.cardforsik.model.api.ApiResponse;
+import com.lorvonia.cardforsik.model.response.RechargeResponse;
 import com.lorvonia.cardforsik.model.VoucherBean;
-import com.lorvonia.cardforsik.net.ApiUrl;
+import com.lorvonia.cardforsik.net.ApiUrls;
 import com.lorvonia.cardforsik.base.BaseActivity;
-import com.lorvonia.cardforsik.widget.ConfirmDialog;
+import com.lorvonia.cardforsik.widget.CustomDialog;
+import com.lorvonia.cardforsik.utils.ApiClient;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -59,7 +61,7 @@ public class VoucherBackActivity extends BaseActivity {
     //传递过来的充值码对象
     private VoucherBean voucherBean;
 
-    private AppInfo cardAppInfo;
+    private CardManageInfo cardAppInfo;
     private CardInfo cardInfo;
 
 
@@ -108,48 +110,48 @@ public class VoucherBackActivity extends BaseActivity {
      * 第一步请求，通知服务器使用充值码充值
      */
     private void requestCharge() {
-        RequestParams params = RequestParams.create();
-        params.put("token", UserPrefs.getString(this, "UserModel_tokenId"));
-        params.put("card_no", "");
-        params.put("amount", voucherBean.getValue());
-        params.put("type", "2");
-        params.put("code", voucherBean.getCode());
+        RequestData params = RequestData.createParams();
+        params.putParam("token", UserPrefs.getString(this, "UserModel_tokenId"));
+        params.putParam("card_no", "");
+        params.putParam("amount", voucherBean.getValue());
+        params.putParam("type", "2");
+        params.putParam("code", voucherBean.getCode());
 
-        ApiClient.post("/api/nfcrecharge/request", "/api/nfcrecharge/request", context, params, this);
+        ApiClient.request("/api/nfcrecharge/request", "/api/nfcrecharge/request", context, params, this);
     }
 
     @Override
-    public void onRequestSuccess(String api, String response, b.e call, ab httpResponse) {
-        Logger.debug(api, response);
-        String data = decodeResponse(response);
+    public void onResponseString(String api, String response, okhttp3.Call call, Response httpResponse) {
+        Logger.log(api, response);
+        String data = encodeValue(response);
         if (data.equals("101")) {
-            showError("");
+            showLoading("");
         } else if (api.equals("/api/nfcrecharge/request")) {
-            ApiModels.RechargeResponse re = JSON.parseObject(decodeResponse(response), ApiModels.RechargeResponse.class);
+            RechargeResponse re = JSON.parseObject(encodeValue(response), RechargeResponse.class);
             if (re.getRetcode() == 0) {
                 int retcode = re.getData().getStatus();
-                Logger.debug("", data);
+                Logger.log("", data);
                 if (retcode == 1) {
-                    Logger.debug("第一步请求成功", "呵呵");
+                    Logger.log("第一步请求成功", "呵呵");
                     chargeId = re.getData().getCharge_id();
                     amount = re.getData().getAmount() + "";
-                    Logger.debug("", amount);
+                    Logger.log("", amount);
                     if (nfcAdapter == null) {
                         Toast.makeText(this, "您的手机不支持NFC功能，无法查询余额/交易记录",
                                 Toast.LENGTH_SHORT).show();
                         finish();
                     } else if (!nfcAdapter.isEnabled()) {
-                        ConfirmDialog.AlertDialogBuilder builder = new ConfirmDialog.AlertDialogBuilder(this);
+                        CustomDialog.CustomDialogBuilder builder = new CustomDialog.CustomDialogBuilder(this);
                         builder.setTitle("未开启 NFC 功能，" + " 前往设置开启 NFC 功能 ？");
                         builder.setMessage("未开启 NFC 功能，" + " 前往设置开启 NFC 功能 ？");
-                        builder.setPositiveButton("", ResUtil.getColor(VoucherBackActivity.this, R.color.text_green), new DialogInterface.OnClickListener() {
+                        builder.setPositiveButton("", ResourceUtils.getColor(VoucherBackActivity.this, R.color.text_green), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 Intent intent = new Intent(Settings.ACTION_SETTINGS);
                                 startActivity(intent);
                             }
                         });
-                        builder.setNegativeButton("", ResUtil.getColor(VoucherBackActivity.this, R.color.theme_color), new DialogInterface.OnClickListener() {
+                        builder.setNegativeButton("", ResourceUtils.getColor(VoucherBackActivity.this, R.color.theme_color), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
@@ -160,21 +162,21 @@ public class VoucherBackActivity extends BaseActivity {
                     }
 
                 } else
-                    showError("");
+                    showLoading("");
             }
         } else if (api.equals("/api/nfcrecharge/report")) {
-            Logger.debug("", data);
-            ApiModels.ApiResponse jionModel = JSON.parseObject(decodeResponse(response), ApiModels.ApiResponse.class);
+            Logger.log("", data);
+            ApiResponse jionModel = JSON.parseObject(encodeValue(response), ApiResponse.class);
             if (jionModel.getRetcode() == 0) {
                 queryOrderInfo();
-                Logger.debug("", "");
+                Logger.log("", "");
             } else {
                 // 充值失败
-                showError("");
+                showLoading("");
             }
         } else if (api.equals("/api/Nfcrecharge/getOrderInfo")) {
             try {
-                Logger.debug("", data);
+                Logger.log("", data);
                 JSONObject jsonobject = new JSONObject(data);
                 if (!jsonobject.isNull("Data")) {
                     jsonobject = jsonobject.getJSONObject("Data");
@@ -201,10 +203,10 @@ public class VoucherBackActivity extends BaseActivity {
      * 获取订单数据
      */
     private void queryOrderInfo() {
-        RequestParams params = RequestParams.create();
-        params.put("token", UserPrefs.getString(this, "UserModel_tokenId"));
-        params.put("charge_id", chargeId);
-        ApiClient.post("/api/Nfcrecharge/getOrderInfo", "/api/Nfcrecharge/getOrderInfo", context, params, this);
+        RequestData params = RequestData.createParams();
+        params.putParam("token", UserPrefs.getString(this, "UserModel_tokenId"));
+        params.putParam("charge_id", chargeId);
+        ApiClient.request("/api/Nfcrecharge/getOrderInfo", "/api/Nfcrecharge/getOrderInfo", context, params, this);
     }
 
 
@@ -214,7 +216,7 @@ public class VoucherBackActivity extends BaseActivity {
         super.onNewIntent(intent);
         Tag tag = intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
         if (tag == null) {
-            Logger.debug("空空空空", "00000");
+            Logger.log("空空空空", "00000");
         } else {
             IsoDep iso4 = IsoDep.get(tag);
             if (iso4 == null) {
@@ -225,24 +227,24 @@ public class VoucherBackActivity extends BaseActivity {
             try {
                 cardReader.connect();
 
-                cardReader.selectDirectory();
-                cardReader.selectApplication();
-                cardAppInfo = cardReader.readAppInfo();
+                cardReader.selectPse();
+                cardReader.selectApp();
+                cardAppInfo = cardReader.readRegionInfo();
                 cardInfo = cardReader.readCardInfo();
-                Logger.debug("", ">>>" + cardInfo.toString());
+                Logger.log("", ">>>" + cardInfo.toString());
 
-                Logger.debug("----", "--------------------------");
+                Logger.log("----", "--------------------------");
                 byte[] balance = cardReader.readBalance();
                 cardBalance = cardReader.formatBalance(balance);
-                Logger.debug("", "" + cardBalance);
+                Logger.log("", "" + cardBalance);
 
-                Logger.debug("", "" + amount);
-                Logger.debug("----", "--------------------------");
+                Logger.log("", "" + amount);
+                Logger.log("----", "--------------------------");
 
-                Logger.debug("", "" + cardInfo.getCardNo());
+                Logger.log("", "" + cardInfo.getCardNo());
 
 
-                CardMacResult macResult = cardReader.initForLoad(Integer.valueOf(amount) * 100, "" + UserPrefs.getString(this, "UserModel_phone"));
+                ShopRechargeResponse macResult = cardReader.loadInit(Integer.valueOf(amount) * 100, "" + UserPrefs.getString(this, "UserModel_phone"));
                 requestMac(macResult);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -253,55 +255,55 @@ public class VoucherBackActivity extends BaseActivity {
     /**
      * @param macResult 用于写卡的
      */
-    private void requestMac(final CardMacResult macResult) {
+    private void requestMac(final ShopRechargeResponse macResult) {
         try {
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("");
                 /*获取当前日期 */
             final String transTime = simpleDateFormat.format(new Date());
             String cardnum = cardInfo.getCardNo();
-            Logger.debug("", cardnum.substring(1, cardnum.length()));
-            RequestParams params = RequestParams.create();
-            params.put("token", UserPrefs.getString(this, "UserModel_tokenId"));
-            params.put("charge_id", chargeId);
+            Logger.log("", cardnum.substring(1, cardnum.length()));
+            RequestData params = RequestData.createParams();
+            params.putParam("token", UserPrefs.getString(this, "UserModel_tokenId"));
+            params.putParam("charge_id", chargeId);
 
-            params.put("card_no", cardInfo.getCardNo());
-            params.put("card_type", cardAppInfo.getCardType());
-            params.put("issue_code", cardInfo.getIssueCode());
-            params.put("city_code", cardAppInfo.getCityCode());
-            params.put("card_balance", cardBalance);
-            params.put("card_deal_no", macResult.getTransactionNo());
-            params.put("", macResult.getKeyVersion());
-            params.put("", macResult.getAlgorithmId());
-            params.put("card_random", macResult.getRandomNumber());
-            params.put("mac1", macResult.getMAC1());
-            params.put("trans_time", transTime);
+            params.putParam("card_no", cardInfo.getCardNo());
+            params.putParam("card_type", cardAppInfo.getCardType());
+            params.putParam("issue_code", cardInfo.getIssueCardCode());
+            params.putParam("city_code", cardAppInfo.getCity());
+            params.putParam("card_balance", cardBalance);
+            params.putParam("card_deal_no", macResult.getTransactionNo());
+            params.putParam("", macResult.getKeyVersion());
+            params.putParam("", macResult.getAlgorithmId());
+            params.putParam("card_random", macResult.getRandomNumber());
+            params.putParam("mac1", macResult.getMAC1());
+            params.putParam("trans_time", transTime);
 
-            com.lzy.a.h.d_2 request = com.lzy.a.a_2.b(ApiUrl.buildUrl("/api/nfcrecharge/getmac"))
-                    .a(RequestHelper.fillHeaders(new com.lzy.a.g.a_2(), this))
-                    .a(RequestHelper.fillParams(new com.lzy.a.g.b_2(), params));
-            request.a(new JsonCallback(this) {
+            com.lzy.okgo.request.PostRequest request = com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/api/nfcrecharge/getmac"))
+                    .headers(ApiParams.addCommonParams(new com.lzy.okgo.model.HttpHeaders(), this))
+                    .params(ApiParams.addTokenParams(new com.lzy.okgo.model.HttpParams(), params));
+            request.execute(new JsonCallback(this) {
                 @Override
-                public void a(String data, b.e call, ab response) {
-                    Logger.debug("", decodeResponse(data));
-                    String charge = decodeResponse(data);
+                public void onSuccess(String data, okhttp3.Call call, Response response) {
+                    Logger.log("", encodeValue(data));
+                    String charge = encodeValue(data);
                     if (charge.equals("101")) {
-                        showError(ResUtil.getString(VoucherBackActivity.this, R.string.toast_msg));
+                        showLoading(ResourceUtils.getString(VoucherBackActivity.this, R.string.toast_msg));
                     } else {
-                        ApiModels.ApiResponse macModel = JSON.parseObject(decodeResponse(data), ApiModels.ApiResponse.class);
+                        ApiResponse macModel = JSON.parseObject(encodeValue(data), ApiResponse.class);
                         if (macModel.getRetcode() == 0) {
                             String mac2 = macModel.getData().getMac2();
                             writeCard(macResult, transTime, mac2);
                         } else {
-                            showError(macModel.getMessage());
+                            showLoading(macModel.getMessage());
                         }
                     }
                 }
 
                 @Override
-                public void a(b.e call, ab response, Exception e) {
-                    super.a(call, response, e);
-                    Logger.debug("", "hehehehe ");
-                    VoucherBackActivity.this.onRequestError(call, response, e);
+                public void onError(okhttp3.Call call, Response response, Exception e) {
+                    super.onError(call, response, e);
+                    Logger.log("", "hehehehe ");
+                    VoucherBackActivity.this.logRequestError(call, response, e);
                 }
             });
 
@@ -316,32 +318,32 @@ public class VoucherBackActivity extends BaseActivity {
     /**
      * @param macResult   用于报卡
      */
-    private void writeCard(final CardMacResult macResult, final String apduCmd, String apduString2) {
+    private void writeCard(final ShopRechargeResponse macResult, final String apduCmd, String apduString2) {
         // intent只有读卡的时候才有
-        Logger.debug("", "000");
+        Logger.log("", "000");
         if (null != this.intent) {
-            Logger.debug("", "1111");
+            Logger.log("", "1111");
 
             Tag tag2 = this.intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
-            Logger.debug("", "22222");
+            Logger.log("", "22222");
             if (tag2 != null) {
-                Logger.debug("", "33333" + tag2);
+                Logger.log("", "33333" + tag2);
                 IsoDep iso42 = IsoDep.get(tag2);
-                Logger.debug("", "4444");
+                Logger.log("", "4444");
 
                 if (iso42 != null) {
-                    Logger.debug("", "55555" + iso42);
+                    Logger.log("", "55555" + iso42);
                     if (!cardReader.isConnected()) {
                         cardReader.connect();
-                        cardReader.selectDirectory();
-                        cardReader.selectApplication();
-                        cardAppInfo = cardReader.readAppInfo();
+                        cardReader.selectPse();
+                        cardReader.selectApp();
+                        cardAppInfo = cardReader.readRegionInfo();
                         cardInfo = cardReader.readCardInfo();
                     }
-                    Logger.debug("", "66666");
+                    Logger.log("", "66666");
                     try {
-                        String ret = cardReader.credit(apduCmd, apduString2);
-                        Logger.debug("", ret);
+                        String ret = cardReader.writeCardData(apduCmd, apduString2);
+                        Logger.log("", ret);
 
 
                         String writeCardStatus = "";
@@ -355,11 +357,11 @@ public class VoucherBackActivity extends BaseActivity {
                         }
 
                         if (ret.equalsIgnoreCase("SW_UNKNOWN")) {
-                            showError("");
+                            showLoading("");
                         } else if (!ret.equals("")) {
                             reportWriteResult(macResult, ret, writeCardStatus);
                         } else {
-                            showError("");
+                            showLoading("");
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -369,31 +371,31 @@ public class VoucherBackActivity extends BaseActivity {
         }
     }
 
-    private void reportWriteResult(CardMacResult macResult, String writeCardCmd, String reportStatus) {
-        RequestParams params = RequestParams.create();
+    private void reportWriteResult(ShopRechargeResponse macResult, String writeCardCmd, String reportStatus) {
+        RequestData params = RequestData.createParams();
         //token
-        params.put("token", UserPrefs.getString(this, "UserModel_tokenId"));
+        params.putParam("token", UserPrefs.getString(this, "UserModel_tokenId"));
         //recharge_id
-        params.put("charge_id", chargeId);
-        params.put("card_no", cardInfo.getCardNo());
+        params.putParam("charge_id", chargeId);
+        params.putParam("card_no", cardInfo.getCardNo());
         //卡类型
-        params.put("card_type", cardAppInfo.getCardType());
-        params.put("issue_code", cardInfo.getIssueCode());
+        params.putParam("card_type", cardAppInfo.getCardType());
+        params.putParam("issue_code", cardInfo.getIssueCardCode());
         //city_code
-        params.put("city_code", cardAppInfo.getCityCode());
+        params.putParam("city_code", cardAppInfo.getCity());
         //卡交易前余额
-        params.put("card_balance", cardBalance);
+        params.putParam("card_balance", cardBalance);
         //卡交易序号
-        params.put("card_deal_no", macResult.getTransactionNo());
+        params.putParam("card_deal_no", macResult.getTransactionNo());
         //密钥标识
-        params.put("", macResult.getKeyVersion());
+        params.putParam("", macResult.getKeyVersion());
         //算法标识
-        params.put("", macResult.getAlgorithmId());
+        params.putParam("", macResult.getAlgorithmId());
         //写卡状态
-        params.put("write_card_status", reportStatus);
+        params.putParam("write_card_status", reportStatus);
         //写卡之后返回的报文
-        params.put("", writeCardCmd);
-        ApiClient.post("/api/nfcrecharge/report", "/api/nfcrecharge/report", context, params, this);
+        params.putParam("", writeCardCmd);
+        ApiClient.request("/api/nfcrecharge/report", "/api/nfcrecharge/report", context, params, this);
 
 
     }
@@ -404,8 +406,8 @@ public class VoucherBackActivity extends BaseActivity {
         super.onResume();
         if (nfcAdapter != null)
             nfcAdapter.enableForegroundDispatch(this, pendingIntent,
-                    NfcFilters.INTENT_FILTERS,
-                    NfcFilters.TECH_LISTS);
+                    BaseReader.intentFilters,
+                    BaseReader.TECH_LISTS);
     }
 
     @SuppressLint("NewApi")

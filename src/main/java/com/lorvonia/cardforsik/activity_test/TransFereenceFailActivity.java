@@ -11,6 +11,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.lorvonia.cardforsik.R;
+import com.lorvonia.cardforsik.activity.off_line.CheckCardActivity;
 
 /**
  * A failure screen whose button restarts the card check in CheckCardActivity.

@@ -37,7 +37,7 @@ public class BankCardAdapter extends RecyclerView.Adapter {
 
         BankCard bankCard = cards.get(position);
 
-        ((BankCardViewHolder)holder).swipeLayout.setSwipeMode(true);
+        ((BankCardViewHolder)holder).swipeLayout.setIos(true);
         ((BankCardViewHolder)holder).swipeLayout.setSwipeEnable(true);
         ((BankCardViewHolder)holder).swipeLayout.setIsClickAble(true);
 

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.lorvonia.cardforsik.R;
 import com.lorvonia.cardforsik.fragment.UserFragment;
-import com.lorvonia.cardforsik.model.ResponseModels;
+import com.lorvonia.cardforsik.model.ApiModels;
 import com.lorvonia.cardforsik.utils.ResourceUtils;
 
 import java.util.List;
@@ -19,9 +19,9 @@ import java.util.List;
  */
 public class CardDetailAdapter extends RecyclerView.Adapter {
     private Context context;
-    private List<ResponseModels.BillDetail.BillGroup.Bill> items;
+    private List<ApiModels.BillQueryResponse.BillQueryData.BillRecord> items;
     private UserFragment.CardSelectListener listener;
-    public CardDetailAdapter(Context context, List<ResponseModels.BillDetail.BillGroup.Bill> items){
+    public CardDetailAdapter(Context context, List<ApiModels.BillQueryResponse.BillQueryData.BillRecord> items){
         this.context = context;
         this.items = items;
     }

@@ -9,9 +9,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lorvonia.cardforsik.R;
-import com.lorvonia.cardforsik.common.Logger;
-import com.lorvonia.cardforsik.common.ResUtil;
-import com.lorvonia.cardforsik.common.nfc.ExchangeRecord;
+import com.lorvonia.cardforsik.utils.Logger;
+import com.lorvonia.cardforsik.utils.ResourceUtils;
+import com.lorvonia.cardforsik.utils.nfc.TradeRecord;
 
 import java.util.List;
 
@@ -22,13 +22,13 @@ import java.util.List;
 public class EntityAdapter extends RecyclerView.Adapter {
     private Context context;
     private LayoutInflater inflater;
-    private List<ExchangeRecord> items;
+    private List<TradeRecord> items;
 
     public boolean isHeader(int pos) {
         return pos == 0;
     }
 
-    public EntityAdapter(Context context, List<ExchangeRecord> list) {
+    public EntityAdapter(Context context, List<TradeRecord> list) {
         this.context = context;
         this.items = list;
         this.inflater = LayoutInflater.from(context);
@@ -51,13 +51,13 @@ public class EntityAdapter extends RecyclerView.Adapter {
         // The header always carries the same three column titles in the primary color.
         if (isHeader(position)) {
             ((EntityHeadViewHolder)holder).headTimeText.setText("日期时间");
-            ((EntityHeadViewHolder)holder).headTimeText.setTextColor(ResUtil.getColor(context, R.color.colorPrimary));
+            ((EntityHeadViewHolder)holder).headTimeText.setTextColor(ResourceUtils.getColor(context, R.color.colorPrimary));
 
             ((EntityHeadViewHolder)holder).headTypeText.setText("交易类型");
-            ((EntityHeadViewHolder)holder).headTypeText.setTextColor(ResUtil.getColor(context, R.color.colorPrimary));
+            ((EntityHeadViewHolder)holder).headTypeText.setTextColor(ResourceUtils.getColor(context, R.color.colorPrimary));
 
             ((EntityHeadViewHolder)holder).headAmountText.setText("交易金额");
-            ((EntityHeadViewHolder)holder).headAmountText.setTextColor(ResUtil.getColor(context, R.color.colorPrimary));
+            ((EntityHeadViewHolder)holder).headAmountText.setTextColor(ResourceUtils.getColor(context, R.color.colorPrimary));
 
         } else {
             // Records are read at position - 1 because position 0 is taken by the header.

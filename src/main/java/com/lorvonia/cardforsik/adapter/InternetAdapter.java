@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lorvonia.cardforsik.R;
-import com.lorvonia.cardforsik.common.ResUtil;
+import com.lorvonia.cardforsik.utils.ResourceUtils;
 import com.lorvonia.cardforsik.model.ApiModels;
 
 import java.util.List;
@@ -47,13 +47,13 @@ public class InternetAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (isHeader(position)) {
             ((InternetHeadViewHolder)holder).headTimeText.setText("日期时间");
-            ((InternetHeadViewHolder)holder).headTimeText.setTextColor(ResUtil.getColor(context, R.color.colorPrimary));
+            ((InternetHeadViewHolder)holder).headTimeText.setTextColor(ResourceUtils.getColor(context, R.color.colorPrimary));
 
             ((InternetHeadViewHolder)holder).headTypeText.setText("交易类型");
-            ((InternetHeadViewHolder)holder).headTypeText.setTextColor(ResUtil.getColor(context, R.color.colorPrimary));
+            ((InternetHeadViewHolder)holder).headTypeText.setTextColor(ResourceUtils.getColor(context, R.color.colorPrimary));
 
             ((InternetHeadViewHolder)holder).headAmountText.setText("交易金额");
-            ((InternetHeadViewHolder)holder).headAmountText.setTextColor(ResUtil.getColor(context, R.color.colorPrimary));
+            ((InternetHeadViewHolder)holder).headAmountText.setTextColor(ResourceUtils.getColor(context, R.color.colorPrimary));
 
         } else {
             // A record that fails here, for example an amount that Double.valueOf cannot parse,

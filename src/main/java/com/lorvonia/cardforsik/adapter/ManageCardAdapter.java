@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.lorvonia.cardforsik.R;
-import com.lorvonia.cardforsik.model.ApiModels;
+import com.lorvonia.cardforsik.model.response.CardListResponse;
 import com.lorvonia.cardforsik.widget.SwipeMenuLayout;
 
 import java.util.List;
@@ -23,7 +23,7 @@ import java.util.List;
 public class ManageCardAdapter extends RecyclerView.Adapter {
     private Context context;
     private LayoutInflater inflater;
-    private List<ApiModels.CardListResponse.CardData.CardItem> cards;
+    private List<CardListResponse.CardData.CardItem> cards;
     private OnCardActionListener listener;
 
     /**
@@ -62,7 +62,7 @@ public class ManageCardAdapter extends RecyclerView.Adapter {
         this.listener = listener;
     }
 
-    public ManageCardAdapter(Context context, List<ApiModels.CardListResponse.CardData.CardItem> list) {
+    public ManageCardAdapter(Context context, List<CardListResponse.CardData.CardItem> list) {
         this.context = context;
         this.cards = list;
         this.inflater = LayoutInflater.from(context);

@@ -64,7 +64,7 @@ public class MessageAdapter extends RecyclerView.Adapter {
         // treating it as an index.
         final Integer integer = new Integer(position);
         ((MessageViewHolder) holder).contentLayout.setTag(integer);
-        ((MessageViewHolder) holder).swipeLayout.setSwipeFlag(true);
+        ((MessageViewHolder) holder).swipeLayout.setIos(true);
         ((MessageViewHolder) holder).swipeLayout.setSwipeEnable(true);
         ((MessageViewHolder) holder).swipeLayout.setIsClickAble(true);
         ((MessageViewHolder) holder).titleView.setText(message.getTitle());

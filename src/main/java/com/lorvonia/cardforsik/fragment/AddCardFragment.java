@@ -16,7 +16,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.lorvonia.cardforsik.R;
-import com.lorvonia.cardforsik.common.CountDownTask;
+import com.lorvonia.cardforsik.utils.CountdownTimer;
 import com.lorvonia.cardforsik.widget.ColorButton;
 
 /**
@@ -102,7 +102,7 @@ public class AddCardFragment extends Fragment {
             // label text.
             case R.id.tv_send_sms:
                 //控制发送验证码按钮
-                new Thread(new CountDownTask(60, null, tvSendSms, context,"获取验证码")).start();
+                new Thread(new CountdownTimer(60, null, tvSendSms, context,"获取验证码")).start();
                 break;
 
             case R.id.btn_add_commit:

@@ -490,7 +490,7 @@ public class BranchFragment extends BaseFragment implements LocationHelper.Locat
     }
 
     @Override
-    public void onLocationChanged(BDLocation bdLocation) {
+    public void onLocationReceived(BDLocation bdLocation) {
         // Code 167 on the first callback brings up the permission-settings dialog once; later 167
         // results do not repeat it.
         if (bdLocation.getLocType() == 167 && locateFailCount == 0) {

@@ -21,15 +21,15 @@ import butterknife.ButterKnife;
 
 import com.alibaba.fastjson.JSON;
 import com.lorvonia.cardforsik.R;
-import com.lorvonia.cardforsik.data.UserPrefs;
+import com.lorvonia.cardforsik.prefs.UserPrefs;
 import com.lorvonia.cardforsik.adapter.InternetAdapter;
 import com.lorvonia.cardforsik.base.BaseFragment;
-import com.lorvonia.cardforsik.common.JsonCallback;
-import com.lorvonia.cardforsik.common.Logger;
-import com.lorvonia.cardforsik.common.RequestHelper;
-import com.lorvonia.cardforsik.common.RequestParams;
+import com.lorvonia.cardforsik.utils.JsonCallback;
+import com.lorvonia.cardforsik.utils.Logger;
+import com.lorvonia.cardforsik.utils.ApiParams;
+import com.lorvonia.cardforsik.utils.RequestData;
 import com.lorvonia.cardforsik.model.ApiModels;
-import com.lorvonia.cardforsik.net.ApiUrl;
+import com.lorvonia.cardforsik.net.ApiUrls;
 import com.lorvonia.cardforsik.widget.EmptyRecyclerView;
 import com.lorvonia.cardforsik.widget.pulltorefresh.SuperRefreshLayout;
 import com.lzy.okgo.OkGo;
@@ -108,7 +108,7 @@ public class ECardQueryFragment extends BaseFragment {
         // whenever the view is rebuilt.
         bills = new ArrayList<>();
 
-        superrefreshlayout.setRefreshListener(new SuperRefreshLayout.OnRefreshListener() {
+        superrefreshlayout.setRefreshListener(new SuperRefreshLayout.RefreshListener() {
             @Override
             public void onRefresh(final SuperRefreshLayout pullToRefreshView) {
                 // The load starts 1000 ms after the pull, and finishRefresh is called right after
@@ -159,29 +159,29 @@ public class ECardQueryFragment extends BaseFragment {
     }
 
     private void loadBills() {
-        String url = ApiUrl.build("/api/pay/getBills");
-        RequestParams params = RequestParams.getInstance();
+        String url = ApiUrls.apiUrl("/api/pay/getBills");
+        RequestData params = RequestData.getInstance();
         // RequestParams.put is static, so these values go into the shared instance returned by
         // getInstance.
-        RequestParams.put("token", UserPrefs.getString(context, "UserModel_tokenId"));
-        RequestParams.put("card_id","3");
-        RequestParams.put("start_date","2016-01-01");
-        RequestParams.put("end_date","2016-12-31");
+        RequestData.putParam("token", UserPrefs.getString(context, "UserModel_tokenId"));
+        RequestData.putParam("card_id","3");
+        RequestData.putParam("start_date","2016-01-01");
+        RequestData.putParam("end_date","2016-12-31");
 
         OkGo.post(url)
-            .headers(RequestHelper.addHeaders(new HttpHeaders(), getActivity()))// headers
-            .params(RequestHelper.addParams(new HttpParams(), params))// params
+            .headers(ApiParams.addCommonParams(new HttpHeaders(), getActivity()))// headers
+            .params(ApiParams.addTokenParams(new HttpParams(), params))// params
             .execute(new JsonCallback(getActivity()) {
                 @Override
                 public void onSuccess(String s, Call call, Response response) {
                     // 解析返回数据
-                    Logger.info("====查询交易记录=====", ECardQueryFragment.this.decodeResponse(s));
+                    Logger.log("====查询交易记录=====", ECardQueryFragment.this.encodeValue(s));
                     // A decoded body of exactly "101" is handled as a request error and is not
                     // parsed.
-                    if (ECardQueryFragment.this.decodeResponse(s).equals("101")) {
+                    if (ECardQueryFragment.this.encodeValue(s).equals("101")) {
                         ECardQueryFragment.this.showToast("请求错误");
                     } else {
-                        ApiModels.BillQueryResponse billQueryResponse = JSON.parseObject(ECardQueryFragment.this.decodeResponse(s), ApiModels.BillQueryResponse.class);
+                        ApiModels.BillQueryResponse billQueryResponse = JSON.parseObject(ECardQueryFragment.this.encodeValue(s), ApiModels.BillQueryResponse.class);
                         // Records are added only when retcode is 0 and the bill list is non-empty.
                         // They are appended, so each refresh adds to the list already held.
                         if (billQueryResponse.getRetcode() == 0) {
@@ -196,7 +196,7 @@ public class ECardQueryFragment extends BaseFragment {
                 public void onError(Call call, Response response, Exception e) {
                     super.onError(call, response, e);
                     // Runs the base callback's error handling before the fragment's own.
-                    ECardQueryFragment.this.handleRequestError(call, response, e);
+                    ECardQueryFragment.this.logRequestError(call, response, e);
                 }
             });
     }

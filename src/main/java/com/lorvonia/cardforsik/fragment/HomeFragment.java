@@ -26,7 +26,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.ab;
+import okhttp3.Response;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
@@ -55,6 +55,7 @@ import com.lorvonia.cardforsik.model.H5Entry;
 import com.lorvonia.cardforsik.model.NoticeBean;
 import com.lorvonia.cardforsik.model.ResponseModels;
 import com.lorvonia.cardforsik.model.UserResponses;
+import com.lorvonia.cardforsik.model.response.CardListResponse;
 import com.lorvonia.cardforsik.base.BaseFragment;
 import com.lorvonia.cardforsik.net.ApiUrls;
 import com.lorvonia.cardforsik.utils.ApiParams;
@@ -67,10 +68,9 @@ import com.lorvonia.cardforsik.utils.NetworkUtils;
 import com.lorvonia.cardforsik.utils.PermissionRequester;
 import com.lorvonia.cardforsik.utils.RequestData;
 import com.lorvonia.cardforsik.utils.ResourceUtils;
-import com.lorvonia.cardforsik.widget.ConfirmDialog;
 import com.lorvonia.cardforsik.widget.CustomDialog;
 import com.lorvonia.cardforsik.widget.NoticeView;
-import com.lzy.a.g.b_2;
+import com.lzy.okgo.model.HttpParams;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -201,7 +201,7 @@ public class HomeFragment extends BaseFragment implements LocationHelper.Locatio
         // A new LocationHelper is made on every onCreateView, even when rootView is reused.
         // Location is only started from the scan-to-ride click or from the permission result.
         locationHelper = new LocationHelper(getActivity());//初始化定位
-        locationHelper.setLocationListener(this);//绑定回调
+        locationHelper.setListener(this);//绑定回调
 
         return rootView;
     }
@@ -374,11 +374,11 @@ public class HomeFragment extends BaseFragment implements LocationHelper.Locatio
      */
     private void checkUserPayInfo(final String string) {
         RequestData requestData = RequestData.createParams();
-        RequestData.putParam("token", UserPrefs.getPref(context, "UserModel_tokenId"));
-        com.lzy.a.a_2.b(ApiUrls.apiUrl("/api/pay/getUserPayInfo")).a(ApiParams.addCommonParams(new com.lzy.a.g.a_2(), context)).a(ApiParams.addTokenParams(new b_2(), requestData)).a(new JsonCallback(getActivity()) {
+        RequestData.putParam("token", UserPrefs.getString(context, "UserModel_tokenId"));
+        com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/api/pay/getUserPayInfo")).headers(ApiParams.addCommonParams(new com.lzy.okgo.model.HttpHeaders(), context)).params(ApiParams.addTokenParams(new HttpParams(), requestData)).execute(new JsonCallback(getActivity()) {
             @Override
-            public void a(String s, b.e call, ab response) {
-                Logger.d("===检查支付密码是否设置过====", encodeValue(s));
+            public void onSuccess(String s, okhttp3.Call call, Response response) {
+                Logger.log("===检查支付密码是否设置过====", encodeValue(s));
                 // An encoded response equal to "101" is handled as a failed request, and a message
                 // is shown instead of parsing the response.
                 if (encodeValue(s).equals("101")) {
@@ -388,7 +388,7 @@ public class HomeFragment extends BaseFragment implements LocationHelper.Locatio
                     if (response1.getRetcode() == 0) {
                         // The auth key is saved before either flow is launched, so PayForActivity
                         // and the scanner can read it from prefs.
-                        UserPrefs.setPref(context, "UserModel_userKey", response1.getData().getAcct_info().getAuth_key());
+                        UserPrefs.put(context, "UserModel_userKey", response1.getData().getAcct_info().getAuth_key());
                         if (string.equals("pay")) {//跳转缴费码
                             Intent intent = new Intent(context, PayForActivity.class);
                             startActivityWithTransition(getActivity(), intent, 0);
@@ -427,7 +427,7 @@ public class HomeFragment extends BaseFragment implements LocationHelper.Locatio
                     } else if (response1.getRetcode() == 102) {
                         // Clearing the token makes isLoggedIn() false until the user logs in
                         // again.
-                        UserPrefs.setPref(context, "UserModel_tokenId", "");
+                        UserPrefs.put(context, "UserModel_tokenId", "");
                         //跳转登陆
                         Intent intent = new Intent(context, LoginActivity.class);
                         startActivityWithTransition(getActivity(), intent, 0);
@@ -445,11 +445,11 @@ public class HomeFragment extends BaseFragment implements LocationHelper.Locatio
      */
     private void loadH5Config() {
         RequestData requestData = RequestData.createParams();
-        RequestData.putParam("token", UserPrefs.getPref(context, "UserModel_tokenId"));
-        com.lzy.a.a_2.b(ApiUrls.apiUrl("/api/appconf/geth5list")).a(ApiParams.addCommonParams(new com.lzy.a.g.a_2(), context)).a(ApiParams.addTokenParams(new b_2(), requestData)).a(new com.lzy.a.c.c_2() {
+        RequestData.putParam("token", UserPrefs.getString(context, "UserModel_tokenId"));
+        com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/api/appconf/geth5list")).headers(ApiParams.addCommonParams(new com.lzy.okgo.model.HttpHeaders(), context)).params(ApiParams.addTokenParams(new HttpParams(), requestData)).execute(new com.lzy.okgo.callback.StringCallback() {
             @Override
-            public void a(String s, b.e call, ab response) {
-                Logger.d("===首页hyml5====", encodeValue(s));
+            public void onSuccess(String s, okhttp3.Call call, Response response) {
+                Logger.log("===首页hyml5====", encodeValue(s));
                 if (encodeValue(s).equals("101")) {
                     showLoading(ResourceUtils.getString(context, R.string.toast_msg));
                 } else {
@@ -490,7 +490,7 @@ public class HomeFragment extends BaseFragment implements LocationHelper.Locatio
         StatsTracker.onPageStart(this.getClass().getName());
         // Without a network connection the config and notice are not reloaded, and a dismissable
         // message is shown instead.
-        if (!NetworkUtils.isConnected(context)) {
+        if (!NetworkUtils.isNetworkAvailable(context)) {
             showLoadingCancelable(ResourceUtils.getString(context, R.string.check_net), true);
         } else {
             loadH5Config();
@@ -510,11 +510,11 @@ public class HomeFragment extends BaseFragment implements LocationHelper.Locatio
      */
     private void loadNotice() {
         RequestData requestData = RequestData.createParams();
-        RequestData.putParam("token", UserPrefs.getPref(context, "UserModel_tokenId"));
-        com.lzy.a.a_2.b(ApiUrls.apiUrl("/api/message/getNotice")).a(ApiParams.addCommonParams(new com.lzy.a.g.a_2(), context)).a(ApiParams.addTokenParams(new b_2(), requestData)).a(new com.lzy.a.c.c_2() {
+        RequestData.putParam("token", UserPrefs.getString(context, "UserModel_tokenId"));
+        com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/api/message/getNotice")).headers(ApiParams.addCommonParams(new com.lzy.okgo.model.HttpHeaders(), context)).params(ApiParams.addTokenParams(new HttpParams(), requestData)).execute(new com.lzy.okgo.callback.StringCallback() {
             @Override
-            public void a(String s, b.e call, ab response) {
-                Logger.d("===首页公告===", encodeValue(s));
+            public void onSuccess(String s, okhttp3.Call call, Response response) {
+                Logger.log("===首页公告===", encodeValue(s));
                 try {
                     JSONObject jsonObject = new JSONObject(encodeValue(s));
                     if (jsonObject.getInt("Retcode") == 0) {
@@ -578,7 +578,7 @@ public class HomeFragment extends BaseFragment implements LocationHelper.Locatio
                             }
                         }
                     } else {
-                        Logger.d("公告", "登陆状态失效");
+                        Logger.log("公告", "登陆状态失效");
                         scrolltextview.setVisibility(View.INVISIBLE);
                     }
                 } catch (JSONException e) {
@@ -619,7 +619,7 @@ public class HomeFragment extends BaseFragment implements LocationHelper.Locatio
                             locationHelper.start();
                         }
                     } else {
-                        ResourceUtils.gotoLogin(getActivity(), 0);
+                        ResourceUtils.toLogin(getActivity(), 0);
                     }
                 }
                 break;
@@ -635,7 +635,7 @@ public class HomeFragment extends BaseFragment implements LocationHelper.Locatio
                     startActivity(intent);
                     startActivityWithTransition(getActivity(), intent, 1);
                 } else {
-                    ResourceUtils.gotoLogin(getActivity(), 0);
+                    ResourceUtils.toLogin(getActivity(), 0);
                 }
                 break;
             case R.id.home_detail_entry://详情
@@ -648,7 +648,7 @@ public class HomeFragment extends BaseFragment implements LocationHelper.Locatio
                     intent.putExtra("from", "balance");
                     startActivityWithTransition(getActivity(), intent, 0);
                 } else {
-                    ResourceUtils.gotoLogin(getActivity(), 0);
+                    ResourceUtils.toLogin(getActivity(), 0);
                 }
                 break;
             case R.id.scrolltextview://公告
@@ -665,7 +665,7 @@ public class HomeFragment extends BaseFragment implements LocationHelper.Locatio
                     intent.putExtra("noticeBundle", bundle);
                     context.startActivity(intent);
                 } else {
-                    ResourceUtils.gotoLogin(getActivity(), 0);
+                    ResourceUtils.toLogin(getActivity(), 0);
                 }
                 break;
             case R.id.tv_to_scan://扫码
@@ -676,7 +676,7 @@ public class HomeFragment extends BaseFragment implements LocationHelper.Locatio
                 if (isLoggedIn()) {
                     checkTransportCards("scan");//检查交通卡是否正常
                 } else {
-                    ResourceUtils.gotoLogin(getActivity(), 0);
+                    ResourceUtils.toLogin(getActivity(), 0);
                 }
                 break;
             case R.id.tv_scan_pay://扫码支付
@@ -687,7 +687,7 @@ public class HomeFragment extends BaseFragment implements LocationHelper.Locatio
                 if (isLoggedIn()) {
                     checkTransportCards("pay");//检查交通卡是否正常
                 } else {
-                    ResourceUtils.gotoLogin(getActivity(), 0);
+                    ResourceUtils.toLogin(getActivity(), 0);
                 }
                 break;
             case R.id.lin_voucher_balance://读卡查询余额
@@ -696,7 +696,7 @@ public class HomeFragment extends BaseFragment implements LocationHelper.Locatio
                 // login or a network connection.
                 if (null != NfcAdapter.getDefaultAdapter(getActivity())) {
                     if (!NfcAdapter.getDefaultAdapter(getActivity()).isEnabled()) {//未打开NFC
-                        ConfirmDialog.ConfirmDialogBuilder builder = new ConfirmDialog.ConfirmDialogBuilder(getActivity());
+                        CustomDialog.CustomDialogBuilder builder = new CustomDialog.CustomDialogBuilder(getActivity());
                         builder.setMessage(R.string.tx_phone_hadnot_open_nfc);
                         builder.setPositiveButton(ResourceUtils.getString(getActivity(), R.string.tx_positive), ResourceUtils.getColor(getActivity(), R.color.colorPrimary), new DialogInterface.OnClickListener() {
                             @Override
@@ -731,7 +731,7 @@ public class HomeFragment extends BaseFragment implements LocationHelper.Locatio
                     // For recharge, a device with no NFC adapter skips the dialog and goes
                     // straight to NFCReadActivity.
                     if (null != NfcAdapter.getDefaultAdapter(getActivity()) && !NfcAdapter.getDefaultAdapter(getActivity()).isEnabled()) {//未打开NFC
-                        ConfirmDialog.ConfirmDialogBuilder builder = new ConfirmDialog.ConfirmDialogBuilder(getActivity());
+                        CustomDialog.CustomDialogBuilder builder = new CustomDialog.CustomDialogBuilder(getActivity());
                         builder.setMessage(R.string.tx_phone_hadnot_open_nfc);
                         builder.setPositiveButton(ResourceUtils.getString(getActivity(), R.string.tx_positive), ResourceUtils.getColor(getActivity(), R.color.colorPrimary), new DialogInterface.OnClickListener() {
                             @Override
@@ -753,7 +753,7 @@ public class HomeFragment extends BaseFragment implements LocationHelper.Locatio
                         startActivityWithTransition(getActivity(), intent, 0);
                     }
                 } else {
-                    ResourceUtils.gotoLogin(getActivity(), 0);
+                    ResourceUtils.toLogin(getActivity(), 0);
                 }
                 break;
             case R.id.tv_realname_opencard://线下开卡
@@ -765,7 +765,7 @@ public class HomeFragment extends BaseFragment implements LocationHelper.Locatio
                     Intent intent = new Intent(context, OpenCardActivity.class);
                     startActivityWithTransition(getActivity(), intent, 0);
                 } else {
-                    ResourceUtils.gotoLogin(getActivity(), 0);
+                    ResourceUtils.toLogin(getActivity(), 0);
                 }
                 break;
             case R.id.tv_opencard:
@@ -802,7 +802,7 @@ public class HomeFragment extends BaseFragment implements LocationHelper.Locatio
                     intent1.putExtra("from", "balance");
                     startActivityWithTransition(getActivity(), intent1, 0);
                 } else {
-                    ResourceUtils.gotoLogin(getActivity(), 0);
+                    ResourceUtils.toLogin(getActivity(), 0);
                 }
                 break;
             case R.id.tv_shop_center:
@@ -814,11 +814,11 @@ public class HomeFragment extends BaseFragment implements LocationHelper.Locatio
 
     private boolean isLoggedIn() {
         // A null or empty stored token counts as logged out.
-        return !(UserPrefs.getPref(context, "UserModel_tokenId") == null || UserPrefs.getPref(context, "UserModel_tokenId").equals(""));
+        return !(UserPrefs.getString(context, "UserModel_tokenId") == null || UserPrefs.getString(context, "UserModel_tokenId").equals(""));
     }
 
     private boolean isNetworkAvailable() {
-        return NetworkUtils.isConnected(context);
+        return NetworkUtils.isNetworkAvailable(context);
     }
 
     /**
@@ -827,17 +827,17 @@ public class HomeFragment extends BaseFragment implements LocationHelper.Locatio
      */
     private void checkTransportCards(final String string) {
         RequestData requestData = RequestData.createParams();
-        RequestData.putParam("token", UserPrefs.getPref(context, "UserModel_tokenId"));
+        RequestData.putParam("token", UserPrefs.getString(context, "UserModel_tokenId"));
         RequestData.putParam("page", 1);
         RequestData.putParam("pagesize", 8);
-        com.lzy.a.a_2.b(ApiUrls.apiUrl("/api/card/getTransportYcardList")).a(ApiParams.addCommonParams(new com.lzy.a.g.a_2(), context)).a(ApiParams.addTokenParams(new b_2(), requestData)).a(new JsonCallback(getActivity()) {
+        com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/api/card/getTransportYcardList")).headers(ApiParams.addCommonParams(new com.lzy.okgo.model.HttpHeaders(), context)).params(ApiParams.addTokenParams(new HttpParams(), requestData)).execute(new JsonCallback(getActivity()) {
             @Override
-            public void a(String s, b.e call, ab response) {
-                Logger.d("交通卡列表!!!!!!!!", encodeValue(s));
+            public void onSuccess(String s, okhttp3.Call call, Response response) {
+                Logger.log("交通卡列表!!!!!!!!", encodeValue(s));
                 if (encodeValue(s).equals("101")) {
                     showLoading(ResourceUtils.getString(context, R.string.tx_http_error));
                 } else {
-                    ResponseModels.CardListResponse response1 = JSON.parseObject(encodeValue(s), ResponseModels.CardListResponse.class);
+                    CardListResponse response1 = JSON.parseObject(encodeValue(s), CardListResponse.class);
                     if (response1.getRetcode() == 0) {
                         int success = 0;
                         // When the list is empty, the user is asked to add a card instead of being
@@ -875,7 +875,7 @@ public class HomeFragment extends BaseFragment implements LocationHelper.Locatio
                             }
                         }
                     } else if (response1.getRetcode() == 102) {
-                        ResourceUtils.gotoLogin(getActivity(), 0);
+                        ResourceUtils.toLogin(getActivity(), 0);
                     } else {
                         showLoadingCancelable(response1.getMessage(), true);
                     }
@@ -892,8 +892,8 @@ public class HomeFragment extends BaseFragment implements LocationHelper.Locatio
         // When offline, a card whose stored status is "0" goes straight to the ride-code screen,
         // using the cached values. Otherwise a network message is shown. The equals call needs the
         // pref to be non-null.
-        if (!NetworkUtils.isConnected(getActivity())) {
-            if (UserPrefs.getPref(getActivity(), "UserModel_YcardStatus").equals("0")) {
+        if (!NetworkUtils.isNetworkAvailable(getActivity())) {
+            if (UserPrefs.getString(getActivity(), "UserModel_YcardStatus").equals("0")) {
                 Intent intent = new Intent(context, CcCodeActivity.class);
                 startActivityWithTransition(getActivity(), intent, 0);
             } else {
@@ -903,16 +903,16 @@ public class HomeFragment extends BaseFragment implements LocationHelper.Locatio
         }
 
         RequestData requestData = RequestData.createParams();
-        RequestData.putParam("token", UserPrefs.getPref(context, "UserModel_tokenId"));
+        RequestData.putParam("token", UserPrefs.getString(context, "UserModel_tokenId"));
         // The area is the "longitude,latitude" string, or an empty string when the fix was
         // unusable.
         RequestData.putParam("area", locationText);
-        com.lzy.a.a_2.b(ApiUrls.apiUrl("/ycard/account/index")).a(ApiParams.addCommonParams(new com.lzy.a.g.a_2(), context))
-                .a(ApiParams.addTokenParams(new b_2(), requestData))
-                .a(new JsonCallback(getActivity()) {
+        com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/ycard/account/index")).headers(ApiParams.addCommonParams(new com.lzy.okgo.model.HttpHeaders(), context))
+                .params(ApiParams.addTokenParams(new HttpParams(), requestData))
+                .execute(new JsonCallback(getActivity()) {
                     @Override
-                    public void a(String s, b.e call, ab response) {
-                        Logger.d("扫码乘车首页接口", encodeValue(s));
+                    public void onSuccess(String s, okhttp3.Call call, Response response) {
+                        Logger.log("扫码乘车首页接口", encodeValue(s));
                         if (encodeValue(s).equals("101")) {
                             showLoading(ResourceUtils.getString(context, R.string.toast_msg));
                         } else {
@@ -930,7 +930,7 @@ public class HomeFragment extends BaseFragment implements LocationHelper.Locatio
                                 Intent intent = new Intent(getActivity(), UploadResultActivity.class);
                                 startActivityWithTransition(getActivity(), intent, 0);
                             } else if (tag == 102) {
-                                ResourceUtils.gotoLogin(getActivity(), 0);
+                                ResourceUtils.toLogin(getActivity(), 0);
                             } else {
                                 showLoading(jsonObject.getString("Message"));
                             }
@@ -945,13 +945,13 @@ public class HomeFragment extends BaseFragment implements LocationHelper.Locatio
      */
     private void loadCardInfo() {
         RequestData requestData = RequestData.createParams();
-        RequestData.putParam("token", UserPrefs.getPref(getActivity(), "UserModel_tokenId"));
-        com.lzy.a.a_2.b(ApiUrls.apiUrl("/ycard/account/cardinfo")).a(ApiParams.addCommonParams(new com.lzy.a.g.a_2(), getActivity()))
-                .a(ApiParams.addTokenParams(new b_2(), requestData))
-                .a(new JsonCallback(getActivity()) {
+        RequestData.putParam("token", UserPrefs.getString(getActivity(), "UserModel_tokenId"));
+        com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/ycard/account/cardinfo")).headers(ApiParams.addCommonParams(new com.lzy.okgo.model.HttpHeaders(), getActivity()))
+                .params(ApiParams.addTokenParams(new HttpParams(), requestData))
+                .execute(new JsonCallback(getActivity()) {
                     @Override
-                    public void a(String s, b.e call, ab response) {
-                        Logger.d("获取用户云卡信息接口", encodeValue(s));
+                    public void onSuccess(String s, okhttp3.Call call, Response response) {
+                        Logger.log("获取用户云卡信息接口", encodeValue(s));
                         if (encodeValue(s).equals("101")) {
                             showLoading(ResourceUtils.getString(getActivity(), R.string.toast_msg));
                         } else {
@@ -964,13 +964,13 @@ public class HomeFragment extends BaseFragment implements LocationHelper.Locatio
                                 String id = data.getString("id");
                                 String card_no = data.getString("card_no");
                                 //本地存储 云卡余额
-                                UserPrefs.setPref(getActivity(), "UserModel_YcardBalance", balance);
+                                UserPrefs.put(getActivity(), "UserModel_YcardBalance", balance);
                                 //本地存储 云卡地址
-                                UserPrefs.setPref(getActivity(), "UserModel_YcardAddress", locationText);
+                                UserPrefs.put(getActivity(), "UserModel_YcardAddress", locationText);
                                 //本地存储 云卡以开卡
-                                UserPrefs.setPref(getActivity(), "UserModel_YcardStatus", "0");
+                                UserPrefs.put(getActivity(), "UserModel_YcardStatus", "0");
                                 //本地存储 云卡卡号
-                                UserPrefs.setPref(getActivity(), "UserModel_YcardNo", card_no);
+                                UserPrefs.put(getActivity(), "UserModel_YcardNo", card_no);
                                 Intent intent = new Intent(context, CcCodeActivity.class);
                                 intent.putExtra("tk_id", tk_id);
                                 intent.putExtra("id", id);
@@ -978,7 +978,7 @@ public class HomeFragment extends BaseFragment implements LocationHelper.Locatio
                                 intent.putExtra("balance", balance);
                                 startActivityWithTransition(getActivity(), intent, 0);
                             } else if (tag == 102) {
-                                ResourceUtils.gotoLogin(getActivity(), 0);
+                                ResourceUtils.toLogin(getActivity(), 0);
                             } else {
                                 showLoading(jsonObject.getString("Message"));
                             }
@@ -1006,7 +1006,7 @@ public class HomeFragment extends BaseFragment implements LocationHelper.Locatio
                                 // are the values handleMessage checks before it queries the
                                 // merchant.
                                 sendResultMessage(1, "完成", string);
-                                Logger.d("二维码结果", string);
+                                Logger.log("二维码结果", string);
                             }
                         } else if (bundle.getInt("result_type") == 2) {
                             showLoadingCancelable(ResourceUtils.getString(context, R.string.tx_resolve_camera_code_failed), true);
@@ -1024,12 +1024,12 @@ public class HomeFragment extends BaseFragment implements LocationHelper.Locatio
     private void queryMerchantInfo(String qrCode) {
         try {
             RequestData requestData = RequestData.createParams();
-            RequestData.putParam("token", UserPrefs.getPref(context, "UserModel_tokenId"));
+            RequestData.putParam("token", UserPrefs.getString(context, "UserModel_tokenId"));
             RequestData.putParam("qrcode", qrCode);
-            com.lzy.a.a_2.b(ApiUrls.apiUrl("/api/pay/getMerchantInfoByQrCode")).a(ApiParams.addCommonParams(new com.lzy.a.g.a_2(), context)).a(ApiParams.addTokenParams(new b_2(), requestData)).a(new JsonCallback(getActivity()) {
+            com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/api/pay/getMerchantInfoByQrCode")).headers(ApiParams.addCommonParams(new com.lzy.okgo.model.HttpHeaders(), context)).params(ApiParams.addTokenParams(new HttpParams(), requestData)).execute(new JsonCallback(getActivity()) {
                 @Override
-                public void a(String s, b.e call, ab response) {
-                    Logger.d("扫商户的结果",encodeValue(s));
+                public void onSuccess(String s, okhttp3.Call call, Response response) {
+                    Logger.log("扫商户的结果",encodeValue(s));
                     if (encodeValue(s).equals("101")) {
                         showLoading(ResourceUtils.getString(context, R.string.toast_msg));
                     } else {
@@ -1042,7 +1042,7 @@ public class HomeFragment extends BaseFragment implements LocationHelper.Locatio
                             intent.putExtra("shopGateway",response1.getData().getInfo().getGateway());
                             startActivityWithTransition(getActivity(), intent, 0);
                         } else if (response1.getRetcode() == 102) {
-                            ResourceUtils.gotoLogin(getActivity(), 0);
+                            ResourceUtils.toLogin(getActivity(), 0);
                         } else {
                             showLoadingCancelable(response1.getMessage(), true);
                         }
@@ -1134,7 +1134,7 @@ public class HomeFragment extends BaseFragment implements LocationHelper.Locatio
                     camera.release();
                 } catch (Exception e) {
                     e.printStackTrace();
-                    Logger.e(e.toString());
+                    Logger.log(e.toString());
                 }
             }
 
@@ -1156,13 +1156,13 @@ public class HomeFragment extends BaseFragment implements LocationHelper.Locatio
 
                 @Override
                 public void onDenied(String... permission) {//已拒绝
-                    Logger.d("222222", "用户拒绝同意权限");
+                    Logger.log("222222", "用户拒绝同意权限");
                     showLocationSettingsDialog(context, ResourceUtils.getString(context, R.string.tx_ask_permissopn_touse_camera));
                 }
             }, Manifest.permission.CAMERA);
 
         } catch (Exception e) {
-            Logger.d("CUOWU", e.toString());
+            Logger.log("CUOWU", e.toString());
         }
     }
 

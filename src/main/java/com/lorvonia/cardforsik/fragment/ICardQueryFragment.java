@@ -28,11 +28,11 @@ import com.facebook.drawee.controller.AbstractDraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.lorvonia.cardforsik.R;
 import com.lorvonia.cardforsik.base.BaseFragment;
-import com.lorvonia.cardforsik.common.Logger;
-import com.lorvonia.cardforsik.common.ResUtil;
-import com.lorvonia.cardforsik.common.nfc.NfcCardReader;
-import com.lorvonia.cardforsik.common.nfc.NfcFilters;
-import com.lorvonia.cardforsik.widget.ConfirmDialog;
+import com.lorvonia.cardforsik.utils.Logger;
+import com.lorvonia.cardforsik.utils.ResourceUtils;
+import com.lorvonia.cardforsik.utils.nfc.NfcCardReader;
+import com.lorvonia.cardforsik.utils.nfc.BaseReader;
+import com.lorvonia.cardforsik.widget.CustomDialog;
 import com.lorvonia.cardforsik.widget.EmptyRecyclerView;
 import com.lorvonia.cardforsik.widget.pulltorefresh.SuperRefreshLayout;
 
@@ -80,7 +80,7 @@ public class ICardQueryFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         if (nfcAdapter != null) {
-            nfcAdapter.enableForegroundDispatch(getActivity(), pendingIntent, NfcFilters.filters, NfcFilters.techLists);
+            nfcAdapter.enableForegroundDispatch(getActivity(), pendingIntent, BaseReader.intentFilters, BaseReader.TECH_LISTS);
         }
     }
 
@@ -155,10 +155,10 @@ public class ICardQueryFragment extends BaseFragment {
             // NFC is present but switched off, so the user is asked to open Settings.
             if (!nfcAdapter.isEnabled()) {
                 // 提示开启NFC功能
-                ConfirmDialog.AlertDialogBuilder builder = new ConfirmDialog.AlertDialogBuilder(context);
+                CustomDialog.CustomDialogBuilder builder = new CustomDialog.CustomDialogBuilder(context);
                 builder.setTitle("未开启 NFC 功能， 前往设置开启 NFC 功能 ？")
                     .setMessage("未开启 NFC 功能， 前往设置开启 NFC 功能 ？");
-                builder.setPositiveButton("确定", ResUtil.getColor(context, R.color.text_green), new DialogInterface.OnClickListener() {
+                builder.setPositiveButton("确定", ResourceUtils.getColor(context, R.color.text_green), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // 跳转到系统设置页面
@@ -167,7 +167,7 @@ public class ICardQueryFragment extends BaseFragment {
                     }
                 });
 
-                builder.setNegativeButton("取消", ResUtil.getColor(context, R.color.theme_color), new DialogInterface.OnClickListener() {
+                builder.setNegativeButton("取消", ResourceUtils.getColor(context, R.color.theme_color), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -196,12 +196,12 @@ public class ICardQueryFragment extends BaseFragment {
                 // swap, and the card is closed in every case.
                 try {
                     cardReader.connect();
-                    cardReader.readCardNumber();
                     cardReader.readCardInfo();
-                    Logger.info("info", "卡信息:" + cardReader.getCardInfo().toString());
+                    cardReader.readCardInfo();
+                    Logger.log("info", "卡信息:" + cardReader.readCardInfo().toString());
                     cardReader.readBalance();
-                    Logger.info("info", "卡余额:" + cardReader.formatBalance(cardReader.getBalance()));
-                    cardReader.readRecords();
+                    Logger.log("info", "卡余额:" + cardReader.formatBalance(cardReader.readBalance()));
+                    cardReader.readTransactions();
 
                     // The open layout is shown only after every read has succeeded.
                     layoutCloseNfc.setVisibility(View.GONE);

@@ -13,7 +13,7 @@ import butterknife.OnClick;
 
 import com.jaeger.library.StatusBarUtil;
 import com.lorvonia.cardforsik.R;
-import com.lorvonia.cardforsik.common.UserPrefs;
+import com.lorvonia.cardforsik.prefs.UserPrefs;
 import com.lorvonia.cardforsik.base.BaseActivity;
 
 /**
@@ -58,17 +58,17 @@ public class LockActivity extends BaseActivity {
                         // The view only reports isPass true for 3 to 9 points, so size >= 3 also
                         // admits a failed long pattern here.
                         if (isPass || size >= 3) {
-                            Object old_gesturePwd = UserPrefs.get(LockActivity.this, "UserModel_lockPwd");
+                            Object old_gesturePwd = UserPrefs.getString(LockActivity.this, "UserModel_lockPwd");
                             if (password.equals(old_gesturePwd)) {
                                 tvPoint.setText("绘制解锁图案");
                                 mPassWordView.clearPassword();
                                 startPatternSetup();
                             } else {
                                 mPassWordView.showErrorAndClear();
-                                showMessage("您输入的手势密码不正确，请重新输入", true);
+                                showLoadingCancelable("您输入的手势密码不正确，请重新输入", true);
                             }
                         } else {
-                            showMessage("请至少连接三个点", true);
+                            showLoadingCancelable("请至少连接三个点", true);
                             mPassWordView.clearPassword();
                         }
                     }
@@ -123,7 +123,7 @@ public class LockActivity extends BaseActivity {
                                 finish();
                             } else {
                                 UserPrefs.put(LockActivity.this, "UserModel_lockPwdBtn", "close");
-                                showMessage("两次密码绘制不一致，请重新绘制", true);
+                                showLoadingCancelable("两次密码绘制不一致，请重新绘制", true);
                                 mHandler.sendEmptyMessage(3);
                                 // Reset so a new setup round cannot reuse the first draw.
                                 mFirstPattern = "";

@@ -12,8 +12,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.Call;
-import b.Response;
+import okhttp3.Call;
+import okhttp3.Response;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
@@ -23,17 +23,17 @@ import com.alibaba.fastjson.JSON;
 import com.jaeger.library.StatusBarUtil;
 import com.lorvonia.cardforsik.R;
 import com.lorvonia.cardforsik.base.BaseActivity;
-import com.lorvonia.cardforsik.common.JsonCallback;
-import com.lorvonia.cardforsik.common.Logger;
-import com.lorvonia.cardforsik.common.RequestHelper;
-import com.lorvonia.cardforsik.common.RequestParams;
-import com.lorvonia.cardforsik.common.ResUtil;
-import com.lorvonia.cardforsik.model.response.CheckPasswdResponse;
-import com.lorvonia.cardforsik.net.ApiUrl;
+import com.lorvonia.cardforsik.utils.JsonCallback;
+import com.lorvonia.cardforsik.utils.Logger;
+import com.lorvonia.cardforsik.utils.ApiParams;
+import com.lorvonia.cardforsik.utils.RequestData;
+import com.lorvonia.cardforsik.utils.ResourceUtils;
+import com.lorvonia.cardforsik.model.response.BaseResponse;
+import com.lorvonia.cardforsik.net.ApiUrls;
 import com.lorvonia.cardforsik.prefs.UserPrefs;
-import com.lzy.a.OkGo;
-import com.lzy.a.g.a_2;
-import com.lzy.a.g.b_2;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.model.HttpHeaders;
+import com.lzy.okgo.model.HttpParams;
 
 /**
  * Screen that re-verifies the login password before letting the user set a new gesture pattern
@@ -74,9 +74,9 @@ public class ResetLockActivity extends BaseActivity {
 
         // Start with the next button disabled, since the field is empty; it is enabled only once
         // trimmed input is non-empty.
-        setButtonState(false, btnGoNext, false, 1);
-        ResUtil.initEditText(editLoginUpwd);
-        ResUtil.setShowPwdStyle(this, tvShowPwd, false, R.color.colorPrimary, 0.5f);
+        styleButton(false, btnGoNext, false, 1);
+        ResourceUtils.initEditText(editLoginUpwd);
+        ResourceUtils.setTextEnabled(this, tvShowPwd, false, R.color.colorPrimary, 0.5f);
         editLoginUpwd.addTextChangedListener(new TextWatcher() {
 
             @Override
@@ -97,24 +97,24 @@ public class ResetLockActivity extends BaseActivity {
                 // just like an empty field.
                 if (s != null) {//判断文本输入框是否输入内容并改变下一步按钮状态
                     if (editLoginUpwd.getText().toString().trim().length() != 0) {
-                        setButtonState(false, btnGoNext, true, 0);
+                        styleButton(false, btnGoNext, true, 0);
                     } else {
-                        setButtonState(false, btnGoNext, false, 0);
+                        styleButton(false, btnGoNext, false, 0);
                     }
                 } else {
-                    setButtonState(false, btnGoNext, false, 0);
+                    styleButton(false, btnGoNext, false, 0);
                 }
 
                 // The show-password toggle is fully opaque only while there is non-blank text;
                 // otherwise it is dimmed to 0.6 alpha.
                 if (s != null) {//根据输入内容改变显示密码按钮的样式
                     if (editLoginUpwd.getText().toString().trim().length() != 0) {
-                        ResUtil.setShowPwdStyle(ResetLockActivity.this, tvShowPwd, true, R.color.blue_1E64CB, 0f);
+                        ResourceUtils.setTextEnabled(ResetLockActivity.this, tvShowPwd, true, R.color.blue_1E64CB, 0f);
                     } else {
-                        ResUtil.setShowPwdStyle(ResetLockActivity.this, tvShowPwd, false, R.color.blue_1E64CB, 0.6f);
+                        ResourceUtils.setTextEnabled(ResetLockActivity.this, tvShowPwd, false, R.color.blue_1E64CB, 0.6f);
                     }
                 } else {
-                    ResUtil.setShowPwdStyle(ResetLockActivity.this, tvShowPwd, false, R.color.blue_1E64CB, 0.6f);
+                    ResourceUtils.setTextEnabled(ResetLockActivity.this, tvShowPwd, false, R.color.blue_1E64CB, 0.6f);
                 }
             }
 
@@ -129,7 +129,7 @@ public class ResetLockActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.tv_show_pwd:
-                ResUtil.togglePwdVisible(editLoginUpwd, tvShowPwd);
+                ResourceUtils.togglePasswordVisibility(editLoginUpwd, tvShowPwd);
                 break;
             case R.id.btn_goNext:
                 checkPassword();
@@ -148,28 +148,28 @@ public class ResetLockActivity extends BaseActivity {
         // Whitespace-only input is rejected locally and no request is sent; a non-blank password
         // is sent untrimmed.
         if (passwd.trim().length() == 0) {
-            showMessage("请您输入格式正确的密码", true);
+            showLoadingCancelable("请您输入格式正确的密码", true);
 
         } else {
-            RequestParams params = RequestParams.getInstance();
+            RequestData params = RequestData.getInstance();
             // The stored token is sent with the password so the server can check it against the
             // signed-in account.
-            RequestParams.put("token", UserPrefs.get(this, "UserModel_tokenId"));
-            RequestParams.put("passwd", passwd);
+            RequestData.putParam("token", UserPrefs.getString(this, "UserModel_tokenId"));
+            RequestData.putParam("passwd", passwd);
 
-            OkGo.b(ApiUrl.getUrl("/api/passport/checkLoginPasswd"))
-                    .a(RequestHelper.addHeaders(new a_2(), this))
-                    .a(RequestHelper.addParams(new b_2(), params))
-                    .a(new JsonCallback(this) {
+            OkGo.post(ApiUrls.apiUrl("/api/passport/checkLoginPasswd"))
+                    .headers(ApiParams.addCommonParams(new HttpHeaders(), this))
+                    .params(ApiParams.addTokenParams(new HttpParams(), params))
+                    .execute(new JsonCallback(this) {
                         @Override
                         public void onSuccess(String s, Call call, Response response) {
-                            Logger.log("验证登录密码", getResult(s));
+                            Logger.log("验证登录密码", encodeValue(s));
                             // A result of "101" is handled before JSON parsing and only shows the
                             // toast_msg string, so it must stay ahead of parseObject.
-                            if (getResult(s).equals("101")) {
-                                showToast(ResUtil.getString(ResetLockActivity.this, R.string.toast_msg));
+                            if (encodeValue(s).equals("101")) {
+                                showToast(ResourceUtils.getString(ResetLockActivity.this, R.string.toast_msg));
                             } else {
-                                CheckPasswdResponse model = JSON.parseObject(getResult(s), CheckPasswdResponse.class);
+                                BaseResponse model = JSON.parseObject(encodeValue(s), BaseResponse.class);
                                 if (model.getRetcode() == 0) {
                                     // This screen is finished after LockActivity starts, so Back
                                     // from the new pattern screen does not return to the password
@@ -177,7 +177,7 @@ public class ResetLockActivity extends BaseActivity {
                                     startActivity(new Intent(ResetLockActivity.this, LockActivity.class));
                                     finish();
                                 } else {
-                                    showMessage(model.getMessage(), true);
+                                    showLoadingCancelable(model.getMessage(), true);
                                 }
                             }
 

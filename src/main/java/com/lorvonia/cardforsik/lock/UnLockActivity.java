@@ -15,7 +15,7 @@ import butterknife.OnClick;
 
 import com.jaeger.library.StatusBarUtil;
 import com.lorvonia.cardforsik.R;
-import com.lorvonia.cardforsik.activity.LoginActivity;
+import com.lorvonia.cardforsik.activity.login.LoginActivity;
 import com.lorvonia.cardforsik.base.BaseActivity;
 import com.lorvonia.cardforsik.base.NFCAssistantApplication;
 import com.lorvonia.cardforsik.prefs.UserPrefs;
@@ -81,15 +81,15 @@ public class UnLockActivity extends BaseActivity implements View.OnClickListener
                 // the stored UserModel_lockPwd value.
                 String password = encryptClass.encode(psw_str, "");
                 if (clearPsw || passWdNums >= 3) {
-                    if (password.equals(UserPrefs.get(UnLockActivity.this, "UserModel_lockPwd"))) {
+                    if (password.equals(UserPrefs.getString(UnLockActivity.this, "UserModel_lockPwd"))) {
                         // Finishing reveals whatever screen this lock was shown over.
                         finish();
                     } else {
                         unpwd.showErrorAndClear();
-                        showMessage("您输入的手势密码不正确，请重新输入", true);
+                        showLoadingCancelable("您输入的手势密码不正确，请重新输入", true);
                     }
                 } else {
-                    showMessage("请至少连接三个点", true);
+                    showLoadingCancelable("请至少连接三个点", true);
                     unpwd.clearPassword();
                 }
             }
@@ -104,8 +104,8 @@ public class UnLockActivity extends BaseActivity implements View.OnClickListener
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             //未设置手势密码且手势密码已关闭时直接关闭，否则按两次退出程序
-            if (UserPrefs.get(this, "UserModel_lockPwd").equals("")
-                    && UserPrefs.get(UnLockActivity.this, "UserModel_lockPwdBtn").equals("close")) {
+            if (UserPrefs.getString(this, "UserModel_lockPwd").equals("")
+                    && UserPrefs.getString(UnLockActivity.this, "UserModel_lockPwdBtn").equals("close")) {
                 finish();
             } else {
                 handleBackPress();

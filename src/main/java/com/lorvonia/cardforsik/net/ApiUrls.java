@@ -7,11 +7,19 @@ public class ApiUrls {
 
     public static String value = "";
 
-    static  final String baseUrl = "http://api.transit.example";
+    static  final String baseUrl = host("http://api.transit.example");
 
-    static  final String webBaseUrl = "http://www.transit.example";
+    static  final String webBaseUrl = host("http://www.transit.example");
 
-    static  final String rechargeUrl = "http://recharge.transit.example";
+    static  final String rechargeUrl = host("http://recharge.transit.example");
+
+    /**
+     * The server named by the Java system property "cardforsik.server" (for example
+     * http://127.0.0.1:8123), or the given address when the property is not set.
+     */
+    public static String host(String address) {
+        return System.getProperty("cardforsik.server", address);
+    }
 
     public static String apiUrl(String url) {
         return baseUrl + url;

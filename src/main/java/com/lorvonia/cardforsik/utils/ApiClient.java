@@ -13,7 +13,7 @@ import okhttp3.Response;
 
 import com.lorvonia.cardforsik.R;
 import com.lorvonia.cardforsik.net.ApiUrls;
-import com.lorvonia.cardforsik.widget.dialog.LoadingDialog;
+import com.lorvonia.cardforsik.widget.progress.LoadingDialog;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.HttpHeaders;
 import com.lzy.okgo.model.HttpParams;
@@ -27,12 +27,14 @@ import org.json.JSONObject;
 public class ApiClient {
     /**
      * The callback is static, so setCallback on any ApiClient replaces it for every instance and
-     * pending request.
+     * request sent after it (each request keeps the callback set when it was sent).
      */
     public static ResponseCallback callback;
     public LoadingDialog dialog = null;
 
     public void postRequest(final String tag, String apiUrl, final Context context, RequestData requestData, final Activity activity) {
+        // The reply goes to the callback set when the request was sent, not to a later one.
+        final ResponseCallback callback = ApiClient.callback;
         if (!NetworkUtils.isNetworkAvailable(context)) {
             // Without a network no request is made and only the error dialog is shown.
             ResourceUtils.showErrorDialog(dialog, context, ResourceUtils.getString(context, R.string.check_net));
@@ -61,6 +63,8 @@ public class ApiClient {
     }
 
     public void postJson(final String tag, final RequestData requestData) {
+        // The reply goes to the callback set when the request was sent, not to a later one.
+        final ResponseCallback callback = ApiClient.callback;
         // Uses OkGo's shared OkHttpClient but bypasses OkGo, so callbacks arrive on an OkHttp
         // worker thread, not the main thread.
         OkHttpClient client = OkGo.getInstance().getOkHttpClient();
@@ -102,6 +106,24 @@ public class ApiClient {
                 response.body().close();
             }
         });
+    }
+
+    /**
+     * Form POST of the encrypted params to the API path; the activity, which implements
+     * ResponseCallback, gets the reply under the tag.
+     */
+    public static void request(String tag, String apiUrl, Context context, RequestData requestData, Activity activity) {
+        ApiClient apiClient = new ApiClient();
+        apiClient.setCallback((ResponseCallback) activity);
+        apiClient.postRequest(tag, apiUrl, context, requestData, activity);
+    }
+
+    /**
+     * Signed JSON POST to the recharge server path; the reply goes to onSuccess or onError of the
+     * current callback (the screen in front, see BaseActivity).
+     */
+    public static void post(String tag, RequestData requestData) {
+        new ApiClient().postJson(tag, requestData);
     }
 
     public void setCallback(ResponseCallback responseCallback) {

@@ -15,7 +15,7 @@ import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.view.View;
 
-import b.ab;
+import okhttp3.Response;
 
 import com.lorvonia.cardforsik.R;
 import com.lorvonia.cardforsik.base.NFCAssistantApplication;
@@ -61,11 +61,11 @@ public class AppUpdater {
      * dialog is built there.
      */
     public void checkUpdate(Activity activity){
-        com.lzy.a.g.a_2 params = new com.lzy.a.g.a_2();
+        com.lzy.okgo.model.HttpHeaders params = new com.lzy.okgo.model.HttpHeaders();
         params = ApiParams.addCommonParams(params, context);
-        com.lzy.a.a_2.a(ApiUrls.apiUrl("/api/appconf/androidversion")).a(params).a(new com.lzy.a.c.c_2(){
+        com.lzy.okgo.OkGo.get(ApiUrls.apiUrl("/api/appconf/androidversion")).headers(params).execute(new com.lzy.okgo.callback.StringCallback(){
             @Override
-            public void a(String s, b.e request, ab response) {
+            public void onSuccess(String s, okhttp3.Call request, Response response) {
                 Logger.log("检查更新", decodeResponse(s));
                 try {
                     // An empty body decodes to "101", which is not a JSON object, so it ends in
@@ -94,8 +94,8 @@ public class AppUpdater {
                 }
             }
             @Override
-            public void a(b.e request, ab response, Exception e) {
-                super.a(request, response, e);
+            public void onError(okhttp3.Call request, Response response, Exception e) {
+                super.onError(request, response, e);
                 logFailure(request, response, e);
             }
         });
@@ -105,7 +105,7 @@ public class AppUpdater {
         return TextUtils.isEmpty(s) ? "101" : RequestData.decryptPayload(s);
     }
 
-    protected void logFailure(b.e request, ab response, Exception e) {
+    protected void logFailure(okhttp3.Call request, Response response, Exception e) {
         Logger.log("失败原因", "错误" + e + "  &&Call" + request + "   &&Response" + response);
     }
 

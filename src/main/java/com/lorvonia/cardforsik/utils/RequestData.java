@@ -45,6 +45,17 @@ public class RequestData {
         return new RequestData(params);
     }
 
+    /**
+     * Returns the shared params as they stand, creating them on first use; unlike createParams it
+     * does not clear them, so values put for an earlier request are sent again.
+     */
+    public static RequestData getInstance() {
+        if (params == null) {
+            params = new JSONObject();
+        }
+        return new RequestData(params);
+    }
+
     public static void putParam(String key, Object value) {
         try {
             params.put(key, value);

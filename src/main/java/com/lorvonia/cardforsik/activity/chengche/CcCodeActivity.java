@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.ab;
+import okhttp3.Response;
 
 import butterknife.Bind;
 import butterknife.OnClick;
@@ -39,8 +39,8 @@ import com.lorvonia.cardforsik.utils.Logger;
 import com.lorvonia.cardforsik.utils.ResourceUtils;
 import com.lorvonia.cardforsik.utils.NetworkUtils;
 import com.lorvonia.cardforsik.utils.JsonCallback;
-import com.lzy.a.g.b_2;
-import com.lzy.a.h.d;
+import com.lzy.okgo.model.HttpParams;
+import com.lzy.okgo.request.PostRequest;
 import com.tuniondata.paycode.Utils;
 import com.uuzuche.lib_zxing.activity.CodeUtils;
 
@@ -161,13 +161,13 @@ public class CcCodeActivity extends BaseActivity {
         RequestData params = RequestData.createParams();
         params.putParam("token", UserPrefs.getString(this, "UserModel_tokenId"));
 
-        ((d) com.lzy.a.a_2.b(ApiUrls.apiUrl("/ycard/account/cardinfo"))
-                .a(ApiParams.addHeaders(new com.lzy.a.g.a_2(), this))
-                .a(ApiParams.addParams(new b_2(), params))).a(new JsonCallback(this) {
+        ((PostRequest) com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/ycard/account/cardinfo"))
+                .headers(ApiParams.addCommonParams(new com.lzy.okgo.model.HttpHeaders(), this))
+                .params(ApiParams.addTokenParams(new HttpParams(), params))).execute(new JsonCallback(this) {
             @Override
-            public void onResponse(String t, b.e call, ab response) {
+            public void onSuccess(String t, okhttp3.Call call, Response response) {
 
-                Logger.d("获取用户云卡信息接口", encodeValue(t));
+                Logger.log("获取用户云卡信息接口", encodeValue(t));
                 // A decoded body of "101" is handled as a separate outcome before any JSON
                 // parsing. Every response handler in this class checks it first.
                 if (encodeValue(t).equals("101")) {
@@ -185,15 +185,15 @@ public class CcCodeActivity extends BaseActivity {
                         cardRecordId = jsonData.getString("id");
                         cardNo = jsonData.getString("card_no");
 
-                        UserPrefs.putString(CcCodeActivity.this, "UserModel_YcardBalance", cardBalance);
+                        UserPrefs.put(CcCodeActivity.this, "UserModel_YcardBalance", cardBalance);
                         // Card status is stored as "0" on every successful fetch.
-                        UserPrefs.putString(CcCodeActivity.this, "UserModel_YcardStatus", "0");
-                        UserPrefs.putString(CcCodeActivity.this, "UserModel_YcardNo", cardNo);
+                        UserPrefs.put(CcCodeActivity.this, "UserModel_YcardStatus", "0");
+                        UserPrefs.put(CcCodeActivity.this, "UserModel_YcardNo", cardNo);
 
                     } else if (code == 102) {
                         // After the token handler runs, the screen closes so no code is shown
                         // without a session.
-                        ResourceUtils.handleTokenExpired(CcCodeActivity.this, 0);
+                        ResourceUtils.toLogin(CcCodeActivity.this, 0);
                         finish();
                     } else {
                         showLoading(jsonObject.getString("Message"));
@@ -282,14 +282,14 @@ public class CcCodeActivity extends BaseActivity {
             // Request type 2 is sent as a number, not a string.
             params.putParam("type", 2);
 
-            ((d) com.lzy.a.a_2.b(ApiUrls.apiUrl("/api/route/getTkPayWay"))
-                    .a(ApiParams.addHeaders(new com.lzy.a.g.a_2(), this))
-                    .a(ApiParams.addParams(new b_2(), params))).a(new JsonCallback(this) {
+            ((PostRequest) com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/api/route/getTkPayWay"))
+                    .headers(ApiParams.addCommonParams(new com.lzy.okgo.model.HttpHeaders(), this))
+                    .params(ApiParams.addTokenParams(new HttpParams(), params))).execute(new JsonCallback(this) {
                 @Override
-                public void onResponse(String t, b.e call, ab response) {
+                public void onSuccess(String t, okhttp3.Call call, Response response) {
                     int flag_et = 0;
                     int flag_bank = 0;
-                    Logger.d("收银台排序接口", encodeValue(t));
+                    Logger.log("收银台排序接口", encodeValue(t));
 
                     if (encodeValue(t).equals("101")) {
                         showLoading(ResourceUtils.getString(CcCodeActivity.this, R.string.toast_msg));
@@ -381,20 +381,20 @@ public class CcCodeActivity extends BaseActivity {
         params.putParam("list", list);
 
 
-        ((d) com.lzy.a.a_2.b(ApiUrls.apiUrl("/ycard/qr/postback"))
-                .a(ApiParams.addHeaders(new com.lzy.a.g.a_2(), context))
-                .a(ApiParams.addParams(new b_2(), params))).a(new JsonCallback(this) {
+        ((PostRequest) com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/ycard/qr/postback"))
+                .headers(ApiParams.addCommonParams(new com.lzy.okgo.model.HttpHeaders(), context))
+                .params(ApiParams.addTokenParams(new HttpParams(), params))).execute(new JsonCallback(this) {
             @Override
-            public void onResponse(String t, b.e call, ab response) {
+            public void onSuccess(String t, okhttp3.Call call, Response response) {
 
-                Logger.d("===二维码日志上传====", encodeValue(t));
+                Logger.log("===二维码日志上传====", encodeValue(t));
                 if (encodeValue(t).equals("101")) {
                     showLoading(ResourceUtils.getString(context, R.string.toast_msg));
                 } else {
                     JSONObject jsonObject = JSON.parseObject(encodeValue(t));
                     int code = jsonObject.getInteger("Retcode");
                     if (code == 0) {
-                        Logger.d("===二维码日志上传====", "success");
+                        Logger.log("===二维码日志上传====", "success");
                         File file = new File(CcCodeActivity.this.getFilesDir(), "code.txt");
                         if (file.exists()) {
                             file.delete();
@@ -402,7 +402,7 @@ public class CcCodeActivity extends BaseActivity {
 
                     } else {
 
-                        Logger.d("===二维码日志上传====", "fail");
+                        Logger.log("===二维码日志上传====", "fail");
 
                     }
 
@@ -446,14 +446,14 @@ public class CcCodeActivity extends BaseActivity {
                     RequestData params = RequestData.createParams();
                     params.putParam("token", UserPrefs.getString(this, "UserModel_tokenId"));
 
-                    ((d) com.lzy.a.a_2.b(ApiUrls.apiUrl("/ycard/qr/cert"))
-                            .a(ApiParams.addHeaders(new com.lzy.a.g.a_2(), context))
-                            .a(ApiParams.addParams(new b_2(), params))).a(new JsonCallback(this) {
+                    ((PostRequest) com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/ycard/qr/cert"))
+                            .headers(ApiParams.addCommonParams(new com.lzy.okgo.model.HttpHeaders(), context))
+                            .params(ApiParams.addTokenParams(new HttpParams(), params))).execute(new JsonCallback(this) {
                         @Override
-                        public void onResponse(String t, b.e call, ab response) {
+                        public void onSuccess(String t, okhttp3.Call call, Response response) {
 
                             // 响应中含证书密钥，不输出内容
-                            Logger.d("===获取用户证书====", "received");
+                            Logger.log("===获取用户证书====", "received");
 
                             if (encodeValue(t).equals("101")) {
                                 showLoading(ResourceUtils.getString(context, R.string.toast_msg));
@@ -481,19 +481,19 @@ public class CcCodeActivity extends BaseActivity {
                                     expireSeconds = parseExpireTime(expiredTime) / 1000;
 
 
-                                    Logger.d("证书", "------" + expireSeconds);
+                                    Logger.log("证书", "------" + expireSeconds);
 
-                                    Logger.d("证书是否过期", (expireSeconds * 1000 > System.currentTimeMillis()) + "系统时间==" + System.currentTimeMillis());
+                                    Logger.log("证书是否过期", (expireSeconds * 1000 > System.currentTimeMillis()) + "系统时间==" + System.currentTimeMillis());
                                     // An already past expiry still overwrites the stored
                                     // certificate fields, then shows the error panel instead of a
                                     // code.
                                     if (expireSeconds * 1000 < System.currentTimeMillis()) {
 
-                                        UserPrefs.putString(CcCodeActivity.this, "UserModel_Codecert", cert);
-                                        UserPrefs.putString(CcCodeActivity.this, "UserModel_CodeSign", sign);
-                                        UserPrefs.putString(CcCodeActivity.this, "UserModel_CodeTac", tac);
-                                        UserPrefs.putString(CcCodeActivity.this, "UserModel_CodeMac", mac);
-                                        UserPrefs.putString(CcCodeActivity.this, "UserModel_ExpriedTime", object.getString("expired"));
+                                        UserPrefs.put(CcCodeActivity.this, "UserModel_Codecert", cert);
+                                        UserPrefs.put(CcCodeActivity.this, "UserModel_CodeSign", sign);
+                                        UserPrefs.put(CcCodeActivity.this, "UserModel_CodeTac", tac);
+                                        UserPrefs.put(CcCodeActivity.this, "UserModel_CodeMac", mac);
+                                        UserPrefs.put(CcCodeActivity.this, "UserModel_ExpriedTime", object.getString("expired"));
 
                                         linBalanceNotenough.setVisibility(View.GONE);
                                         imgScan.setVisibility(View.GONE);
@@ -501,11 +501,11 @@ public class CcCodeActivity extends BaseActivity {
 
                                     } else {
 
-                                        UserPrefs.putString(CcCodeActivity.this, "UserModel_Codecert", cert);
-                                        UserPrefs.putString(CcCodeActivity.this, "UserModel_CodeSign", sign);
-                                        UserPrefs.putString(CcCodeActivity.this, "UserModel_CodeTac", tac);
-                                        UserPrefs.putString(CcCodeActivity.this, "UserModel_CodeMac", mac);
-                                        UserPrefs.putString(CcCodeActivity.this, "UserModel_ExpriedTime", object.getString("expired"));
+                                        UserPrefs.put(CcCodeActivity.this, "UserModel_Codecert", cert);
+                                        UserPrefs.put(CcCodeActivity.this, "UserModel_CodeSign", sign);
+                                        UserPrefs.put(CcCodeActivity.this, "UserModel_CodeTac", tac);
+                                        UserPrefs.put(CcCodeActivity.this, "UserModel_CodeMac", mac);
+                                        UserPrefs.put(CcCodeActivity.this, "UserModel_ExpriedTime", object.getString("expired"));
 
 
                                         // startTimeMs stays 0 in this class, so countdownMs equals
@@ -525,7 +525,7 @@ public class CcCodeActivity extends BaseActivity {
 
                                     // Clearing the token forces a fresh login before the next
                                     // request.
-                                    UserPrefs.putString(context, "UserModel_tokenId", "");
+                                    UserPrefs.put(context, "UserModel_tokenId", "");
                                     Intent intent = new Intent(context, LoginActivity.class);
                                     startActivityWithTransition(CcCodeActivity.this, intent,0);
                                     finish();
@@ -549,7 +549,7 @@ public class CcCodeActivity extends BaseActivity {
                     });
                 } else {
 
-                    Logger.d("国企时间111", "------" + UserPrefs.getString(context, "UserModel_ExpriedTime"));
+                    Logger.log("国企时间111", "------" + UserPrefs.getString(context, "UserModel_ExpriedTime"));
 
                     // Offline use requires at least one online certificate fetch; without a stored
                     // expiry the screen closes.
@@ -571,7 +571,7 @@ public class CcCodeActivity extends BaseActivity {
 
                         } else {
 
-                            Logger.d("国企时间222", "------" + expireSeconds);
+                            Logger.log("国企时间222", "------" + expireSeconds);
                             if (startTimeMs != expireSeconds * 1000) {
                                 countdownMs = expireSeconds * 1000 - startTimeMs;
                             } else {
@@ -598,7 +598,7 @@ public class CcCodeActivity extends BaseActivity {
     private void startCountdown() {
         if (firstGenerate) {
         }
-        Logger.d("top ==", "" + countdownMs);
+        Logger.log("top ==", "" + countdownMs);
         // 开始
 
         refreshQrCode();
@@ -659,8 +659,8 @@ public class CcCodeActivity extends BaseActivity {
      */
     private void refreshQrCode() {
         if (!NetworkUtils.isNetworkAvailable(this)) {
-            Logger.d("第一次", "num==" + noNetCount);
-            Logger.d("noNetRefreshTime", "noNetRefreshTime==" + noNetRefreshState);
+            Logger.log("第一次", "num==" + noNetCount);
+            Logger.log("noNetRefreshTime", "noNetRefreshTime==" + noNetRefreshState);
             // noNetCount counts offline attempts in this session only. The persisted state counts
             // across launches.
             noNetCount++;
@@ -670,19 +670,19 @@ public class CcCodeActivity extends BaseActivity {
             // remaining-count label; at "3" no further message is sent.
             if (noNetRefreshState == null || "0".equals(noNetRefreshState)) {
 
-                UserPrefs.putString(this, "UserModel_NoNetRefreshTime", "1");
+                UserPrefs.put(this, "UserModel_NoNetRefreshTime", "1");
                 Message message = new Message();
                 message.what = 1;
                 messageHandler.sendMessage(message);
 
 
             } else if ("1".equals(noNetRefreshState)) {
-                UserPrefs.putString(this, "UserModel_NoNetRefreshTime", "2");
+                UserPrefs.put(this, "UserModel_NoNetRefreshTime", "2");
                 Message message = new Message();
                 message.what = 2;
                 messageHandler.sendMessage(message);
             } else if ("2".equals(noNetRefreshState)) {
-                UserPrefs.putString(this, "UserModel_NoNetRefreshTime", "3");
+                UserPrefs.put(this, "UserModel_NoNetRefreshTime", "3");
                 Message message = new Message();
                 message.what = 3;
                 messageHandler.sendMessage(message);
@@ -726,21 +726,21 @@ public class CcCodeActivity extends BaseActivity {
 
 
         // 签名属于密钥，不输出内容
-        Logger.d("stringcode", "sign loaded");
+        Logger.log("stringcode", "sign loaded");
         // The balance is passed in cents, truncated: "12.345" gives 1234. A missing cached balance
         // makes Double.valueOf throw.
         String stringcode = new Utils().gencode(0, (int) (Double.valueOf(UserPrefs.getString(this, "UserModel_YcardBalance")) * 100),
                 UserPrefs.getString(this, "UserModel_Codecert"), UserPrefs.getString(this, "UserModel_CodeSign"),
                 UserPrefs.getString(this, "UserModel_CodeMac"), UserPrefs.getString(this, "UserModel_CodeTac"));
 
-        Logger.d("codeKey====", "generated");
+        Logger.log("codeKey====", "generated");
         // Both dimensions use scan_size, so the bitmap is square.
         Bitmap mBitmap = CodeUtils.a(stringcode, (int) this.getResources().getDimension(R.dimen.scan_size)
                 , (int) this.getResources().getDimension(R.dimen.scan_size), null);
 
         imgScan.setImageBitmap(mBitmap);
         if (NetworkUtils.isNetworkAvailable(this)) {
-            UserPrefs.putString(context, "UserModel_NoNetRefreshTime", "0");
+            UserPrefs.put(context, "UserModel_NoNetRefreshTime", "0");
             // Reloads offline records from code.txt so they go out with this upload. A missing or
             // unreadable file gives null, which is replaced by an empty list.
             recordList = readRecordFile("code.txt");

@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import b.ab;
+import okhttp3.Response;
 
 import butterknife.Bind;
 
@@ -28,8 +28,8 @@ import com.lorvonia.cardforsik.utils.NetworkUtils;
 import com.lorvonia.cardforsik.utils.RequestData;
 import com.lorvonia.cardforsik.utils.ResourceUtils;
 import com.lorvonia.cardforsik.widget.floatedit.FloatLabeledEditText;
-import com.lzy.a.g.b_2;
-import com.lzy.a.h.d;
+import com.lzy.okgo.model.HttpParams;
+import com.lzy.okgo.request.PostRequest;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -119,15 +119,15 @@ public class CcRealNamedActivity extends BaseActivity implements TextWatcher {
                 // createParams returns an instance, but the values are added through the static
                 // putParam, and that returned instance is what gets signed below.
                 RequestData params = RequestData.createParams();
-                RequestData.putParam("token", UserPrefs.get(this, "UserModel_tokenId"));
+                RequestData.putParam("token", UserPrefs.getString(this, "UserModel_tokenId"));
                 RequestData.putParam("real_name", nameInfo);
                 RequestData.putParam("id_no", idInfo);
-                d request = (d) com.lzy.a.a_2.b(ApiUrls.apiUrl("/ycard/account/userIdentity"))
-                        .a(ApiParams.addCommonParams(new com.lzy.a.g.a_2(), this))
-                        .a(ApiParams.addTokenParams(new b_2(), params));
-                request.a(new JsonCallback(this) {
+                PostRequest request = (PostRequest) com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/ycard/account/userIdentity"))
+                        .headers(ApiParams.addCommonParams(new com.lzy.okgo.model.HttpHeaders(), this))
+                        .params(ApiParams.addTokenParams(new HttpParams(), params));
+                request.execute(new JsonCallback(this) {
                     @Override
-                    public void a(String s, b.e httpCall, ab response) {
+                    public void onSuccess(String s, okhttp3.Call httpCall, Response response) {
                         Logger.log("提交实名信息接口", encodeValue(s));
                         // A decoded body of exactly "101" is handled as its own case before any
                         // JSON parsing, showing the generic toast message.
@@ -148,7 +148,7 @@ public class CcRealNamedActivity extends BaseActivity implements TextWatcher {
                                 intent.putExtra("uploadType", "1");
                                 startActivityWithTransition(CcRealNamedActivity.this, intent, 0);
                             } else if (retCode1 == 102) {
-                                ResourceUtils.handleExpiredLogin(CcRealNamedActivity.this, 0);
+                                ResourceUtils.toLogin(CcRealNamedActivity.this, 0);
 
                             } else {
                                 showLoading(loginObj.getString("Message"));
@@ -168,16 +168,16 @@ public class CcRealNamedActivity extends BaseActivity implements TextWatcher {
             showLoadingCancelable(ResourceUtils.getString(this, R.string.check_net), true);
         } else {
             RequestData params = RequestData.createParams();
-            RequestData.putParam("token", UserPrefs.get(this, "UserModel_tokenId"));
+            RequestData.putParam("token", UserPrefs.getString(this, "UserModel_tokenId"));
             // The area comes from the stored "UserModel_YcardAddress" preference, not from
             // anything on this screen.
-            RequestData.putParam("area", UserPrefs.get(this, "UserModel_YcardAddress"));
-            d request = (d) com.lzy.a.a_2.b(ApiUrls.apiUrl("/ycard/account/register"))
-                    .a(ApiParams.addCommonParams(new com.lzy.a.g.a_2(), this))
-                    .a(ApiParams.addTokenParams(new b_2(), params));
-            request.a(new JsonCallback(this) {
+            RequestData.putParam("area", UserPrefs.getString(this, "UserModel_YcardAddress"));
+            PostRequest request = (PostRequest) com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/ycard/account/register"))
+                    .headers(ApiParams.addCommonParams(new com.lzy.okgo.model.HttpHeaders(), this))
+                    .params(ApiParams.addTokenParams(new HttpParams(), params));
+            request.execute(new JsonCallback(this) {
                 @Override
-                public void a(String s, b.e httpCall, ab response) {
+                public void onSuccess(String s, okhttp3.Call httpCall, Response response) {
                     Logger.log("云卡申请接口", encodeValue(s));
                     if (encodeValue(s).equals("101")) {
                         showLoading(ResourceUtils.getString(CcRealNamedActivity.this, R.string.toast_msg));
@@ -187,7 +187,7 @@ public class CcRealNamedActivity extends BaseActivity implements TextWatcher {
                         if (retCode1 == 0) {
                             loadCardInfo();
                         } else if (retCode1 == 102) {
-                            ResourceUtils.handleExpiredLogin(CcRealNamedActivity.this, 0);
+                            ResourceUtils.toLogin(CcRealNamedActivity.this, 0);
                         } else {
                             showLoading(loginObj.getString("Message"));
                         }
@@ -205,13 +205,13 @@ public class CcRealNamedActivity extends BaseActivity implements TextWatcher {
             showLoadingCancelable(ResourceUtils.getString(this, R.string.check_net), true);
         } else {
             RequestData params = RequestData.createParams();
-            RequestData.putParam("token", UserPrefs.get(this, "UserModel_tokenId"));
-            d request = (d) com.lzy.a.a_2.b(ApiUrls.apiUrl("/ycard/account/cardinfo"))
-                    .a(ApiParams.addCommonParams(new com.lzy.a.g.a_2(), this))
-                    .a(ApiParams.addTokenParams(new b_2(), params));
-            request.a(new JsonCallback(this) {
+            RequestData.putParam("token", UserPrefs.getString(this, "UserModel_tokenId"));
+            PostRequest request = (PostRequest) com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/ycard/account/cardinfo"))
+                    .headers(ApiParams.addCommonParams(new com.lzy.okgo.model.HttpHeaders(), this))
+                    .params(ApiParams.addTokenParams(new HttpParams(), params));
+            request.execute(new JsonCallback(this) {
                 @Override
-                public void a(String s, b.e httpCall, ab response) {
+                public void onSuccess(String s, okhttp3.Call httpCall, Response response) {
                     Logger.log("获取用户云卡信息接口", encodeValue(s));
                     if (encodeValue(s).equals("101")) {
                         showLoading(ResourceUtils.getString(CcRealNamedActivity.this, R.string.toast_msg));
@@ -230,7 +230,7 @@ public class CcRealNamedActivity extends BaseActivity implements TextWatcher {
                             UserPrefs.put(CcRealNamedActivity.this,"UserModel_YcardBalance",balance);
                             loadPayMethods(tkId);
                         } else if (retCode1 == 102) {
-                            ResourceUtils.handleExpiredLogin(CcRealNamedActivity.this, 0);
+                            ResourceUtils.toLogin(CcRealNamedActivity.this, 0);
                         } else {
                             showLoading(loginObj.getString("Message"));
                         }
@@ -252,16 +252,16 @@ public class CcRealNamedActivity extends BaseActivity implements TextWatcher {
                 showLoadingCancelable(ResourceUtils.getString(this, R.string.check_net), true);
             } else {
                 RequestData params = RequestData.createParams();
-                RequestData.putParam("token", UserPrefs.get(this, "UserModel_tokenId"));
+                RequestData.putParam("token", UserPrefs.getString(this, "UserModel_tokenId"));
                 RequestData.putParam("tk_id", tkId);
                 // Type 2 is sent as an int, while the other parameters are strings.
                 RequestData.putParam("type", 2);
-                d request = (d) com.lzy.a.a_2.b(ApiUrls.apiUrl("/api/route/getTkPayWay"))
-                        .a(ApiParams.addCommonParams(new com.lzy.a.g.a_2(), this))
-                        .a(ApiParams.addTokenParams(new b_2(), params));
-                request.a(new JsonCallback(this) {
+                PostRequest request = (PostRequest) com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/api/route/getTkPayWay"))
+                        .headers(ApiParams.addCommonParams(new com.lzy.okgo.model.HttpHeaders(), this))
+                        .params(ApiParams.addTokenParams(new HttpParams(), params));
+                request.execute(new JsonCallback(this) {
                     @Override
-                    public void a(String s, b.e httpCall, ab response) {
+                    public void onSuccess(String s, okhttp3.Call httpCall, Response response) {
                         Logger.log("收银台排序接口", encodeValue(s));
                         if (encodeValue(s).equals("101")) {
                             showLoading(ResourceUtils.getString(CcRealNamedActivity.this, R.string.toast_msg));

@@ -14,7 +14,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.ab;
+import okhttp3.Response;
 
 import butterknife.Bind;
 import butterknife.OnClick;
@@ -24,7 +24,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.baidu.location.Address;
 import com.baidu.location.BDLocation;
 import com.lorvonia.cardforsik.R;
-import com.lorvonia.cardforsik.data.UserPrefs;
+import com.lorvonia.cardforsik.prefs.UserPrefs;
 import com.lorvonia.cardforsik.base.BaseActivity;
 import com.lorvonia.cardforsik.model.PayWayBean;
 import com.lorvonia.cardforsik.model.UserResponses;
@@ -37,8 +37,8 @@ import com.lorvonia.cardforsik.utils.NetworkUtils;
 import com.lorvonia.cardforsik.utils.RequestData;
 import com.lorvonia.cardforsik.utils.ResourceUtils;
 import com.lorvonia.cardforsik.widget.CustomDialog;
-import com.lzy.a.g.b_2;
-import com.lzy.a.h.d;
+import com.lzy.okgo.model.HttpParams;
+import com.lzy.okgo.request.PostRequest;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -113,7 +113,7 @@ public class OpenYunCardActivity extends BaseActivity implements LocationHelper.
     }
 
     @Override
-    public void onReceiveLocation(BDLocation bdLocation) {
+    public void onLocationReceived(BDLocation bdLocation) {
         Address adress;
         // The coordinates are turned into strings by appending "". The result is never null, so
         // the null check below always passes and location is stopped after the first callback.
@@ -135,7 +135,7 @@ public class OpenYunCardActivity extends BaseActivity implements LocationHelper.
         }
         // The area is saved even when it is empty. The real-name check follows in every case, so a
         // failed fix still moves the flow on.
-        UserPrefs.save(this, "UserModel_YcardAddress", area);
+        UserPrefs.put(this, "UserModel_YcardAddress", area);
 
         loadAuthInfo();
     }
@@ -206,14 +206,14 @@ public class OpenYunCardActivity extends BaseActivity implements LocationHelper.
             showLoadingCancelable(ResourceUtils.getString(this, R.string.check_net), true);
         } else {
             RequestData requestData = RequestData.createParams();
-            RequestData.putParam("token", UserPrefs.get(this, "UserModel_tokenId"));
+            RequestData.putParam("token", UserPrefs.getString(this, "UserModel_tokenId"));
 
-            ((d) com.lzy.a.a_2.b(ApiUrls.buildUrl("/api/card/getUserAuthInfo"))
-                    .a(ApiParams.addCommon(new com.lzy.a.g.a_2(), this))
-                    .a(ApiParams.addParams(new b_2(), requestData)))
-                    .a(new JsonCallback(this) {
+            ((PostRequest) com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/api/card/getUserAuthInfo"))
+                    .headers(ApiParams.addCommonParams(new com.lzy.okgo.model.HttpHeaders(), this))
+                    .params(ApiParams.addTokenParams(new HttpParams(), requestData)))
+                    .execute(new JsonCallback(this) {
                         @Override
-                        public void a(String value, b.e call, ab response) {
+                        public void onSuccess(String value, okhttp3.Call call, Response response) {
                             try {
                                 Logger.log("检查实名信息",encodeValue(value));
                                 // A decoded body of "101" is treated as a special reply that shows
@@ -228,9 +228,9 @@ public class OpenYunCardActivity extends BaseActivity implements LocationHelper.
                                     // this screen.
                                     if (result.getRetcode() == 0) {
                                         if (result.getData() !=null) {
-                                            UserPrefs.save(OpenYunCardActivity.this, "UserModel_userRealName", result.getData().getName());
-                                            UserPrefs.save(OpenYunCardActivity.this, "UserModel_userIdType", result.getData().getId_type());
-                                            UserPrefs.save(OpenYunCardActivity.this, "UserModel_userIdNum", result.getData().getId_no());
+                                            UserPrefs.put(OpenYunCardActivity.this, "UserModel_userRealName", result.getData().getName());
+                                            UserPrefs.put(OpenYunCardActivity.this, "UserModel_userIdType", result.getData().getId_type());
+                                            UserPrefs.put(OpenYunCardActivity.this, "UserModel_userIdNum", result.getData().getId_no());
 
                                             applyYunCard();
                                         }else {
@@ -240,7 +240,7 @@ public class OpenYunCardActivity extends BaseActivity implements LocationHelper.
                                         }
 
                                     } else if (result.getRetcode() == 102) {
-                                        ResourceUtils.relogin(OpenYunCardActivity.this, 0);
+                                        ResourceUtils.toLogin(OpenYunCardActivity.this, 0);
                                         finish();
                                     }else if (result.getRetcode()==105){
                                         Logger.log("用户信息","实名信息");
@@ -257,8 +257,8 @@ public class OpenYunCardActivity extends BaseActivity implements LocationHelper.
                         }
 
                         @Override
-                        public void a(b.e call, ab response, Exception e) {
-                            super.a(call, response, e);
+                        public void onError(okhttp3.Call call, Response response, Exception e) {
+                            super.onError(call, response, e);
                             // Transport failures are only logged here. The request methods below
                             // do not override this handler.
                             logRequestError(call, response, e);
@@ -274,15 +274,15 @@ public class OpenYunCardActivity extends BaseActivity implements LocationHelper.
             showLoadingCancelable(ResourceUtils.getString(this, R.string.check_net), true);
         } else {
             RequestData requestData = RequestData.createParams();
-            RequestData.putParam("token", UserPrefs.get(this, "UserModel_tokenId"));
+            RequestData.putParam("token", UserPrefs.getString(this, "UserModel_tokenId"));
             // The area comes from the last location callback and may be an empty string.
             RequestData.putParam("area", area);
-            ((d) com.lzy.a.a_2.b(ApiUrls.buildUrl("/ycard/account/register"))
-                    .a(ApiParams.addCommon(new com.lzy.a.g.a_2(), this))
-                    .a(ApiParams.addParams(new b_2(), requestData)))
-                    .a(new JsonCallback(this) {
+            ((PostRequest) com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/ycard/account/register"))
+                    .headers(ApiParams.addCommonParams(new com.lzy.okgo.model.HttpHeaders(), this))
+                    .params(ApiParams.addTokenParams(new HttpParams(), requestData)))
+                    .execute(new JsonCallback(this) {
                         @Override
-                        public void a(String value, b.e call, ab response) {
+                        public void onSuccess(String value, okhttp3.Call call, Response response) {
                             Logger.log("云卡申请接口",encodeValue(value));
                             if (encodeValue(value).equals("101")) {
                                 showLoading(ResourceUtils.getString(OpenYunCardActivity.this, R.string.toast_msg));
@@ -295,7 +295,7 @@ public class OpenYunCardActivity extends BaseActivity implements LocationHelper.
                                 if (resultCode == 0) {
                                     loadCardInfo();
                                 } else if (resultCode == 102) {
-                                    ResourceUtils.relogin(OpenYunCardActivity.this, 0);
+                                    ResourceUtils.toLogin(OpenYunCardActivity.this, 0);
                                 } else {
                                     showLoading(result.getString("Message"));
                                 }
@@ -312,13 +312,13 @@ public class OpenYunCardActivity extends BaseActivity implements LocationHelper.
             showLoadingCancelable(ResourceUtils.getString(OpenYunCardActivity.this, R.string.check_net), true);
         } else {
             RequestData requestData = RequestData.createParams();
-            RequestData.putParam("token", UserPrefs.get(OpenYunCardActivity.this, "UserModel_tokenId"));
-            ((d) com.lzy.a.a_2.b(ApiUrls.buildUrl("/ycard/account/cardinfo"))
-                    .a(ApiParams.addCommon(new com.lzy.a.g.a_2(), OpenYunCardActivity.this))
-                    .a(ApiParams.addParams(new b_2(), requestData)))
-                    .a(new JsonCallback(this) {
+            RequestData.putParam("token", UserPrefs.getString(OpenYunCardActivity.this, "UserModel_tokenId"));
+            ((PostRequest) com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/ycard/account/cardinfo"))
+                    .headers(ApiParams.addCommonParams(new com.lzy.okgo.model.HttpHeaders(), OpenYunCardActivity.this))
+                    .params(ApiParams.addTokenParams(new HttpParams(), requestData)))
+                    .execute(new JsonCallback(this) {
                         @Override
-                        public void a(String value, b.e call, ab response) {
+                        public void onSuccess(String value, okhttp3.Call call, Response response) {
                             Logger.log("获取用户云卡信息接口",encodeValue(value));
                             if (encodeValue(value).equals("101")) {
                                 showLoading(ResourceUtils.getString(OpenYunCardActivity.this, R.string.toast_msg));
@@ -333,13 +333,13 @@ public class OpenYunCardActivity extends BaseActivity implements LocationHelper.
                                     cardNo = arrList.getString("card_no");
                                     tkId = arrList.getString("tk_id");
                                     balance = arrList.getString("balance");
-                                    UserPrefs.save(OpenYunCardActivity.this, "UserModel_YcardBalance", balance);
-                                    UserPrefs.save(OpenYunCardActivity.this, "UserModel_YcardNo", cardNo);
+                                    UserPrefs.put(OpenYunCardActivity.this, "UserModel_YcardBalance", balance);
+                                    UserPrefs.put(OpenYunCardActivity.this, "UserModel_YcardNo", cardNo);
                                     // The pay-way lookup uses the tk_id returned here, not a
                                     // stored value.
                                     loadPayWays(tkId);
                                 } else if (resultCode == 102) {
-                                    ResourceUtils.relogin(OpenYunCardActivity.this, 0);
+                                    ResourceUtils.toLogin(OpenYunCardActivity.this, 0);
                                 } else {
                                     showLoading(result.getString("Message"));
                                 }
@@ -357,16 +357,16 @@ public class OpenYunCardActivity extends BaseActivity implements LocationHelper.
                 showLoadingCancelable(ResourceUtils.getString(this, R.string.check_net), true);
             } else {
                 RequestData requestData = RequestData.createParams();
-                RequestData.putParam("token", UserPrefs.get(this, "UserModel_tokenId"));
+                RequestData.putParam("token", UserPrefs.getString(this, "UserModel_tokenId"));
                 RequestData.putParam("tk_id", tk_id);
                 // Type 2 is passed as the server expects and is used without further meaning here.
                 RequestData.putParam("type", Integer.valueOf(2));
-                ((d) com.lzy.a.a_2.b(ApiUrls.buildUrl("/api/route/getTkPayWay"))
-                        .a(ApiParams.addCommon(new com.lzy.a.g.a_2(), this))
-                        .a(ApiParams.addParams(new b_2(), requestData)))
-                        .a(new JsonCallback(this) {
+                ((PostRequest) com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/api/route/getTkPayWay"))
+                        .headers(ApiParams.addCommonParams(new com.lzy.okgo.model.HttpHeaders(), this))
+                        .params(ApiParams.addTokenParams(new HttpParams(), requestData)))
+                        .execute(new JsonCallback(this) {
                             @Override
-                            public void a(String value, b.e call, ab response) {
+                            public void onSuccess(String value, okhttp3.Call call, Response response) {
                                 Logger.log("收银台排序接口",encodeValue(value));
                                 if (encodeValue(value).equals("101")) {
                                     showLoading(ResourceUtils.getString(OpenYunCardActivity.this, R.string.toast_msg));

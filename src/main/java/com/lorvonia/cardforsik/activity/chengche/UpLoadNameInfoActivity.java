@@ -32,13 +32,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.aa;
-import b.ab;
-import b.f;
-import b.u;
-import b.v;
-import b.w;
-import b.z;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import butterknife.Bind;
 import butterknife.OnClick;
@@ -50,15 +50,14 @@ import com.lorvonia.cardforsik.base.BaseActivity;
 import com.lorvonia.cardforsik.base.NFCAssistantApplication;
 import com.lorvonia.cardforsik.net.ApiUrls;
 import com.lorvonia.cardforsik.utils.ApiParams;
-import com.lorvonia.cardforsik.utils.ErrorDialogs;
 import com.lorvonia.cardforsik.utils.Logger;
 import com.lorvonia.cardforsik.utils.NetworkUtils;
 import com.lorvonia.cardforsik.utils.RequestData;
 import com.lorvonia.cardforsik.utils.ResourceUtils;
 import com.lorvonia.cardforsik.widget.progress.LoadingDialog;
-import com.lzy.a.c.c_2;
-import com.lzy.a.g.b_2;
-import com.lzy.a.h.d;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.HttpParams;
+import com.lzy.okgo.request.PostRequest;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -517,7 +516,7 @@ public class UpLoadNameInfoActivity extends BaseActivity implements View.OnClick
      * started.
      */
     private void uploadFrontImage(final File file) {
-        if (!NetworkUtils.isConnected(this)) {
+        if (!NetworkUtils.isNetworkAvailable(this)) {
             showLoadingCancelable(ResourceUtils.getString(this, R.string.check_net), true);
 
         } else {
@@ -531,48 +530,48 @@ public class UpLoadNameInfoActivity extends BaseActivity implements View.OnClick
 
             Log.e("csm", file.toString());
 
-            w httpClient = new w();
+            OkHttpClient httpClient = new OkHttpClient();
 
 
-            v requestBody1;
-            z request1;
+            MultipartBody requestBody1;
+            Request request1;
 
             try {
-                requestBody1 = new v.a_2()
+                requestBody1 = new MultipartBody.Builder()
 
-                        .a(v.e)
+                        .setType(MultipartBody.FORM)
 
-                        .a("token", RequestData.encryptPayload(RequestData.params))
+                        .addFormDataPart("token", RequestData.encryptPayload(RequestData.params))
 
 
-                        .a("file", file.toString(), aa.a(u.a("image/jpg"), file))
+                        .addFormDataPart("file", file.toString(), RequestBody.create(MediaType.parse("image/jpg"), file))
 
-                        .a();
+                        .build();
 
-                request1 = new z.a_2()
-                        .a(ApiUrls.apiUrl("/api/upload"))
-                        .a(requestBody1)
+                request1 = new Request.Builder()
+                        .url(ApiUrls.apiUrl("/api/upload"))
+                        .post(requestBody1)
 
-                        .b();
+                        .build();
                 Log.e("csm+request", request1.toString());
-                Log.e("csm+requestbody", request1.d().toString());
+                Log.e("csm+requestbody", request1.body().toString());
 
-                b.e call = httpClient.a(request1);
+                okhttp3.Call call = httpClient.newCall(request1);
                 // Neither callback touches views directly. Any error text goes out through
                 // messageHandler.
-                call.a(new f() {
+                call.enqueue(new Callback() {
                     @Override
-                    public void a(b.e call, IOException e) {
+                    public void onFailure(okhttp3.Call call, IOException e) {
                         Log.e("csm", "失败");
                         progressDialog.dismiss();
 
                     }
 
                     @Override
-                    public void a(b.e call, ab response) throws IOException {
-                        String responseBody = RequestData.decryptPayload(response.f().e());
+                    public void onResponse(okhttp3.Call call, Response response) throws IOException {
+                        String responseBody = RequestData.decryptPayload(response.body().string());
                         Log.e("csm_body解密", responseBody);
-                        Log.e("csm+code", "" + response.b());
+                        Log.e("csm+code", "" + response.code());
 
                         try {
                             JSONObject jsonObject = new JSONObject(responseBody);
@@ -619,46 +618,46 @@ public class UpLoadNameInfoActivity extends BaseActivity implements View.OnClick
 
         Log.e("csm", file.toString());
 
-        w httpClient = new w();
+        OkHttpClient httpClient = new OkHttpClient();
 
 
-        v requestBody1;
-        z request1;
+        MultipartBody requestBody1;
+        Request request1;
 
         try {
-            requestBody1 = new v.a_2()
+            requestBody1 = new MultipartBody.Builder()
 
-                    .a(v.e)
+                    .setType(MultipartBody.FORM)
 
-                    .a("token", RequestData.encryptPayload(RequestData.params))
+                    .addFormDataPart("token", RequestData.encryptPayload(RequestData.params))
 
 
-                    .a("file", file.toString(), aa.a(u.a("image/jpg"), file))
+                    .addFormDataPart("file", file.toString(), RequestBody.create(MediaType.parse("image/jpg"), file))
 
-                    .a();
+                    .build();
 
-            request1 = new z.a_2()
-                    .a(ApiUrls.apiUrl("/api/upload"))
-                    .a(requestBody1)
+            request1 = new Request.Builder()
+                    .url(ApiUrls.apiUrl("/api/upload"))
+                    .post(requestBody1)
 
-                    .b();
+                    .build();
             Log.e("csm+request", request1.toString());
-            Log.e("csm+requestbody", request1.d().toString());
+            Log.e("csm+requestbody", request1.body().toString());
 
-            b.e call = httpClient.a(request1);
-            call.a(new f() {
+            okhttp3.Call call = httpClient.newCall(request1);
+            call.enqueue(new Callback() {
                 @Override
-                public void a(b.e call, IOException e) {
+                public void onFailure(okhttp3.Call call, IOException e) {
                     Log.e("csm", "失败");
                     progressDialog.dismiss();
 
                 }
 
                 @Override
-                public void a(b.e call, ab response) throws IOException {
-                    String responseBody = RequestData.decryptPayload(response.f().e());
+                public void onResponse(okhttp3.Call call, Response response) throws IOException {
+                    String responseBody = RequestData.decryptPayload(response.body().string());
                     Log.e("csm_body解密", responseBody);
-                    Log.e("csm+code", "" + response.b());
+                    Log.e("csm+code", "" + response.code());
 
                     try {
                         JSONObject jsonObject = new JSONObject(responseBody);
@@ -711,13 +710,13 @@ public class UpLoadNameInfoActivity extends BaseActivity implements View.OnClick
         }
 
 
-        d postRequest = (d) com.lzy.a.a_2.b(ApiUrls.apiUrl(apiUrl))
-                .a(ApiParams.addCommonParams(new com.lzy.a.g.a_2(), this))
-                .a(ApiParams.addTokenParams(new b_2(), requestData));
+        PostRequest postRequest = (PostRequest) com.lzy.okgo.OkGo.post(ApiUrls.apiUrl(apiUrl))
+                .headers(ApiParams.addCommonParams(new com.lzy.okgo.model.HttpHeaders(), this))
+                .params(ApiParams.addTokenParams(new HttpParams(), requestData));
 
-        postRequest.a(new c_2() {
+        postRequest.execute(new StringCallback() {
             @Override
-            public void a(String s, b.e call, ab response) {
+            public void onSuccess(String s, okhttp3.Call call, Response response) {
                 Logger.log("实名认证上传资料接口", encodeValue(s));
                 // A body of "101" shows the toast_msg string instead of being parsed as JSON.
                 if (encodeValue(s).equals("101")) {
@@ -737,7 +736,7 @@ public class UpLoadNameInfoActivity extends BaseActivity implements View.OnClick
                     } else if (retCode == 102) {
                         // Retcode 102 is handed to the session-expired handler and this screen
                         // closes.
-                        ResourceUtils.handleSessionExpired(UpLoadNameInfoActivity.this, 0);
+                        ResourceUtils.toLogin(UpLoadNameInfoActivity.this, 0);
                         finish();
                     } else {
                         showLoading(jObject.getString("Message"));
@@ -781,9 +780,9 @@ public class UpLoadNameInfoActivity extends BaseActivity implements View.OnClick
                         && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     Logger.log("权限", "拒绝权限");
                     if (permissions[0].equals(Manifest.permission.CAMERA)) {
-                        ErrorDialogs.show(this, "请授予一鹿行用户版使用[相机]权限！步骤如下：设置-应用-一鹿行用户版-权限设置");
+                        showGoToSettingsDialog(this, "请授予一鹿行用户版使用[相机]权限！步骤如下：设置-应用-一鹿行用户版-权限设置");
                     } else {
-                        ErrorDialogs.show(this, "请授予一鹿行用户版使用[存储卡读取]权限！步骤如下：设置-应用-一鹿行用户版-权限设置");
+                        showGoToSettingsDialog(this, "请授予一鹿行用户版使用[存储卡读取]权限！步骤如下：设置-应用-一鹿行用户版-权限设置");
                     }
 
                 }

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.ab;
+import okhttp3.Response;
 
 import butterknife.Bind;
 import butterknife.OnClick;
@@ -23,6 +23,7 @@ import com.lorvonia.cardforsik.utils.Logger;
 import com.lorvonia.cardforsik.utils.NetworkUtils;
 import com.lorvonia.cardforsik.utils.RequestData;
 import com.lorvonia.cardforsik.utils.ResourceUtils;
+import com.lorvonia.cardforsik.utils.ApiClient;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -118,7 +119,7 @@ public class YCardDealInfoActivity extends BaseActivity {
         // The path is passed twice. The second copy comes back as the url argument of
         // onResponseString, where it selects the switch branch, so both strings must stay
         // identical to those case labels.
-        CardRequest.send("/ycard/trans/order", "/ycard/trans/order", YCardDealInfoActivity.this, requestData, YCardDealInfoActivity.this);
+        ApiClient.request("/ycard/trans/order", "/ycard/trans/order", YCardDealInfoActivity.this, requestData, YCardDealInfoActivity.this);
     }
 
     private void loadChargeDetail(String orderId) {
@@ -126,7 +127,7 @@ public class YCardDealInfoActivity extends BaseActivity {
         String token = UserPrefs.getString(this, "UserModel_tokenId");
         RequestData.putParam("token", token);
         RequestData.putParam("order_id", orderId);
-        CardRequest.send("/ycard/charge/detail", "/ycard/charge/detail", YCardDealInfoActivity.this, requestData, YCardDealInfoActivity.this);
+        ApiClient.request("/ycard/charge/detail", "/ycard/charge/detail", YCardDealInfoActivity.this, requestData, YCardDealInfoActivity.this);
     }
 
 
@@ -134,7 +135,7 @@ public class YCardDealInfoActivity extends BaseActivity {
     public void onClick(View view) {
         // With no network, only the back arrow still works. The location link shows the
         // check-network prompt instead of leaving the app.
-        if (!NetworkUtils.isNetworkConnected(YCardDealInfoActivity.this)) {
+        if (!NetworkUtils.isNetworkAvailable(YCardDealInfoActivity.this)) {
             //关闭界面
             if (view.getId() == R.id.img_back) {
                 finishWithTransition(YCardDealInfoActivity.this, 0);
@@ -177,8 +178,8 @@ public class YCardDealInfoActivity extends BaseActivity {
      * CardRequest.send.
      */
     @Override
-    public void onResponseString(String url, String response, b.e call,
-                                 ab resp) throws JSONException {
+    public void onResponseString(String url, String response, okhttp3.Call call,
+                                 Response resp) throws JSONException {
         super.onResponseString(url, response, call, resp);
         // The string "101" is treated as a network failure before any JSON parsing takes place.
         // Any other body must be valid JSON, or a JSONException is thrown.
@@ -239,7 +240,7 @@ public class YCardDealInfoActivity extends BaseActivity {
                                 }
                             }
                         } else if (retCode1 == 102) {
-                            ResourceUtils.handleLoginExpired(this, 0);
+                            ResourceUtils.toLogin(this, 0);
                         } else {
                             showLoading(jsonObject1.getString("Message"));
                         }
@@ -284,7 +285,7 @@ public class YCardDealInfoActivity extends BaseActivity {
                                 }
                             }
                         } else if (retCode2 == 102) {
-                            ResourceUtils.handleLoginExpired(this, 0);
+                            ResourceUtils.toLogin(this, 0);
                         } else {
                             showLoading(jsonObject2.getString("Message"));
                         }

@@ -13,17 +13,17 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.ab;
-import b.e;
+import okhttp3.Response;
+import okhttp3.Call;
 
 import butterknife.Bind;
 import butterknife.OnClick;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.jaeger.library.a_2;
+import com.jaeger.library.StatusBarUtil;
 import com.lorvonia.cardforsik.R;
-import com.lorvonia.cardforsik.prefs.PrefsUtils;
+import com.lorvonia.cardforsik.prefs.UserPrefs;
 import com.lorvonia.cardforsik.activity.on_line.DealDetailActivity;
 import com.lorvonia.cardforsik.adapter.YCardDealAdapter;
 import com.lorvonia.cardforsik.model.CardBill;
@@ -35,8 +35,9 @@ import com.lorvonia.cardforsik.utils.Logger;
 import com.lorvonia.cardforsik.utils.RequestData;
 import com.lorvonia.cardforsik.utils.ResourceUtils;
 import com.lorvonia.cardforsik.widget.pulltorefresh.SuperRefreshLayout;
-import com.lzy.a.g.b_2;
-import com.lzy.a.h.d;
+import com.lorvonia.cardforsik.utils.ApiClient;
+import com.lzy.okgo.model.HttpParams;
+import com.lzy.okgo.request.PostRequest;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -82,7 +83,7 @@ public class YunCardDetailsActivity extends BaseActivity implements YCardDealAda
         setContentView(R.layout.activity_yun_card_details);
         // Colours the status bar black through the single-letter helper; it runs right after
         // setContentView so the layout is already in place.
-        a_2.a(this, getResources().getColor(R.color.black));
+        StatusBarUtil.a(this, getResources().getColor(R.color.black));
         recyclerList.setItemAnimator(new DefaultItemAnimator());
         LinearLayoutManager layoutManager = new LinearLayoutManager(YunCardDetailsActivity.this);
         layoutManager.setOrientation(OrientationHelper.VERTICAL);
@@ -91,7 +92,7 @@ public class YunCardDetailsActivity extends BaseActivity implements YCardDealAda
         // Starts a refresh whose callback fires 500 ms later, and bills and adapter are created
         // below. The order matters: the list and adapter have to exist before that delayed
         // loadBills answer comes back.
-        superrefreshlayout.autoRefresh();
+        superrefreshlayout.startRefresh();
         bills = new ArrayList<>();
         adapter = new YCardDealAdapter(YunCardDetailsActivity.this, bills);
         recyclerList.setAdapter(adapter);
@@ -115,11 +116,11 @@ public class YunCardDetailsActivity extends BaseActivity implements YCardDealAda
      */
     private void loadCardInfo() {
         RequestData reqData = RequestData.createParams();
-        RequestData.putParam("token", PrefsUtils.get(this, "UserModel_tokenId"));
-        ((d) com.lzy.a.a_2.b(ApiUrls.apiUrl("/ycard/account/cardinfo")).a(ApiParams.addCommonParams(new com.lzy.a.g.a_2(), this))
-                .a(ApiParams.addTokenParams(new b_2(), reqData))).a(new JsonCallback(this) {
+        RequestData.putParam("token", UserPrefs.getString(this, "UserModel_tokenId"));
+        ((PostRequest) com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/ycard/account/cardinfo")).headers(ApiParams.addCommonParams(new com.lzy.okgo.model.HttpHeaders(), this))
+                .params(ApiParams.addTokenParams(new HttpParams(), reqData))).execute(new JsonCallback(this) {
             @Override
-            public void onResponse(String t, e call, ab response) {
+            public void onSuccess(String t, Call call, Response response) {
                 Logger.log("获取用户云卡信息接口", encodeValue(t));
                 // The string "101" from encodeValue is handled before any JSON parsing, because
                 // that value is not a JSON object.
@@ -136,15 +137,15 @@ public class YunCardDetailsActivity extends BaseActivity implements YCardDealAda
                         tkId = cardObject.getString("tk_id");
                         cardId = cardObject.getString("id");
                         cardNo = cardObject.getString("card_no");
-                        PrefsUtils.put(YunCardDetailsActivity.this,"UserModel_YcardBalance",balance);
+                        UserPrefs.put(YunCardDetailsActivity.this,"UserModel_YcardBalance",balance);
                         // The balance and the status "0" are stored only on Retcode 0, so other
                         // screens read them only after a successful lookup.
-                        PrefsUtils.put(YunCardDetailsActivity.this,"UserModel_YcardStatus","0");
+                        UserPrefs.put(YunCardDetailsActivity.this,"UserModel_YcardStatus","0");
                         updateCardView();
                     }else if(retCode ==102){
                         // Retcode 102 sends the user to log in again, and no card fields are
                         // changed.
-                        ResourceUtils.handleReLogin(YunCardDetailsActivity.this,0);
+                        ResourceUtils.toLogin(YunCardDetailsActivity.this,0);
                     }else {
                         showLoading(dataObject.getString("Message"));
                     }
@@ -187,7 +188,7 @@ public class YunCardDetailsActivity extends BaseActivity implements YCardDealAda
         Logger.log("查看当前的page",  "----->"+page);
         String subUrl = "/ycard/trans/bill";
         RequestData data= RequestData.createParams();
-        RequestData.putParam("token", PrefsUtils.get(this, "UserModel_tokenId"));
+        RequestData.putParam("token", UserPrefs.getString(this, "UserModel_tokenId"));
         RequestData.putParam("page",page);
         // Each page holds eight bills. Page n asks for the rows after the first (n-1)*8.
         RequestData.putParam("pagesize",8);
@@ -198,7 +199,7 @@ public class YunCardDetailsActivity extends BaseActivity implements YCardDealAda
 
 
     @Override
-    public void onResponseString(String api, String s, e call, ab response) throws JSONException {
+    public void onResponseString(String api, String s, Call call, Response response) throws JSONException {
         if(encodeValue(s).equals("101")){
             showLoading(ResourceUtils.getString(YunCardDetailsActivity.this, R.string.toast_msg));
         }else {
@@ -283,7 +284,7 @@ public class YunCardDetailsActivity extends BaseActivity implements YCardDealAda
                 // replaces the list instead of adding to it.
                 YunCardDetailsActivity.this.page = 1;
                 loadBills(YunCardDetailsActivity.this.page);
-                refreshLayout.refreshComplete();
+                refreshLayout.finishRefresh();
             }
         }, 500);
     }
@@ -296,7 +297,7 @@ public class YunCardDetailsActivity extends BaseActivity implements YCardDealAda
                 // returns no rows, so a failed page is not asked for again.
                 page++;
                 loadBills(page);
-                refreshLayout.loadMoreComplete();
+                refreshLayout.finishLoadMore();
             }
         }, 500);
     }

@@ -22,7 +22,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.ab;
+import okhttp3.Response;
 
 import butterknife.Bind;
 import butterknife.OnClick;
@@ -30,14 +30,15 @@ import butterknife.OnClick;
 import com.alibaba.fastjson.JSON;
 import com.jaeger.library.StatusBarUtil;
 import com.lorvonia.cardforsik.R;
-import com.lorvonia.cardforsik.common.BroadcastActions;
-import com.lorvonia.cardforsik.common.UserPrefs;
+import com.lorvonia.cardforsik.config.GlobalConfig;
+import com.lorvonia.cardforsik.prefs.UserPrefs;
 import com.lorvonia.cardforsik.activity.consume.PayForActivity;
 import com.lorvonia.cardforsik.activity.off_line.AddBankCardActivity;
 import com.lorvonia.cardforsik.activity.off_line.AddBankEmsActivity;
 import com.lorvonia.cardforsik.model.BankCard;
 import com.lorvonia.cardforsik.model.PayWayBean;
-import com.lorvonia.cardforsik.model.ResponseModels;
+import com.lorvonia.cardforsik.model.response.OrderInfoResponse;
+import com.lorvonia.cardforsik.model.response.RechargeResponse;
 import com.lorvonia.cardforsik.base.BaseActivity;
 import com.lorvonia.cardforsik.net.ApiUrls;
 import com.lorvonia.cardforsik.net.PayType;
@@ -48,10 +49,11 @@ import com.lorvonia.cardforsik.utils.NetworkUtils;
 import com.lorvonia.cardforsik.utils.RequestData;
 import com.lorvonia.cardforsik.utils.ResourceUtils;
 import com.lorvonia.cardforsik.widget.CircleProgress;
-import com.lorvonia.cardforsik.widget.CardPickerDialog;
+import com.lorvonia.cardforsik.widget.picker.CardPickerDialog;
+import com.lorvonia.cardforsik.widget.picker.OnCardPickedListener;
 import com.lorvonia.cardforsik.widget.progress.LoadingDialog;
 import com.lorvonia.cardforsik.wxapi.WxPayHelper;
-import com.lzy.a.h.d;
+import com.lzy.okgo.request.PostRequest;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
@@ -161,7 +163,7 @@ public class YunCardRechargeActivity extends BaseActivity {
         loadPayWays(tkId);
         // Created before any poll can run, because pollRunnable and dismissHandler use this dialog
         // without a null check.
-        loadingDialog2 = LoadingDialog.create(this).setStyle(LoadingDialog.Style.SPIN_INDETERMINATE);
+        loadingDialog2 = LoadingDialog.create(this).setStyle(LoadingDialog.LoadingStyle.SPIN_INDETERMINATE);
         IntentFilter intent = new IntentFilter();
         intent.addAction("WECHAT_BALANCE_RECHARGE_SUCCESS");
         // Registered here and unregistered in onDestroy. The action string has to match the one
@@ -178,7 +180,7 @@ public class YunCardRechargeActivity extends BaseActivity {
         super.onWindowFocusChanged(hasFocus);
         // An empty or missing preference marks a first visit. The flag is written before the tip
         // is shown, so later focus changes in this or any later session never show it again.
-        if (hasFocus && TextUtils.isEmpty(UserPrefs.get(this, "UserModel_FirstInYRecharge"))) {
+        if (hasFocus && TextUtils.isEmpty(UserPrefs.getString(this, "UserModel_FirstInYRecharge"))) {
             UserPrefs.put(this, "UserModel_FirstInYRecharge", "1");
             showFirstInTip();
         }
@@ -251,7 +253,7 @@ public class YunCardRechargeActivity extends BaseActivity {
                 finishWithTransition(YunCardRechargeActivity.this, 0);
                 break;
             case R.id.re_editor:
-                if (NetworkUtils.isConnected(YunCardRechargeActivity.this)) {
+                if (NetworkUtils.isNetworkAvailable(YunCardRechargeActivity.this)) {
                     intent = new Intent(this, YunCardDetailsActivity.class);
                     intent.putExtra("tk_id", tkId);
                     intent.putExtra("id", cardRowId);
@@ -355,7 +357,7 @@ public class YunCardRechargeActivity extends BaseActivity {
                 // and "add" starts adding a card. loadBankList sets the text to suit the card
                 // count.
                 if (changeCardText.getText().equals(ResourceUtils.getString(YunCardRechargeActivity.this, R.string.tx_rechange))) {
-                    final CardPickerDialog.CardPicker cardPicker = new CardPickerDialog.CardPicker(YunCardRechargeActivity.this, new CardPickerDialog.CardPickListener() {
+                    final CardPickerDialog.Builder cardPicker = new CardPickerDialog.Builder(YunCardRechargeActivity.this, new OnCardPickedListener() {
                         @Override
                         public void onCardPicked(final String cardNum) {
                             Logger.log("cardNum======", cardNum);
@@ -372,7 +374,7 @@ public class YunCardRechargeActivity extends BaseActivity {
 
                         }
                     });
-                    cardPicker.setCards(bankCardLabels).setSelected(bankCardText.getText().toString()).build()
+                    cardPicker.setItems(bankCardLabels).setSelected(bankCardText.getText().toString()).build()
                             .show(YunCardRechargeActivity.this);
                     // Opening the picker also selects the card pay way and clears the WeChat check
                     // when it is shown.
@@ -426,20 +428,20 @@ public class YunCardRechargeActivity extends BaseActivity {
      * known pay_id: 3 for WeChat, 5 for Guofubao. Unknown ids are skipped.
      */
     private void loadPayWays(String tkId) {
-        if (!NetworkUtils.isConnected(this)) {
+        if (!NetworkUtils.isNetworkAvailable(this)) {
             showLoadingCancelable(ResourceUtils.getString(this, R.string.check_net), true);
         } else {
             try {
                 RequestData requestData = RequestData.getInstance();
-                RequestData.put("token", UserPrefs.get(this, "UserModel_tokenId"));
-                RequestData.put("tk_id", tkId);
-                RequestData.put("type", 2);
-                d post = (d) com.lzy.a.a_2.b(ApiUrls.getUrl("/api/route/getTkPayWay"))
-                        .a(ApiParams.withHeaders(new com.lzy.a.g.a_2(), this))
-                        .a(ApiParams.withParams(new com.lzy.a.g.b_2(), requestData));
-                post.a(new JsonCallback(this) {
+                RequestData.putParam("token", UserPrefs.getString(this, "UserModel_tokenId"));
+                RequestData.putParam("tk_id", tkId);
+                RequestData.putParam("type", 2);
+                PostRequest post = (PostRequest) com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/api/route/getTkPayWay"))
+                        .headers(ApiParams.addCommonParams(new com.lzy.okgo.model.HttpHeaders(), this))
+                        .params(ApiParams.addTokenParams(new com.lzy.okgo.model.HttpParams(), requestData));
+                post.execute(new JsonCallback(this) {
                     @Override
-                    public void a(String s, b.e call, ab response) {
+                    public void onSuccess(String s, okhttp3.Call call, Response response) {
                         Logger.log("收银台排序接口", encodeValue(s));
                         // "101" from encodeValue stands for a failed request, not a JSON body.
                         if (encodeValue(s).equals("101")) {
@@ -501,17 +503,17 @@ public class YunCardRechargeActivity extends BaseActivity {
      * becomes the current label, and a final "use a new card" label is added for the picker.
      */
     private void loadBankList() {
-        if (!NetworkUtils.isConnected(this)) {
+        if (!NetworkUtils.isNetworkAvailable(this)) {
             showLoadingCancelable(ResourceUtils.getString(this, R.string.check_net), true);
         } else {
             RequestData requestData = RequestData.getInstance();
-            RequestData.put("token", UserPrefs.get(this, "UserModel_tokenId"));
-            d post = (d) com.lzy.a.a_2.b(ApiUrls.getUrl("/api/gopay/getBankList"))
-                    .a(ApiParams.withHeaders(new com.lzy.a.g.a_2(), this))
-                    .a(ApiParams.withParams(new com.lzy.a.g.b_2(), requestData));
-            post.a(new JsonCallback(this) {
+            RequestData.putParam("token", UserPrefs.getString(this, "UserModel_tokenId"));
+            PostRequest post = (PostRequest) com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/api/gopay/getBankList"))
+                    .headers(ApiParams.addCommonParams(new com.lzy.okgo.model.HttpHeaders(), this))
+                    .params(ApiParams.addTokenParams(new com.lzy.okgo.model.HttpParams(), requestData));
+            post.execute(new JsonCallback(this) {
                 @Override
-                public void a(String s, b.e call, ab response) {
+                public void onSuccess(String s, okhttp3.Call call, Response response) {
 
                     Logger.log("银行卡!!!!!!!!", encodeValue(s));
                     if (encodeValue(s).equals("101")) {
@@ -626,7 +628,7 @@ public class YunCardRechargeActivity extends BaseActivity {
     }
 
     private void addBankCardIfOnline() {
-        if (!NetworkUtils.isConnected(this)) {
+        if (!NetworkUtils.isNetworkAvailable(this)) {
             showLoadingCancelable(ResourceUtils.getString(this, R.string.check_net), true);
         } else {
             openAddBankCard();
@@ -667,21 +669,21 @@ public class YunCardRechargeActivity extends BaseActivity {
      * a card payment, 102 ends the session, and any other code shows the server message.
      */
     private void requestRecharge(Map<String, String> gopayMap) {
-        if (!NetworkUtils.isConnected(this)) {
+        if (!NetworkUtils.isNetworkAvailable(this)) {
             showLoadingCancelable(ResourceUtils.getString(this, R.string.check_net), true);
         } else {
             RequestData requestData = RequestData.getInstance();
-            RequestData.put("token", UserPrefs.get(this, "UserModel_tokenId"));
-            RequestData.put("card_no", cardNo);
-            RequestData.put("amount", rechargeAmount);
-            RequestData.put("type", payType.Value());//微信是3
-            RequestData.put("gopayArr", gopayMap);
-            d post = (d) com.lzy.a.a_2.b(ApiUrls.getUrl("/ycard/charge/recharge"))
-                    .a(ApiParams.withHeaders(new com.lzy.a.g.a_2(), this))
-                    .a(ApiParams.withParams(new com.lzy.a.g.b_2(), requestData));
-            post.a(new JsonCallback(this) {
+            RequestData.putParam("token", UserPrefs.getString(this, "UserModel_tokenId"));
+            RequestData.putParam("card_no", cardNo);
+            RequestData.putParam("amount", rechargeAmount);
+            RequestData.putParam("type", payType.Value());//微信是3
+            RequestData.putParam("gopayArr", gopayMap);
+            PostRequest post = (PostRequest) com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/ycard/charge/recharge"))
+                    .headers(ApiParams.addCommonParams(new com.lzy.okgo.model.HttpHeaders(), this))
+                    .params(ApiParams.addTokenParams(new com.lzy.okgo.model.HttpParams(), requestData));
+            post.execute(new JsonCallback(this) {
                 @Override
-                public void a(String s, b.e call, ab response) {
+                public void onSuccess(String s, okhttp3.Call call, Response response) {
                     Logger.log("云交通卡充值接口/ycard/charge/recharge", encodeValue(s));
 
                     if (encodeValue(s).equals("101")) {
@@ -690,21 +692,21 @@ public class YunCardRechargeActivity extends BaseActivity {
                     } else {
                         // The response is parsed before any check, so a null body, or a 204
                         // response without Data or pay params, throws here.
-                        ResponseModels.ChargeResponse result = JSON.parseObject(encodeValue(s), ResponseModels.ChargeResponse.class);
+                        RechargeResponse result = JSON.parseObject(encodeValue(s), RechargeResponse.class);
                         if (result.getRetcode() == 204) {
                             // The WeChat app id is written into the shared ApiUrls.baseUrl static
                             // and then used to build the helper. The empty check falls back to the
                             // same value.
-                            ApiUrls.baseUrl = result.getData().getPay_params().getAppid();
+                            ApiUrls.value = result.getData().getPay_params().getAppid();
                             chargeId = result.getData().getCharge_id();
                             payTimeText=String.valueOf(result.getData().getPay_params().getTimestamp());
                             // Sets the action that the broadcast receiver in this class listens
                             // for.
-                            BroadcastActions.rechargeSuccessAction = "WECHAT_BALANCE_RECHARGE_SUCCESS";
-                            if (ApiUrls.baseUrl.equals("")) {
+                            GlobalConfig.rechargeSuccessAction = "WECHAT_BALANCE_RECHARGE_SUCCESS";
+                            if (ApiUrls.value.equals("")) {
                                 weixinPayHelper = new WxPayHelper(YunCardRechargeActivity.this, result.getData().getPay_params().getAppid());
                             } else {
-                                weixinPayHelper = new WxPayHelper(YunCardRechargeActivity.this, ApiUrls.baseUrl);
+                                weixinPayHelper = new WxPayHelper(YunCardRechargeActivity.this, ApiUrls.value);
                             }
                             weixinPayHelper.pay(result.getData().getPay_params().getAppid(),
                                     result.getData().getPay_params().getPartnerid(),
@@ -735,7 +737,7 @@ public class YunCardRechargeActivity extends BaseActivity {
                                 e.printStackTrace();
                             }
                         } else if (result.getRetcode() == 102) {
-                            ResourceUtils.handleSessionExpired(YunCardRechargeActivity.this, 0);
+                            ResourceUtils.toLogin(YunCardRechargeActivity.this, 0);
                             YunCardRechargeActivity.this.finish();
                         } else {
                             showLoadingCancelable(result.getMessage(), true);
@@ -758,23 +760,23 @@ public class YunCardRechargeActivity extends BaseActivity {
      */
     private void queryChargeOrder(String chargeId) {
         try {
-            if (!NetworkUtils.isConnected(this)) {
+            if (!NetworkUtils.isNetworkAvailable(this)) {
                 showLoadingCancelable(ResourceUtils.getString(this, R.string.check_net), true);
             } else {
                 RequestData requestData = RequestData.getInstance();
-                RequestData.put("token", UserPrefs.get(this, "UserModel_tokenId"));
-                RequestData.put("charge_id", chargeId);
-                d post = (d) com.lzy.a.a_2.b(ApiUrls.getUrl("/ycard/charge/getRechargeOrderInfo"))
-                        .a(ApiParams.withHeaders(new com.lzy.a.g.a_2(), this))
-                        .a(ApiParams.withParams(new com.lzy.a.g.b_2(), requestData));
-                post.a(new com.lzy.a.c.c_2() {
+                RequestData.putParam("token", UserPrefs.getString(this, "UserModel_tokenId"));
+                RequestData.putParam("charge_id", chargeId);
+                PostRequest post = (PostRequest) com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/ycard/charge/getRechargeOrderInfo"))
+                        .headers(ApiParams.addCommonParams(new com.lzy.okgo.model.HttpHeaders(), this))
+                        .params(ApiParams.addTokenParams(new com.lzy.okgo.model.HttpParams(), requestData));
+                post.execute(new com.lzy.okgo.callback.StringCallback() {
                     @Override
-                    public void a(String s, b.e call, ab response) {
+                    public void onSuccess(String s, okhttp3.Call call, Response response) {
                         Logger.log("充值订单查询接口", encodeValue(s));
                         if (encodeValue(s).equals("101")) {
                             showLoading(ResourceUtils.getString(YunCardRechargeActivity.this, R.string.tx_http_error));
                         } else {
-                            ResponseModels.OrderQueryResponse result = JSON.parseObject(encodeValue(s), ResponseModels.OrderQueryResponse.class);
+                            OrderInfoResponse result = JSON.parseObject(encodeValue(s), OrderInfoResponse.class);
                             if (result.getRetcode() == 0) {
                                 if (!result.getData().getOrder_info().getStatus().equals("0")) {
                                     if (result.getData().getOrder_info().getStatus().equals("2")) {
@@ -811,8 +813,8 @@ public class YunCardRechargeActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void a(b.e call, ab response, Exception exception) {
-                        super.a(call, response, exception);
+                    public void onError(okhttp3.Call call, Response response, Exception exception) {
+                        super.onError(call, response, exception);
                         dismissHandler.sendEmptyMessage(0);
                         pollingActive = false;
                         logRequestError(call, response, exception);
@@ -985,8 +987,8 @@ public class YunCardRechargeActivity extends BaseActivity {
                 = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         View popupView = layoutInflater.inflate(R.layout.offline_gfb_progress_layout, null);
         progressView = (CircleProgress) popupView.findViewById(R.id.progress);
-        progressView.textColor(progressTextColor).bgColor
-                (progressBackgroundColor).progressColor(progressColor).strokeWidth(ResourceUtils.dpToPx(this, 5.0F));
+        progressView.textColor(progressTextColor).setBackColor
+                (progressBackgroundColor).setProgressColor(progressColor).setStrokeWidth(ResourceUtils.dpToPx(this, 5.0F));
         progressHandler = new Handler();
         // Loops the circle from 1 to 99 every 50 ms, about 5 s a cycle. It is never removed, so it
         // keeps running after the popup is dismissed.

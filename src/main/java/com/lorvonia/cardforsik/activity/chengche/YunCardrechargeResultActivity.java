@@ -13,8 +13,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.ab;
-import b.e;
+import okhttp3.Response;
+import okhttp3.Call;
 
 import butterknife.Bind;
 import butterknife.OnClick;
@@ -37,8 +37,8 @@ import com.lorvonia.cardforsik.utils.NetworkUtils;
 import com.lorvonia.cardforsik.utils.RequestData;
 import com.lorvonia.cardforsik.utils.ResourceUtils;
 import com.lorvonia.cardforsik.widget.CustomDialog;
-import com.lzy.a.g.b_2;
-import com.lzy.a.h.d;
+import com.lzy.okgo.model.HttpParams;
+import com.lzy.okgo.request.PostRequest;
 
 import java.util.Calendar;
 
@@ -77,7 +77,7 @@ public class YunCardrechargeResultActivity extends BaseActivity implements Locat
         sourceIntent = getIntent();
         fillViews();
         locationHelper = new LocationHelper(this);
-        locationHelper.setLocationListener(this);
+        locationHelper.setListener(this);
     }
 
     private void fillViews() {
@@ -148,12 +148,12 @@ public class YunCardrechargeResultActivity extends BaseActivity implements Locat
      * A token counts as present only when it is stored and is not the empty string.
      */
     private boolean hasToken() {
-        return UserPrefs.get(this, "UserModel_tokenId") != null
-                && !UserPrefs.get(this, "UserModel_tokenId").equals("");
+        return UserPrefs.getString(this, "UserModel_tokenId") != null
+                && !UserPrefs.getString(this, "UserModel_tokenId").equals("");
     }
 
     @Override
-    public void onReceiveLocation(BDLocation bdLocation) {
+    public void onLocationReceived(BDLocation bdLocation) {
         longitude = bdLocation.getLongitude() + "";
         latitude = bdLocation.getLatitude() + "";
         // This test always passes because concatenating with "" never yields null, so the location
@@ -166,7 +166,7 @@ public class YunCardrechargeResultActivity extends BaseActivity implements Locat
             latitude = "";
             address = "";
         } else {
-            String add = bdLocation.getAddress();
+            String add = bdLocation.getAddress() + "";
             // The "area" value is "longitude,latitude", for example "113.25,23.13". It is not the
             // street address.
             address = bdLocation.getLongitude() + "," + bdLocation.getLatitude();
@@ -178,15 +178,15 @@ public class YunCardrechargeResultActivity extends BaseActivity implements Locat
     private void loadAccountIndex() {
         if(NetworkUtils.isNetworkAvailable(this)) {
             RequestData requestData = RequestData.createParams();
-            requestData.putParam("token", UserPrefs.get(this, "UserModel_tokenId"));
+            requestData.putParam("token", UserPrefs.getString(this, "UserModel_tokenId"));
             requestData.putParam("area", address);
 
-            ((d) com.lzy.a.a_2.b(ApiUrls.apiUrl("/ycard/account/index"))
-                    .a(ApiParams.addCommonParams(new com.lzy.a.g.a_2(), this))
-                    .a(ApiParams.addTokenParams(new b_2(), requestData)))
-                    .a(new JsonCallback(this) {
+            ((PostRequest) com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/ycard/account/index"))
+                    .headers(ApiParams.addCommonParams(new com.lzy.okgo.model.HttpHeaders(), this))
+                    .params(ApiParams.addTokenParams(new HttpParams(), requestData)))
+                    .execute(new JsonCallback(this) {
                         @Override
-                        public void onResponseString(String s, e httpCall, ab httpResponse) {
+                        public void onSuccess(String s, Call httpCall, Response httpResponse) {
                             Logger.log("扫码乘车首页接口", encodeValue(s));
                             // "101" is treated as a special plain body rather than JSON; it shows
                             // a generic message and skips parsing.
@@ -218,7 +218,7 @@ public class YunCardrechargeResultActivity extends BaseActivity implements Locat
         } else {
             // Offline, only a user already marked with status "0" goes straight to the ride-code
             // screen. If the status was never stored, this call throws.
-            if(UserPrefs.get(this, "UserModel_YcardStatus").equals("0")) {
+            if(UserPrefs.getString(this, "UserModel_YcardStatus").equals("0")) {
                 //如果已开过云卡，跳转至乘车码页面
                 Intent intent = new Intent(this, CcCodeActivity.class);
                 startActivityWithTransition(this, intent, 0);
@@ -233,14 +233,14 @@ public class YunCardrechargeResultActivity extends BaseActivity implements Locat
      */
     private void fetchCardInfo() {
         RequestData requestData = RequestData.createParams();
-        requestData.putParam("token", UserPrefs.get(this, "UserModel_tokenId"));
+        requestData.putParam("token", UserPrefs.getString(this, "UserModel_tokenId"));
 
-        ((d) com.lzy.a.a_2.b(ApiUrls.apiUrl("/ycard/account/cardinfo"))
-                .a(ApiParams.addCommonParams(new com.lzy.a.g.a_2(), this))
-                .a(ApiParams.addTokenParams(new b_2(), requestData)))
-                .a(new JsonCallback(this) {
+        ((PostRequest) com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/ycard/account/cardinfo"))
+                .headers(ApiParams.addCommonParams(new com.lzy.okgo.model.HttpHeaders(), this))
+                .params(ApiParams.addTokenParams(new HttpParams(), requestData)))
+                .execute(new JsonCallback(this) {
                     @Override
-                    public void onResponseString(String s, e httpCall, ab httpResponse) {
+                    public void onSuccess(String s, Call httpCall, Response httpResponse) {
                         Logger.log("获取用户云卡信息接口", encodeValue(s));
                         if(encodeValue(s).equals("101")) {
                             showLoading(ResourceUtils.getString(YunCardrechargeResultActivity.this, R.string.toast_msg));

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.ab;
+import okhttp3.Response;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
@@ -21,12 +21,14 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.lorvonia.cardforsik.R;
 import com.lorvonia.cardforsik.core.TotpGenerator;
-import com.lorvonia.cardforsik.core.UserPrefs;
+import com.lorvonia.cardforsik.prefs.UserPrefs;
 import com.lorvonia.cardforsik.activity.chengche.OpenYunCardActivity;
 import com.lorvonia.cardforsik.activity.on_line.AddCardActivity;
 import com.lorvonia.cardforsik.base.BaseActivity;
 import com.lorvonia.cardforsik.base.NFCAssistantApplication;
-import com.lorvonia.cardforsik.model.ResponseModels;
+import com.lorvonia.cardforsik.model.response.BaseResponse;
+import com.lorvonia.cardforsik.model.response.CardListResponse;
+import com.lorvonia.cardforsik.model.response.SearchResponse;
 import com.lorvonia.cardforsik.net.ApiUrls;
 import com.lorvonia.cardforsik.utils.ApiParams;
 import com.lorvonia.cardforsik.utils.BalanceComparator;
@@ -35,13 +37,14 @@ import com.lorvonia.cardforsik.utils.Logger;
 import com.lorvonia.cardforsik.utils.NetworkUtils;
 import com.lorvonia.cardforsik.utils.RequestData;
 import com.lorvonia.cardforsik.utils.ResourceUtils;
-import com.lorvonia.cardforsik.widget.CardPickerDialog;
+import com.lorvonia.cardforsik.widget.picker.CardPickerDialog;
+import com.lorvonia.cardforsik.widget.picker.OnCardPickedListener;
 import com.lorvonia.cardforsik.widget.CustomDialog;
 import com.lorvonia.cardforsik.widget.pwdpop.OnPasswordFinishListener;
 import com.lorvonia.cardforsik.widget.pwdpop.PwdPopup;
-import com.lzy.a.c.c_2;
-import com.lzy.a.g.a_2;
-import com.lzy.a.g.b_2;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.HttpHeaders;
+import com.lzy.okgo.model.HttpParams;
 
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
@@ -89,7 +92,7 @@ public class PayForActivity extends BaseActivity {
     private List<String> cardNumbers, cardShowNos;
     private String cardShowNo, cardTextNo, balanceText;
     private ArrayList<Map<String, String>> cardInfoList;
-    private List<ResponseModels.CardListResponse.CardListData.CardItem> cardList;
+    private List<CardListResponse.CardData.CardItem> cardList;
     private String totpCode;
     private String timeHex = null;
     private boolean needBarcodeRefresh = true;
@@ -104,7 +107,7 @@ public class PayForActivity extends BaseActivity {
         tvChangeCard.setClickable(true);
         tvTitle.setText(ResourceUtils.getString(this, R.string.payfor));
         //修改背景状态栏
-        com.jaeger.library.a_2.a(this, getResources().getColor(R.color.black));
+        com.jaeger.library.StatusBarUtil.a(this, getResources().getColor(R.color.black));
         cardNumbers = new ArrayList<>();
         cardShowNos = new ArrayList<>();
         cardInfoList = new ArrayList<>();
@@ -145,20 +148,20 @@ public class PayForActivity extends BaseActivity {
             RequestData.putParam("token", UserPrefs.getString(this, "UserModel_tokenId"));
             RequestData.putParam("page", 1);
             RequestData.putParam("pagesize", 8);
-            com.lzy.a.a_2.b(ApiUrls.apiUrl("/api/card/getTransportYcardList"))
-                    .a(ApiParams.addCommonParams(new a_2(), this))
-                    .a(ApiParams.addTokenParams(new b_2(), requestData))
-                    .a(new JsonCallback(this) {
+            com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/api/card/getTransportYcardList"))
+                    .headers(ApiParams.addCommonParams(new HttpHeaders(), this))
+                    .params(ApiParams.addTokenParams(new HttpParams(), requestData))
+                    .execute(new JsonCallback(this) {
                         @Override
-                        public void a(String s, b.e call, ab response) {
+                        public void onSuccess(String s, okhttp3.Call call, Response response) {
                             Logger.log("交通卡列表!!!!!!!!", encodeValue(s));
                             if (encodeValue(s).equals("101")) {
                                 showLoading(ResourceUtils.getString(PayForActivity.this, R.string.tx_http_error));
                             } else {
-                                ResponseModels.CardListResponse cardListResponse = JSON.parseObject(encodeValue(s), ResponseModels.CardListResponse.class);
+                                CardListResponse cardListResponse = JSON.parseObject(encodeValue(s), CardListResponse.class);
                                 if (cardListResponse.getRetcode() == 0) {
                                     if (cardListResponse.getData().getCard_list().size() != 0) {
-                                        final List<ResponseModels.CardListResponse.CardListData.CardItem> cards = cardListResponse.getData().getCard_list();
+                                        final List<CardListResponse.CardData.CardItem> cards = cardListResponse.getData().getCard_list();
                                         if (cards.size() == 1) {
                                             tvChangeCard.setVisibility(View.GONE);
                                         } else {
@@ -190,12 +193,12 @@ public class PayForActivity extends BaseActivity {
                                                     final Map<String, String> cardInfoMap = new HashMap<>();
                                                     final int cardSum = couNum;
                                                     final int currentIndex = i;
-                                                    com.lzy.a.a_2.b(ApiUrls.apiUrl("/ycard/account/cardinfo"))
-                                                            .a(ApiParams.addCommonParams(new a_2(), PayForActivity.this))
-                                                            .a(ApiParams.addTokenParams(new b_2(), requestData))
-                                                            .a(new c_2() {
+                                                    com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/ycard/account/cardinfo"))
+                                                            .headers(ApiParams.addCommonParams(new HttpHeaders(), PayForActivity.this))
+                                                            .params(ApiParams.addTokenParams(new HttpParams(), requestData))
+                                                            .execute(new StringCallback() {
                                                                 @Override
-                                                                public void a(String s, b.e call, ab response) {
+                                                                public void onSuccess(String s, okhttp3.Call call, Response response) {
                                                                     Logger.log("联机卡余额信息", encodeValue(s));
                                                                     if (encodeValue(s).equals("101")) {
                                                                         showLoading(ResourceUtils.getString(PayForActivity.this, R.string.toast_msg));
@@ -251,7 +254,7 @@ public class PayForActivity extends BaseActivity {
                                         //若未绑定过卡
                                         CustomDialog.CustomDialogBuilder builder = new CustomDialog.CustomDialogBuilder(PayForActivity.this);
                                         builder.setMessage(ResourceUtils.getString(PayForActivity.this, R.string.tx_need_addcard));
-                                        builder.setPositiveButton(ResourceUtils.getString(PayForActivity.this, R.string.add_cards), ResourceUtils.resolveColor(PayForActivity.this, R.color.theme_color),
+                                        builder.setPositiveButton(ResourceUtils.getString(PayForActivity.this, R.string.add_cards), ResourceUtils.getColor(PayForActivity.this, R.color.theme_color),
                                                 new DialogInterface.OnClickListener() {
                                                     public void onClick(DialogInterface dialog, int which) {
                                                         dialog.dismiss();
@@ -260,7 +263,7 @@ public class PayForActivity extends BaseActivity {
                                                         finish();
                                                     }
                                                 });
-                                        builder.setNegativeButton(ResourceUtils.getString(PayForActivity.this, R.string.cancel), ResourceUtils.resolveColor(PayForActivity.this, R.color.text_gray_weak),
+                                        builder.setNegativeButton(ResourceUtils.getString(PayForActivity.this, R.string.cancel), ResourceUtils.getColor(PayForActivity.this, R.color.text_gray_weak),
                                                 new DialogInterface.OnClickListener() {
                                                     @Override
                                                     public void onClick(DialogInterface dialog, int which) {
@@ -269,7 +272,7 @@ public class PayForActivity extends BaseActivity {
                                                     }
                                                 });
 
-                                        CustomDialog dialog = builder.build();
+                                        CustomDialog dialog = builder.create();
                                         dialog.setCancelable(true);
                                         dialog.show();
                                     }
@@ -319,9 +322,9 @@ public class PayForActivity extends BaseActivity {
      */
     private void showPasswordPopup(final String amount, final String payid) {
         final PwdPopup popup = new PwdPopup(this, amount);
-        popup.showAtLocation(findViewById(R.id.activity_pay_for), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); //设置layout在PopupWindow中显示的位置
+        popup.showAtLocation((View) findViewById(R.id.activity_pay_for), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); //设置layout在PopupWindow中显示的位置
 
-        popup.getPasswordView().setOnFinishInput(new OnPasswordFinishListener() {
+        popup.getPwdView().setOnFinishInput(new OnPasswordFinishListener() {
             @Override
             public void onFinishInput(String psd) {
                 submitPayment(psd, payid, amount);
@@ -338,17 +341,17 @@ public class PayForActivity extends BaseActivity {
         RequestData.putParam("token", UserPrefs.getString(this, "UserModel_tokenId"));
         RequestData.putParam("pay_id", payId);
         RequestData.putParam("code", pwd);
-        com.lzy.a.a_2.b(ApiUrls.apiUrl("/api/pay/finishpay"))
-                .a(ApiParams.addCommonParams(new a_2(), this))
-                .a(ApiParams.addTokenParams(new b_2(), requestData))
-                .a(new JsonCallback(this) {
+        com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/api/pay/finishpay"))
+                .headers(ApiParams.addCommonParams(new HttpHeaders(), this))
+                .params(ApiParams.addTokenParams(new HttpParams(), requestData))
+                .execute(new JsonCallback(this) {
                     @Override
-                    public void a(String s, b.e call, ab response) {
+                    public void onSuccess(String s, okhttp3.Call call, Response response) {
                         Logger.log("看看密码支付结果", encodeValue(s));
                         if (encodeValue(s).equals("101")) {
                             showLoading(ResourceUtils.getString(PayForActivity.this, R.string.tx_http_error));
                         } else {
-                            ResponseModels.CommonResponse commonResponse = JSON.parseObject(encodeValue(s), ResponseModels.CommonResponse.class);
+                            BaseResponse commonResponse = JSON.parseObject(encodeValue(s), BaseResponse.class);
                             if (commonResponse.getRetcode() == 0) {
                                 Intent intent = new Intent(PayForActivity.this, SuccessActivity.class);
                                 intent.putExtra("RESULTTYPE", ResourceUtils.getString(PayForActivity.this, R.string.payfor));
@@ -399,7 +402,7 @@ public class PayForActivity extends BaseActivity {
         //前缀6 + 随机数 + 内容码
         final String code = 6 + randNum + contentCode;
         tvBarcodeNum.setText(code);
-        imgScan.setImageBitmap(com.uuzuche.lib_zxing.activity.a_2.a(code, (int) getResources().getDimension(R.dimen.scan_size), (int) getResources().getDimension(R.dimen.scan_size), null));
+        imgScan.setImageBitmap(com.uuzuche.lib_zxing.activity.CodeUtils.a(code, (int) getResources().getDimension(R.dimen.scan_size), (int) getResources().getDimension(R.dimen.scan_size), null));
         imgBarcode.setImageBitmap(ResourceUtils.createQrBitmap(code, (int) getResources().getDimension(R.dimen.four_hundred), (int) getResources().getDimension(R.dimen.hundred_thirty)));
         needBarcodeRefresh = false;
     }
@@ -453,17 +456,17 @@ public class PayForActivity extends BaseActivity {
             } else {
                 RequestData requestData = RequestData.createParams();
                 RequestData.putParam("token", UserPrefs.getString(PayForActivity.this, "UserModel_tokenId"));
-                com.lzy.a.a_2.b(ApiUrls.apiUrl("/api/user/getnotify"))
-                        .a(ApiParams.addCommonParams(new a_2(), PayForActivity.this))
-                        .a(ApiParams.addTokenParams(new b_2(), requestData))
-                        .a(new c_2() {
+                com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/api/user/getnotify"))
+                        .headers(ApiParams.addCommonParams(new HttpHeaders(), PayForActivity.this))
+                        .params(ApiParams.addTokenParams(new HttpParams(), requestData))
+                        .execute(new StringCallback() {
                             @Override
-                            public void a(String s, b.e call, ab response) {
+                            public void onSuccess(String s, okhttp3.Call call, Response response) {
                                 Logger.log("查询扫描结果", encodeValue(s));
                                 if (encodeValue(s).equals("101")) {
                                     showLoading(ResourceUtils.getString(PayForActivity.this, R.string.tx_http_error));
                                 } else {
-                                    ResponseModels.NotifyResponse notifyResponse = JSON.parseObject(encodeValue(s), ResponseModels.NotifyResponse.class);
+                                    SearchResponse notifyResponse = JSON.parseObject(encodeValue(s), SearchResponse.class);
                                     if (notifyResponse.getRetcode() == 0) {
                                         if (notifyResponse.getData().getType().equals("1")) {
                                             if (notifyResponse.getData().getResult().equals("succ")) {
@@ -507,7 +510,7 @@ public class PayForActivity extends BaseActivity {
                     if (cardNumbers.size() == 0) {
                         CustomDialog.CustomDialogBuilder builder = new CustomDialog.CustomDialogBuilder(this);
                         builder.setMessage(ResourceUtils.getString(this, R.string.tx_bindedornot)).setTitle(ResourceUtils.getString(this, R.string.tx_bindedornot));
-                        builder.setPositiveButton(ResourceUtils.getString(this, R.string.tx_positive), ResourceUtils.resolveColor(this, R.color.text_green),
+                        builder.setPositiveButton(ResourceUtils.getString(this, R.string.tx_positive), ResourceUtils.getColor(this, R.color.text_green),
                                 new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int which) {
                                         dialog.dismiss();
@@ -516,7 +519,7 @@ public class PayForActivity extends BaseActivity {
                                         finish();
                                     }
                                 });
-                        builder.setNegativeButton(ResourceUtils.getString(this, R.string.cancel), ResourceUtils.resolveColor(this, R.color.theme_color),
+                        builder.setNegativeButton(ResourceUtils.getString(this, R.string.cancel), ResourceUtils.getColor(this, R.color.theme_color),
                                 new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
@@ -524,12 +527,12 @@ public class PayForActivity extends BaseActivity {
                                         finishWithTransition(PayForActivity.this, 0);
                                     }
                                 });
-                        CustomDialog dialog = builder.build();
+                        CustomDialog dialog = builder.create();
                         dialog.setCancelable(true);
                         dialog.show();
                     } else {
                         // 选择卡的弹出框
-                        new CardPickerDialog.CardPicker(this, new CardPickerDialog.CardPickListener() {
+                        new CardPickerDialog.Builder(this, new OnCardPickedListener() {
                             @Override
                             public void onCardPicked(String mode) {
                                 if (!mode.equals("")) {

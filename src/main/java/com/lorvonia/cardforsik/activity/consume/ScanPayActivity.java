@@ -31,7 +31,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.ab;
+import okhttp3.Response;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
@@ -41,8 +41,8 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.baidu.location.BDLocation;
 import com.lorvonia.cardforsik.R;
-import com.lorvonia.cardforsik.config.AppConstants;
-import com.lorvonia.cardforsik.config.UserPrefs;
+import com.lorvonia.cardforsik.config.GlobalConfig;
+import com.lorvonia.cardforsik.prefs.UserPrefs;
 import com.lorvonia.cardforsik.activity.chengche.OpenYunCardActivity;
 import com.lorvonia.cardforsik.activity.off_line.AddBankCardActivity;
 import com.lorvonia.cardforsik.activity.off_line.AddBankEmsActivity;
@@ -51,7 +51,10 @@ import com.lorvonia.cardforsik.activity.pay_set.SetPayPwdActivity;
 import com.lorvonia.cardforsik.base.BaseActivity;
 import com.lorvonia.cardforsik.model.BankCard;
 import com.lorvonia.cardforsik.model.PayWayBean;
-import com.lorvonia.cardforsik.model.ResponseModels;
+import com.lorvonia.cardforsik.model.response.BaseResponse;
+import com.lorvonia.cardforsik.model.response.CardListResponse;
+import com.lorvonia.cardforsik.model.response.OrderInfoResponse;
+import com.lorvonia.cardforsik.model.response.RechargeResponse;
 import com.lorvonia.cardforsik.net.ApiUrls;
 import com.lorvonia.cardforsik.net.PayType;
 import com.lorvonia.cardforsik.utils.BalanceComparator;
@@ -63,8 +66,8 @@ import com.lorvonia.cardforsik.utils.NetworkUtils;
 import com.lorvonia.cardforsik.utils.ApiParams;
 import com.lorvonia.cardforsik.utils.RequestData;
 import com.lorvonia.cardforsik.utils.ResourceUtils;
-import com.lorvonia.cardforsik.widget.CardPickerDialog.CardPickListener;
-import com.lorvonia.cardforsik.widget.CardPickerDialog.CardPicker;
+import com.lorvonia.cardforsik.widget.picker.OnCardPickedListener;
+import com.lorvonia.cardforsik.widget.picker.CardPickerDialog;
 import com.lorvonia.cardforsik.widget.CustomDialog;
 import com.lorvonia.cardforsik.widget.progress.LoadingDialog;
 import com.lorvonia.cardforsik.widget.pwdpop.KeyBoardScanView;
@@ -134,7 +137,7 @@ public class ScanPayActivity extends BaseActivity implements LocationHelper.Loca
     @Bind(R.id.layout)
     LinearLayout layout;
     RelativeLayout changeCardLayout;
-    List<ResponseModels.TransportCardResponse.CardListData.CardInfo> cardList;
+    List<CardListResponse.CardData.CardItem> cardList;
     private List<String> cardNoList;
     private GridView gridView;
     private ArrayList<PayWayBean> payWays = new ArrayList<>();
@@ -251,9 +254,9 @@ public class ScanPayActivity extends BaseActivity implements LocationHelper.Loca
         ButterKnife.bind(this);
         tvTitle.setText(ResourceUtils.getString(ScanPayActivity.this, R.string.make_sure_pay));
         imgBack.setImageResource(R.drawable.black_close);
-        com.jaeger.library.a_2.a(this, this.getResources().getColor(R.color.black));
+        com.jaeger.library.StatusBarUtil.a(this, this.getResources().getColor(R.color.black));
         this.setViewEnabled(keyboardScanView.getLayoutScan(), false);
-        this.loadingDialog3 = LoadingDialog.with(ScanPayActivity.this).setStyle(LoadingDialog.LoadingStyle.SPIN_INDETERMINATE);
+        this.loadingDialog3 = LoadingDialog.create(ScanPayActivity.this).setStyle(LoadingDialog.LoadingStyle.SPIN_INDETERMINATE);
 
         IntentFilter filter = new IntentFilter();
         filter.addAction("WECHAT_BALANCE_RECHARGE_SUCCESS");
@@ -321,7 +324,7 @@ public class ScanPayActivity extends BaseActivity implements LocationHelper.Loca
                 });
 
 
-                CustomDialog dialog = builder.build();
+                CustomDialog dialog = builder.create();
                 dialog.setCancelable(true);
                 dialog.show();
             }
@@ -332,7 +335,7 @@ public class ScanPayActivity extends BaseActivity implements LocationHelper.Loca
     }
 
     private void loadTransportCards() {
-        if (!NetworkUtils.isConnected(ScanPayActivity.this)) {
+        if (!NetworkUtils.isNetworkAvailable(ScanPayActivity.this)) {
             showLoadingCancelable(ResourceUtils.getString(ScanPayActivity.this, R.string.check_net), true);
         } else {
             RequestData data = RequestData.createParams();
@@ -340,19 +343,19 @@ public class ScanPayActivity extends BaseActivity implements LocationHelper.Loca
             RequestData.putParam("page", 1);
             RequestData.putParam("pagesize", 8);
 
-            com.lzy.a.h.d mPostRequest =
-                    com.lzy.a.a_2.b(ApiUrls.apiUrl("/api/card/getTransportYcardList"))
-                            .a(ApiParams.addCommonParams(new com.lzy.a.g.a_2(), this))
-                            .a(ApiParams.addTokenParams(new com.lzy.a.g.b_2(), data));
-            mPostRequest.a(new JsonCallback(this) {
+            com.lzy.okgo.request.PostRequest mPostRequest =
+                    com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/api/card/getTransportYcardList"))
+                            .headers(ApiParams.addCommonParams(new com.lzy.okgo.model.HttpHeaders(), this))
+                            .params(ApiParams.addTokenParams(new com.lzy.okgo.model.HttpParams(), data));
+            mPostRequest.execute(new JsonCallback(this) {
                 @Override
-                public void a(String s, b.e call, ab response) {
+                public void onSuccess(String s, okhttp3.Call call, Response response) {
                     Logger.log("交通卡列表!!!!!!!!", encodeValue(s));
                     if (encodeValue(s).equals("101")) {
                         showLoading(ResourceUtils.getString(ScanPayActivity.this, R.string.tx_http_error));
                     } else {
-                        ResponseModels.TransportCardResponse iT;
-                        iT = JSON.parseObject(encodeValue(s), ResponseModels.TransportCardResponse.class);
+                        CardListResponse iT;
+                        iT = JSON.parseObject(encodeValue(s), CardListResponse.class);
                         if (iT.getRetcode() == 0) {
                             // With no cards at all, the user is offered to add one. With cards but
                             // none usable for this shop, a separate dialog is shown.
@@ -401,7 +404,7 @@ public class ScanPayActivity extends BaseActivity implements LocationHelper.Loca
                                         }
                                     });
 
-                                    CustomDialog dialog = builder.build();
+                                    CustomDialog dialog = builder.create();
                                     dialog.setCancelable(true);
                                     dialog.show();
                                 } else {
@@ -417,13 +420,13 @@ public class ScanPayActivity extends BaseActivity implements LocationHelper.Loca
                                                 final Map cardInfo = new HashMap();
                                                 final int finalI = i;
                                                 final int finalTruecount = truecount;
-                                                com.lzy.a.h.d cEnvBkey =
-                                                        com.lzy.a.a_2.b(ApiUrls.apiUrl("/ycard/account/cardinfo"))
-                                                                .a(ApiParams.addCommonParams(new com.lzy.a.g.a_2(), ScanPayActivity.this))
-                                                                .a(ApiParams.addTokenParams(new com.lzy.a.g.b_2(), d));
-                                                cEnvBkey.a(new com.lzy.a.c.c_2() {
+                                                com.lzy.okgo.request.PostRequest cEnvBkey =
+                                                        com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/ycard/account/cardinfo"))
+                                                                .headers(ApiParams.addCommonParams(new com.lzy.okgo.model.HttpHeaders(), ScanPayActivity.this))
+                                                                .params(ApiParams.addTokenParams(new com.lzy.okgo.model.HttpParams(), d));
+                                                cEnvBkey.execute(new com.lzy.okgo.callback.StringCallback() {
                                                     @Override
-                                                    public void a(String s, b.e call, ab response) {
+                                                    public void onSuccess(String s, okhttp3.Call call, Response response) {
                                                         Logger.log("联机卡余额信息", encodeValue(s));
 
                                                         if (encodeValue(s).equals("101")) {
@@ -463,7 +466,7 @@ public class ScanPayActivity extends BaseActivity implements LocationHelper.Loca
                                                                     Logger.log("看看看是不是0===", "===>" + cardInfoList.size());
                                                                 }
                                                             } else if (object.getInteger("Retcode") == 102) {
-                                                                ResourceUtils.exitToLogin(ScanPayActivity.this, 0);
+                                                                ResourceUtils.toLogin(ScanPayActivity.this, 0);
                                                                 finish();
                                                             } else if (object.getInteger("Retcode") == 105) {
                                                                 showLoadingCancelable(ResourceUtils.getString(ScanPayActivity.this, R.string.tx_balance_checkedfail), true);
@@ -499,12 +502,12 @@ public class ScanPayActivity extends BaseActivity implements LocationHelper.Loca
                                     }
                                 });
 
-                                CustomDialog dialog = builder.build();
+                                CustomDialog dialog = builder.create();
                                 dialog.setCancelable(true);
                                 dialog.show();
                             }
                         } else if (iT.getRetcode() == 102) {
-                            ResourceUtils.exitToLogin(ScanPayActivity.this, 0);
+                            ResourceUtils.toLogin(ScanPayActivity.this, 0);
                             finish();
                         } else {
                             showLoadingCancelable(iT.getMessage(), true);
@@ -527,13 +530,13 @@ public class ScanPayActivity extends BaseActivity implements LocationHelper.Loca
             RequestData.putParam("token", UserPrefs.getString(this, "UserModel_tokenId"));
             RequestData.putParam("tk_id", shopGateway);
             RequestData.putParam("type", 2);
-            com.lzy.a.h.d mPostRequest =
-                    com.lzy.a.a_2.b(ApiUrls.apiUrl("/api/route/getTkPayWay"))
-                            .a(ApiParams.addCommonParams(new com.lzy.a.g.a_2(), this))
-                            .a(ApiParams.addTokenParams(new com.lzy.a.g.b_2(), data));
-            mPostRequest.a(new JsonCallback(this) {
+            com.lzy.okgo.request.PostRequest mPostRequest =
+                    com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/api/route/getTkPayWay"))
+                            .headers(ApiParams.addCommonParams(new com.lzy.okgo.model.HttpHeaders(), this))
+                            .params(ApiParams.addTokenParams(new com.lzy.okgo.model.HttpParams(), data));
+            mPostRequest.execute(new JsonCallback(this) {
                 @Override
-                public void a(String s, b.e call, ab response) {
+                public void onSuccess(String s, okhttp3.Call call, Response response) {
                     Logger.log("收银台排序接口", encodeValue(s));
 
                     if (encodeValue(s).equals("101")) {
@@ -612,13 +615,13 @@ public class ScanPayActivity extends BaseActivity implements LocationHelper.Loca
     private void loadBankList() {
         RequestData data = RequestData.createParams();
         RequestData.putParam("token", UserPrefs.getString(this, "UserModel_tokenId"));
-        com.lzy.a.h.d mPostRequest =
-                com.lzy.a.a_2.b(ApiUrls.apiUrl("/api/gopay/getBankList"))
-                        .a(ApiParams.addCommonParams(new com.lzy.a.g.a_2(), this))
-                        .a(ApiParams.addTokenParams(new com.lzy.a.g.b_2(), data));
-        mPostRequest.a(new JsonCallback(this) {
+        com.lzy.okgo.request.PostRequest mPostRequest =
+                com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/api/gopay/getBankList"))
+                        .headers(ApiParams.addCommonParams(new com.lzy.okgo.model.HttpHeaders(), this))
+                        .params(ApiParams.addTokenParams(new com.lzy.okgo.model.HttpParams(), data));
+        mPostRequest.execute(new JsonCallback(this) {
             @Override
-            public void a(String s, b.e call, ab response) {
+            public void onSuccess(String s, okhttp3.Call call, Response response) {
                 Logger.log("银行卡!!!!!!!!", encodeValue(s));
                 if (encodeValue(s).equals("101")) {
                     showLoading(ResourceUtils.getString(ScanPayActivity.this, R.string.tx_http_error));
@@ -757,9 +760,9 @@ public class ScanPayActivity extends BaseActivity implements LocationHelper.Loca
                 // The tap action depends on the current button text: the change text opens the
                 // picker, and "add" creates a card order in mode "0".
                 if (changeCardText.getText().equals(ResourceUtils.getString(ScanPayActivity.this, R.string.tx_rechange))) {
-                    new CardPicker(ScanPayActivity.this, new CardPickListener() {
+                    new CardPickerDialog.Builder(ScanPayActivity.this, new OnCardPickedListener() {
                         @Override
-                        public void onPicked(String str) {
+                        public void onCardPicked(String str) {
                             if (!str.equals("")) {
                                 for (int i = 0; i < bankCardNames.size(); i++) {
                                     if (str.equals(bankCardNames.get(i))) {
@@ -768,7 +771,7 @@ public class ScanPayActivity extends BaseActivity implements LocationHelper.Loca
                                 }
                             }
                         }
-                    }).setList(bankCardNames).setSelected(bankCardText.getText().toString()).build().show(ScanPayActivity.this);
+                    }).setItems(bankCardNames).setSelected(bankCardText.getText().toString()).build().show(ScanPayActivity.this);
                 } else if (changeCardText.getText().equals(ResourceUtils.getString(ScanPayActivity.this, R.string.add))) {
                     createCardOrder();
                 }
@@ -994,7 +997,7 @@ public class ScanPayActivity extends BaseActivity implements LocationHelper.Loca
 
     // request pay order in server
     private void createOrder(final String mode) {
-        if (!NetworkUtils.isConnected(ScanPayActivity.this)) {
+        if (!NetworkUtils.isNetworkAvailable(ScanPayActivity.this)) {
             showLoadingCancelable(ResourceUtils.getString(ScanPayActivity.this, R.string.check_net), true);
         } else {
             String amountKey = editCount.getText().toString().trim();
@@ -1011,13 +1014,13 @@ public class ScanPayActivity extends BaseActivity implements LocationHelper.Loca
                 RequestData.putParam("coords", coords);
             }
 
-            com.lzy.a.h.d mPostRequest =
-                    com.lzy.a.a_2.b(ApiUrls.apiUrl("/api/pay/payDirectlyCreateOrder"))
-                            .a(ApiParams.addCommonParams(new com.lzy.a.g.a_2(), this))
-                            .a(ApiParams.addTokenParams(new com.lzy.a.g.b_2(), data));
-            mPostRequest.a(new JsonCallback(this) {
+            com.lzy.okgo.request.PostRequest mPostRequest =
+                    com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/api/pay/payDirectlyCreateOrder"))
+                            .headers(ApiParams.addCommonParams(new com.lzy.okgo.model.HttpHeaders(), this))
+                            .params(ApiParams.addTokenParams(new com.lzy.okgo.model.HttpParams(), data));
+            mPostRequest.execute(new JsonCallback(this) {
                 @Override
-                public void a(String s, b.e call, ab response) {
+                public void onSuccess(String s, okhttp3.Call call, Response response) {
 
                     Logger.log("创建订单", encodeValue(s));
                     if (encodeValue(s).equals("101")) {
@@ -1114,7 +1117,7 @@ public class ScanPayActivity extends BaseActivity implements LocationHelper.Loca
                         } else if (object.getInteger("Retcode")==105) {
                             showLoadingCancelable(object.getString("Message"), true);
                         }else if (object.getInteger("Retcode") == 102) {
-                            ResourceUtils.exitToLogin(ScanPayActivity.this, 0);
+                            ResourceUtils.toLogin(ScanPayActivity.this, 0);
                         } else {
                             showLoadingCancelable(object.getString("Message"), true);
                         }
@@ -1126,7 +1129,7 @@ public class ScanPayActivity extends BaseActivity implements LocationHelper.Loca
     }
 
     private void finishDirectPay(String code, final String orderId, final String showRealPay) {
-        if (!NetworkUtils.isConnected(ScanPayActivity.this)) {
+        if (!NetworkUtils.isNetworkAvailable(ScanPayActivity.this)) {
             showLoadingCancelable(ResourceUtils.getString(ScanPayActivity.this, R.string.check_net), true);
         } else {
             RequestData data = RequestData.createParams();
@@ -1135,20 +1138,20 @@ public class ScanPayActivity extends BaseActivity implements LocationHelper.Loca
             RequestData.putParam("code", code);
             RequestData.putParam("card_id", cardId);
 
-            com.lzy.a.h.d mPostRequest =
-                    com.lzy.a.a_2.b(ApiUrls.apiUrl("/api/pay/finishDirectlyPay"))
-                            .a(ApiParams.addCommonParams(new com.lzy.a.g.a_2(), this))
-                            .a(ApiParams.addTokenParams(new com.lzy.a.g.b_2(), data));
-            mPostRequest.a(new JsonCallback(this) {
+            com.lzy.okgo.request.PostRequest mPostRequest =
+                    com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/api/pay/finishDirectlyPay"))
+                            .headers(ApiParams.addCommonParams(new com.lzy.okgo.model.HttpHeaders(), this))
+                            .params(ApiParams.addTokenParams(new com.lzy.okgo.model.HttpParams(), data));
+            mPostRequest.execute(new JsonCallback(this) {
                 @Override
-                public void a(String s, b.e call, ab response) {
+                public void onSuccess(String s, okhttp3.Call call, Response response) {
                     Logger.log("看看密码支付结果", encodeValue(s));
 
                     if (encodeValue(s).equals("101")) {
                         showLoading(ResourceUtils.getString(ScanPayActivity.this, R.string.tx_http_error));
                     } else {
-                        ResponseModels.DirectPayResponse iT;
-                        iT = JSON.parseObject(encodeValue(s), ResponseModels.DirectPayResponse.class);
+                        BaseResponse iT;
+                        iT = JSON.parseObject(encodeValue(s), BaseResponse.class);
                         if (iT.getRetcode() == 0) {
                             Intent intent = new Intent(ScanPayActivity.this, SuccessActivity.class);
                             intent.putExtra("RESULTTYPE", ResourceUtils.getString(ScanPayActivity.this, R.string.payfor));
@@ -1157,7 +1160,7 @@ public class ScanPayActivity extends BaseActivity implements LocationHelper.Loca
                             startActivityWithTransition(ScanPayActivity.this, intent, 0);
                             finish();
                         } else if (iT.getRetcode() == 102) {
-                            ResourceUtils.exitToLogin(ScanPayActivity.this, 0);
+                            ResourceUtils.toLogin(ScanPayActivity.this, 0);
                             finishWithTransition(ScanPayActivity.this, 2);
                         } else if (iT.getRetcode() == 114) {
                             showLoadingCancelable(ResourceUtils.getString(ScanPayActivity.this, R.string.tx_balance_notenough), true);
@@ -1186,7 +1189,7 @@ public class ScanPayActivity extends BaseActivity implements LocationHelper.Loca
     @OnClick({R.id.img_back, R.id.layout_card, R.id.layout_change_card, R.id.lines, R.id.line})
     public void onClick(View v) {
         // Offline, only the back button works, and it closes without confirmation.
-        if (NetworkUtils.isConnected(this)) {
+        if (NetworkUtils.isNetworkAvailable(this)) {
             switch (v.getId()) {
                 case R.id.img_back:
                     CustomDialog.CustomDialogBuilder builder = new CustomDialog.CustomDialogBuilder(ScanPayActivity.this);
@@ -1203,7 +1206,7 @@ public class ScanPayActivity extends BaseActivity implements LocationHelper.Loca
                         }
                     });
 
-                    CustomDialog dialog = builder.build();
+                    CustomDialog dialog = builder.create();
                     dialog.setCancelable(true);
                     dialog.show();
                     break;
@@ -1230,13 +1233,13 @@ public class ScanPayActivity extends BaseActivity implements LocationHelper.Loca
                             }
                         });
 
-                        CustomDialog dialog2 = builder2.build();
+                        CustomDialog dialog2 = builder2.create();
                         dialog2.setCancelable(true);
                         dialog2.show();
                     } else {
-                        new CardPicker(ScanPayActivity.this, new CardPickListener() {
+                        new CardPickerDialog.Builder(ScanPayActivity.this, new OnCardPickedListener() {
                             @Override
-                            public void onPicked(String str) {
+                            public void onCardPicked(String str) {
                                 if (!str.equals("")) {
                                     for (int i = 0; i < cardShowNoList.size(); i++) {
                                         // The picker entry is matched against showNo and mapped
@@ -1250,7 +1253,7 @@ public class ScanPayActivity extends BaseActivity implements LocationHelper.Loca
                                     }
                                 }
                             }
-                        }).setList(cardShowNoList).setSelected(textTypeCard.getText().toString() + tvChoseMoney.getText().toString()).build().show(this);
+                        }).setItems(cardShowNoList).setSelected(textTypeCard.getText().toString() + tvChoseMoney.getText().toString()).build().show(this);
                     }
                     break;
             }
@@ -1265,7 +1268,7 @@ public class ScanPayActivity extends BaseActivity implements LocationHelper.Loca
     }
 
     private void requestRecharge(String amount, String passward, Map<String, String> payArr) {
-        if (!NetworkUtils.isConnected(ScanPayActivity.this)) {
+        if (!NetworkUtils.isNetworkAvailable(ScanPayActivity.this)) {
             showLoadingCancelable(ResourceUtils.getString(ScanPayActivity.this, R.string.check_net), true);
         } else {
             RequestData data = RequestData.createParams();
@@ -1276,32 +1279,32 @@ public class ScanPayActivity extends BaseActivity implements LocationHelper.Loca
             RequestData.putParam("gopayArr", payArr);
             RequestData.putParam("code", passward);
 
-            com.lzy.a.h.d mPostRequest =
-                    com.lzy.a.a_2.b(ApiUrls.apiUrl("/api/pay/recharge"))
-                            .a(ApiParams.addCommonParams(new com.lzy.a.g.a_2(), this))
-                            .a(ApiParams.addTokenParams(new com.lzy.a.g.b_2(), data));
-            mPostRequest.a(new JsonCallback(this) {
+            com.lzy.okgo.request.PostRequest mPostRequest =
+                    com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/api/pay/recharge"))
+                            .headers(ApiParams.addCommonParams(new com.lzy.okgo.model.HttpHeaders(), this))
+                            .params(ApiParams.addTokenParams(new com.lzy.okgo.model.HttpParams(), data));
+            mPostRequest.execute(new JsonCallback(this) {
                 @Override
-                public void a(String s, b.e call, ab response) {
+                public void onSuccess(String s, okhttp3.Call call, Response response) {
                     Logger.log("请求充值", encodeValue(s));
                     if (encodeValue(s).equals("101")) {
                         showLoading(ResourceUtils.getString(ScanPayActivity.this, R.string.tx_http_error));
                     } else {
-                        ResponseModels.RechargeResponse iT;
-                        iT = JSON.parseObject(encodeValue(s), ResponseModels.RechargeResponse.class);
+                        RechargeResponse iT;
+                        iT = JSON.parseObject(encodeValue(s), RechargeResponse.class);
                         // Retcode 204 means the server returned WeChat payment parameters. The
                         // result comes back later through the "WECHAT_BALANCE_RECHARGE_SUCCESS"
                         // broadcast registered in onCreate.
                         if (iT.getRetcode() == 204) {
                             chargeId = iT.getData().getCharge_id();
-                            ApiUrls.baseUrl = iT.getData().getCharge_id();
+                            ApiUrls.value = iT.getData().getCharge_id();
                             // rechargeAmount is copied from orderAmount, not from the amount
                             // argument. It is the amount later shown for password entry once the
                             // poll reports status "2".
                             rechargeAmount = orderAmount;
                             // The receiver in onCreate only listens for this action. If the two
                             // strings differ, the result is never received.
-                            AppConstants.rechargeAction = "WECHAT_BALANCE_RECHARGE_SUCCESS";
+                            GlobalConfig.rechargeSuccessAction = "WECHAT_BALANCE_RECHARGE_SUCCESS";
                             WxPayHelper helper = new WxPayHelper(ScanPayActivity.this, iT.getData().getPay_params().getAppid());
                             helper.pay(
                                     iT.getData().getPay_params().getAppid(),
@@ -1313,7 +1316,7 @@ public class ScanPayActivity extends BaseActivity implements LocationHelper.Loca
                                     iT.getData().getPay_params().getSign());
 
                         } else if (iT.getRetcode() == 102) {
-                            ResourceUtils.exitToLogin(ScanPayActivity.this, 0);
+                            ResourceUtils.toLogin(ScanPayActivity.this, 0);
                             finishWithTransition(ScanPayActivity.this, 2);
                         } else if (iT.getRetcode() == 203) {
                             // Retcode 203 calls for SMS verification of the bank card. The
@@ -1339,7 +1342,7 @@ public class ScanPayActivity extends BaseActivity implements LocationHelper.Loca
                                         }
                                         openBankEmsActivity();
                                     } else if (retcode == 102) {
-                                        ResourceUtils.exitToLogin(ScanPayActivity.this, 0);
+                                        ResourceUtils.toLogin(ScanPayActivity.this, 0);
                                         finish();
                                     } else {
                                         showLoadingCancelable(object.getString("Message"), true);
@@ -1411,7 +1414,7 @@ public class ScanPayActivity extends BaseActivity implements LocationHelper.Loca
 
         try {
 
-            if (!NetworkUtils.isConnected(this)) {
+            if (!NetworkUtils.isNetworkAvailable(this)) {
                 showLoadingCancelable(ResourceUtils.getString(this, R.string.check_net), true);
             } else {
 
@@ -1420,19 +1423,19 @@ public class ScanPayActivity extends BaseActivity implements LocationHelper.Loca
                 RequestData.putParam("token", UserPrefs.getString(this, "UserModel_tokenId"));
                 RequestData.putParam("charge_id", chargeId);
 
-                com.lzy.a.h.d mPostRequest=
-                        com.lzy.a.a_2.b(ApiUrls.apiUrl("/api/pay/getRechargeOrderInfo"))
-                                .a(ApiParams.addCommonParams(new com.lzy.a.g.a_2(), this))
-                                .a(ApiParams.addTokenParams(new com.lzy.a.g.b_2(),data));
-                mPostRequest.a(new com.lzy.a.c.c_2() {
+                com.lzy.okgo.request.PostRequest mPostRequest=
+                        com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/api/pay/getRechargeOrderInfo"))
+                                .headers(ApiParams.addCommonParams(new com.lzy.okgo.model.HttpHeaders(), this))
+                                .params(ApiParams.addTokenParams(new com.lzy.okgo.model.HttpParams(),data));
+                mPostRequest.execute(new com.lzy.okgo.callback.StringCallback() {
                     @Override
-                    public void a(String s, b.e call, ab response) {
+                    public void onSuccess(String s, okhttp3.Call call, Response response) {
                         Logger.log("请求充值", encodeValue(s));
                         if (encodeValue(s).equals("101")) {
                             showLoading(ResourceUtils.getString(ScanPayActivity.this, R.string.tx_http_error));
                         } else {
-                            ResponseModels.RechargeOrderResponse iT;
-                            iT = JSON.parseObject(encodeValue(s), ResponseModels.RechargeOrderResponse.class);
+                            OrderInfoResponse iT;
+                            iT = JSON.parseObject(encodeValue(s), OrderInfoResponse.class);
                             if (iT.getRetcode() == 0) {
                                 // Status "0" leaves the poll running. Status "2" moves on to the
                                 // password or bank payment step. Status "3" shows the server
@@ -1482,8 +1485,8 @@ public class ScanPayActivity extends BaseActivity implements LocationHelper.Loca
                     }
 
                     @Override
-                    public void a(b.e call, ab response, Exception e) {
-                        super.a(call, response, e);
+                    public void onError(okhttp3.Call call, Response response, Exception e) {
+                        super.onError(call, response, e);
                         // On a transport error the queued poll is removed and polling stops, so
                         // one failed query ends the whole wait.
                         handler.removeCallbacks(pollRunnable);
@@ -1533,10 +1536,10 @@ public class ScanPayActivity extends BaseActivity implements LocationHelper.Loca
             requestRecharge(showRealPay, null, gopayArr);
         } else {
             pwdPopup = new PwdPopup(ScanPayActivity.this, payAmount);
-            pwdPopup.showAtLocation(findViewById(R.id.activity_scan_pay), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
-            pwdPopup.getKeyboard().setOnFinishInput(new OnPasswordFinishListener() {
+            pwdPopup.showAtLocation((View) findViewById(R.id.activity_scan_pay), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+            pwdPopup.getPwdView().setOnFinishInput(new OnPasswordFinishListener() {
                 @Override
-                public void onFinish(String password) {
+                public void onFinishInput(String password) {
                     Logger.log("用户输入的支付密码", "******");
                     finishDirectPay(password, orderId, payAmount);
                 }
@@ -1545,7 +1548,7 @@ public class ScanPayActivity extends BaseActivity implements LocationHelper.Loca
 
         // the popup only exists once a password entry has been shown
         if (pwdPopup != null) {
-            pwdPopup.getKeyboard().getForgetButton().setOnClickListener(new View.OnClickListener() {
+            pwdPopup.getPwdView().getTvForget().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     Intent intent = new Intent(ScanPayActivity.this, SetPayPwdActivity.class);
@@ -1557,7 +1560,7 @@ public class ScanPayActivity extends BaseActivity implements LocationHelper.Loca
                 }
             });
 
-            pwdPopup.getCloseButton().setOnClickListener(new View.OnClickListener() {
+            pwdPopup.getCancelButton().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     Logger.log("x号点击", "@@@@@@@@@@@@");
@@ -1844,8 +1847,8 @@ public class ScanPayActivity extends BaseActivity implements LocationHelper.Loca
             });
             // build() is called twice, so the non-cancelable setting applies to a dialog other
             // than the one shown.
-            builder.build().setCancelable(false);
-            builder.build().show();
+            builder.create().setCancelable(false);
+            builder.create().show();
         }
     }
 

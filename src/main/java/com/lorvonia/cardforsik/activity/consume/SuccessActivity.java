@@ -14,8 +14,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.ab;
-import b.e;
+import okhttp3.Response;
+import okhttp3.Call;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
@@ -24,8 +24,8 @@ import com.alibaba.fastjson.JSON;
 import com.baidu.location.BDLocation;
 import com.jaeger.library.StatusBarUtil;
 import com.lorvonia.cardforsik.R;
-import com.lorvonia.cardforsik.storage.UserPrefs;
-import com.lorvonia.cardforsik.model.ResponseModels;
+import com.lorvonia.cardforsik.prefs.UserPrefs;
+import com.lorvonia.cardforsik.model.pay.PayInfoResponse;
 import com.lorvonia.cardforsik.base.BaseActivity;
 import com.lorvonia.cardforsik.net.ApiUrls;
 import com.lorvonia.cardforsik.utils.ApiParams;
@@ -34,8 +34,8 @@ import com.lorvonia.cardforsik.utils.LocationHelper;
 import com.lorvonia.cardforsik.utils.Logger;
 import com.lorvonia.cardforsik.utils.RequestData;
 import com.lorvonia.cardforsik.utils.ResourceUtils;
-import com.lzy.a.g.b_2;
-import com.lzy.a.h.d;
+import com.lzy.okgo.model.HttpParams;
+import com.lzy.okgo.request.PostRequest;
 
 /**
  * Shows a payment result from intent extras and, for pay results with an order id, asks the server
@@ -103,7 +103,7 @@ public class SuccessActivity extends BaseActivity implements LocationHelper.Loca
         showResult();
 
         locationHelper = new LocationHelper(this);
-        locationHelper.setLocationListener(this);
+        locationHelper.setListener(this);
 
         // Location is only started directly when one of the two location permissions is held;
         // otherwise it waits for onRequestPermissionsResult with request code 2.
@@ -115,10 +115,10 @@ public class SuccessActivity extends BaseActivity implements LocationHelper.Loca
                             != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[] { Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION }, 2);
             } else {
-                locationHelper.startLocation();
+                locationHelper.start();
             }
         } else {
-            locationHelper.startLocation();
+            locationHelper.start();
         }
 
     }
@@ -145,7 +145,7 @@ public class SuccessActivity extends BaseActivity implements LocationHelper.Loca
                     }
                 });
                 tvResult.setText(ResourceUtils.getString(this, R.string.pay_success));
-                ResourceUtils.switchVisibility(layoutFail, layoutSucc);
+                ResourceUtils.toggleViews(layoutFail, layoutSucc);
                 // RESULTTYPE and OrderID are dereferenced without null checks, so callers sending
                 // a matching result must also send both extras.
                 if (RESULTTYPE.equals(ResourceUtils.getString(SuccessActivity.this, R.string.payfor))) {
@@ -162,7 +162,7 @@ public class SuccessActivity extends BaseActivity implements LocationHelper.Loca
                 btnSuccOver.setVisibility(View.GONE);
                 imgResultSucc.setVisibility(View.GONE);
                 tvResult.setText(ResourceUtils.getString(this, R.string.pay_fail));
-                ResourceUtils.switchVisibility(layoutSucc, layoutFail);
+                ResourceUtils.toggleViews(layoutSucc, layoutFail);
                 btnFailAgain.setText(ResourceUtils.getString(SuccessActivity.this,R.string.pay_again));
                 if (RESULTTYPE.equals(ResourceUtils.getString(SuccessActivity.this, R.string.payfor))) {
                     if (!OrderID.equals("")) {
@@ -197,21 +197,21 @@ public class SuccessActivity extends BaseActivity implements LocationHelper.Loca
             RequestData.putParam("coords", coords);
         }
 
-        ((d) ((d) ((d) com.lzy.a.a_2.b(ApiUrls.getUrl("/api/pay/payResult")).a(ApiParams.addCommonParams(new com.lzy.a.g.a_2(), this)))
-                .a(ApiParams.addTokenParams(new b_2(), params))))
-                .a(new JsonCallback(this) {
+        ((PostRequest) ((PostRequest) ((PostRequest) com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/api/pay/payResult")).headers(ApiParams.addCommonParams(new com.lzy.okgo.model.HttpHeaders(), this)))
+                .params(ApiParams.addTokenParams(new HttpParams(), params))))
+                .execute(new JsonCallback(this) {
 
                     @Override
-                    public void a(String body, e call, ab response) {
+                    public void onSuccess(String body, Call call, Response response) {
                         Logger.log("查询支付信息", encodeValue(body));
                         // A decoded body of "101" shows a loading message instead of parsing, so
                         // no result fields are filled.
                         if (encodeValue(body).equals("101")) {
                             showLoading(ResourceUtils.getString(SuccessActivity.this, R.string.toast_msg));
                         } else {
-                            ResponseModels.PayResult payResult = JSON.parseObject(encodeValue(body), ResponseModels.PayResult.class);
+                            PayInfoResponse payResult = JSON.parseObject(encodeValue(body), PayInfoResponse.class);
                             if (payResult.getRetcode() == 0) {
-                                ResponseModels.PayResult.PayData.PayInfo info = payResult.getData().getInfo();
+                                PayInfoResponse.PayData.PayOrderInfo info = payResult.getData().getInfo();
 
                                 // The discount row is shown only when rate parses to a nonzero
                                 // number; null, empty or 0 hide it, and a non-numeric rate throws
@@ -257,7 +257,7 @@ public class SuccessActivity extends BaseActivity implements LocationHelper.Loca
         } else {
             // Stored as "longitude,latitude", e.g. 104.06 and 30.67 give "104.06,30.67".
             coords = bdLocation.getLongitude() + "," + bdLocation.getLatitude();
-            locationHelper.stopLocation();
+            locationHelper.stop();
         }
     }
 
@@ -272,7 +272,7 @@ public class SuccessActivity extends BaseActivity implements LocationHelper.Loca
                     return;
                 int grantResult = grantResults[0];
                 if (grantResult == 0) {
-                    locationHelper.startLocation();
+                    locationHelper.start();
                 } else {
                     showGoToSettingsDialog(this,ResourceUtils.getString(this, R.string.tx_ask_permission_gps));
                 }

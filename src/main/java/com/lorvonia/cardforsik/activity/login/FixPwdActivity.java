@@ -12,8 +12,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.ab;
-import b.e;
+import okhttp3.Response;
+import okhttp3.Call;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
@@ -32,8 +32,8 @@ import com.lorvonia.cardforsik.utils.Logger;
 import com.lorvonia.cardforsik.utils.NetworkUtils;
 import com.lorvonia.cardforsik.utils.RequestData;
 import com.lorvonia.cardforsik.utils.ResourceUtils;
-import com.lzy.a.g.b_2;
-import com.lzy.a.h.d;
+import com.lzy.okgo.model.HttpParams;
+import com.lzy.okgo.request.PostRequest;
 
 import java.util.regex.Pattern;
 
@@ -96,8 +96,8 @@ public class FixPwdActivity extends BaseActivity implements TextWatcher{
         // Start with the button disabled; afterTextChanged turns it on once the required fields
         // are non-blank.
         styleButton(false, btnGoNext, false, 1);//隐藏button
-        ResourceUtils.limitInput(editLoginUpwd); //限制输入框文字
-        ResourceUtils.limitInput(editLoginId);
+        ResourceUtils.initEditText(editLoginUpwd); //限制输入框文字
+        ResourceUtils.initEditText(editLoginId);
 
         // Both fields share this activity as their watcher, so a change in either re-checks the
         // whole form.
@@ -165,13 +165,13 @@ public class FixPwdActivity extends BaseActivity implements TextWatcher{
                 // Sent in every case, as an empty string when the ID field was hidden.
                 RequestData.putParam("idcard", idCard);
 
-                d postRequest = (d) com.lzy.a.a_2.b(ApiUrls.apiUrl("/api/passport/findPassword"))
-                        .a(ApiParams.addCommonParams(new com.lzy.a.g.a_2(), this))
-                        .a(ApiParams.addTokenParams(new b_2(), requestData));
+                PostRequest postRequest = (PostRequest) com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/api/passport/findPassword"))
+                        .headers(ApiParams.addCommonParams(new com.lzy.okgo.model.HttpHeaders(), this))
+                        .params(ApiParams.addTokenParams(new HttpParams(), requestData));
 
-                postRequest.a(new JsonCallback(this) {
+                postRequest.execute(new JsonCallback(this) {
                     @Override
-                    public void a(String body, e call, ab response) {
+                    public void onSuccess(String body, Call call, Response response) {
                         // The body goes through encodeValue before every check and parse below.
                         Logger.log("忘记密码后修改登录密码", encodeValue(body));
 
@@ -183,8 +183,8 @@ public class FixPwdActivity extends BaseActivity implements TextWatcher{
                             // Success saves the returned token and the phone, then opens login and
                             // closes this screen.
                             if (result.getRetcode() == 0) {//重置密码结果
-                                UserPrefs.putString(FixPwdActivity.this, "UserModel_tokenId", result.getData().getToken());
-                                UserPrefs.putString(FixPwdActivity.this, "UserModel_phone", phone);
+                                UserPrefs.put(FixPwdActivity.this, "UserModel_tokenId", result.getData().getToken());
+                                UserPrefs.put(FixPwdActivity.this, "UserModel_phone", phone);
                                 Intent intent =  new Intent(FixPwdActivity.this,LoginActivity.class);
                                 startActivityWithTransition(FixPwdActivity.this,intent,0);
                                 finish();

@@ -15,8 +15,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.ab;
-import b.e;
+import okhttp3.Response;
+import okhttp3.Call;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
@@ -25,14 +25,14 @@ import butterknife.OnClick;
 import com.alibaba.fastjson.JSON;
 import com.jaeger.library.StatusBarUtil;
 import com.lorvonia.cardforsik.R;
-import com.lorvonia.cardforsik.data.UserPrefs;
+import com.lorvonia.cardforsik.prefs.UserPrefs;
 import com.lorvonia.cardforsik.activity.MainActivity;
 import com.lorvonia.cardforsik.activity.off_line.CheckCardActivity;
 import com.lorvonia.cardforsik.activity.web.ShopCenterActivity;
 import com.lorvonia.cardforsik.activity.web.WebTest;
 import com.lorvonia.cardforsik.base.BaseActivity;
 import com.lorvonia.cardforsik.base.NFCAssistantApplication;
-import com.lorvonia.cardforsik.model.LoginResponse;
+import com.lorvonia.cardforsik.model.UserResponses.LoginResponse;
 import com.lorvonia.cardforsik.net.ApiUrls;
 import com.lorvonia.cardforsik.utils.ApiParams;
 import com.lorvonia.cardforsik.utils.DeviceUtils;
@@ -42,8 +42,8 @@ import com.lorvonia.cardforsik.utils.NetworkUtils;
 import com.lorvonia.cardforsik.utils.RequestData;
 import com.lorvonia.cardforsik.utils.ResourceUtils;
 import com.lorvonia.cardforsik.widget.EditLinearLayoutView;
-import com.lzy.a.g.b_2;
-import com.lzy.a.h.d;
+import com.lzy.okgo.model.HttpParams;
+import com.lzy.okgo.request.PostRequest;
 import com.xiaomi.mipush.sdk.c_2;
 
 /**
@@ -110,7 +110,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher, EditLine
         ResourceUtils.initEditText(editLoginUpwd);
         this.editLoginUpwd.addTextChangedListener(this);
         this.editLoginUname.addTextChangedListener(this);
-        // The form container reports keyboard changes to onKeyBoardStateChanged, which toggles the
+        // The form container reports keyboard changes to onKeyboardStateChanged, which toggles the
         // logo.
         this.ScrollLoginForm.setKeyBordStateListener(this);
         this.bindVisibilityToKeyboard(this.ScrollLoginForm, this.layoutLogo);
@@ -136,7 +136,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher, EditLine
                     navigateBack();
                     break;
                 case R.id.tv_show_pwd:
-                    ResourceUtils.togglePasswordVisible(editLoginUpwd, tvShowPwd);
+                    ResourceUtils.togglePasswordVisibility(editLoginUpwd, tvShowPwd);
                     break;
                 case R.id.text_lossPwd:
                     // This screen is finished after opening the reset-password or register screen,
@@ -183,12 +183,12 @@ public class LoginActivity extends BaseActivity implements TextWatcher, EditLine
             // stands.
             DeviceUtils.getInstance(this);
             RequestData.putParam("deviceid", DeviceUtils.getDeviceId());
-            d request=com.lzy.a.a_2.b(ApiUrls.apiUrl("/api/passport/login"))
-                    .a(ApiParams.addCommonParams(new com.lzy.a.g.a_2(), this))
-                    .a(ApiParams.addTokenParams(new b_2(), requestData));
-            request.a(new JsonCallback(this) {
+            PostRequest request=com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/api/passport/login"))
+                    .headers(ApiParams.addCommonParams(new com.lzy.okgo.model.HttpHeaders(), this))
+                    .params(ApiParams.addTokenParams(new HttpParams(), requestData));
+            request.execute(new JsonCallback(this) {
                 @Override
-                public void a(String s, e call, ab response) {
+                public void onSuccess(String s, Call call, Response response) {
                     // The decoded body "101" is treated as a special reply and only shows a
                     // message. Anything else is parsed as a LoginResponse.
                     if (LoginActivity.this.encodeValue(s).equals("101")) {
@@ -203,7 +203,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher, EditLine
                             UserPrefs.put(LoginActivity.this, "UserModel_userId", response_Data.getData().getUser_id());
                             UserPrefs.put(LoginActivity.this, "UserModel_userState", response_Data.getData().getStatus());
                             UserPrefs.put(LoginActivity.this, "UserModel_phone", phoneNumber);
-                            if (UserPrefs.get(LoginActivity.this, "UserModel_phone").equals(phoneNumber)) {
+                            if (UserPrefs.getString(LoginActivity.this, "UserModel_phone").equals(phoneNumber)) {
                                 Logger.log("1", phoneNumber);
                             }
                             // Callers that start this screen for a result get RESULT_OK. "web" and
@@ -236,8 +236,8 @@ public class LoginActivity extends BaseActivity implements TextWatcher, EditLine
                 }
 
                 @Override
-                public void a(e call, ab response, Exception e) {
-                    super.a(call, response, e);
+                public void onError(Call call, Response response, Exception e) {
+                    super.onError(call, response, e);
                     LoginActivity.this.logRequestError(call,response,e);
                 }
             });
@@ -328,7 +328,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher, EditLine
     }
 
     @Override
-    public void onKeyBoardStateChanged(int state) {
+    public void onKeyboardStateChanged(int state) {
         // State 0 shows the logo and 1 hides it; any other value leaves the logo and the known
         // flag unchanged.
         switch (state) {

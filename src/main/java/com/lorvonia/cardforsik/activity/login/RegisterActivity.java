@@ -16,8 +16,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.ab;
-import b.e;
+import okhttp3.Response;
+import okhttp3.Call;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
@@ -26,10 +26,10 @@ import butterknife.OnClick;
 import com.alibaba.fastjson.JSON;
 import com.jaeger.library.StatusBarUtil;
 import com.lorvonia.cardforsik.R;
-import com.lorvonia.cardforsik.storage.UserPrefs;
+import com.lorvonia.cardforsik.prefs.UserPrefs;
 import com.lorvonia.cardforsik.activity.web.WebTextActivity;
 import com.lorvonia.cardforsik.base.BaseActivity;
-import com.lorvonia.cardforsik.model.ResponseModels;
+import com.lorvonia.cardforsik.model.response.BaseResponse;
 import com.lorvonia.cardforsik.model.UserResponses;
 import com.lorvonia.cardforsik.net.ApiUrls;
 import com.lorvonia.cardforsik.utils.ApiParams;
@@ -42,7 +42,7 @@ import com.lorvonia.cardforsik.utils.NetworkUtils;
 import com.lorvonia.cardforsik.utils.RequestData;
 import com.lorvonia.cardforsik.utils.ResourceUtils;
 import com.lorvonia.cardforsik.widget.EditLinearLayoutView;
-import com.lzy.a.g.b_2;
+import com.lzy.okgo.model.HttpParams;
 
 /**
  * Registration screen: collects phone, SMS code and password, and saves the returned token and
@@ -100,11 +100,11 @@ public class RegisterActivity extends BaseActivity implements TextWatcher, EditL
         styleButton(false, btnRegister, false, 1);
         tvTitle.setText(ResourceUtils.getString(RegisterActivity.this, R.string.register_text));
         StatusBarUtil.a(this, getResources().getColor(R.color.black));
-        ResourceUtils.setTextStyle(this, showPwd, false, R.color.blue_1E64CB, 0.6f);
-        ResourceUtils.setTextStyle(this, btnSendSms, false, R.color.blue_1E64CB, 0.6f);
-        ResourceUtils.setupEditText(editPhone);
-        ResourceUtils.setupEditText(editPwd);
-        ResourceUtils.setupEditText(editSms);
+        ResourceUtils.setTextEnabled(this, showPwd, false, R.color.blue_1E64CB, 0.6f);
+        ResourceUtils.setTextEnabled(this, btnSendSms, false, R.color.blue_1E64CB, 0.6f);
+        ResourceUtils.initEditText(editPhone);
+        ResourceUtils.initEditText(editPwd);
+        ResourceUtils.initEditText(editSms);
         editPhone.addTextChangedListener(this);
         editSms.addTextChangedListener(this);
         editPwd.addTextChangedListener(this);
@@ -195,14 +195,14 @@ public class RegisterActivity extends BaseActivity implements TextWatcher, EditL
             // takes as the request body.
             RequestData requestData = RequestData.createParams();
             RequestData.putParam("mobile", phone);
-            com.lzy.a.a_2.b(ApiUrls.apiUrl("/api/passport/getRegisterSmsCode"))
-                    .a(ApiParams.addCommonParams(new com.lzy.a.g.a_2(), this))
-                    .a(ApiParams.addTokenParams(new b_2(), requestData))
-                    .a(new JsonCallback(this) {
+            com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/api/passport/getRegisterSmsCode"))
+                    .headers(ApiParams.addCommonParams(new com.lzy.okgo.model.HttpHeaders(), this))
+                    .params(ApiParams.addTokenParams(new HttpParams(), requestData))
+                    .execute(new JsonCallback(this) {
                         @Override
-                        public void onResponse(String body, e call, ab response) {
-                            Logger.log("注册接口获取验证码", decodeResponse(body));
-                            ResponseModels.CommonResponse commonResponse = JSON.parseObject(decodeResponse(body), ResponseModels.CommonResponse.class);
+                        public void onSuccess(String body, Call call, Response response) {
+                            Logger.log("注册接口获取验证码", encodeValue(body));
+                            BaseResponse commonResponse = JSON.parseObject(encodeValue(body), BaseResponse.class);
                             // Only retcode 0 starts the 60-second resend countdown on btnSendSms.
                             // Any other code shows the server's message.
                             if (commonResponse.getRetcode() == 0) {
@@ -213,8 +213,8 @@ public class RegisterActivity extends BaseActivity implements TextWatcher, EditL
                         }
 
                         @Override
-                        public void onRequestFailed(e call, ab response, Exception e) {
-                            super.onRequestFailed(call, response, e);
+                        public void onError(Call call, Response response, Exception e) {
+                            super.onError(call, response, e);
                             logRequestError(call, response, e);
                         }
                     });
@@ -245,26 +245,26 @@ public class RegisterActivity extends BaseActivity implements TextWatcher, EditL
             // Called for its side effect so that the static getDeviceId below has a context.
             DeviceUtils.getInstance(RegisterActivity.this);
             RequestData.putParam("deviceid", DeviceUtils.getDeviceId());
-            com.lzy.a.a_2.b(ApiUrls.apiUrl("/api/passport/register"))
-                    .a(ApiParams.addCommonParams(new com.lzy.a.g.a_2(), this))
-                    .a(ApiParams.addTokenParams(new b_2(), requestData))
-                    .a(new JsonCallback(this) {
+            com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/api/passport/register"))
+                    .headers(ApiParams.addCommonParams(new com.lzy.okgo.model.HttpHeaders(), this))
+                    .params(ApiParams.addTokenParams(new HttpParams(), requestData))
+                    .execute(new JsonCallback(this) {
                         @Override
-                        public void onResponse(String body, e call, ab response) {
-                            Logger.log("注册接口", decodeResponse(body));
-                            UserResponses.LoginResponse infoResponse = JSON.parseObject(decodeResponse(body), UserResponses.LoginResponse.class);
+                        public void onSuccess(String body, Call call, Response response) {
+                            Logger.log("注册接口", encodeValue(body));
+                            UserResponses.LoginResponse infoResponse = JSON.parseObject(encodeValue(body), UserResponses.LoginResponse.class);
                             // getData() is dereferenced on success, so a retcode 0 response with
                             // no data would throw here.
                             if (infoResponse.getRetcode() == 0) {//成功
                                 // These keys are what the session is later read from. The token,
                                 // user id and status come from the response, and the phone comes
                                 // from the submitted form.
-                                UserPrefs.putString(RegisterActivity.this, "UserModel_FistLogin", "0");
-                                UserPrefs.putString(RegisterActivity.this, "UserModel_IsHaveRegId", "0");
-                                UserPrefs.putString(RegisterActivity.this, "UserModel_tokenId", infoResponse.getData().getToken());
-                                UserPrefs.putString(RegisterActivity.this, "UserModel_userId", infoResponse.getData().getUser_id());
-                                UserPrefs.putString(RegisterActivity.this, "UserModel_userState", infoResponse.getData().getStatus());
-                                UserPrefs.putString(RegisterActivity.this, "UserModel_phone", phone);
+                                UserPrefs.put(RegisterActivity.this, "UserModel_FistLogin", "0");
+                                UserPrefs.put(RegisterActivity.this, "UserModel_IsHaveRegId", "0");
+                                UserPrefs.put(RegisterActivity.this, "UserModel_tokenId", infoResponse.getData().getToken());
+                                UserPrefs.put(RegisterActivity.this, "UserModel_userId", infoResponse.getData().getUser_id());
+                                UserPrefs.put(RegisterActivity.this, "UserModel_userState", infoResponse.getData().getStatus());
+                                UserPrefs.put(RegisterActivity.this, "UserModel_phone", phone);
                                 finishWithTransition(RegisterActivity.this, 0);
                             } else {
                                 showLoadingCancelable(infoResponse.getMessage(), true);
@@ -304,23 +304,23 @@ public class RegisterActivity extends BaseActivity implements TextWatcher, EditL
             }
         }
         if (s == null) {
-            ResourceUtils.setTextStyle(this, btnSendSms, false, R.color.blue_1E64CB, 0.6f);
+            ResourceUtils.setTextEnabled(this, btnSendSms, false, R.color.blue_1E64CB, 0.6f);
         } else {
             if (editPhone.getText().toString().trim().length() == 0) {
-                ResourceUtils.setTextStyle(this, btnSendSms, false, R.color.blue_1E64CB, 0.6f);
+                ResourceUtils.setTextEnabled(this, btnSendSms, false, R.color.blue_1E64CB, 0.6f);
             } else {
                 // Send-code becomes active once the phone field is non-blank. The phone format is
                 // only checked on click.
-                ResourceUtils.setTextStyle(this, btnSendSms, true, R.color.blue_1E64CB, 0f);
+                ResourceUtils.setTextEnabled(this, btnSendSms, true, R.color.blue_1E64CB, 0f);
             }
         }
         if (s == null) {
-            ResourceUtils.setTextStyle(this, showPwd, false, R.color.blue_1E64CB, 0.6f);
+            ResourceUtils.setTextEnabled(this, showPwd, false, R.color.blue_1E64CB, 0.6f);
         } else {
             if (editPwd.getText().toString().trim().length() == 0) {
-                ResourceUtils.setTextStyle(this, showPwd, false, R.color.blue_1E64CB, 0.6f);
+                ResourceUtils.setTextEnabled(this, showPwd, false, R.color.blue_1E64CB, 0.6f);
             } else {
-                ResourceUtils.setTextStyle(this, showPwd, true, R.color.blue_1E64CB, 0f);
+                ResourceUtils.setTextEnabled(this, showPwd, true, R.color.blue_1E64CB, 0f);
             }
         }
     }

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.ab;
+import okhttp3.Response;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
@@ -22,7 +22,7 @@ import com.lorvonia.cardforsik.R;
 import com.lorvonia.cardforsik.prefs.UserPrefs;
 import com.lorvonia.cardforsik.activity.chengche.YunCardRechargeActivity;
 import com.lorvonia.cardforsik.activity.consume.ScanPayActivity;
-import com.lorvonia.cardforsik.model.ResponseModels;
+import com.lorvonia.cardforsik.model.response.BaseResponse;
 import com.lorvonia.cardforsik.model.UserResponses;
 import com.lorvonia.cardforsik.base.BaseActivity;
 import com.lorvonia.cardforsik.net.ApiUrls;
@@ -34,8 +34,9 @@ import com.lorvonia.cardforsik.utils.NetworkUtils;
 import com.lorvonia.cardforsik.utils.RequestData;
 import com.lorvonia.cardforsik.utils.ResourceUtils;
 import com.lorvonia.cardforsik.widget.floatedit.FloatLabeledEditText;
-import com.lzy.a.g.b_2;
-import com.lzy.a.h.d;
+import com.lorvonia.cardforsik.utils.ApiClient;
+import com.lzy.okgo.model.HttpParams;
+import com.lzy.okgo.request.PostRequest;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -118,7 +119,7 @@ public class AddBankCardActivity extends BaseActivity implements TextWatcher, Vi
         /**设置标题栏颜色**/
         StatusBarUtil.a(this, getResources().getColor(R.color.black));
         //验证码默认设置不可点击
-        ResourceUtils.setTextClickable(this, tvSendSms, false, R.color.colorPrimary, 0.6f);
+        ResourceUtils.setTextEnabled(this, tvSendSms, false, R.color.colorPrimary, 0.6f);
         //初始化对于edit是否输入数据判断
         editId.addTextChangedListener(this);
         editCardNum.addTextChangedListener(this);
@@ -140,13 +141,13 @@ public class AddBankCardActivity extends BaseActivity implements TextWatcher, Vi
      */
     private void loadRealNameInfo() {
         RequestData params = RequestData.createParams();
-        RequestData.putParam("token", UserPrefs.get(this, "UserModel_tokenId"));
+        RequestData.putParam("token", UserPrefs.getString(this, "UserModel_tokenId"));
         // The request sends the common parameters plus token parameters built from params, so the
         // token put just above has to be in place first.
-        d postRequest = (d) com.lzy.a.a_2.b(ApiUrls.apiUrl("/api/card/getUserAuthInfo")).a(ApiParams.addCommonParams(new com.lzy.a.g.a_2(), this)).a(ApiParams.addTokenParams(new b_2(), params));
-        postRequest.a(new JsonCallback(this) {
+        PostRequest postRequest = (PostRequest) com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/api/card/getUserAuthInfo")).headers(ApiParams.addCommonParams(new com.lzy.okgo.model.HttpHeaders(), this)).params(ApiParams.addTokenParams(new HttpParams(), params));
+        postRequest.execute(new JsonCallback(this) {
             @Override
-            public void a(String result, b.e call, ab response) {
+            public void onSuccess(String result, okhttp3.Call call, Response response) {
                 try {
                     Logger.log("检查实名信息", encodeValue(result));
                     // The decoded body "101" is treated as a special marker rather than JSON, and
@@ -185,7 +186,7 @@ public class AddBankCardActivity extends BaseActivity implements TextWatcher, Vi
                         } else if (realNameResponse.getRetcode() == 102) {
                             // Retcode 102 sends the user to login and closes this screen. The same
                             // handling appears in onResponseString.
-                            ResourceUtils.startLogin(AddBankCardActivity.this, 0);
+                            ResourceUtils.toLogin(AddBankCardActivity.this, 0);
                             finish();
                         } else if (realNameResponse.getRetcode() == 105) {
                             Logger.log("用户信息", "实名信息");
@@ -201,8 +202,8 @@ public class AddBankCardActivity extends BaseActivity implements TextWatcher, Vi
             }
 
             @Override
-            public void a(b.e call, ab response, Exception e) {
-                super.a(call, response, e);
+            public void onError(okhttp3.Call call, Response response, Exception e) {
+                super.onError(call, response, e);
                 logRequestError(call, response, e);
             }
         });
@@ -236,13 +237,13 @@ public class AddBankCardActivity extends BaseActivity implements TextWatcher, Vi
             if (editName.getText().toString().trim().length() == 0 || editId.getText().toString().trim().length() == 0 ||
                     editPhoneNum.getText().toString().trim().length() == 0 || editCardNum.getText().toString().trim().length() == 0
                     ) {
-                ResourceUtils.setTextClickable(this, tvSendSms, false, R.color.colorPrimary, 0.6f);
+                ResourceUtils.setTextEnabled(this, tvSendSms, false, R.color.colorPrimary, 0.6f);
             } else {
                 // Send-SMS is clickable under exactly the same condition as the commit button.
-                ResourceUtils.setTextClickable(this, tvSendSms, true, R.color.colorPrimary, 0f);
+                ResourceUtils.setTextEnabled(this, tvSendSms, true, R.color.colorPrimary, 0f);
             }
         } else {
-            ResourceUtils.setTextClickable(this, tvSendSms, false, R.color.colorPrimary, 0.6f);
+            ResourceUtils.setTextEnabled(this, tvSendSms, false, R.color.colorPrimary, 0.6f);
         }
     }
 
@@ -253,13 +254,13 @@ public class AddBankCardActivity extends BaseActivity implements TextWatcher, Vi
         } else {
             RequestData params = RequestData.createParams();
             RequestData.putParam("mobile", phoneNum);
-            RequestData.putParam("token", UserPrefs.get(this, "UserModel_tokenId"));
-            d postRequest = (d) com.lzy.a.a_2.b(ApiUrls.apiUrl("/api/gopay/getBindCardSms")).a(ApiParams.addCommonParams(new com.lzy.a.g.a_2(), this)).a(ApiParams.addTokenParams(new b_2(), params));
-            postRequest.a(new JsonCallback(this) {
+            RequestData.putParam("token", UserPrefs.getString(this, "UserModel_tokenId"));
+            PostRequest postRequest = (PostRequest) com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/api/gopay/getBindCardSms")).headers(ApiParams.addCommonParams(new com.lzy.okgo.model.HttpHeaders(), this)).params(ApiParams.addTokenParams(new HttpParams(), params));
+            postRequest.execute(new JsonCallback(this) {
                 @Override
-                public void a(String result, b.e call, ab response) {
+                public void onSuccess(String result, okhttp3.Call call, Response response) {
                     Logger.log("添加银行卡发送sms接口", encodeValue(result));
-                    ResponseModels.CommonResponse codeResponse = JSON.parseObject(encodeValue(result), ResponseModels.CommonResponse.class);
+                    BaseResponse codeResponse = JSON.parseObject(encodeValue(result), BaseResponse.class);
                     if (codeResponse.getRetcode() == 0) {
                         /**60秒倒数计时**/
                         new Thread(new CountdownTimer(60, null, tvSendSms, AddBankCardActivity.this, "0s")).start();
@@ -293,7 +294,7 @@ public class AddBankCardActivity extends BaseActivity implements TextWatcher, Vi
         switch (v.getId()) {
             case R.id.tv_send_sms_bank:
                 Logger.log("点击了", "222222222222");
-                if (!NetworkUtils.isConnected(this)) {
+                if (!NetworkUtils.isNetworkAvailable(this)) {
                     showLoadingCancelable(ResourceUtils.getString(this, R.string.check_net), true);
                 } else {
                     sendSmsCode();
@@ -301,7 +302,7 @@ public class AddBankCardActivity extends BaseActivity implements TextWatcher, Vi
                 break;
             case R.id.btn_add_commit:
                 Logger.log("点击了", "1111111");
-                if (!NetworkUtils.isConnected(this)) {
+                if (!NetworkUtils.isNetworkAvailable(this)) {
                     showLoadingCancelable(ResourceUtils.getString(this, R.string.check_net), true);
                 } else {
                     Map<String, String> gopayArr = new HashMap<String, String>();
@@ -327,11 +328,11 @@ public class AddBankCardActivity extends BaseActivity implements TextWatcher, Vi
      * 提交充值
      */
     private void submitRecharge(String code, Map<String, String> gopayArr, String type) {
-        if (!NetworkUtils.isConnected(this)) {
+        if (!NetworkUtils.isNetworkAvailable(this)) {
             showLoadingCancelable(ResourceUtils.getString(this, R.string.check_net), true);
         } else {
             RequestData params = RequestData.createParams();
-            RequestData.putParam("token", UserPrefs.get(this, "UserModel_tokenId"));
+            RequestData.putParam("token", UserPrefs.getString(this, "UserModel_tokenId"));
             RequestData.putParam("card_no", cardNo);
             RequestData.putParam("amount", balance);
             // Payment type 5 is fixed for every bank-card recharge from this screen.
@@ -342,15 +343,15 @@ public class AddBankCardActivity extends BaseActivity implements TextWatcher, Vi
             if (type.equals("4")) {
                 // The same string is passed as both arguments; onResponseString switches on it, so
                 // it must match the case labels there.
-                ApiRequester.request("/ycard/charge/recharge", "/ycard/charge/recharge", this, params, this);
+                ApiClient.request("/ycard/charge/recharge", "/ycard/charge/recharge", this, params, this);
             } else if (type.equals("3")) {
-                ApiRequester.request("/api/pay/recharge", "/api/pay/recharge", this, params, this);
+                ApiClient.request("/api/pay/recharge", "/api/pay/recharge", this, params, this);
             }
         }
     }
 
     @Override
-    public void onResponseString(String url, String response, b.e call, ab httpResponse) {
+    public void onResponseString(String url, String response, okhttp3.Call call, Response httpResponse) {
         Logger.log(url, encodeValue(response));
         if ((encodeValue(response)).equals("101")) {
             showLoading(ResourceUtils.getString(AddBankCardActivity.this, R.string.tx_http_error));
@@ -375,7 +376,7 @@ public class AddBankCardActivity extends BaseActivity implements TextWatcher, Vi
                                 if (!data.isNull("bankId")) bankId = data.getString("bankId");
                                 openEmsPage();
                             } else if (code == 102) {
-                                ResourceUtils.startLogin(this, 0);
+                                ResourceUtils.toLogin(this, 0);
                                 finish();
                             } else {
                                 showLoadingCancelable(object.getString("Message"), true);
@@ -401,7 +402,7 @@ public class AddBankCardActivity extends BaseActivity implements TextWatcher, Vi
                                 if (!data.isNull("bankId")) bankId = data.getString("bankId");
                                 openEmsPage();
                             } else if (code == 102) {
-                                ResourceUtils.startLogin(this, 0);
+                                ResourceUtils.toLogin(this, 0);
                                 finish();
                             } else {
                                 showLoadingCancelable(object.getString("Message"), true);

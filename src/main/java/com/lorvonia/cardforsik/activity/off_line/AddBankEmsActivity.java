@@ -9,7 +9,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.ab;
+import okhttp3.Response;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
@@ -25,7 +25,7 @@ import com.lorvonia.cardforsik.utils.Logger;
 import com.lorvonia.cardforsik.utils.NetworkUtils;
 import com.lorvonia.cardforsik.utils.RequestData;
 import com.lorvonia.cardforsik.utils.ResourceUtils;
-import com.lorvonia.cardforsik.widget.pwdpop.KeyBoardAddBankView;
+import com.lorvonia.cardforsik.widget.pwdpop.KeyBoardScanView;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -58,7 +58,7 @@ public class AddBankEmsActivity extends BaseActivity {
     @Bind(R.id.vorcher)
     Button vorcher;
     @Bind(R.id.virtualKeyboardView)
-    KeyBoardAddBankView virtualKeyboardView;
+    KeyBoardScanView virtualKeyboardView;
 
     private GridView gridView;
     private TextView[] passwordViews;
@@ -178,11 +178,11 @@ public class AddBankEmsActivity extends BaseActivity {
         RequestData.putParam("orderId", orderId);
         RequestData.putParam("bankId", bankId);
         RequestData.putParam("code", code);    //短信验证码
-        apiRequester.request("/ycard/charge/gopayAffirm", "/ycard/charge/gopayAffirm", this, requestData, this);
+        apiClient.request("/ycard/charge/gopayAffirm", "/ycard/charge/gopayAffirm", this, requestData, this);
     }
 
     @Override
-    public void onResponseString(String url, String s, b.e httpCall, ab response) {
+    public void onResponseString(String url, String s, okhttp3.Call httpCall, Response response) {
         Logger.log(url, encodeValue(s));
         //检查网络
         if (encodeValue(s).equals("101")) {
@@ -216,7 +216,7 @@ public class AddBankEmsActivity extends BaseActivity {
                             // exit transition.
                             overridePendingTransition(R.anim.more_push_to_right_in_new, R.anim.more_push_to_right_out_new);
                         } else if (retcode == 102) {
-                            ResourceUtils.openMainPage(this, 0);
+                            ResourceUtils.toLogin(this, 0);
                             finish();
                         } else {
                             showLoadingCancelable(obj.getString("Message"), true);

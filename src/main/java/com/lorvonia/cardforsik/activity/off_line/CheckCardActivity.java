@@ -23,7 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.ab;
+import okhttp3.Response;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
@@ -401,11 +401,11 @@ public class CheckCardActivity extends BaseActivity {
         RequestData params = RequestData.createParams();
         params.putParam("token", UserPrefs.getString(this, "UserModel_tokenId"));
         params.putParam("card_no", cardNo);
-        apiRequester.request("/api/nfcrecharge/getCardType", "/api/nfcrecharge/getCardType", this, params, this);
+        apiClient.request("/api/nfcrecharge/getCardType", "/api/nfcrecharge/getCardType", this, params, this);
     }
 
     @Override
-    public void onResponseString(String method, String responseString, b.e requestCall, ab response) {
+    public void onResponseString(String method, String responseString, okhttp3.Call requestCall, Response response) {
         // A decoded body of exactly "101" is handled before any endpoint-specific parsing, for
         // every request routed through here.
         if (encodeValue(responseString).equals("101")) {
@@ -596,7 +596,7 @@ public class CheckCardActivity extends BaseActivity {
         RequestData params = RequestData.createParams();
         params.putParam("token", UserPrefs.getString(this, "UserModel_tokenId"));
         params.putParam("charge_id", chargeId);
-        apiRequester.request("/api/Nfcrecharge/getOrderInfo", "/api/Nfcrecharge/getOrderInfo", this, params, this);
+        apiClient.request("/api/Nfcrecharge/getOrderInfo", "/api/Nfcrecharge/getOrderInfo", this, params, this);
     }
 
     private void queryPaymentChannels(final String company, final String type) {
@@ -608,12 +608,12 @@ public class CheckCardActivity extends BaseActivity {
             // The type sent to the server is always 1, whatever the method's type argument is.
             // That argument only picks the branch after the response arrives.
             params.putParam("type", 1);
-            com.lzy.a.a_2.b(ApiUrls.apiUrl("/api/route/getTkPayWay"))
-                    .a(ApiParams.addCommonParams(new com.lzy.a.g.a_2(), this))
-                    .a(ApiParams.addTokenParams(new com.lzy.a.g.b_2(), params))
-                    .a(new JsonCallback(this) {
+            com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/api/route/getTkPayWay"))
+                    .headers(ApiParams.addCommonParams(new com.lzy.okgo.model.HttpHeaders(), this))
+                    .params(ApiParams.addTokenParams(new com.lzy.okgo.model.HttpParams(), params))
+                    .execute(new JsonCallback(this) {
                         @Override
-                        public void a(String responseString, b.e e, ab response) {
+                        public void onSuccess(String responseString, okhttp3.Call e, Response response) {
                             Logger.log("收银台排序接口", encodeValue(responseString));
 
                             if (encodeValue(responseString).equals("101")) {
@@ -734,7 +734,7 @@ public class CheckCardActivity extends BaseActivity {
         RequestData params = RequestData.createParams();
         params.putParam("token", UserPrefs.getString(this, "UserModel_tokenId"));
         params.putParam("card_no", cardNo);
-        apiRequester.request("/api/route/getTkByCardNo", "/api/route/getTkByCardNo", this, params, this);
+        apiClient.request("/api/route/getTkByCardNo", "/api/route/getTkByCardNo", this, params, this);
     }
 
     @OnClick(R.id.vorcher)
@@ -866,7 +866,7 @@ public class CheckCardActivity extends BaseActivity {
         // devices without NFC.
         if (nfcAdapter != null) {
             nfcAdapter.enableForegroundDispatch(this, nfcPendingIntent,
-                    BaseReader.FILTERS, BaseReader.TECH_LISTS);
+                    BaseReader.intentFilters, BaseReader.TECH_LISTS);
         }
     }
 
@@ -904,12 +904,12 @@ public class CheckCardActivity extends BaseActivity {
         // example, "12345" is sent as "2345". A card number shorter than one character throws
         // here, and the exception is not caught.
         requestData.putParam("card_no", cardNo.substring(1, cardNo.length())); //去掉卡号第一位
-        com.lzy.a.a_2.b(ApiUrls.apiUrl("/api/card/checkCardStatus"))
-                .a(ApiParams.addCommonParams(new com.lzy.a.g.a_2(), this))
-                .a(ApiParams.addTokenParams(new com.lzy.a.g.b_2(), requestData))
-                .a(new com.lzy.a.c.c_2() {
+        com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/api/card/checkCardStatus"))
+                .headers(ApiParams.addCommonParams(new com.lzy.okgo.model.HttpHeaders(), this))
+                .params(ApiParams.addTokenParams(new com.lzy.okgo.model.HttpParams(), requestData))
+                .execute(new com.lzy.okgo.callback.StringCallback() {
                     @Override
-                    public void a(String responseString, b.e e, ab response) {
+                    public void onSuccess(String responseString, okhttp3.Call e, Response response) {
                         Logger.log("交通卡开卡接口", encodeValue(responseString));
                         JSONObject obj;
                         try {
@@ -972,7 +972,7 @@ public class CheckCardActivity extends BaseActivity {
                                         if (fromBalance) { //余额查询入口
                                             showCardDetails();
                                         } else {
-                                            ResourceUtils.finishActivity(CheckCardActivity.this, 0);
+                                            ResourceUtils.toLogin(CheckCardActivity.this, 0);
                                         }
                                     } else {
                                         showLoadingCancelable(obj.getString("Message"), true);

@@ -30,8 +30,8 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import http.HttpCall;
-import http.HttpResponse;
+import okhttp3.Call;
+import okhttp3.Response;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
@@ -58,7 +58,8 @@ import com.lorvonia.cardforsik.utils.nfc.NfcCardReader;
 import com.lorvonia.cardforsik.utils.nfc.TradeRecord;
 import com.lorvonia.cardforsik.widget.EmptyRecyclerView;
 import com.lorvonia.cardforsik.widget.ReadWriteCardLinearLayout;
-import com.lorvonia.cardforsik.widget.ConfirmDialog.ConfirmDialogBuilder;
+import com.lorvonia.cardforsik.widget.CustomDialog.CustomDialogBuilder;
+import com.lorvonia.cardforsik.utils.ApiClient;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -240,7 +241,7 @@ public class NFCReadActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_nfcread);
         ButterKnife.bind(this);
-        StatusBarUtil.setColor(this, getResources().getColor(R.color.black));
+        StatusBarUtil.a(this, getResources().getColor(R.color.black));
         cardList = new ArrayList<>();
 
         nfcAdapter = NfcAdapter.getDefaultAdapter(this);
@@ -459,7 +460,7 @@ public class NFCReadActivity extends BaseActivity {
         if (popupWindow != null && popupWindow.isShowing()) {
             popupWindow.dismiss();
         }
-        ConfirmDialogBuilder builder = new ConfirmDialogBuilder(this);
+        CustomDialogBuilder builder = new CustomDialogBuilder(this);
         builder.setTitle("卡号：" + cardno).setMessage("您有" + count + "笔" + Double.valueOf(amount) / 100 + "元的充值信息还未圈存到交通卡。是否先前往圈存？");
         builder.setPositiveButton(isCanCharge ? "去圈存" : "取消", ResourceUtils.getColor((Context) NFCReadActivity.this, R.color.colorPrimary), new DialogInterface.OnClickListener() {
             @Override
@@ -692,16 +693,16 @@ public class NFCReadActivity extends BaseActivity {
             return;
         }
         RequestData requestData = RequestData.getInstance();
-        RequestData.put("mch_query_time", ResourceUtils.getCurrentTime());
-        RequestData.put("card_no", cardNo);
-        ApiRequester.request("/recharge/load/query", requestData);
+        RequestData.putParam("mch_query_time", ResourceUtils.getCurrentTime());
+        RequestData.putParam("card_no", cardNo);
+        ApiClient.post("/recharge/load/query", requestData);
     }
 
     private void requestTkByCardNo(String cardNo) {
         RequestData requestData = RequestData.getInstance();
-        RequestData.put("token", UserPrefs.getString(this, "UserModel_tokenId"));
-        RequestData.put("card_no", cardNo);
-        ApiRequester.requestWithCallback("/api/route/getTkByCardNo", "/api/route/getTkByCardNo", this, requestData, this);
+        RequestData.putParam("token", UserPrefs.getString(this, "UserModel_tokenId"));
+        RequestData.putParam("card_no", cardNo);
+        ApiClient.request("/api/route/getTkByCardNo", "/api/route/getTkByCardNo", this, requestData, this);
     }
 
     /**
@@ -710,9 +711,9 @@ public class NFCReadActivity extends BaseActivity {
      */
     private void checkCardStatus(String cardNo) {
         RequestData requestData = RequestData.getInstance();
-        RequestData.put("token", UserPrefs.getString(this, "UserModel_tokenId"));
-        RequestData.put("card_no", cardNo);
-        ApiRequester.requestWithCallback("/api/card/checkCardStatus", "/api/card/checkCardStatus", this, requestData, this);
+        RequestData.putParam("token", UserPrefs.getString(this, "UserModel_tokenId"));
+        RequestData.putParam("card_no", cardNo);
+        ApiClient.request("/api/card/checkCardStatus", "/api/card/checkCardStatus", this, requestData, this);
     }
 
     /**
@@ -721,10 +722,10 @@ public class NFCReadActivity extends BaseActivity {
      */
     private void requestPayWay(String id) {
         RequestData requestData = RequestData.getInstance();
-        RequestData.put("token", UserPrefs.getString(this, "UserModel_tokenId"));
-        RequestData.put("tk_id", id);
-        RequestData.put("type", 1);
-        ApiRequester.requestWithCallback("/api/route/getTkPayWay", "/api/route/getTkPayWay", this, requestData, this);
+        RequestData.putParam("token", UserPrefs.getString(this, "UserModel_tokenId"));
+        RequestData.putParam("tk_id", id);
+        RequestData.putParam("type", 1);
+        ApiClient.request("/api/route/getTkPayWay", "/api/route/getTkPayWay", this, requestData, this);
     }
 
 
@@ -769,7 +770,7 @@ public class NFCReadActivity extends BaseActivity {
     }
 
     @Override
-    public void onResponseString(String api, String responseString, HttpCall httpCall, HttpResponse httpResponse) throws JSONException {
+    public void onResponseString(String api, String responseString, Call httpCall, Response httpResponse) throws JSONException {
 
         JSONObject jObject;
 
@@ -1032,13 +1033,13 @@ public class NFCReadActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         if (nfcAdapter != null) {
-            nfcAdapter.enableForegroundDispatch(this, pendingIntent, BaseReader.FILTERS, BaseReader.TECH_LISTS);
+            nfcAdapter.enableForegroundDispatch(this, pendingIntent, BaseReader.intentFilters, BaseReader.TECH_LISTS);
         }
 
         // The guide appears only on the first visit, and never when arriving from the balance
         // screen. The 1 s delay lets the window attach before showAtLocation runs.
         if (TextUtils.isEmpty(UserPrefs.getString(this, "UserModel_FistIntoNfc")) && !fromBalance) {
-            UserPrefs.putString(this, "UserModel_FistIntoNfc", "1");
+            UserPrefs.put(this, "UserModel_FistIntoNfc", "1");
             new Handler().postDelayed(new Runnable() {
                 public void run() {
                     showPopup(nfcEnabled);

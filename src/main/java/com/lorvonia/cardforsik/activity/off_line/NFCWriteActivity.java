@@ -28,7 +28,7 @@ import com.facebook.drawee.controller.AbstractDraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.jaeger.library.StatusBarUtil;
 import com.lorvonia.cardforsik.R;
-import com.lorvonia.cardforsik.data.UserPrefs;
+import com.lorvonia.cardforsik.prefs.UserPrefs;
 import com.lorvonia.cardforsik.base.BaseActivity;
 import com.lorvonia.cardforsik.utils.Logger;
 import com.lorvonia.cardforsik.utils.RequestData;
@@ -40,7 +40,7 @@ import com.lorvonia.cardforsik.utils.nfc.DiscountInfo;
 import com.lorvonia.cardforsik.utils.nfc.NfcCardReader;
 import com.lorvonia.cardforsik.utils.nfc.ShopRechargeResponse;
 import com.lorvonia.cardforsik.widget.CircleProgress;
-import com.lorvonia.cardforsik.widget.ConfirmDialog;
+import com.lorvonia.cardforsik.widget.CustomDialog;
 
 import java.text.DecimalFormat;
 
@@ -132,7 +132,7 @@ public class NFCWriteActivity extends BaseActivity {
                     // Only the fourth failure shows the dialog. Later failures fall back to the
                     // plain "tap again" prompt because the count is not reset here.
                     if (retryCount == 4) {
-                        ConfirmDialog.ConfirmDialogBuilder confirmDialogBuilder = new ConfirmDialog.ConfirmDialogBuilder(NFCWriteActivity.this);
+                        CustomDialog.CustomDialogBuilder confirmDialogBuilder = new CustomDialog.CustomDialogBuilder(NFCWriteActivity.this);
                         confirmDialogBuilder.setMessage("数据多次写入失败，您还可以尝试更换NFC手机或前往线下圈存设备处理。");
                         confirmDialogBuilder.setPositiveButton(
                                 "重试",
@@ -258,14 +258,14 @@ public class NFCWriteActivity extends BaseActivity {
                         // The counter is hex and the next value is checked: "001A" gives 26 + 1 =
                         // 27. Status word 9000 (ISO 7816 success) means the load is already on the
                         // card, so it is committed without writing again.
-                        String transactionNO = cardHelper.checkTransaction(Integer.valueOf(transactionNo, 16).intValue() + 1);
+                        String transactionNO = cardHelper.antiTear(Integer.valueOf(transactionNo, 16).intValue() + 1);
                         if (transactionNO.equals("9000")) {
                             alreadyCharged = true;
                             commitLoad(orderNo, amount, termTransNo, transDateTime);
                         } else {
                             //金额 单位为分，计算充值指令时需要
                             int money_f = Integer.valueOf(money) * 100;
-                            ShopRechargeResponse response = cardHelper.initLoad(money_f, "0" + UserPrefs.getString(NFCWriteActivity.this, "UserModel_phone"));
+                            ShopRechargeResponse response = cardHelper.loadInit(money_f, "0" + UserPrefs.getString(NFCWriteActivity.this, "UserModel_phone"));
                             requestLoad(response);
                         }
                     } else {
@@ -274,7 +274,7 @@ public class NFCWriteActivity extends BaseActivity {
                         queryLoad(shortCardNo);
                     }
                 } else {
-                    ConfirmDialog.ConfirmDialogBuilder cancelDialogBuilder = new ConfirmDialog.ConfirmDialogBuilder(NFCWriteActivity.this);
+                    CustomDialog.CustomDialogBuilder cancelDialogBuilder = new CustomDialog.CustomDialogBuilder(NFCWriteActivity.this);
                     cancelDialogBuilder.setMessage("该交通卡非待圈存交通卡，请重试");
                     cancelDialogBuilder.setPositiveButton("重试",
                             ResourceUtils.getColor(this, R.color.colorPrimary),
@@ -310,7 +310,7 @@ public class NFCWriteActivity extends BaseActivity {
         RequestData.putParam("terminal_no", "0" + UserPrefs.getString(NFCWriteActivity.this, "UserModel_phone"));
         // Remembered so a later tap can check whether the card counter has moved past it.
         transactionNo = response.getTransactionNo();
-        apiRequester.post("/recharge/load/request", params);
+        apiClient.post("/recharge/load/request", params);
     }
 
     /**
@@ -328,7 +328,7 @@ public class NFCWriteActivity extends BaseActivity {
         RequestData.putParam("term_trans_no", termTransNo);
         RequestData.putParam("trans_date_time", transDateTime);
         RequestData.putParam("card_no", shortCardNo);
-        apiRequester.post("/recharge/load/commit", params);
+        apiClient.post("/recharge/load/commit", params);
     }
 
     /**
@@ -338,7 +338,7 @@ public class NFCWriteActivity extends BaseActivity {
         RequestData params = RequestData.createParams();
         RequestData.putParam("mch_query_time", ResourceUtils.getCurrentTime());
         RequestData.putParam("card_no", shortCardNo);
-        apiRequester.post("/recharge/load/query" , params);
+        apiClient.post("/recharge/load/query" , params);
     }
 
     //返回结果操作
@@ -364,7 +364,7 @@ public class NFCWriteActivity extends BaseActivity {
                         }
 
                         //充值请求指令
-                        ShopRechargeResponse requestResponse = cardHelper.initLoad(Integer.valueOf(amount),
+                        ShopRechargeResponse requestResponse = cardHelper.loadInit(Integer.valueOf(amount),
                         "0" + UserPrefs.getString(NFCWriteActivity.this, "UserModel_phone"));
                         requestLoad(requestResponse);
                     }
@@ -530,8 +530,8 @@ public class NFCWriteActivity extends BaseActivity {
         int unfill_color = Color.parseColor("#1E8CF0");//蓝色
         int finished_color = Color.parseColor("#CCCCCC");//浅灰
         int no_color = Color.parseColor("#808080");//深灰
-        cirProgress.textColor(no_color).finishedColor(finished_color).unfinishedColor(unfill_color)
-                .strokeWidth(ResourceUtils.dpToPx(this, 5.0F));
+        cirProgress.textColor(no_color).setBackColor(finished_color).setProgressColor(unfill_color)
+                .setStrokeWidth(ResourceUtils.dpToPx(this, 5.0F));
         progressHandler = new Handler();
         progressHandler.postDelayed(progressRunnable, 50);
     }
@@ -549,7 +549,7 @@ public class NFCWriteActivity extends BaseActivity {
         // While resumed, tags matching BaseReader's filters come straight to this activity. This
         // is paired with the disable in onPause, as Android requires.
         if (nfcAdapter != null)
-            nfcAdapter.enableForegroundDispatch(this, pendingIntent, BaseReader.INTENT_FILTERS,
+            nfcAdapter.enableForegroundDispatch(this, pendingIntent, BaseReader.intentFilters,
                     BaseReader.TECH_LISTS);
     }
 

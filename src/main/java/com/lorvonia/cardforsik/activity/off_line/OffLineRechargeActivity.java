@@ -33,7 +33,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.ab;
+import okhttp3.Response;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
@@ -47,12 +47,14 @@ import com.lorvonia.cardforsik.activity.login.LoginActivity;
 import com.lorvonia.cardforsik.activity.on_line.AddCardActivity;
 import com.lorvonia.cardforsik.activity.pay_set.SetPayPwdActivity;
 import com.lorvonia.cardforsik.base.BaseActivity;
-import com.lorvonia.cardforsik.config.RechargeActions;
-import com.lorvonia.cardforsik.config.UserPrefs;
+import com.lorvonia.cardforsik.config.GlobalConfig;
+import com.lorvonia.cardforsik.prefs.UserPrefs;
 import com.lorvonia.cardforsik.db.OfflineDbHelper;
 import com.lorvonia.cardforsik.model.BankCard;
 import com.lorvonia.cardforsik.model.PayWayBean;
-import com.lorvonia.cardforsik.model.ResponseModels;
+import com.lorvonia.cardforsik.model.response.CardListResponse;
+import com.lorvonia.cardforsik.model.response.OrderInfoResponse;
+import com.lorvonia.cardforsik.model.response.RechargeResponse;
 import com.lorvonia.cardforsik.model.UserResponses;
 import com.lorvonia.cardforsik.net.ApiUrls;
 import com.lorvonia.cardforsik.net.PayType;
@@ -64,7 +66,8 @@ import com.lorvonia.cardforsik.utils.LocaleUtils;
 import com.lorvonia.cardforsik.utils.NetworkUtils;
 import com.lorvonia.cardforsik.utils.RequestData;
 import com.lorvonia.cardforsik.utils.ResourceUtils;
-import com.lorvonia.cardforsik.widget.CardPickerDialog;
+import com.lorvonia.cardforsik.widget.picker.CardPickerDialog;
+import com.lorvonia.cardforsik.widget.picker.OnCardPickedListener;
 import com.lorvonia.cardforsik.widget.CircleProgress;
 import com.lorvonia.cardforsik.widget.CustomDialog;
 import com.lorvonia.cardforsik.widget.progress.LoadingDialog;
@@ -72,7 +75,7 @@ import com.lorvonia.cardforsik.widget.pwdpop.KeyboardView;
 import com.lorvonia.cardforsik.widget.pwdpop.OnPasswordFinishListener;
 import com.lorvonia.cardforsik.widget.pwdpop.PwdPopup;
 import com.lorvonia.cardforsik.wxapi.WxPayHelper;
-import com.lzy.a.h.d;
+import com.lzy.okgo.request.PostRequest;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
@@ -260,7 +263,7 @@ public class OffLineRechargeActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_off_line_recharge);
         ButterKnife.bind(this);
-        StatusBarUtil.setColor(this, getResources().getColor(R.color.black));
+        StatusBarUtil.a(this, getResources().getColor(R.color.black));
         // The pay button starts in the style given by these arguments. Nothing in this class
         // changes it again.
         styleButton(false, btnToPay, true, 1);
@@ -295,12 +298,12 @@ public class OffLineRechargeActivity extends BaseActivity {
             RequestData.putParam("token", UserPrefs.getString(OffLineRechargeActivity.this, "UserModel_tokenId"));
             RequestData.putParam("tk_id", company);
             RequestData.putParam("type", 1);
-            d postRequest = (d) com.lzy.a.a_2.b(ApiUrls.apiUrl("/api/route/getTkPayWay"))
-                    .a(ApiParams.addCommonParams(new com.lzy.a.g.a_2(), OffLineRechargeActivity.this))
-                    .a(ApiParams.addTokenParams(new com.lzy.a.g.b_2(), postData));
-            postRequest.a(new JsonCallback(this) {
+            PostRequest postRequest = (PostRequest) com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/api/route/getTkPayWay"))
+                    .headers(ApiParams.addCommonParams(new com.lzy.okgo.model.HttpHeaders(), OffLineRechargeActivity.this))
+                    .params(ApiParams.addTokenParams(new com.lzy.okgo.model.HttpParams(), postData));
+            postRequest.execute(new JsonCallback(this) {
                 @Override
-                public void a(String response, b.e httpCall, ab httpResponse) {
+                public void onSuccess(String response, okhttp3.Call httpCall, Response httpResponse) {
                     Logger.log("收银台排序接口", encodeValue(response));
                     // The callback reports "101" for a request failure. Here that only shows a
                     // message and leaves the screen without pay options.
@@ -436,11 +439,11 @@ public class OffLineRechargeActivity extends BaseActivity {
                                 }
                             });
 
-                    CustomDialog mDialog = builder.build();
+                    CustomDialog mDialog = builder.create();
                     mDialog.setCancelable(true);
                     mDialog.show();
                 } else {
-                    new CardPickerDialog.CardPicker(OffLineRechargeActivity.this, new CardPickerDialog.CardPickListener() {
+                    new CardPickerDialog.Builder(OffLineRechargeActivity.this, new OnCardPickedListener() {
                         @Override
                         public void onCardPicked(String text) {
                             // An empty pick is ignored. The label is matched back to cardList by
@@ -478,7 +481,7 @@ public class OffLineRechargeActivity extends BaseActivity {
                                 }
                             }
                         }
-                    }).setList(showNoList)
+                    }).setItems(showNoList)
                             .setSelected(cardTypeText.getText().toString() + moneyText.getText().toString())
                             .build()
                             .show(OffLineRechargeActivity.this);
@@ -539,7 +542,7 @@ public class OffLineRechargeActivity extends BaseActivity {
                 // The label is set to tx_rechange by loadBankCards once at least one bank card
                 // exists. The picker list then also ends with the "use a new bank card" entry.
                 if (guofubaoChangeText.getText().equals(ResourceUtils.getString(OffLineRechargeActivity.this, R.string.tx_rechange))) {
-                    new CardPickerDialog.CardPicker(OffLineRechargeActivity.this, new CardPickerDialog.CardPickListener() {
+                    new CardPickerDialog.Builder(OffLineRechargeActivity.this, new OnCardPickedListener() {
                         @Override
                         public void onCardPicked(String text) {
                             if (!text.equals("")) {
@@ -550,7 +553,7 @@ public class OffLineRechargeActivity extends BaseActivity {
                                 }
                             }
                         }
-                    }).setList(bankNames)
+                    }).setItems(bankNames)
                             .setSelected(backCardText.getText().toString())
                             .build()
                             .show(OffLineRechargeActivity.this);
@@ -609,12 +612,12 @@ public class OffLineRechargeActivity extends BaseActivity {
     private void loadBankCards() {
         RequestData postData = RequestData.createParams();
         RequestData.putParam("token", UserPrefs.getString(OffLineRechargeActivity.this, "UserModel_tokenId"));
-        d postRequest = (d) com.lzy.a.a_2.b(ApiUrls.apiUrl("/api/gopay/getBankList"))
-                .a(ApiParams.addCommonParams(new com.lzy.a.g.a_2(), OffLineRechargeActivity.this))
-                .a(ApiParams.addTokenParams(new com.lzy.a.g.b_2(), postData));
-        postRequest.a(new JsonCallback(this) {
+        PostRequest postRequest = (PostRequest) com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/api/gopay/getBankList"))
+                .headers(ApiParams.addCommonParams(new com.lzy.okgo.model.HttpHeaders(), OffLineRechargeActivity.this))
+                .params(ApiParams.addTokenParams(new com.lzy.okgo.model.HttpParams(), postData));
+        postRequest.execute(new JsonCallback(this) {
             @Override
-            public void a(String response, b.e httpCall, ab httpResponse) {
+            public void onSuccess(String response, okhttp3.Call httpCall, Response httpResponse) {
                 Logger.log("银行卡!!!!!!!!", encodeValue(response));
                 if (encodeValue(response).equals("101")) {
                     showLoading(ResourceUtils.getString(OffLineRechargeActivity.this
@@ -716,18 +719,18 @@ public class OffLineRechargeActivity extends BaseActivity {
         RequestData.putParam("token", UserPrefs.getString(OffLineRechargeActivity.this, "UserModel_tokenId"));
         RequestData.putParam("page", 1);
         RequestData.putParam("pagesize", 8);
-        d postRequest = (d) com.lzy.a.a_2.b(ApiUrls.apiUrl("/api/card/getTransportYcardList"))
-                .a(ApiParams.addCommonParams(new com.lzy.a.g.a_2(), OffLineRechargeActivity.this))
-                .a(ApiParams.addTokenParams(new com.lzy.a.g.b_2(), postData));
-        postRequest.a(new JsonCallback(this) {
+        PostRequest postRequest = (PostRequest) com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/api/card/getTransportYcardList"))
+                .headers(ApiParams.addCommonParams(new com.lzy.okgo.model.HttpHeaders(), OffLineRechargeActivity.this))
+                .params(ApiParams.addTokenParams(new com.lzy.okgo.model.HttpParams(), postData));
+        postRequest.execute(new JsonCallback(this) {
             @Override
-            public void a(String response, b.e httpCall, ab httpResponse) {
+            public void onSuccess(String response, okhttp3.Call httpCall, Response httpResponse) {
                 Logger.log("交通卡列表!!!!!!!!", encodeValue(response));
                 if (encodeValue(response).equals("101")) {
                     showLoading(ResourceUtils.getString(OffLineRechargeActivity.this
                             , R.string.tx_http_error));
                 } else {
-                    ResponseModels.TransportCardResponse transportCardResponse = JSON.parseObject(encodeValue(response), ResponseModels.TransportCardResponse.class);
+                    CardListResponse transportCardResponse = JSON.parseObject(encodeValue(response), CardListResponse.class);
                     if (transportCardResponse.getRetcode() == 0) {
                         if (transportCardResponse.getData().getCard_list().size() != 0) {
                             if (hasWechatWay)
@@ -735,7 +738,7 @@ public class OffLineRechargeActivity extends BaseActivity {
                             if (hasCardWay)
                                 choseWeixinLayout.setVisibility(View.VISIBLE);
                             Logger.log("size==", "" + transportCardResponse.getData().getCard_list().size());
-                            List<ResponseModels.TransportCardResponse.Data.CardInfo> cardInfos = transportCardResponse.getData().getCard_list();
+                            List<CardListResponse.CardData.CardItem> cardInfos = transportCardResponse.getData().getCard_list();
                             if (cardInfos.size() == 1) {
                                 if (hasWechatWay)
                                     changeCardLayout.setVisibility(View.GONE);
@@ -784,12 +787,12 @@ public class OffLineRechargeActivity extends BaseActivity {
                                         // count. If any request fails, the count is never reached
                                         // and no card is preselected.
                                         int finalGyCardCout = gyCardCout;
-                                        d postRequest = (d) com.lzy.a.a_2.b(ApiUrls.apiUrl("/ycard/account/cardinfo"))
-                                                .a(ApiParams.addCommonParams(new com.lzy.a.g.a_2(), OffLineRechargeActivity.this))
-                                                .a(ApiParams.addTokenParams(new com.lzy.a.g.b_2(), params));
-                                        postRequest.a(new com.lzy.a.c.c_2() {
+                                        PostRequest postRequest = (PostRequest) com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/ycard/account/cardinfo"))
+                                                .headers(ApiParams.addCommonParams(new com.lzy.okgo.model.HttpHeaders(), OffLineRechargeActivity.this))
+                                                .params(ApiParams.addTokenParams(new com.lzy.okgo.model.HttpParams(), params));
+                                        postRequest.execute(new com.lzy.okgo.callback.StringCallback() {
                                             @Override
-                                            public void a(String response, b.e httpCall, ab httpResponse) {
+                                            public void onSuccess(String response, okhttp3.Call httpCall, Response httpResponse) {
                                                 Logger.log("联机卡余额信息", encodeValue(response));
                                                 if (encodeValue(response).equals("101")) {
                                                     showLoading(ResourceUtils.getString(OffLineRechargeActivity.this
@@ -860,7 +863,7 @@ public class OffLineRechargeActivity extends BaseActivity {
                                                             Logger.log("看看看是不是0===", "===>" + cardList.size());
                                                         }
                                                     } else if (object.getInteger("Retcode").intValue() == 102) {
-                                                        ResourceUtils.clearSession(OffLineRechargeActivity.this, 0);
+                                                        ResourceUtils.toLogin(OffLineRechargeActivity.this, 0);
                                                         finish();
                                                     } else if (object.getInteger("Retcode").intValue() == 105) {
                                                         if (hasCardWay) {
@@ -892,7 +895,7 @@ public class OffLineRechargeActivity extends BaseActivity {
                         }
 
                     } else if (transportCardResponse.getRetcode() == 102) {
-                        ResourceUtils.clearSession(OffLineRechargeActivity.this, 0);
+                        ResourceUtils.toLogin(OffLineRechargeActivity.this, 0);
                         finish();
                     } else {
                         String Lm = transportCardResponse.getMessage();
@@ -940,18 +943,18 @@ public class OffLineRechargeActivity extends BaseActivity {
             RequestData postData = RequestData.createParams();
             RequestData.putParam("token", UserPrefs.getString(OffLineRechargeActivity.this, "UserModel_tokenId"));
             RequestData.putParam("charge_id", orderId);
-            d postRequest = (d) com.lzy.a.a_2.b(ApiUrls.apiUrl("/api/Nfcrecharge/getOrderInfo"))
-                    .a(ApiParams.addCommonParams(new com.lzy.a.g.a_2(), OffLineRechargeActivity.this))
-                    .a(ApiParams.addTokenParams(new com.lzy.a.g.b_2(), postData));
-            postRequest.a(new com.lzy.a.c.c_2() {
+            PostRequest postRequest = (PostRequest) com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/api/Nfcrecharge/getOrderInfo"))
+                    .headers(ApiParams.addCommonParams(new com.lzy.okgo.model.HttpHeaders(), OffLineRechargeActivity.this))
+                    .params(ApiParams.addTokenParams(new com.lzy.okgo.model.HttpParams(), postData));
+            postRequest.execute(new com.lzy.okgo.callback.StringCallback() {
                 @Override
-                public void a(String response, b.e httpCall, ab httpResponse) {
+                public void onSuccess(String response, okhttp3.Call httpCall, Response httpResponse) {
                     Logger.log("脱机订单查询", encodeValue(response));
                     if (encodeValue(response).equals("101")) {
                         showLoading(ResourceUtils.getString(OffLineRechargeActivity.this
                                 , R.string.tx_http_error));
                     } else {
-                        ResponseModels.RechargeOrderResponse rechargeOrderResponse = JSON.parseObject(encodeValue(response), ResponseModels.RechargeOrderResponse.class);
+                        OrderInfoResponse rechargeOrderResponse = JSON.parseObject(encodeValue(response), OrderInfoResponse.class);
                         if (rechargeOrderResponse.getRetcode() == 0) {
                             if (!rechargeOrderResponse.getData().getOrder_info().getStatus().equals("0")) {
                                 // 充值成功
@@ -1004,8 +1007,8 @@ public class OffLineRechargeActivity extends BaseActivity {
 
                 // On a network error, polling stops, so no further status queries follow.
                 @Override
-                public void a(b.e httpCall, ab httpResponse, Exception e) {
-                    super.a(httpCall, httpResponse, e);
+                public void onError(okhttp3.Call httpCall, Response httpResponse, Exception e) {
+                    super.onError(httpCall, httpResponse, e);
                     timerHandler.removeCallbacks(pollRunnable);
                     logRequestError(httpCall, httpResponse, e);
                 }
@@ -1115,33 +1118,33 @@ public class OffLineRechargeActivity extends BaseActivity {
         RequestData.putParam("code", code);
         RequestData.putParam("gopayArr", gopay_arr);
 
-        d postRequest = (d) com.lzy.a.a_2.b(ApiUrls.apiUrl("/api/nfcrecharge/request"))
-                .a(ApiParams.addCommonParams(new com.lzy.a.g.a_2(), OffLineRechargeActivity.this))
-                .a(ApiParams.addTokenParams(new com.lzy.a.g.b_2(), postData));
-        postRequest.a(new JsonCallback(this) {
+        PostRequest postRequest = (PostRequest) com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/api/nfcrecharge/request"))
+                .headers(ApiParams.addCommonParams(new com.lzy.okgo.model.HttpHeaders(), OffLineRechargeActivity.this))
+                .params(ApiParams.addTokenParams(new com.lzy.okgo.model.HttpParams(), postData));
+        postRequest.execute(new JsonCallback(this) {
             @Override
-            public void a(String result, b.e httpCall, ab httpResponse) {
+            public void onSuccess(String result, okhttp3.Call httpCall, Response httpResponse) {
                 try {
                     Logger.log("请求充值", encodeValue(result));
                     if (encodeValue(result).equals("101")) {
                         showLoading(ResourceUtils.getString(OffLineRechargeActivity.this
                                 , R.string.toast_msg));
                     } else {
-                        ResponseModels.RechargeResponse rechargeResponse = JSON.parseObject(encodeValue(result), ResponseModels.RechargeResponse.class);
+                        RechargeResponse rechargeResponse = JSON.parseObject(encodeValue(result), RechargeResponse.class);
                         if (rechargeResponse.getRetcode() == 204) { // 微信支付
                             showRechargeProgress(0);
                             chargeId = rechargeResponse.getData().getCharge_id(); // 充值订单Id
                             chargeTimestamp = String.valueOf(rechargeResponse.getData().getPay_params().getTimestamp()); // 支付时间戳
                             // Makes the receiver's action match what the WeChat result handler
                             // broadcasts.
-                            RechargeActions.RECHARGE_SUCCESS = "WECHAT_BALANCE_RECHARGE_SUCCESS";
+                            GlobalConfig.rechargeSuccessAction = "WECHAT_BALANCE_RECHARGE_SUCCESS";
                             // 调用微信支付
                             String wechatAppId = rechargeResponse.getData().getPay_params().getAppid();
                             // Overwrites the shared ApiUrls.baseUrl with the WeChat app id. Later
                             // requests that use baseUrl see this value.
-                            ApiUrls.baseUrl = wechatAppId;
+                            ApiUrls.value = wechatAppId;
                             WxPayHelper wxPayHelper = new WxPayHelper(OffLineRechargeActivity.this, wechatAppId);
-                            wxPayHelper.submitPayment(rechargeResponse.getData().getPay_params().getAppid(),
+                            wxPayHelper.pay(rechargeResponse.getData().getPay_params().getAppid(),
                                     rechargeResponse.getData().getPay_params().getPartnerid(),
                                     rechargeResponse.getData().getPay_params().getPrepayid(),
                                     rechargeResponse.getData().getPay_params().getPackages(),
@@ -1204,7 +1207,7 @@ public class OffLineRechargeActivity extends BaseActivity {
 
                             }
                         } else if (rechargeResponse.getRetcode() == 102) {
-                            ResourceUtils.clearSession(OffLineRechargeActivity.this, 0);
+                            ResourceUtils.toLogin(OffLineRechargeActivity.this, 0);
                             finish();
                         } else if (rechargeResponse.getRetcode() == 115) {
                             // The password popup is shown again together with the server message.
@@ -1437,9 +1440,9 @@ public class OffLineRechargeActivity extends BaseActivity {
         // Shows the amount with a "0" appended, which is the entry value times ten. For example,
         // "5" is shown as "50".
         PwdPopup pwdPopup = new PwdPopup(OffLineRechargeActivity.this, countNumber + "0");
-        pwdPopup.showAtLocation(findViewById(R.id.activity_off_line_recharge), Gravity
+        pwdPopup.showAtLocation((View) findViewById(R.id.activity_off_line_recharge), Gravity
                 .BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
-        pwdPopup.getKeyboard().setOnFinishInput(new OnPasswordFinishListener() {
+        pwdPopup.getPwdView().setOnFinishInput(new OnPasswordFinishListener() {
             @Override
             public void onFinishInput(String password) {
                 if (payType.Value() == 5){ //国付宝充值
@@ -1496,12 +1499,12 @@ public class OffLineRechargeActivity extends BaseActivity {
         RequestData params = RequestData.createParams();
         RequestData.putParam("token", UserPrefs.getString(OffLineRechargeActivity.this
                 , "UserModel_tokenId"));
-        d postRequest = (d) com.lzy.a.a_2.b(ApiUrls.apiUrl("/api/pay/getUserPayInfo"))
-                .a(ApiParams.addCommonParams(new com.lzy.a.g.a_2(), OffLineRechargeActivity.this))
-                .a(ApiParams.addTokenParams(new com.lzy.a.g.b_2(), params));
-        postRequest.a(new JsonCallback(this) {
+        PostRequest postRequest = (PostRequest) com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/api/pay/getUserPayInfo"))
+                .headers(ApiParams.addCommonParams(new com.lzy.okgo.model.HttpHeaders(), OffLineRechargeActivity.this))
+                .params(ApiParams.addTokenParams(new com.lzy.okgo.model.HttpParams(), params));
+        postRequest.execute(new JsonCallback(this) {
             @Override
-            public void a(String result, b.e httpCall, ab httpResponse) {
+            public void onSuccess(String result, okhttp3.Call httpCall, Response httpResponse) {
                 Logger.log("===检查支付密码是否设置过====", encodeValue(result));
                 if (encodeValue(result).equals("101")) {
                     showLoading(ResourceUtils.getString(OffLineRechargeActivity.this
@@ -1512,7 +1515,7 @@ public class OffLineRechargeActivity extends BaseActivity {
                         // 支付密码已设置,直接跳出去绑卡
                         goAddBankCard();
                     } else if (acctInfoResponse.getRetcode() == 102) {
-                        UserPrefs.setValue(OffLineRechargeActivity.this, "UserModel_tokenId", "");
+                        UserPrefs.put(OffLineRechargeActivity.this, "UserModel_tokenId", "");
                         Intent intent = new Intent(OffLineRechargeActivity.this, LoginActivity.class);
                         startActivity(intent);
                     } else if (acctInfoResponse.getRetcode() == 105) {
@@ -1539,7 +1542,7 @@ public class OffLineRechargeActivity extends BaseActivity {
                                     }
                                 });
 
-                        CustomDialog mDialog = builder.build();
+                        CustomDialog mDialog = builder.create();
                         mDialog.setCancelable(true);
                         mDialog.show();
                     } else {
@@ -1574,10 +1577,10 @@ public class OffLineRechargeActivity extends BaseActivity {
         }
         this.progressView = (CircleProgress) progressView.findViewById(R.id.progress);
         this.progressView
-                .setCircleColor(circleColor)
-                .setBarBackgroundColor(mBackColor)
-                .setBarColor(mColor)
-                .setBarWidth(ResourceUtils.dpToPx(this, 5.0f));
+                .textColor(circleColor)
+                .setBackColor(mBackColor)
+                .setProgressColor(mColor)
+                .setStrokeWidth(ResourceUtils.dpToPx(this, 5.0f));
         progressHandler = new Handler();
         final Runnable progressRunnable = new Runnable() {
             @Override

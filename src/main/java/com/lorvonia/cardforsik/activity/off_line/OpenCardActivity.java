@@ -22,15 +22,15 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import b.ab;
-import b.e;
+import okhttp3.Response;
+import okhttp3.Call;
 
 import com.alibaba.fastjson.JSON;
 import com.jaeger.library.StatusBarUtil;
 import com.lorvonia.cardforsik.R;
 import com.lorvonia.cardforsik.activity.chengche.UpLoadNameInfoActivity;
 import com.lorvonia.cardforsik.base.BaseActivity;
-import com.lorvonia.cardforsik.model.CommonResponse;
+import com.lorvonia.cardforsik.model.response.BaseResponse;
 import com.lorvonia.cardforsik.net.ApiUrls;
 import com.lorvonia.cardforsik.prefs.UserPrefs;
 import com.lorvonia.cardforsik.utils.ApiParams;
@@ -43,9 +43,9 @@ import com.lorvonia.cardforsik.utils.nfc.CardManageInfo;
 import com.lorvonia.cardforsik.utils.nfc.NfcCardReader;
 import com.lorvonia.cardforsik.widget.CircleProgress;
 import com.lorvonia.cardforsik.widget.floatedit.FloatLabeledEditText;
-import com.lzy.a.c.c_2;
-import com.lzy.a.g.b_2;
-import com.lzy.a.h.d;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.HttpParams;
+import com.lzy.okgo.request.PostRequest;
 
 import java.util.Calendar;
 
@@ -119,10 +119,10 @@ public class OpenCardActivity extends BaseActivity implements TextWatcher {
             new Intent(this, getClass()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), 0);
         if (nfcAdapter != null) {
             if (!nfcAdapter.isEnabled()) {
-                Logger.debug("checkcard", "需要开启nfc");
+                Logger.log("checkcard", "需要开启nfc");
                 showNfcDialog(this);
             } else {
-                Logger.debug("checkcard", "不需要开启nfc");
+                Logger.log("checkcard", "不需要开启nfc");
                 // Handles a card that may already be in the launching intent. If NFC is off, the
                 // dialog is shown and that intent is not read.
                 onNewIntent(getIntent());
@@ -252,13 +252,13 @@ public class OpenCardActivity extends BaseActivity implements TextWatcher {
 
                 // 卡基本信息读取
                 cardBean = cardReader.readCardInfo();
-                Logger.debug("卡信息:", ">>>" + cardBean.toString());
+                Logger.log("卡信息:", ">>>" + cardBean.toString());
                 cardNo = cardBean.getCardNo();
 
                 // 卡金额信息读取
                 byte[] balanceBytes = cardReader.readBalance();
                 balance = cardReader.formatBalance(balanceBytes);
-                Logger.debug("卡余额:", ">>>" + balance);
+                Logger.log("卡余额:", ">>>" + balance);
 
                 // Shows the card number without its first character, the same way loadIntentData
                 // does.
@@ -277,7 +277,7 @@ public class OpenCardActivity extends BaseActivity implements TextWatcher {
         if (nfcAdapter != null) {
             // Foreground dispatch only runs while this page is in front; onPause turns it off
             // again.
-            nfcAdapter.enableForegroundDispatch(this, nfcPendingIntent, BaseReader.INTENT_FILTERS, BaseReader.TECH_LISTS);
+            nfcAdapter.enableForegroundDispatch(this, nfcPendingIntent, BaseReader.intentFilters, BaseReader.TECH_LISTS);
         }
     }
 
@@ -302,16 +302,16 @@ public class OpenCardActivity extends BaseActivity implements TextWatcher {
         RequestData.putParam("token", UserPrefs.getString(this, "UserModel_tokenId"));
         RequestData.putParam("card_no", cardNo);
 
-        d requestCall = (d) com.lzy.a.a_2.b(ApiUrls.apiUrl("/api/card/checkCardStatus"))
-        .a(ApiParams.addCommonParams(new com.lzy.a.g.a_2(), this))
-        .a(ApiParams.addTokenParams(new b_2(), params));
+        PostRequest requestCall = (PostRequest) com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/api/card/checkCardStatus"))
+        .headers(ApiParams.addCommonParams(new com.lzy.okgo.model.HttpHeaders(), this))
+        .params(ApiParams.addTokenParams(new HttpParams(), params));
 
-        requestCall.a(new c_2() {
+        requestCall.execute(new StringCallback() {
             @Override
-            public void a(String body, e call, ab response) {
+            public void onSuccess(String body, Call call, Response response) {
                 // The reply body is logged after the same encodeValue step that is used for
                 // parsing.
-                Logger.debug("交通卡实名认证", encodeValue(body));
+                Logger.log("交通卡实名认证", encodeValue(body));
 
                 try {
                     JSONObject jsonObject = new JSONObject(encodeValue(body));
@@ -399,18 +399,18 @@ public class OpenCardActivity extends BaseActivity implements TextWatcher {
         // 锁屏, 显示进度条
         showProgressPopup();
 
-        d requestCall = (d) com.lzy.a.a_2.b(ApiUrls.apiUrl("/api/card/cardRealName"))
-            .a(ApiParams.addCommonParams(new com.lzy.a.g.a_2(), this))
-            .a(ApiParams.addTokenParams(new b_2(), params));
+        PostRequest requestCall = (PostRequest) com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/api/card/cardRealName"))
+            .headers(ApiParams.addCommonParams(new com.lzy.okgo.model.HttpHeaders(), this))
+            .params(ApiParams.addTokenParams(new HttpParams(), params));
 
-        requestCall.a(new c_2() {
+        requestCall.execute(new StringCallback() {
             @Override
-            public void a(String body, e call, ab response) {
-                Logger.debug("交通卡开卡接口", encodeValue(body));
+            public void onSuccess(String body, Call call, Response response) {
+                Logger.log("交通卡开卡接口", encodeValue(body));
 
                 // A body that is not valid JSON, or that parses to null, makes the next line
                 // throw.
-                final CommonResponse responseModel = JSON.parseObject(encodeValue(body), CommonResponse.class);
+                final BaseResponse responseModel = JSON.parseObject(encodeValue(body), BaseResponse.class);
 
                 int retCode = responseModel.getRetcode();
 
@@ -458,10 +458,10 @@ public class OpenCardActivity extends BaseActivity implements TextWatcher {
         circleProgress = (CircleProgress) view.findViewById(R.id.progress);
 
         circleProgress
-            .setWallColor(wallColor)
+            .textColor(wallColor)
             .setBackColor(backDefaultColor)
-            .setMainColor(mainColor)
-            .setStrokeWidth(ResourceUtils.dp2px(this, 5.0F));
+            .setProgressColor(mainColor)
+            .setStrokeWidth(ResourceUtils.dpToPx(this, 5.0F));
 
         progressHandler = new Handler();
         // Moves the spinner forward one step every 50 ms. It reposts itself, so the ring loops

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.ab;
+import okhttp3.Response;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
@@ -22,9 +22,9 @@ import com.lorvonia.cardforsik.utils.ApiParams;
 import com.lorvonia.cardforsik.utils.Logger;
 import com.lorvonia.cardforsik.utils.RequestData;
 import com.lorvonia.cardforsik.utils.ResourceUtils;
-import com.lzy.a.c.c_2;
-import com.lzy.a.g.b_2;
-import com.lzy.a.h.d;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.HttpParams;
+import com.lzy.okgo.request.PostRequest;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -122,14 +122,14 @@ public class OpenCardResultActivity extends BaseActivity {
      */
     private void queryCompanyByCardNo(String cardNo) {
         RequestData req = RequestData.getInstance();
-        RequestData.put("token", UserPrefs.getString(OpenCardResultActivity.this, "UserModel_tokenId"));
-        RequestData.put("card_no", cardNo);
-        d dd = com.lzy.a.a_2.b(ApiUrls.getUrl("/api/route/getTkByCardNo"))
-                .a(ApiParams.addHeaders(new com.lzy.a.g.a_2(), OpenCardResultActivity.this))
-                .a(ApiParams.addParams(new b_2(), req));
-        dd.a(new c_2() {
+        RequestData.putParam("token", UserPrefs.getString(OpenCardResultActivity.this, "UserModel_tokenId"));
+        RequestData.putParam("card_no", cardNo);
+        PostRequest dd = com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/api/route/getTkByCardNo"))
+                .headers(ApiParams.addCommonParams(new com.lzy.okgo.model.HttpHeaders(), OpenCardResultActivity.this))
+                .params(ApiParams.addTokenParams(new HttpParams(), req));
+        dd.execute(new StringCallback() {
             @Override
-            public void a(String content, b.e call, ab response) {
+            public void onSuccess(String content, okhttp3.Call call, Response response) {
                 // The response body goes through encodeValue before JSON parsing. It is decoded a
                 // second time just for the log line.
                 String decoded = encodeValue(content);
@@ -185,16 +185,16 @@ public class OpenCardResultActivity extends BaseActivity {
     private void queryPayWays(String tk_id, String type) {
         try {
             RequestData req = RequestData.getInstance();
-            RequestData.put("token", UserPrefs.getString(OpenCardResultActivity.this, "UserModel_tokenId"));
-            RequestData.put("tk_id", tk_id);
-            RequestData.put("type", 1);
+            RequestData.putParam("token", UserPrefs.getString(OpenCardResultActivity.this, "UserModel_tokenId"));
+            RequestData.putParam("tk_id", tk_id);
+            RequestData.putParam("type", 1);
 
-            d dd = com.lzy.a.a_2.b(ApiUrls.getUrl("/api/route/getTkPayWay"))
-                    .a(ApiParams.addHeaders(new com.lzy.a.g.a_2(), OpenCardResultActivity.this))
-                    .a(ApiParams.addParams(new b_2(), req));
-            dd.a(new c_2() {
+            PostRequest dd = com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/api/route/getTkPayWay"))
+                    .headers(ApiParams.addCommonParams(new com.lzy.okgo.model.HttpHeaders(), OpenCardResultActivity.this))
+                    .params(ApiParams.addTokenParams(new HttpParams(), req));
+            dd.execute(new StringCallback() {
                 @Override
-                public void a(String content, b.e call, ab response) {
+                public void onSuccess(String content, okhttp3.Call call, Response response) {
                     String decoded = encodeValue(content);
                     Logger.log("收银台排序接口", encodeValue(content));
                     // A decoded body of exactly "101" is handled before JSON parsing and shows the

@@ -31,7 +31,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.ab;
+import okhttp3.Response;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
@@ -39,8 +39,8 @@ import butterknife.OnClick;
 
 import com.alibaba.fastjson.JSON;
 import com.lorvonia.cardforsik.R;
-import com.lorvonia.cardforsik.common.Constants;
-import com.lorvonia.cardforsik.common.UserPrefs;
+import com.lorvonia.cardforsik.config.GlobalConfig;
+import com.lorvonia.cardforsik.prefs.UserPrefs;
 import com.lorvonia.cardforsik.activity.consume.PayForActivity;
 import com.lorvonia.cardforsik.activity.login.LoginActivity;
 import com.lorvonia.cardforsik.activity.on_line.AddCardActivity;
@@ -49,9 +49,9 @@ import com.lorvonia.cardforsik.base.BaseActivity;
 import com.lorvonia.cardforsik.model.BankCard;
 import com.lorvonia.cardforsik.model.PayWayBean;
 import com.lorvonia.cardforsik.model.UserResponses.AcctInfoResponse;
-import com.lorvonia.cardforsik.model.ResponseModels.CardListResponse;
-import com.lorvonia.cardforsik.model.ResponseModels.ChargeResponse;
-import com.lorvonia.cardforsik.model.ResponseModels.OrderQueryResponse;
+import com.lorvonia.cardforsik.model.response.CardListResponse;
+import com.lorvonia.cardforsik.model.response.RechargeResponse;
+import com.lorvonia.cardforsik.model.response.OrderInfoResponse;
 import com.lorvonia.cardforsik.net.ApiUrls;
 import com.lorvonia.cardforsik.net.PayType;
 import com.lorvonia.cardforsik.utils.ApiParams;
@@ -62,7 +62,8 @@ import com.lorvonia.cardforsik.utils.LocaleUtils;
 import com.lorvonia.cardforsik.utils.NetworkUtils;
 import com.lorvonia.cardforsik.utils.RequestData;
 import com.lorvonia.cardforsik.utils.ResourceUtils;
-import com.lorvonia.cardforsik.widget.CardPickerDialog;
+import com.lorvonia.cardforsik.widget.picker.CardPickerDialog;
+import com.lorvonia.cardforsik.widget.picker.OnCardPickedListener;
 import com.lorvonia.cardforsik.widget.CircleProgress;
 import com.lorvonia.cardforsik.widget.CustomDialog;
 import com.lorvonia.cardforsik.widget.progress.LoadingDialog;
@@ -70,7 +71,7 @@ import com.lorvonia.cardforsik.widget.pwdpop.KeyboardView;
 import com.lorvonia.cardforsik.widget.pwdpop.OnPasswordFinishListener;
 import com.lorvonia.cardforsik.widget.pwdpop.PwdPopup;
 import com.lorvonia.cardforsik.wxapi.WxPayHelper;
-import com.lzy.a.h.d;
+import com.lzy.okgo.request.PostRequest;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
@@ -184,7 +185,7 @@ public class PreChargeActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pre_charge);
         ButterKnife.bind(this);
-        com.jaeger.library.a_2.a(this, getResources().getColor(R.color.black));
+        com.jaeger.library.StatusBarUtil.a(this, getResources().getColor(R.color.black));
         styleButton(false, btnToPay, true, 1);
 
         loadingDialog4 = LoadingDialog.create(PreChargeActivity.this).setStyle(LoadingDialog.LoadingStyle.SPIN_INDETERMINATE);
@@ -212,19 +213,19 @@ public class PreChargeActivity extends BaseActivity {
             RequestData.putParam("tk_id", company);
             RequestData.putParam("type", 1);
 
-            d mReq = com.lzy.a.a_2.b(ApiUrls.apiUrl("/api/route/getTkPayWay"));
-            mReq.a(ApiParams.addCommonParams(new com.lzy.a.g.a_2(), PreChargeActivity.this))
-                .a(ApiParams.addTokenParams(new com.lzy.a.g.b_2(), mReqData));
+            PostRequest mReq = com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/api/route/getTkPayWay"));
+            mReq.headers(ApiParams.addCommonParams(new com.lzy.okgo.model.HttpHeaders(), PreChargeActivity.this))
+                .params(ApiParams.addTokenParams(new com.lzy.okgo.model.HttpParams(), mReqData));
 
-            mReq.a(new JsonCallback(PreChargeActivity.this) {
+            mReq.execute(new JsonCallback(PreChargeActivity.this) {
                 @Override
-                public void a(String s, b.e mCall, ab response) {
+                public void onSuccess(String s, okhttp3.Call mCall, Response response) {
                     try {
-                        Logger.log("收银台排序接口", getBody(s));
-                        if (getBody(s).equals("101")) {
+                        Logger.log("收银台排序接口", encodeValue(s));
+                        if (encodeValue(s).equals("101")) {
                             showLoading(ResourceUtils.getString(PreChargeActivity.this, R.string.toast_msg));
                         } else {
-                            JSONObject jsonObject = new JSONObject(getBody(s));
+                            JSONObject jsonObject = new JSONObject(encodeValue(s));
                             if (!jsonObject.isNull("Retcode")) {
                                 int RetCode = jsonObject.getInt("Retcode");
                                 if (RetCode == 0) {
@@ -348,10 +349,10 @@ public class PreChargeActivity extends BaseActivity {
                     customDialog.setCancelable(true);
                     customDialog.show();
                 } else {
-                    new CardPickerDialog.CardPicker(PreChargeActivity.this,
-                        new CardPickerDialog.CardPickListener() {
+                    new CardPickerDialog.Builder(PreChargeActivity.this,
+                        new OnCardPickedListener() {
                             @Override
-                            public void onPick(String text) {
+                            public void onCardPicked(String text) {
                                 if (!text.equals("")) {
                                     // cardShowNoList and cardInfoList are filled in the same order
                                     // after sorting, so the same index points to the same card in
@@ -389,7 +390,7 @@ public class PreChargeActivity extends BaseActivity {
                                     }
                                 }
                             }
-                        }).setCards(cardShowNoList).setSelected(cardNameText.getText().toString() + cardMoneyText.getText().toString()).build().show(PreChargeActivity.this);
+                        }).setItems(cardShowNoList).setSelected(cardNameText.getText().toString() + cardMoneyText.getText().toString()).build().show(PreChargeActivity.this);
                 }
             }
         });
@@ -445,10 +446,10 @@ public class PreChargeActivity extends BaseActivity {
                 // The action depends on the current label of the button. The "rechange" text opens
                 // the picker; the "add" text starts password setup and adding a card.
                 if (bankChangeText.getText().equals(ResourceUtils.getString(PreChargeActivity.this, R.string.tx_rechange))) {//更换卡
-                    new CardPickerDialog.CardPicker(PreChargeActivity.this,
-                        new CardPickerDialog.CardPickListener() {
+                    new CardPickerDialog.Builder(PreChargeActivity.this,
+                        new OnCardPickedListener() {
                             @Override
-                            public void onPick(String text) {
+                            public void onCardPicked(String text) {
                                 if (!text.equals("")) {
                                     for (int i = 0; i < bankNameList.size(); i++) {
                                         if (text.equals(bankNameList.get(i))) {
@@ -457,7 +458,7 @@ public class PreChargeActivity extends BaseActivity {
                                     }
                                 }
                             }
-                        }).setCards(bankNameList).setSelected(bankCardText.getText().toString()).build().show(PreChargeActivity.this);
+                        }).setItems(bankNameList).setSelected(bankCardText.getText().toString()).build().show(PreChargeActivity.this);
                     if (bankFalseImg.getVisibility() == View.VISIBLE) {
                         bankFalseImg.setVisibility(View.GONE);
                         bankTrueImg.setVisibility(View.VISIBLE);
@@ -512,19 +513,19 @@ public class PreChargeActivity extends BaseActivity {
     private void loadBankCards() {
         RequestData mReqData = RequestData.createParams();
         RequestData.putParam("token", UserPrefs.getString(PreChargeActivity.this, "UserModel_tokenId"));
-        d mReq = com.lzy.a.a_2.b(ApiUrls.apiUrl("/api/gopay/getBankList"));
-        mReq.a(ApiParams.addCommonParams(new com.lzy.a.g.a_2(), PreChargeActivity.this))
-            .a(ApiParams.addTokenParams(new com.lzy.a.g.b_2(), mReqData));
+        PostRequest mReq = com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/api/gopay/getBankList"));
+        mReq.headers(ApiParams.addCommonParams(new com.lzy.okgo.model.HttpHeaders(), PreChargeActivity.this))
+            .params(ApiParams.addTokenParams(new com.lzy.okgo.model.HttpParams(), mReqData));
 
-        mReq.a(new JsonCallback(PreChargeActivity.this) {
+        mReq.execute(new JsonCallback(PreChargeActivity.this) {
             @Override
-            public void a(String s, b.e mCall, ab response) {
+            public void onSuccess(String s, okhttp3.Call mCall, Response response) {
                 try {
-                    Logger.log("银行卡!!!!!!!!", getBody(s));
-                    if (getBody(s).equals("101")) {
+                    Logger.log("银行卡!!!!!!!!", encodeValue(s));
+                    if (encodeValue(s).equals("101")) {
                         showLoading(ResourceUtils.getString(PreChargeActivity.this, R.string.tx_http_error));
                     } else {
-                        JSONObject jsonObject = new JSONObject(getBody(s));
+                        JSONObject jsonObject = new JSONObject(encodeValue(s));
                         if (!jsonObject.isNull("Retcode")) {
                             int RetCode = jsonObject.getInt("Retcode");
                             if (RetCode == 0) {
@@ -629,18 +630,18 @@ public class PreChargeActivity extends BaseActivity {
         RequestData.putParam("page", 1);
         RequestData.putParam("pagesize", 8);
 
-        d mReq = com.lzy.a.a_2.b(ApiUrls.apiUrl("/api/card/getTransportYcardList"));
-        mReq.a(ApiParams.addCommonParams(new com.lzy.a.g.a_2(), PreChargeActivity.this))
-            .a(ApiParams.addTokenParams(new com.lzy.a.g.b_2(), mReqData));
+        PostRequest mReq = com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/api/card/getTransportYcardList"));
+        mReq.headers(ApiParams.addCommonParams(new com.lzy.okgo.model.HttpHeaders(), PreChargeActivity.this))
+            .params(ApiParams.addTokenParams(new com.lzy.okgo.model.HttpParams(), mReqData));
 
-        mReq.a(new JsonCallback(PreChargeActivity.this) {
+        mReq.execute(new JsonCallback(PreChargeActivity.this) {
             @Override
-            public void a(String s, b.e mCall, ab response) {
-                Logger.log("交通卡列表!!!!!!!!", getBody(s));
-                if (getBody(s).equals("101")) {
+            public void onSuccess(String s, okhttp3.Call mCall, Response response) {
+                Logger.log("交通卡列表!!!!!!!!", encodeValue(s));
+                if (encodeValue(s).equals("101")) {
                     showLoading(ResourceUtils.getString(PreChargeActivity.this, R.string.tx_http_error));
                 } else {
-                    CardListResponse cardListResponse = JSON.parseObject(getBody(s), CardListResponse.class);
+                    CardListResponse cardListResponse = JSON.parseObject(encodeValue(s), CardListResponse.class);
                     if (cardListResponse.getRetcode() == 0) {
                         if (cardListResponse.getData().getCard_list().size() != 0) {
                             if (hasTransportPay) {
@@ -650,7 +651,7 @@ public class PreChargeActivity extends BaseActivity {
                                 weixinChoseLayout.setVisibility(View.VISIBLE);
                             }
                             Logger.log("size==", cardListResponse.getData().getCard_list().size() + "");
-                            final List<CardListResponse.CardListData.CardItem> cardNoBeanList = cardListResponse.getData().getCard_list();
+                            final List<CardListResponse.CardData.CardItem> cardNoBeanList = cardListResponse.getData().getCard_list();
                             if (cardNoBeanList.size() == 1) {
                                 if (hasTransportPay) {
                                     cardChangeLayout.setVisibility(View.GONE);
@@ -705,17 +706,17 @@ public class PreChargeActivity extends BaseActivity {
                                         final Map<String, String> cardMap = new HashMap<>();
                                         final int j = i;
                                         final int finalCount = count;
-                                        d mReq1 = com.lzy.a.a_2.b(ApiUrls.apiUrl("/ycard/account/cardinfo"));
-                                        mReq1.a(ApiParams.addCommonParams(new com.lzy.a.g.a_2(), PreChargeActivity.this))
-                                            .a(ApiParams.addTokenParams(new com.lzy.a.g.b_2(), mReqData));
-                                        mReq1.a(new com.lzy.a.c.c_2() {
+                                        PostRequest mReq1 = com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/ycard/account/cardinfo"));
+                                        mReq1.headers(ApiParams.addCommonParams(new com.lzy.okgo.model.HttpHeaders(), PreChargeActivity.this))
+                                            .params(ApiParams.addTokenParams(new com.lzy.okgo.model.HttpParams(), mReqData));
+                                        mReq1.execute(new com.lzy.okgo.callback.StringCallback() {
                                             @Override
-                                            public void a(String s, b.e mCall, ab response) {
-                                                Logger.log("联机卡余额信息", getBody(s));
-                                                if (getBody(s).equals("101")) {
+                                            public void onSuccess(String s, okhttp3.Call mCall, Response response) {
+                                                Logger.log("联机卡余额信息", encodeValue(s));
+                                                if (encodeValue(s).equals("101")) {
                                                     showLoading(ResourceUtils.getString(PreChargeActivity.this, R.string.toast_msg));
                                                 } else {
-                                                    com.alibaba.fastjson.JSONObject cardInfoJson = JSON.parseObject(getBody(s));
+                                                    com.alibaba.fastjson.JSONObject cardInfoJson = JSON.parseObject(encodeValue(s));
                                                     int RetCode = cardInfoJson.getInteger("Retcode");
                                                     if (RetCode == 0) {
                                                         com.alibaba.fastjson.JSONObject cardInfoData = cardInfoJson.getJSONObject("Data");
@@ -788,7 +789,7 @@ public class PreChargeActivity extends BaseActivity {
                                                             Logger.log("看看看是不是0===", "===>" + cardInfoList.size());
                                                         }
                                                     } else if (cardInfoJson.getInteger("Retcode") == 102) {
-                                                        ResourceUtils.logout(PreChargeActivity.this, 0);
+                                                        ResourceUtils.toLogin(PreChargeActivity.this, 0);
                                                         finish();
                                                     } else if (cardInfoJson.getInteger("Retcode") == 105) {
                                                         if (hasBankPay) {
@@ -818,7 +819,7 @@ public class PreChargeActivity extends BaseActivity {
                             }
                         }
                     } else if (cardListResponse.getRetcode() == 102) {
-                        ResourceUtils.logout(PreChargeActivity.this, 0);
+                        ResourceUtils.toLogin(PreChargeActivity.this, 0);
                         finish();
                     } else {
                         showLoadingCancelable(cardListResponse.getMessage(), true);
@@ -831,7 +832,7 @@ public class PreChargeActivity extends BaseActivity {
     @TargetApi(16)
     @OnClick({R.id.img_back, R.id.img_minus_num, R.id.tv_fifty, R.id.tv_hundred, R.id.tv_two_hundred, R.id.btn_toPay, R.id.img_add_num, R.id.edit_count, R.id.card_recharge_layout})
     public void onClick(View v) {
-        if (!NetworkUtils.isConnected(PreChargeActivity.this)) {
+        if (!NetworkUtils.isNetworkAvailable(PreChargeActivity.this)) {
             if (v.getId() == R.id.img_back) {
                 finishWithTransition(PreChargeActivity.this, 0);
             } else {
@@ -970,7 +971,7 @@ public class PreChargeActivity extends BaseActivity {
                                 showLoadingCancelable(ResourceUtils.getString(PreChargeActivity.this, R.string.tx_wechat_notinstalled), true);
                             } else {
                                 // The double-click guard applies only to the WeChat Pay request.
-                                if (!ResourceUtils.isFastDoubleClick()) {
+                                if (!ResourceUtils.isFastClick()) {
                                     sendRechargeRequest(cardNo, "", editCount.getText().toString().trim(), null);
                                 }
                             }
@@ -986,8 +987,8 @@ public class PreChargeActivity extends BaseActivity {
         // The popup is given the count with a trailing "0" added. For example, "5" becomes "50",
         // which matches the amount times ten that is sent.
         PwdPopup pwdPopup = new PwdPopup(PreChargeActivity.this, amount + "0");
-        pwdPopup.showAtLocation(findViewById(R.id.activity_off_line_recharge), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
-        pwdPopup.getKeyboard().setOnFinishInput(new OnPasswordFinishListener() {
+        pwdPopup.showAtLocation((View) findViewById(R.id.activity_off_line_recharge), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        pwdPopup.getPwdView().setOnFinishInput(new OnPasswordFinishListener() {
             @Override
             public void onFinishInput(String pwd) {
                 if (payType.Value() == 5) {//国付宝
@@ -1231,19 +1232,19 @@ public class PreChargeActivity extends BaseActivity {
         RequestData.putParam("code", pwdCode);
         RequestData.putParam("gopayArr", goPayArr);
 
-        d mReq = com.lzy.a.a_2.b(ApiUrls.apiUrl("/api/nfcrecharge/request"));
-        mReq.a(ApiParams.addCommonParams(new com.lzy.a.g.a_2(), PreChargeActivity.this))
-            .a(ApiParams.addTokenParams(new com.lzy.a.g.b_2(), mReqData));
+        PostRequest mReq = com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/api/nfcrecharge/request"));
+        mReq.headers(ApiParams.addCommonParams(new com.lzy.okgo.model.HttpHeaders(), PreChargeActivity.this))
+            .params(ApiParams.addTokenParams(new com.lzy.okgo.model.HttpParams(), mReqData));
 
-        mReq.a(new JsonCallback(PreChargeActivity.this) {
+        mReq.execute(new JsonCallback(PreChargeActivity.this) {
             @Override
-            public void a(String s, b.e mCall, ab response) {
+            public void onSuccess(String s, okhttp3.Call mCall, Response response) {
                 try {
-                    Logger.log("请求充值", getBody(s));
-                    if (getBody(s).equals("101")) {
+                    Logger.log("请求充值", encodeValue(s));
+                    if (encodeValue(s).equals("101")) {
                         showLoading(ResourceUtils.getString(PreChargeActivity.this, R.string.toast_msg));
                     } else {
-                        ChargeResponse chargeResponse = JSON.parseObject(getBody(s), ChargeResponse.class);
+                        RechargeResponse chargeResponse = JSON.parseObject(encodeValue(s), RechargeResponse.class);
                         // Retcode 204 means the order needs an external payment. The charge id is
                         // stored before the payment app is launched, because the broadcast
                         // receiver later polls with this id.
@@ -1251,8 +1252,8 @@ public class PreChargeActivity extends BaseActivity {
                             showProgressPopup(0);
                             chargeId = chargeResponse.getData().getCharge_id();//订单号
                             payTimestamp = String.valueOf(chargeResponse.getData().getPay_params().getTimestamp());
-                            Constants.rechargeSuccessAction = "WECHAT_BALANCE_RECHARGE_SUCCESS";
-                            ApiUrls.baseUrl = chargeResponse.getData().getPay_params().getAppid();
+                            GlobalConfig.rechargeSuccessAction = "WECHAT_BALANCE_RECHARGE_SUCCESS";
+                            ApiUrls.value = chargeResponse.getData().getPay_params().getAppid();
 
                             WxPayHelper wxAPI = new WxPayHelper(PreChargeActivity.this, chargeResponse.getData().getPay_params().getAppid());
                             wxAPI.pay(chargeResponse.getData().getPay_params().getAppid(), chargeResponse.getData().getPay_params().getPartnerid(),
@@ -1275,7 +1276,7 @@ public class PreChargeActivity extends BaseActivity {
                                 gotoRechargeResult(chargeResponse.getData().getAmount());
                             }
                         } else if (chargeResponse.getRetcode() == 102) {
-                            ResourceUtils.logout(PreChargeActivity.this, 0);
+                            ResourceUtils.toLogin(PreChargeActivity.this, 0);
                             finish();
                         } else if (chargeResponse.getRetcode() == 115) {//用户支付密码错误,重新输入支付密码
                             showPasswordPopup(strFlag, cardNo);
@@ -1300,18 +1301,18 @@ public class PreChargeActivity extends BaseActivity {
             RequestData.putParam("token", UserPrefs.getString(PreChargeActivity.this, "UserModel_tokenId"));
             RequestData.putParam("charge_id", chargeId);
 
-            d mReq = com.lzy.a.a_2.b(ApiUrls.apiUrl("/api/Nfcrecharge/getOrderInfo"));
-            mReq.a(ApiParams.addCommonParams(new com.lzy.a.g.a_2(), PreChargeActivity.this))
-                .a(ApiParams.addTokenParams(new com.lzy.a.g.b_2(), mReqData));
+            PostRequest mReq = com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/api/Nfcrecharge/getOrderInfo"));
+            mReq.headers(ApiParams.addCommonParams(new com.lzy.okgo.model.HttpHeaders(), PreChargeActivity.this))
+                .params(ApiParams.addTokenParams(new com.lzy.okgo.model.HttpParams(), mReqData));
 
-            mReq.a(new com.lzy.a.c.c_2() {
+            mReq.execute(new com.lzy.okgo.callback.StringCallback() {
                 @Override
-                public void a(String s, b.e mCall, ab response) {
-                    Logger.log("脱机订单查询", getBody(s));
-                    if (getBody(s).equals("101")) {
+                public void onSuccess(String s, okhttp3.Call mCall, Response response) {
+                    Logger.log("脱机订单查询", encodeValue(s));
+                    if (encodeValue(s).equals("101")) {
                         showLoading(ResourceUtils.getString(PreChargeActivity.this, R.string.tx_http_error));
                     } else {
-                        OrderQueryResponse queryResponse = JSON.parseObject(getBody(s), OrderQueryResponse.class);
+                        OrderInfoResponse queryResponse = JSON.parseObject(encodeValue(s), OrderInfoResponse.class);
                         if (queryResponse.getRetcode() == 0) {
                             // Order status "0" means still pending, so the next poll runs. "1"
                             // goes to the result screen. "3" stops polling and shows the server
@@ -1343,8 +1344,8 @@ public class PreChargeActivity extends BaseActivity {
 
                 // When a request fails, polling stops at once and the progress popup stays open.
                 @Override
-                public void a(b.e call, ab response, Exception e) {
-                    super.a(call, response, e);
+                public void onError(okhttp3.Call call, Response response, Exception e) {
+                    super.onError(call, response, e);
                     delayHandler.removeCallbacks(orderPollTask);
                     logRequestError(call, response, e);
                 }
@@ -1370,7 +1371,7 @@ public class PreChargeActivity extends BaseActivity {
         } else {
             Intent intent = new Intent(PreChargeActivity.this, PreChargeSucActivity.class);
             intent.putExtra("payType", payType.Value() + "");
-            intent.putExtra("time", ResourceUtils.getNowTime());
+            intent.putExtra("time", ResourceUtils.getCurrentTime());
             startActivityWithTransition(PreChargeActivity.this, intent, 0);
             finish();
         }
@@ -1384,22 +1385,22 @@ public class PreChargeActivity extends BaseActivity {
         RequestData mReqData = RequestData.createParams();
         RequestData.putParam("token", UserPrefs.getString(PreChargeActivity.this, "UserModel_tokenId"));
 
-        d mReq = com.lzy.a.a_2.b(ApiUrls.apiUrl("/api/pay/getUserPayInfo"));
-        mReq.a(ApiParams.addCommonParams(new com.lzy.a.g.a_2(), PreChargeActivity.this))
-            .a(ApiParams.addTokenParams(new com.lzy.a.g.b_2(), mReqData));
+        PostRequest mReq = com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/api/pay/getUserPayInfo"));
+        mReq.headers(ApiParams.addCommonParams(new com.lzy.okgo.model.HttpHeaders(), PreChargeActivity.this))
+            .params(ApiParams.addTokenParams(new com.lzy.okgo.model.HttpParams(), mReqData));
 
-        mReq.a(new JsonCallback(PreChargeActivity.this) {
+        mReq.execute(new JsonCallback(PreChargeActivity.this) {
             @Override
-            public void a(String s, b.e mCall, ab response) {
-                Logger.log("===检查支付密码是否设置过====", getBody(s));
-                if (getBody(s).equals("101")) {
+            public void onSuccess(String s, okhttp3.Call mCall, Response response) {
+                Logger.log("===检查支付密码是否设置过====", encodeValue(s));
+                if (encodeValue(s).equals("101")) {
                     showLoading(ResourceUtils.getString(PreChargeActivity.this, R.string.toast_msg));
                 } else {
-                    AcctInfoResponse acctInfoResponse = JSON.parseObject(getBody(s), AcctInfoResponse.class);
+                    AcctInfoResponse acctInfoResponse = JSON.parseObject(encodeValue(s), AcctInfoResponse.class);
                     if (acctInfoResponse.getRetcode() == 0) {
                         gotoAddBankCard();
                     } else if (acctInfoResponse.getRetcode() == 102) {
-                        UserPrefs.putString(PreChargeActivity.this, "UserModel_tokenId", "");
+                        UserPrefs.put(PreChargeActivity.this, "UserModel_tokenId", "");
                         Intent intent = new Intent(PreChargeActivity.this, LoginActivity.class);
                         startActivity(intent);
                     } else if (acctInfoResponse.getRetcode() == 105) {//未设置支付密码
@@ -1453,7 +1454,7 @@ public class PreChargeActivity extends BaseActivity {
             tx_dengdai.setText(R.string.tx_judging_id_info);
         }
         progressView = (CircleProgress) popupView.findViewById(R.id.progress);
-        progressView.setTextColor(textColor)
+        progressView.textColor(textColor)
             .setBackColor(backColor)
             .setProgressColor(progressColor)
             .setStrokeWidth(ResourceUtils.dpToPx(PreChargeActivity.this, 5));

@@ -17,8 +17,8 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import http.HttpCall;
-import http.HttpResponse;
+import okhttp3.Call;
+import okhttp3.Response;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
@@ -27,14 +27,15 @@ import butterknife.OnClick;
 import com.alibaba.fastjson.JSON;
 import com.jaeger.library.StatusBarUtil;
 import com.lorvonia.cardforsik.R;
-import com.lorvonia.cardforsik.storage.UserPrefs;
-import com.lorvonia.cardforsik.model.RedeemInfo;
-import com.lorvonia.cardforsik.model.ResponseModels;
+import com.lorvonia.cardforsik.prefs.UserPrefs;
+import com.lorvonia.cardforsik.model.VoucherBean;
+import com.lorvonia.cardforsik.model.response.RechargeResponse;
 import com.lorvonia.cardforsik.base.BaseActivity;
 import com.lorvonia.cardforsik.db.OfflineDbHelper;
 import com.lorvonia.cardforsik.utils.RequestData;
 import com.lorvonia.cardforsik.utils.Logger;
 import com.lorvonia.cardforsik.utils.ResourceUtils;
+import com.lorvonia.cardforsik.utils.ApiClient;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -54,7 +55,7 @@ public class RedeemCodeActivity extends BaseActivity implements TextWatcher {
     private OfflineDbHelper dbHelper;//离线数据库添加记录的助手
     private String cardNo;
     private String balance;
-    private RedeemInfo redeemInfo;
+    private VoucherBean redeemInfo;
     private PopupWindow popupWindow;
     private View popupView = null;
     private String chargeId,amount;
@@ -89,17 +90,17 @@ public class RedeemCodeActivity extends BaseActivity implements TextWatcher {
             return;
         }
         RequestData param = RequestData.createParams();
-        param.putParam("token", UserPrefs.get(context, "UserModel_tokenId"));
+        param.putParam("token", UserPrefs.getString(context, "UserModel_tokenId"));
         param.putParam("code", code);
         // Both responses come back through onResponseString and are told apart by this path
         // string, so the path must match the comparison there exactly.
-        ApiRequester.post("/api/nfcrecharge/getRedeemCodeInfo", "/api/nfcrecharge/getRedeemCodeInfo", context, param, this);
+        ApiClient.request("/api/nfcrecharge/getRedeemCodeInfo", "/api/nfcrecharge/getRedeemCodeInfo", context, param, this);
     }
 
 
     private void requestRecharge(String paymentAmount,String code) {
         RequestData param = RequestData.createParams();
-        param.putParam("token", UserPrefs.get(this, "UserModel_tokenId"));
+        param.putParam("token", UserPrefs.getString(this, "UserModel_tokenId"));
         param.putParam("card_no", cardNo);
         param.putParam("amount", paymentAmount);
         // Type "2" marks a redeem-code recharge; the same value is stored in the local record and
@@ -107,11 +108,11 @@ public class RedeemCodeActivity extends BaseActivity implements TextWatcher {
         param.putParam("type", "2");
         param.putParam("code", code);
 
-        ApiRequester.post("/api/nfcrecharge/request", "/api/nfcrecharge/request", this, param, this);
+        ApiClient.request("/api/nfcrecharge/request", "/api/nfcrecharge/request", this, param, this);
     }
 
     @Override
-    public void onResponseString(String url, String response, HttpCall httpCall, HttpResponse httpResponse) {
+    public void onResponseString(String url, String response, Call httpCall, Response httpResponse) {
         Logger.log("兑换码接口",encodeValue(response));
         String responses = encodeValue(response);
         if(url.equals("/api/nfcrecharge/getRedeemCodeInfo")){
@@ -126,7 +127,7 @@ public class RedeemCodeActivity extends BaseActivity implements TextWatcher {
                     // printed, so the user gets no feedback in either case.
                     if (!json.isNull("Retcode")) {
                         if (json.getInt("Retcode") == 0) {//查询充值码成功
-                            redeemInfo=new RedeemInfo();
+                            redeemInfo=new VoucherBean();
                             JSONObject data=json.getJSONObject("Data");
                             if(!data.isNull("redeem_id")){
                                 redeemInfo.setRedeem_id(data.getString("redeem_id"));
@@ -151,7 +152,7 @@ public class RedeemCodeActivity extends BaseActivity implements TextWatcher {
         }else if(url.equals("/api/nfcrecharge/request")){
             // This path reads the reply with fastjson into ChargeResponse, while the lookup path
             // uses org.json.
-            ResponseModels.ChargeResponse chargeResponse = JSON.parseObject(encodeValue(response),ResponseModels.ChargeResponse.class);
+            RechargeResponse chargeResponse = JSON.parseObject(encodeValue(response),RechargeResponse.class);
             if(chargeResponse.getRetcode()==0){//充值post请求成功后
                 int status=chargeResponse.getData().getStatus();//获取status
                 Logger.log("充值请求接口",responses);
@@ -167,7 +168,7 @@ public class RedeemCodeActivity extends BaseActivity implements TextWatcher {
                     Logger.log("兑换码金额",amount);
 
                     ContentValues values=new ContentValues();
-                    values.put("phone",UserPrefs.get(RedeemCodeActivity.this,"UserModel_phone"));
+                    values.put("phone",UserPrefs.getString(RedeemCodeActivity.this,"UserModel_phone"));
                     values.put("type","2");
                     values.put("charge_id", chargeId);
                     values.put("card_no", cardNo);

@@ -14,7 +14,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
-import b.ab;
+import okhttp3.Response;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
@@ -31,7 +31,7 @@ import com.lorvonia.cardforsik.base.BaseActivity;
 import com.lorvonia.cardforsik.db.OfflineDbHelper;
 import com.lorvonia.cardforsik.db.ResetCommit;
 import com.lorvonia.cardforsik.db.ResetRequest;
-import com.lorvonia.cardforsik.model.ResponseModels;
+import com.lorvonia.cardforsik.model.api.ApiResponse;
 import com.lorvonia.cardforsik.net.ApiUrls;
 import com.lorvonia.cardforsik.net.PayType;
 import com.lorvonia.cardforsik.prefs.UserPrefs;
@@ -47,6 +47,7 @@ import com.lorvonia.cardforsik.utils.nfc.CardManageInfo;
 import com.lorvonia.cardforsik.utils.nfc.NfcCardReader;
 import com.lorvonia.cardforsik.utils.nfc.ShopRechargeResponse;
 import com.lorvonia.cardforsik.widget.CustomDialog;
+import com.lorvonia.cardforsik.utils.ApiClient;
 
 import java.text.DecimalFormat;
 
@@ -156,17 +157,17 @@ public class SuppleValueActivity extends BaseActivity {
         RequestData.putParam("token", UserPrefs.getString(this, "UserModel_tokenId"));
         // The request is asynchronous. NFC setup below continues before terminalNo arrives, so a
         // tag read too early hits the empty terminalNo check in onNewIntent.
-        com.lzy.a.h.d request =
-                com.lzy.a.a_2.b(ApiUrls.apiUrl("/api/nfcrecharge/getTerminalNo")).a(ApiParams.addCommonParams(new com.lzy.a.g.a_2(),
-                        SuppleValueActivity.this)).a(ApiParams
-                        .addTokenParams(new com.lzy.a.g.b_2(), requestData));
-        request.a(new JsonCallback(SuppleValueActivity.this) {
+        com.lzy.okgo.request.PostRequest request =
+                com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/api/nfcrecharge/getTerminalNo")).headers(ApiParams.addCommonParams(new com.lzy.okgo.model.HttpHeaders(),
+                        SuppleValueActivity.this)).params(ApiParams
+                        .addTokenParams(new com.lzy.okgo.model.HttpParams(), requestData));
+        request.execute(new JsonCallback(SuppleValueActivity.this) {
 
             @Override
-            public void a(String s, b.e call, ab response) {
+            public void onSuccess(String s, okhttp3.Call call, Response response) {
 
 
-                Logger.print("===获取编号===", encodeValue(s));
+                Logger.log("===获取编号===", encodeValue(s));
                 // A decoded body of "101" is treated as a sentinel rather than JSON. The loading
                 // message is shown and no parsing is done.
                 if (encodeValue(s).equals("101")) {
@@ -180,7 +181,7 @@ public class SuppleValueActivity extends BaseActivity {
                         JSONObject jsonData = jsonObject.getJSONObject("Data");
                         terminalNo = jsonData.getString("terminal_no");
                     } else if (jsonObject.getInteger("Retcode") == 102) {
-                        ResourceUtils.handleTokenInvalid(SuppleValueActivity.this, 0);
+                        ResourceUtils.toLogin(SuppleValueActivity.this, 0);
                     } else {
                         showLoadingCancelable(jsonObject.getString("Message"), true);
                     }
@@ -226,14 +227,14 @@ public class SuppleValueActivity extends BaseActivity {
             isoCardReader.selectApp();
             cardApplicationInfo = isoCardReader.readRegionInfo();
             cardInfo = isoCardReader.readCardInfo();
-            Logger.print("卡信息:", ">>>" + cardInfo.toString());
-            Logger.print("----", "--------------------------");
+            Logger.log("卡信息:", ">>>" + cardInfo.toString());
+            Logger.log("----", "--------------------------");
             byte[] balanceBytes = isoCardReader.readBalance();
             cardBalance = isoCardReader.formatBalance(balanceBytes);
-            Logger.print("卡余额", "----》:" + cardBalance);
-            Logger.print("----", "--------------------------");
-            Logger.print("nfc卡号", "---》:" + cardInfo.getCardNo());
-            Logger.print("登录信息", "---》:" + !TextUtils.isEmpty(UserPrefs.getString(this, "UserModel_tokenId")));
+            Logger.log("卡余额", "----》:" + cardBalance);
+            Logger.log("----", "--------------------------");
+            Logger.log("nfc卡号", "---》:" + cardInfo.getCardNo());
+            Logger.log("登录信息", "---》:" + !TextUtils.isEmpty(UserPrefs.getString(this, "UserModel_tokenId")));
             // The card can only be loaded with a terminal number, so an empty value ends the
             // screen.
             if (terminalNo.equals("")) {
@@ -281,7 +282,7 @@ public class SuppleValueActivity extends BaseActivity {
      */
     private void checkCardAndRequestMac(ShopRechargeResponse response, ResetRequest bean) {
         String cardNo = bean.getCard_no();
-        Logger.print("圈存初始化数据", response.toString());
+        Logger.log("圈存初始化数据", response.toString());
         // 如果获取到的充值历史与当前上卡不同，不能够执行补充值操作
         if (cardNo.equals(cardInfo.getCardNo())) {
             RequestData requestData = RequestData.createParams();
@@ -311,10 +312,10 @@ public class SuppleValueActivity extends BaseActivity {
             transactionNo = response.getTransactionNo();
             keyVersion = response.getKeyVersion();
             algorithmId = response.getAlgorithmId();
-            Logger.print("--充值申请的补充值信息", bean.toString());
+            Logger.log("--充值申请的补充值信息", bean.toString());
             // The answer comes back through onResponseString under the "/api/nfcrecharge/getmac"
             // key.
-            ApiRequester.request("/api/nfcrecharge/getmac", "/api/nfcrecharge/getmac", SuppleValueActivity.this, requestData, this);
+            ApiClient.request("/api/nfcrecharge/getmac", "/api/nfcrecharge/getmac", SuppleValueActivity.this, requestData, this);
         } else {
             CustomDialog.CustomDialogBuilder dialogBuilder = new CustomDialog.CustomDialogBuilder(SuppleValueActivity
                     .this);
@@ -351,7 +352,7 @@ public class SuppleValueActivity extends BaseActivity {
      * @param mac2 服务器返回的mac2
      */
     private void writeCardWithMac(String mac2) {
-        Logger.print("mac2===", "" + mac2);
+        Logger.log("mac2===", "" + mac2);
 
         if (nfcIntent == null)
             return;
@@ -372,7 +373,7 @@ public class SuppleValueActivity extends BaseActivity {
         try {
             writeCardStatus = "00";
             tac = isoCardReader.writeCardData(transTime, mac2);
-            Logger.print("tac生成====》", tac);
+            Logger.log("tac生成====》", tac);
 
             if (tac != null) {
                 writeCardStatus = "00";
@@ -456,8 +457,8 @@ public class SuppleValueActivity extends BaseActivity {
         // Used as the time on the success screen once the report succeeds.
         transDateTime = resetCommit.getTrans_date_time();
 
-        Logger.print("--充值提交的补充值信息", resetCommit.toString());
-        ApiRequester.request("/api/nfcrecharge/report", "/api/nfcrecharge/report", SuppleValueActivity.this,
+        Logger.log("--充值提交的补充值信息", resetCommit.toString());
+        ApiClient.request("/api/nfcrecharge/report", "/api/nfcrecharge/report", SuppleValueActivity.this,
                 requestData, SuppleValueActivity.this);
     }
 
@@ -481,7 +482,7 @@ public class SuppleValueActivity extends BaseActivity {
         RequestData.putParam("tac", tag);
         RequestData.putParam("term_trans_no", termCount);
         RequestData.putParam("trans_date_time", transDateTime);
-        ApiRequester.request("/api/nfcrecharge/report", "/api/nfcrecharge/report", SuppleValueActivity.this, requestData,
+        ApiClient.request("/api/nfcrecharge/report", "/api/nfcrecharge/report", SuppleValueActivity.this, requestData,
                 SuppleValueActivity.this);
     }
 
@@ -515,7 +516,7 @@ public class SuppleValueActivity extends BaseActivity {
         super.onResume();
         if (nfcAdapter != null) {
             // 设置处理优先级
-            nfcAdapter.enableForegroundDispatch(this, pendingIntent, BaseReader.intentFilters, BaseReader.techLists);
+            nfcAdapter.enableForegroundDispatch(this, pendingIntent, BaseReader.intentFilters, BaseReader.TECH_LISTS);
         }
     }
 
@@ -544,17 +545,17 @@ public class SuppleValueActivity extends BaseActivity {
      * 获取到的网络请求的数据
      */
     @Override
-    public void onResponseString(String url, String s, b.e call, ab response) {
-        ResponseModels.ResponseBean responseBean;
+    public void onResponseString(String url, String s, okhttp3.Call call, Response response) {
+        ApiResponse responseBean;
         int retCode;
         switch (url) {
             case "/api/nfcrecharge/getmac":
-                Logger.print("===充值申请===", encodeValue(s));
+                Logger.log("===充值申请===", encodeValue(s));
                 if (encodeValue(s).equals("101")) {
                     showLoading(ResourceUtils.getString(SuppleValueActivity.this, R.string.toast_msg));
                     return;
                 } else {
-                    responseBean = JSON.parseObject(encodeValue(s), ResponseModels.ResponseBean.class);
+                    responseBean = JSON.parseObject(encodeValue(s), ApiResponse.class);
                     retCode = responseBean.getRetcode();
                     switch (retCode) {
                         case 0:
@@ -571,7 +572,7 @@ public class SuppleValueActivity extends BaseActivity {
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                            Logger.print("这是新卡", "是吗？===》" + termTransNo);
+                            Logger.log("这是新卡", "是吗？===》" + termTransNo);
                             writeCardWithMac(mac2);
                             break;
                         case 113:
@@ -588,12 +589,12 @@ public class SuppleValueActivity extends BaseActivity {
                 }
                 break;
             case "/api/nfcrecharge/report":
-                Logger.print("===充值提交===", encodeValue(s));
+                Logger.log("===充值提交===", encodeValue(s));
                 if (encodeValue(s).equals("101")) {
                     showLoading(ResourceUtils.getString(SuppleValueActivity.this, R.string.toast_msg));
                     return;
                 } else {
-                    responseBean = JSON.parseObject(encodeValue(s), ResponseModels.ResponseBean.class);
+                    responseBean = JSON.parseObject(encodeValue(s), ApiResponse.class);
                     retCode = responseBean.getRetcode();
                     switch (retCode) {
                         case 0:

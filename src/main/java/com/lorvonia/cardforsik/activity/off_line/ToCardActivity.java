@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.ab;
+import okhttp3.Response;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
@@ -30,7 +30,7 @@ import com.jaeger.library.StatusBarUtil;
 import com.lorvonia.cardforsik.R;
 import com.lorvonia.cardforsik.base.BaseActivity;
 import com.lorvonia.cardforsik.db.OfflineDbHelper;
-import com.lorvonia.cardforsik.model.ResponseModels;
+import com.lorvonia.cardforsik.model.api.ApiResponse;
 import com.lorvonia.cardforsik.net.ApiUrls;
 import com.lorvonia.cardforsik.net.PayType;
 import com.lorvonia.cardforsik.prefs.UserPrefs;
@@ -112,14 +112,14 @@ public class ToCardActivity extends BaseActivity {
         //线下获取终端编号
         RequestData data = RequestData.createParams();
         data.putParam("token" , UserPrefs.getString(this,"UserModel_tokenId"));
-        com.lzy.a.a_2
-                .b(ApiUrls.apiUrl("/api/nfcrecharge/getTerminalNo"))
-                .a(ApiParams.addCommonParams(new com.lzy.a.g.a_2(),this))
-                .a(ApiParams.addTokenParams(new com.lzy.a.g.b_2(),data))
-                .a(new JsonCallback(this) {
+        com.lzy.okgo.OkGo
+                .post(ApiUrls.apiUrl("/api/nfcrecharge/getTerminalNo"))
+                .headers(ApiParams.addCommonParams(new com.lzy.okgo.model.HttpHeaders(),this))
+                .params(ApiParams.addTokenParams(new com.lzy.okgo.model.HttpParams(),data))
+                .execute(new JsonCallback(this) {
                     @Override
-                    public void a(String s, b.e httpCall, ab httpResponse) {
-                        Logger.debug("===获取编号===",encodeValue(s));
+                    public void onSuccess(String s, okhttp3.Call httpCall, Response httpResponse) {
+                        Logger.log("===获取编号===",encodeValue(s));
                         // A body of "101" shows the toast_msg loading text, and terminalNo stays
                         // "".
                         if (encodeValue(s).equals("101"))
@@ -173,21 +173,21 @@ public class ToCardActivity extends BaseActivity {
                     cardReader = new NfcCardReader(isoTag);
 
                     cardReader.connect();
-                    cardReader.selectDirectory();
-                    cardReader.selectApplication();
+                    cardReader.selectPse();
+                    cardReader.selectApp();
 
-                    cardInfo = cardReader.readManageInfo();
+                    cardInfo = cardReader.readRegionInfo();
                     cardData = cardReader.readCardInfo();
 
-                    Logger.debug("卡信息:", ">>>" + cardData.toString());
-                    Logger.debug("----", "--------------------------");
+                    Logger.log("卡信息:", ">>>" + cardData.toString());
+                    Logger.log("----", "--------------------------");
 
                     balanceBytes = cardReader.readBalance();
-                    cardBalance = cardReader.parseBalance(balanceBytes);
+                    cardBalance = cardReader.formatBalance(balanceBytes);
 
-                    Logger.debug("卡余额", "----》:" + cardBalance);
-                    Logger.debug("----", "--------------------------");
-                    Logger.debug("nfc卡号", "---》:" + cardData.getCardNo());
+                    Logger.log("卡余额", "----》:" + cardBalance);
+                    Logger.log("----", "--------------------------");
+                    Logger.log("nfc卡号", "---》:" + cardData.getCardNo());
 
                     //军人卡不能充值
                     if ("军人卡".equals(cardInfo.getCardType())) {
@@ -214,8 +214,8 @@ public class ToCardActivity extends BaseActivity {
 
                                         Intent intent = new Intent(ToCardActivity.this, CheckCardActivity.class);
                                         intent.putExtra("CheckCardActivity", payTypeCode);
-                                        Logger.debug("type==", "" + payTypeCode);
-                                        Logger.debug("type2==", "" + payMethod.Value());
+                                        Logger.log("type==", "" + payTypeCode);
+                                        Logger.log("type2==", "" + payMethod.Value());
                                         startActivityWithTransition(ToCardActivity.this, intent, 0);
                                         finishWithTransition(ToCardActivity.this,0);
 
@@ -226,8 +226,8 @@ public class ToCardActivity extends BaseActivity {
 
                     }
 
-                    Logger.debug("卡号", cardData.getCardNo());
-                    Logger.debug("传下来的卡号", cardNo);
+                    Logger.log("卡号", cardData.getCardNo());
+                    Logger.log("传下来的卡号", cardNo);
 
                         // transactionNo is null until requestMac has run once in this activity, so
                         // the first tap always starts a fresh load.
@@ -237,7 +237,7 @@ public class ToCardActivity extends BaseActivity {
                             // initRecharge; the probe asks about the next one, e.g. "001A" gives
                             // 0x1A + 1 = 27. A "9000" reply means that write already reached the
                             // card, so only the report is resent and no second load is started.
-                            String sysn = cardReader.checkTransaction(Integer.valueOf(transactionNo, 16)+1);
+                            String sysn = cardReader.antiTear(Integer.valueOf(transactionNo, 16)+1);
                             if (sysn.equals("9000"))
                             {
                                 chargedOnCard = true;
@@ -248,14 +248,14 @@ public class ToCardActivity extends BaseActivity {
                                 // fen for the card, e.g. "50" becomes 5000. A value with decimals
                                 // such as "50.5" makes Integer.valueOf throw, and the outer catch
                                 // only prints it.
-                                ShopRechargeResponse requestFromServer = cardReader.initRecharge(Integer.valueOf(payAmount) * 100, terminalNo);
+                                ShopRechargeResponse requestFromServer = cardReader.loadInit(Integer.valueOf(payAmount) * 100, terminalNo);
                                 requestMac(requestFromServer);
                             }
 
                         }else{
                             chargedOnCard = false;
 
-                            ShopRechargeResponse requestFromServer = cardReader.initRecharge(Integer.valueOf(payAmount) * 100, terminalNo);
+                            ShopRechargeResponse requestFromServer = cardReader.loadInit(Integer.valueOf(payAmount) * 100, terminalNo);
                             requestMac(requestFromServer);
                         }
 
@@ -316,19 +316,19 @@ public class ToCardActivity extends BaseActivity {
                 values.put("card_random" , requestFromServer.getRandomNumber());
                 values.put("mac1" , requestFromServer.getMAC1());
                 localStore.insertRecord("resetrequest",values);
-                com.lzy.a.a_2
-                        .b(ApiUrls.apiUrl("/api/nfcrecharge/getmac"))
-                        .a(ApiParams.addCommonParams(new com.lzy.a.g.a_2(),this))
-                        .a(ApiParams.addTokenParams(new com.lzy.a.g.b_2(),data))
-                        .a(new JsonCallback(this) {
+                com.lzy.okgo.OkGo
+                        .post(ApiUrls.apiUrl("/api/nfcrecharge/getmac"))
+                        .headers(ApiParams.addCommonParams(new com.lzy.okgo.model.HttpHeaders(),this))
+                        .params(ApiParams.addTokenParams(new com.lzy.okgo.model.HttpParams(),data))
+                        .execute(new JsonCallback(this) {
                             @Override
-                            public void a(String s, b.e httpCall, ab httpResponse) {
-                                Logger.debug("===充值请求===",encodeValue(s));
+                            public void onSuccess(String s, okhttp3.Call httpCall, Response httpResponse) {
+                                Logger.log("===充值请求===",encodeValue(s));
                                 if (encodeValue(s).equals("101"))
                                 {
                                     showLoading(ResourceUtils.getString(ToCardActivity.this,R.string.toast_msg));
                                 }else{
-                                    ResponseModels.ResponseBean response = JSON.parseObject(encodeValue(s),ResponseModels.ResponseBean.class);
+                                    ApiResponse response = JSON.parseObject(encodeValue(s),ApiResponse.class);
                                     if (response.getRetcode() == 0) {
                                         // -1 stays in place if the reply has no usable
                                         // term_trans_no, and it is sent as-is to the local row and
@@ -344,9 +344,9 @@ public class ToCardActivity extends BaseActivity {
                                             e.printStackTrace();
                                         }
 
-                                        Logger.debug("这是新卡", "是吗？===》" + termTransNo);
+                                        Logger.log("这是新卡", "是吗？===》" + termTransNo);
 
-                                        Logger.print("mac2===》" + mac2);
+                                        Logger.log("mac2===》" + mac2);
 
                                             //写卡并提交交易结果
                                             applyMac2(mac2);
@@ -387,10 +387,10 @@ public class ToCardActivity extends BaseActivity {
                     if (!cardReader.isConnected())
                     {
                         cardReader.connect();
-                        cardReader.selectDirectory();
-                        cardReader.selectApplication();
+                        cardReader.selectPse();
+                        cardReader.selectApp();
 
-                        cardInfo = cardReader.readManageInfo();
+                        cardInfo = cardReader.readRegionInfo();
                         cardData = cardReader.readCardInfo();
                     }
 
@@ -400,9 +400,9 @@ public class ToCardActivity extends BaseActivity {
                     // sent.
                     writeStatus = "00";
 
-                    tac = cardReader.writeRecharge(transDateTime,mac2);
+                    tac = cardReader.writeCardData(transDateTime,mac2);
 
-                    Logger.debug("tac生成====》",tac);
+                    Logger.log("tac生成====》",tac);
 
                     if (tac!=null)
                     {
@@ -476,20 +476,20 @@ public class ToCardActivity extends BaseActivity {
             data.putParam("tac" , tac);
             data.putParam("term_trans_no" ,termTransNo);
             data.putParam("trans_date_time" , transDateTime);
-            com.lzy.a.a_2
-                    .b(ApiUrls.apiUrl("/api/nfcrecharge/report"))
-                    .a(ApiParams.addCommonParams(new com.lzy.a.g.a_2(),this))
-                    .a(ApiParams.addTokenParams(new com.lzy.a.g.b_2(),data))
-                    .a(new JsonCallback(this) {
+            com.lzy.okgo.OkGo
+                    .post(ApiUrls.apiUrl("/api/nfcrecharge/report"))
+                    .headers(ApiParams.addCommonParams(new com.lzy.okgo.model.HttpHeaders(),this))
+                    .params(ApiParams.addTokenParams(new com.lzy.okgo.model.HttpParams(),data))
+                    .execute(new JsonCallback(this) {
                         @Override
-                        public void a(String s, b.e httpCall, ab httpResponse) {
+                        public void onSuccess(String s, okhttp3.Call httpCall, Response httpResponse) {
 
-                            Logger.debug("===充值提交===",encodeValue(s));
+                            Logger.log("===充值提交===",encodeValue(s));
                             if (encodeValue(s).equals("101"))
                             {
                                 showLoading(ResourceUtils.getString(ToCardActivity.this,R.string.toast_msg));
                             }else{
-                                ResponseModels.ResponseBean response = JSON.parseObject(encodeValue(s),ResponseModels.ResponseBean.class);
+                                ApiResponse response = JSON.parseObject(encodeValue(s),ApiResponse.class);
                                 // 充值返回0 充值成功
                                 if (response.getRetcode() == 0) {
 
@@ -534,8 +534,8 @@ public class ToCardActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void a(b.e call, ab response, Exception e) {
-                            super.a(call, response, e);
+                        public void onError(okhttp3.Call call, Response response, Exception e) {
+                            super.onError(call, response, e);
                             logRequestError(call, response, e);
                         }
                     });
@@ -587,7 +587,7 @@ public class ToCardActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         if (nfcAdapter != null) {
-            nfcAdapter.enableForegroundDispatch(this, pendingIntent, BaseReader.FILTERS,
+            nfcAdapter.enableForegroundDispatch(this, pendingIntent, BaseReader.intentFilters,
                     BaseReader.TECH_LISTS);
         }
     }

@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.ab;
+import okhttp3.Response;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
@@ -25,7 +25,7 @@ import butterknife.OnClick;
 
 import com.jaeger.library.StatusBarUtil;
 import com.lorvonia.cardforsik.R;
-import com.lorvonia.cardforsik.config.UserPrefs;
+import com.lorvonia.cardforsik.prefs.UserPrefs;
 import com.lorvonia.cardforsik.activity.login.LoginActivity;
 import com.lorvonia.cardforsik.adapter.TranscardDetailAdapter;
 import com.lorvonia.cardforsik.model.TransactionDetail;
@@ -40,6 +40,7 @@ import com.lorvonia.cardforsik.utils.nfc.NfcCardReader;
 import com.lorvonia.cardforsik.utils.nfc.TradeRecord;
 import com.lorvonia.cardforsik.widget.EmptyRecyclerView;
 import com.lorvonia.cardforsik.widget.pulltorefresh.SuperRefreshLayout;
+import com.lorvonia.cardforsik.utils.ApiClient;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -229,13 +230,13 @@ public class TransCardDetailsActivity extends BaseActivity {
                 RequestData.putParam("pagesize", 10);
                 RequestData.putParam("card_no", cardNo);
                 // Replies come back to onResponseString under this same method key.
-                ApiRequester.request("/api/Nfcrecharge/getNfcRechargeList", "/api/Nfcrecharge/getNfcRechargeList", this,
+                ApiClient.request("/api/Nfcrecharge/getNfcRechargeList", "/api/Nfcrecharge/getNfcRechargeList", this,
                         requestData, this);
             }
     }
 
     @Override
-    public void onResponseString(String method, String result, b.e httpCall, ab httpResponse)
+    public void onResponseString(String method, String result, okhttp3.Call httpCall, Response httpResponse)
             throws JSONException {
         super.onResponseString(method, result, httpCall, httpResponse);
         switch (method) {
@@ -325,7 +326,7 @@ public class TransCardDetailsActivity extends BaseActivity {
         if (nfcAdapter != null) {
             // Foreground dispatch gives this screen first claim on NFC tags, but only while it is
             // in the foreground.
-            nfcAdapter.enableForegroundDispatch(this, pendingIntent, BaseReader.FILTERS, BaseReader.TECH_LISTS);
+            nfcAdapter.enableForegroundDispatch(this, pendingIntent, BaseReader.intentFilters, BaseReader.TECH_LISTS);
         }
     }
 

@@ -20,7 +20,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.ab;
+import okhttp3.Response;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
@@ -35,8 +35,8 @@ import com.lorvonia.cardforsik.activity.pay_set.SetPayPwdActivity;
 import com.lorvonia.cardforsik.activity.web.WebTest;
 import com.lorvonia.cardforsik.activity.web.WebTextActivity;
 import com.lorvonia.cardforsik.base.BaseActivity;
-import com.lorvonia.cardforsik.data.UserPrefs;
-import com.lorvonia.cardforsik.model.ResponseModels;
+import com.lorvonia.cardforsik.prefs.UserPrefs;
+import com.lorvonia.cardforsik.model.response.BaseResponse;
 import com.lorvonia.cardforsik.model.UserResponses;
 import com.lorvonia.cardforsik.net.ApiUrls;
 import com.lorvonia.cardforsik.stats.StatsTracker;
@@ -53,8 +53,8 @@ import com.lorvonia.cardforsik.utils.nfc.CardManageInfo;
 import com.lorvonia.cardforsik.utils.nfc.NfcCardReader;
 import com.lorvonia.cardforsik.widget.CustomDialog;
 import com.lorvonia.cardforsik.widget.floatedit.FloatLabeledEditText;
-import com.lzy.a.g.b_2;
-import com.lzy.a.h.d;
+import com.lzy.okgo.model.HttpParams;
+import com.lzy.okgo.request.PostRequest;
 
 public class AddCardActivity extends BaseActivity implements TextWatcher {
 
@@ -120,7 +120,7 @@ public class AddCardActivity extends BaseActivity implements TextWatcher {
         tvTitle.setText(ResourceUtils.getString(this, R.string.add_cards));
 
         StatusBarUtil.a(this, getResources().getColor(R.color.black));
-        ResourceUtils.setTextViewState(this, tvSendSms, false, R.color.colorPrimary, 0.6f);
+        ResourceUtils.setTextEnabled(this, tvSendSms, false, R.color.colorPrimary, 0.6f);
 
         intent = getIntent();
         initHints();
@@ -153,10 +153,10 @@ public class AddCardActivity extends BaseActivity implements TextWatcher {
         } else {
             if (!nfcAdapter.isEnabled()) {
                 //nfc未开启，提示用户开启
-                Logger.d("checkcard", "需要开启nfc");
+                Logger.log("checkcard", "需要开启nfc");
                 showNfcDialog(this);
             } else {
-                Logger.d("checkcard", "不需要开启nfc");
+                Logger.log("checkcard", "不需要开启nfc");
                 // Treats the launch intent as an NFC dispatch too, so a card tap that started this
                 // activity is read at once; if no tag extra is present, nothing happens.
                 onNewIntent(getIntent());
@@ -192,14 +192,14 @@ public class AddCardActivity extends BaseActivity implements TextWatcher {
                     cardReader.selectApp();
                     cardRegion = cardReader.readRegionInfo();
                     cardInfo = cardReader.readCardInfo();
-                    Logger.d("卡信息:", ">>>" + cardInfo.toString());
-                    Logger.d("----", "--------------------------");
+                    Logger.log("卡信息:", ">>>" + cardInfo.toString());
+                    Logger.log("----", "--------------------------");
                     byte[] balanceByte = cardReader.readBalance();
                     balance = cardReader.formatBalance(balanceByte);
-                    Logger.d("卡余额", "----》:" + balance);
-                    Logger.d("----", "--------------------------");
-                    Logger.d("nfc卡号", "---》:" + cardInfo.getCardNo());
-                    Logger.d("nfc卡地区", "---》:"
+                    Logger.log("卡余额", "----》:" + balance);
+                    Logger.log("----", "--------------------------");
+                    Logger.log("nfc卡号", "---》:" + cardInfo.getCardNo());
+                    Logger.log("nfc卡地区", "---》:"
                             + cardRegion.getCityName() + "&&"
                             + cardRegion.getProvince() + "&&"
                             + cardRegion.getCity());
@@ -210,7 +210,7 @@ public class AddCardActivity extends BaseActivity implements TextWatcher {
                     // below.
                     editCardNum.setText(cardNo.substring(1, cardNo.length()));
                 } catch (Exception e) {
-                    Logger.e(e.toString());
+                    Logger.log(e.toString());
                 }
             }
         }
@@ -222,14 +222,14 @@ public class AddCardActivity extends BaseActivity implements TextWatcher {
     private void loadUserAuthInfo() {
         RequestData requestData = RequestData.createParams();
         RequestData.putParam("token", UserPrefs.getString(this, "UserModel_tokenId"));
-        d postRequest = (d) com.lzy.a.a_2.b(ApiUrls.apiUrl("/api/card/getUserAuthInfo"))
-                .a(ApiParams.addCommonParams(new com.lzy.a.g.a_2(), this))
-                .a(ApiParams.addTokenParams(new b_2(), requestData));
-        postRequest.a(new JsonCallback(this) {
+        PostRequest postRequest = (PostRequest) com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/api/card/getUserAuthInfo"))
+                .headers(ApiParams.addCommonParams(new com.lzy.okgo.model.HttpHeaders(), this))
+                .params(ApiParams.addTokenParams(new HttpParams(), requestData));
+        postRequest.execute(new JsonCallback(this) {
             @Override
-            public void a(String value, b.e call, ab response) {
+            public void onSuccess(String value, okhttp3.Call call, Response response) {
                 try {
-                    Logger.d("检查实名信息", encodeValue(value));
+                    Logger.log("检查实名信息", encodeValue(value));
                     // A decoded body of exactly "101" is handled apart from JSON parsing and only
                     // shows a message.
                     if (encodeValue(value).equals("101")) {
@@ -239,9 +239,9 @@ public class AddCardActivity extends BaseActivity implements TextWatcher {
                         if (realNameResponse.getRetcode() == 0) {
                             try {
                                 if (realNameResponse.getData() != null) {
-                                    UserPrefs.putString(AddCardActivity.this, "UserModel_userRealName", realNameResponse.getData().getName());
-                                    UserPrefs.putString(AddCardActivity.this, "UserModel_userIdType", realNameResponse.getData().getId_type());
-                                    UserPrefs.putString(AddCardActivity.this, "UserModel_userIdNum", realNameResponse.getData().getId_no());
+                                    UserPrefs.put(AddCardActivity.this, "UserModel_userRealName", realNameResponse.getData().getName());
+                                    UserPrefs.put(AddCardActivity.this, "UserModel_userIdType", realNameResponse.getData().getId_type());
+                                    UserPrefs.put(AddCardActivity.this, "UserModel_userIdNum", realNameResponse.getData().getId_no());
                                     // Masks the name from index 1 to its trimmed length; the ID
                                     // below is masked from 1 to trimmed length minus 1. The fields
                                     // are made read-only so the masked text stays in place and the
@@ -253,7 +253,7 @@ public class AddCardActivity extends BaseActivity implements TextWatcher {
                                     editId.setKeyListener(null);
                                     editId.setTextColor(ResourceUtils.getColor(AddCardActivity.this, R.color.text_gray_high));
                                 } else {
-                                    Logger.d("用户信息", "实名信息");
+                                    Logger.log("用户信息", "实名信息");
                                     editName.setTextColor(ResourceUtils.getColor(AddCardActivity.this, R.color.text_black_high));
                                     editId.setTextColor(ResourceUtils.getColor(AddCardActivity.this, R.color.text_black_high));
                                 }
@@ -261,10 +261,10 @@ public class AddCardActivity extends BaseActivity implements TextWatcher {
                                 e.printStackTrace();
                             }
                         } else if (realNameResponse.getRetcode() == 102) {
-                            ResourceUtils.clearSession(AddCardActivity.this, 0);
+                            ResourceUtils.toLogin(AddCardActivity.this, 0);
                             finish();
                         } else if (realNameResponse.getRetcode() == 105) {
-                            Logger.d("用户信息", "实名信息");
+                            Logger.log("用户信息", "实名信息");
                         } else {
                             showLoadingCancelable(realNameResponse.getMessage(), true);
                         }
@@ -276,8 +276,8 @@ public class AddCardActivity extends BaseActivity implements TextWatcher {
 
 
             @Override
-            public void a(b.e call, ab response, Exception e) {
-                super.a(call, response, e);
+            public void onError(okhttp3.Call call, Response response, Exception e) {
+                super.onError(call, response, e);
                 logRequestError(call, response, e);
             }
         });
@@ -329,14 +329,14 @@ public class AddCardActivity extends BaseActivity implements TextWatcher {
                 RequestData.putParam("mobile", phoneNum);
             }
             RequestData.putParam("token", UserPrefs.getString(this, "UserModel_tokenId"));
-            d postRequest = (d) com.lzy.a.a_2.b(ApiUrls.apiUrl("/api/card/getAddTransportCardSms"))
-                    .a(ApiParams.addCommonParams(new com.lzy.a.g.a_2(), this))
-                    .a(ApiParams.addTokenParams(new b_2(), requestData));
-            postRequest.a(new JsonCallback(AddCardActivity.this) {
+            PostRequest postRequest = (PostRequest) com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/api/card/getAddTransportCardSms"))
+                    .headers(ApiParams.addCommonParams(new com.lzy.okgo.model.HttpHeaders(), this))
+                    .params(ApiParams.addTokenParams(new HttpParams(), requestData));
+            postRequest.execute(new JsonCallback(AddCardActivity.this) {
                 @Override
-                public void a(String value, b.e call, ab response) {
-                    Logger.d("添加交通卡发送sms接口", encodeValue(value));
-                    ResponseModels.CommonResponse commonResponse = JSON.parseObject(encodeValue(value), ResponseModels.CommonResponse.class);
+                public void onSuccess(String value, okhttp3.Call call, Response response) {
+                    Logger.log("添加交通卡发送sms接口", encodeValue(value));
+                    BaseResponse commonResponse = JSON.parseObject(encodeValue(value), BaseResponse.class);
                     if (commonResponse.getRetcode() == 0) {
                         // Starts a 60-second countdown on its own thread once the server accepts
                         // the SMS request.
@@ -390,13 +390,13 @@ public class AddCardActivity extends BaseActivity implements TextWatcher {
                 RequestData.putParam("mobile", phoneNum);
             }
             RequestData.putParam("code", smsNum);
-            d postRequest = (d) com.lzy.a.a_2.b(ApiUrls.apiUrl("/api/card/addTransportCard"))
-                    .a(ApiParams.addCommonParams(new com.lzy.a.g.a_2(), this))
-                    .a(ApiParams.addTokenParams(new b_2(), requestData));
-            postRequest.a(new JsonCallback(AddCardActivity.this) {
+            PostRequest postRequest = (PostRequest) com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/api/card/addTransportCard"))
+                    .headers(ApiParams.addCommonParams(new com.lzy.okgo.model.HttpHeaders(), this))
+                    .params(ApiParams.addTokenParams(new HttpParams(), requestData));
+            postRequest.execute(new JsonCallback(AddCardActivity.this) {
                 @Override
-                public void a(String value, b.e call, ab response) {
-                    Logger.d("添加卡片接口", encodeValue(value));
+                public void onSuccess(String value, okhttp3.Call call, Response response) {
+                    Logger.log("添加卡片接口", encodeValue(value));
                     JSONObject jsonObject = JSON.parseObject(encodeValue(value));
                     // Reads "Retcode" as a boxed Integer; if the key is missing, the unboxing
                     // throws.
@@ -416,13 +416,13 @@ public class AddCardActivity extends BaseActivity implements TextWatcher {
     private void checkPayPassword() {
         RequestData requestData = RequestData.createParams();
         RequestData.putParam("token", UserPrefs.getString(this, "UserModel_tokenId"));
-        d postRequest = (d) com.lzy.a.a_2.b(ApiUrls.apiUrl("/api/pay/getUserPayInfo"))
-                .a(ApiParams.addCommonParams(new com.lzy.a.g.a_2(), this))
-                .a(ApiParams.addTokenParams(new b_2(), requestData));
-        postRequest.a(new JsonCallback(this) {
+        PostRequest postRequest = (PostRequest) com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/api/pay/getUserPayInfo"))
+                .headers(ApiParams.addCommonParams(new com.lzy.okgo.model.HttpHeaders(), this))
+                .params(ApiParams.addTokenParams(new HttpParams(), requestData));
+        postRequest.execute(new JsonCallback(this) {
             @Override
-            public void a(String value, b.e call, ab response) {
-                Logger.d("===检查支付密码是否设置过====", encodeValue(value));
+            public void onSuccess(String value, okhttp3.Call call, Response response) {
+                Logger.log("===检查支付密码是否设置过====", encodeValue(value));
                 if (encodeValue(value).equals("101")) {
                     showLoading(ResourceUtils.getString(AddCardActivity.this, R.string.toast_msg));
                 } else {
@@ -430,7 +430,7 @@ public class AddCardActivity extends BaseActivity implements TextWatcher {
                     if (acctInfoResponse.getRetcode() == 0) {
                         // After the card is added, the pay key is stored; when the screen was
                         // opened with a "web" extra, RESULT_OK is set before closing.
-                        UserPrefs.putValue(AddCardActivity.this, "UserModel_userKey", acctInfoResponse.getData().getAcct_info().getAuth_key());
+                        UserPrefs.put(AddCardActivity.this, "UserModel_userKey", acctInfoResponse.getData().getAcct_info().getAuth_key());
                         if (intent != null && intent.getStringExtra("web") != null ) {
                             Intent intent = new Intent(AddCardActivity.this, WebTest.class);
                             setResult(RESULT_OK, intent);
@@ -441,7 +441,7 @@ public class AddCardActivity extends BaseActivity implements TextWatcher {
                     } else if (acctInfoResponse.getRetcode() == 102) {
                         // An expired token is cleared and the login screen is opened; this screen
                         // stays open.
-                        UserPrefs.putString(AddCardActivity.this, "UserModel_tokenId", "");
+                        UserPrefs.put(AddCardActivity.this, "UserModel_tokenId", "");
                         Intent intent = new Intent(AddCardActivity.this, LoginActivity.class);
                         startActivity(intent);
                     } else if (acctInfoResponse.getRetcode() == 105) {
@@ -490,7 +490,7 @@ public class AddCardActivity extends BaseActivity implements TextWatcher {
                                         finishWithTransition(AddCardActivity.this, 0);
                                     }
                                 });
-                        CustomDialog mDialog = builder.build();
+                        CustomDialog mDialog = builder.create();
                         mDialog.setCancelable(true);
                         mDialog.show();
                     } else {
@@ -532,12 +532,12 @@ public class AddCardActivity extends BaseActivity implements TextWatcher {
                     || editId.getText().toString().trim().length() == 0
                     || editPhoneNum.getText().toString().trim().length() == 0
                     || editCardNum.getText().toString().trim().length() == 0) {
-                ResourceUtils.setTextViewState(this, tvSendSms, false, R.color.colorPrimary, 0.6f);
+                ResourceUtils.setTextEnabled(this, tvSendSms, false, R.color.colorPrimary, 0.6f);
             } else {
-                ResourceUtils.setTextViewState(this, tvSendSms, true, R.color.colorPrimary, 0f);
+                ResourceUtils.setTextEnabled(this, tvSendSms, true, R.color.colorPrimary, 0f);
             }
         } else {
-            ResourceUtils.setTextViewState(this, tvSendSms, false, R.color.colorPrimary, 0.6f);
+            ResourceUtils.setTextEnabled(this, tvSendSms, false, R.color.colorPrimary, 0.6f);
         }
     }
 
@@ -596,7 +596,7 @@ public class AddCardActivity extends BaseActivity implements TextWatcher {
             // Foreground dispatch is only valid while resumed, so it is enabled here and disabled
             // in onPause; devices without NFC skip both.
             nfcAdapter.enableForegroundDispatch(this,
-                    pendingIntent, BaseReader.intentFilters, BaseReader.techLists);
+                    pendingIntent, BaseReader.intentFilters, BaseReader.TECH_LISTS);
         }
     }
 

@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.ab;
-import b.e;
+import okhttp3.Response;
+import okhttp3.Call;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
@@ -110,12 +110,12 @@ public class BankCardManageActivity extends BaseActivity implements BankCardAdap
         RequestData params = RequestData.createParams();
         params.putParam("token",
                 UserPrefs.getString(BankCardManageActivity.this, "UserModel_tokenId"));
-        com.lzy.a.a_2.b(ApiUrls.apiUrl("/api/gopay/getBankList"))
-                .a(ApiParams.addCommonParams(new com.lzy.a.g.a_2(), BankCardManageActivity.this))
-                .a(ApiParams.addTokenParams(new com.lzy.a.g.b_2(), params))
-                .a(new JsonCallback(this) {
+        com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/api/gopay/getBankList"))
+                .headers(ApiParams.addCommonParams(new com.lzy.okgo.model.HttpHeaders(), BankCardManageActivity.this))
+                .params(ApiParams.addTokenParams(new com.lzy.okgo.model.HttpParams(), params))
+                .execute(new JsonCallback(this) {
                     @Override
-                    public void a(String response, e httpCall, ab httpResponse) {
+                    public void onSuccess(String response, Call httpCall, Response httpResponse) {
                         Logger.log("银行卡!!!!!!!!", encodeValue(response));
                         // The literal "101" is checked before any JSON parsing. It is shown as the
                         // generic network error string, and nothing else is done.
@@ -221,12 +221,12 @@ public class BankCardManageActivity extends BaseActivity implements BankCardAdap
         // The server deletes by id. The local list is changed by position only after the server
         // reports success.
         params.putParam("id", id);
-        com.lzy.a.a_2.b(ApiUrls.apiUrl("/api/gopay/delBankAjax"))
-                .a(ApiParams.addCommonParams(new com.lzy.a.g.a_2(), BankCardManageActivity.this))
-                .a(ApiParams.addTokenParams(new com.lzy.a.g.b_2(), params))
-                .a(new JsonCallback(this) {
+        com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/api/gopay/delBankAjax"))
+                .headers(ApiParams.addCommonParams(new com.lzy.okgo.model.HttpHeaders(), BankCardManageActivity.this))
+                .params(ApiParams.addTokenParams(new com.lzy.okgo.model.HttpParams(), params))
+                .execute(new JsonCallback(this) {
                     @Override
-                    public void a(String response, e httpCall, ab httpResponse) {
+                    public void onSuccess(String response, Call httpCall, Response httpResponse) {
                         Logger.log("删除银行卡!!!!!!!!", encodeValue(response));
                         if (encodeValue(response).equals("101")) {
                             showLoading(ResourceUtils.getString(BankCardManageActivity.this, R.string.tx_http_error));

@@ -14,8 +14,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.ab;
-import b.e;
+import okhttp3.Response;
+import okhttp3.Call;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
@@ -28,7 +28,8 @@ import com.lorvonia.cardforsik.R;
 import com.lorvonia.cardforsik.prefs.UserPrefs;
 import com.lorvonia.cardforsik.adapter.CardDetailAdapter;
 import com.lorvonia.cardforsik.model.PayWayBean;
-import com.lorvonia.cardforsik.model.ResponseModels;
+import com.lorvonia.cardforsik.model.ApiModels;
+import com.lorvonia.cardforsik.model.response.BaseResponse;
 import com.lorvonia.cardforsik.base.BaseActivity;
 import com.lorvonia.cardforsik.fragment.UserFragment;
 import com.lorvonia.cardforsik.net.ApiUrls;
@@ -40,8 +41,8 @@ import com.lorvonia.cardforsik.utils.RequestData;
 import com.lorvonia.cardforsik.utils.ResourceUtils;
 import com.lorvonia.cardforsik.widget.CustomDialog;
 import com.lorvonia.cardforsik.widget.pulltorefresh.SuperRefreshLayout;
-import com.lzy.a.g.b_2;
-import com.lzy.a.h.d;
+import com.lzy.okgo.model.HttpParams;
+import com.lzy.okgo.request.PostRequest;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -96,7 +97,7 @@ public class CardDetailActivity extends BaseActivity implements SuperRefreshLayo
     private String cardGateway;
 
     //该用户分页数据集合
-    private List<ResponseModels.BillDetail.BillGroup.Bill> bills;
+    private List<ApiModels.BillQueryResponse.BillQueryData.BillRecord> bills;
 
     private int pageNo = 1;
     @Bind(R.id.tv_delete_card)
@@ -136,7 +137,7 @@ public class CardDetailActivity extends BaseActivity implements SuperRefreshLayo
         // beginRefresh triggers onRefresh, but its work is posted 500 ms later, by which time
         // bills and the adapter below already exist. If the delay is removed, bills.clear() sees
         // null and the response's bills.addAll would fail.
-        superrefreshlayout.beginRefresh();
+        superrefreshlayout.startRefresh();
         bills = new ArrayList<>();
         cardAdapter = new CardDetailAdapter(this,bills);
         recyclerList.setAdapter(cardAdapter);
@@ -149,7 +150,7 @@ public class CardDetailActivity extends BaseActivity implements SuperRefreshLayo
                     Intent intent = new Intent(CardDetailActivity.this,DealDetailActivity.class);
                     intent.putExtra("DealDetailActivity",bills.get(pos).getRelate_id());
                     intent.putExtra("DealDetailActivity_type",bills.get(pos).getType());
-                    openActivity(CardDetailActivity.this,intent,0);
+                    startActivityWithTransition(CardDetailActivity.this,intent,0);
                 }
             }
         });
@@ -165,12 +166,12 @@ public class CardDetailActivity extends BaseActivity implements SuperRefreshLayo
         // RequestData is used as a shared instance filled by static put calls. Each request method
         // refills every key it needs, because keys left by an earlier request may still be
         // present.
-        RequestData.put("token", UserPrefs.getString(this,"UserModel_tokenId"));
-        RequestData.put("card_id",cardId);
-        RequestData.put("page",pageNo);
+        RequestData.putParam("token", UserPrefs.getString(this,"UserModel_tokenId"));
+        RequestData.putParam("card_id",cardId);
+        RequestData.putParam("page",pageNo);
         // The page size is fixed at 8. An empty page is taken as the end of the data; a short page
         // is not.
-        RequestData.put("pagesize",8);
+        RequestData.putParam("pagesize",8);
         apiClient.request("/api/pay/getBills","/api/pay/getBills",this,requestData,this);
     }
 
@@ -179,23 +180,23 @@ public class CardDetailActivity extends BaseActivity implements SuperRefreshLayo
      */
     private void loadCardInfo(){
         RequestData requestData = RequestData.getInstance();
-        RequestData.put("token",UserPrefs.getString(this,"UserModel_tokenId"));
-        RequestData.put("card_id",cardId);
+        RequestData.putParam("token",UserPrefs.getString(this,"UserModel_tokenId"));
+        RequestData.putParam("card_id",cardId);
         apiClient.request("/ycard/account/cardinfo","/ycard/account/cardinfo",this,requestData,this);
 
     }
 
     @Override
-    public void onResponse(String tag, String resposeBody, e call, ab response) {
+    public void onResponseString(String tag, String resposeBody, Call call, Response response) {
         // A body equal to "101" is handled before any tag, so neither request parses it as JSON.
-        if (getResponseJson(resposeBody).equals("101")) {
+        if (encodeValue(resposeBody).equals("101")) {
             showToast(ResourceUtils.getString(CardDetailActivity.this,R.string.toast_msg));
         }else {
             switch (tag){
                 case "/ycard/account/cardinfo":
                     //查询用户的卡余额
-                    Logger.log("联机卡余额信息",getResponseJson(resposeBody));
-                    JSONObject jsonObject = JSON.parseObject(getResponseJson(resposeBody));
+                    Logger.log("联机卡余额信息",encodeValue(resposeBody));
+                    JSONObject jsonObject = JSON.parseObject(encodeValue(resposeBody));
                     // getInteger returns a boxed Integer, so a response without Retcode unboxes
                     // null and throws here.
                     if (jsonObject.getInteger("Retcode") == 0){
@@ -204,16 +205,16 @@ public class CardDetailActivity extends BaseActivity implements SuperRefreshLayo
                         tvCardBalance.setText(ResourceUtils.getString(this,R.string.tx_rmb_pic) + balance);
                     }else if (jsonObject.getInteger("Retcode") == 105){
                         tvCardBalance.setText(ResourceUtils.getString(this,R.string.tx_rmb_pic) + "0.00");
-                        showMessage(ResourceUtils.getString(this,R.string.tx_balance_checkedfail),true);
-                        this.closeActivity(this,0);
+                        showLoadingCancelable(ResourceUtils.getString(this,R.string.tx_balance_checkedfail),true);
+                        this.finishWithTransition(this,0);
                     }else {
-                        showMessage(jsonObject.getString("Message"),true);
+                        showLoadingCancelable(jsonObject.getString("Message"),true);
                     }
                     break;
                 case "/api/pay/getBills":
                     //根据卡号和分页信息，查询该卡对应的交易记录
-                    Logger.log("====查询交易记录=====",getResponseJson(resposeBody));
-                    ResponseModels.BillDetail responseBills = JSON.parseObject(getResponseJson(resposeBody), ResponseModels.BillDetail.class);
+                    Logger.log("====查询交易记录=====",encodeValue(resposeBody));
+                    ApiModels.BillQueryResponse responseBills = JSON.parseObject(encodeValue(resposeBody), ApiModels.BillQueryResponse.class);
                     if (responseBills.getRetcode() == 0){
                         // An empty page after the first one means load-more went past the end.
                         // pageNo is stepped back so the next load-more asks for the same page
@@ -234,7 +235,7 @@ public class CardDetailActivity extends BaseActivity implements SuperRefreshLayo
                         }
                         superrefreshlayout.setVisibility(View.VISIBLE);
                         emptyLayout.setVisibility(View.GONE);
-                        List<ResponseModels.BillDetail.BillGroup.Bill> newList = responseBills.getData().getBills();
+                        List<ApiModels.BillQueryResponse.BillQueryData.BillRecord> newList = responseBills.getData().getBills();
                         // Load-more is turned back on only when a page actually returned rows.
                         superrefreshlayout.setLoadMore(true);
                         // Pages are appended, so the list only restarts when onRefresh clears it
@@ -273,17 +274,17 @@ public class CardDetailActivity extends BaseActivity implements SuperRefreshLayo
             btnLayout.setVisibility(View.VISIBLE);
             btnToAdd.setText(ResourceUtils.getString(CardDetailActivity.this,R.string.tx_pause));
             //设置为不可点击
-            setButtonState(false,btnToAdd,false,1);
+            styleButton(false,btnToAdd,false,1);
         }else {
             //2.卡支持
             btnLayout.setVisibility(View.VISIBLE);
             if (createStatus.equals("1")){//为正常的
                 //设置为可点击,显示充值按钮
-                setButtonState(false,btnToAdd,true,1);
+                styleButton(false,btnToAdd,true,1);
                 btnStatus.setVisibility(View.GONE);
             }else {//非正常状态的
                 btnStatus.setVisibility(View.VISIBLE);
-                setButtonState(false,btnToAdd,false,1);
+                styleButton(false,btnToAdd,false,1);
                 // "0" shows the closed text. Every other status besides "1" shows the frozen text.
                 if (createStatus.equals("0")){//已关闭的
                     btnStatus.setText(ResourceUtils.getString(CardDetailActivity.this,R.string.tx_closed));
@@ -301,16 +302,16 @@ public class CardDetailActivity extends BaseActivity implements SuperRefreshLayo
     public void onClick(View view) {
         // With no network, only back still works. Menu, recharge, delete and shade taps just show
         // the check-network message.
-        if (!NetworkUtils.isConnected(this)) {//网络没有连接的
+        if (!NetworkUtils.isNetworkAvailable(this)) {//网络没有连接的
             if (view.getId() == R.id.img_back) { //返回操作
-                this.closeActivity(this, 0);
+                this.finishWithTransition(this, 0);
             }else {
-                showMessage(ResourceUtils.getString(this, R.string.check_net),true);
+                showLoadingCancelable(ResourceUtils.getString(this, R.string.check_net),true);
             }
         } else {
             switch (view.getId()) {
                 case R.id.img_back:
-                    this.closeActivity(this, 0);
+                    this.finishWithTransition(this, 0);
                     break;
                 case R.id.img_menu:
                     toggleMenu();
@@ -378,21 +379,21 @@ public class CardDetailActivity extends BaseActivity implements SuperRefreshLayo
      */
     private void deleteCard(){
         RequestData requestData = RequestData.getInstance();
-        RequestData.put("token", UserPrefs.getString(this,"UserModel_tokenId"));
-        RequestData.put("acctid",cardId);
-        ((d) com.lzy.a.a_2.b(ApiUrls.apiUrl("/api/card/delTransportCard"))
-                .a(ApiParams.addCommonParams(new com.lzy.a.g.a_2(),this)).a(ApiParams.addTokenParams(new b_2(),requestData))).a(new JsonCallback(this) {
+        RequestData.putParam("token", UserPrefs.getString(this,"UserModel_tokenId"));
+        RequestData.putParam("acctid",cardId);
+        ((PostRequest) com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/api/card/delTransportCard"))
+                .headers(ApiParams.addCommonParams(new com.lzy.okgo.model.HttpHeaders(),this)).params(ApiParams.addTokenParams(new HttpParams(),requestData))).execute(new JsonCallback(this) {
             @Override
-            public void a(String s, e call, ab response) {
-                Logger.log("删除卡片",getResponseJson(s));
-                ResponseModels.CommonResponse commonResponse = JSON.parseObject(getResponseJson(s), ResponseModels.CommonResponse.class);
+            public void onSuccess(String s, Call call, Response response) {
+                Logger.log("删除卡片",encodeValue(s));
+                BaseResponse commonResponse = JSON.parseObject(encodeValue(s), BaseResponse.class);
                 if (commonResponse.getRetcode() == 0){
-                    closeActivity(CardDetailActivity.this,0);
+                    finishWithTransition(CardDetailActivity.this,0);
                 }else if (commonResponse.getRetcode() == 102){
                     ResourceUtils.toLogin(CardDetailActivity.this,0);
                     finish();
                 }else {
-                    showMessage(commonResponse.getMessage(),true);
+                    showLoadingCancelable(commonResponse.getMessage(),true);
                 }
             }
         });
@@ -404,19 +405,19 @@ public class CardDetailActivity extends BaseActivity implements SuperRefreshLayo
     private void startRechargeIfSupported(final String tkId) {
                 try {
                     RequestData requestData = RequestData.getInstance();
-                    RequestData.put("token",UserPrefs.getString(this,"UserModel_tokenId"));
-                    RequestData.put("tk_id",tkId);
-                    RequestData.put("type",2);
-                    ((d) com.lzy.a.a_2.b(ApiUrls.apiUrl("/api/route/getTkPayWay"))
-                            .a(ApiParams.addCommonParams(new com.lzy.a.g.a_2(),this)).a(ApiParams.addTokenParams(new b_2(),requestData))).a(new JsonCallback(this) {
+                    RequestData.putParam("token",UserPrefs.getString(this,"UserModel_tokenId"));
+                    RequestData.putParam("tk_id",tkId);
+                    RequestData.putParam("type",2);
+                    ((PostRequest) com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/api/route/getTkPayWay"))
+                            .headers(ApiParams.addCommonParams(new com.lzy.okgo.model.HttpHeaders(),this)).params(ApiParams.addTokenParams(new HttpParams(),requestData))).execute(new JsonCallback(this) {
                         @Override
-                        public void a(String s, e call, ab response) {
-                            Logger.log("收银台排序接口",getResponseJson(s));
-                            if (getResponseJson(s).equals("101")) {
+                        public void onSuccess(String s, Call call, Response response) {
+                            Logger.log("收银台排序接口",encodeValue(s));
+                            if (encodeValue(s).equals("101")) {
                                 showToast(ResourceUtils.getString(CardDetailActivity.this,R.string.toast_msg));
                             }else {
                                 try {
-                                    org.json.JSONObject jsonObject = new org.json.JSONObject(getResponseJson(s));
+                                    org.json.JSONObject jsonObject = new org.json.JSONObject(encodeValue(s));
                                     // A missing Retcode leaves the callback silent, with no
                                     // message shown.
                                     if (!jsonObject.isNull("Retcode")) {
@@ -449,9 +450,9 @@ public class CardDetailActivity extends BaseActivity implements SuperRefreshLayo
                                                 intent.putExtra("cardId", cardId);
                                                 intent.putExtra("cardNo", cardNo);
                                                 intent.putExtra("tk_id", cardGateway);
-                                                openActivity(CardDetailActivity.this,intent,0);
+                                                startActivityWithTransition(CardDetailActivity.this,intent,0);
                                             } else {
-                                                showMessage(ResourceUtils.getString(CardDetailActivity.this, R.string.tx_card_notsupport),true);
+                                                showLoadingCancelable(ResourceUtils.getString(CardDetailActivity.this, R.string.tx_card_notsupport),true);
                                             }
                                         } else {
                                             showToast(jsonObject.getString("Message"));
@@ -493,7 +494,7 @@ public class CardDetailActivity extends BaseActivity implements SuperRefreshLayo
                 }
                 pageNo = 1;
                 loadBills(pageNo);
-                superRefreshLayout.refreshComplete();
+                superRefreshLayout.finishRefresh();
             }
         }, 500);
     }
@@ -506,7 +507,7 @@ public class CardDetailActivity extends BaseActivity implements SuperRefreshLayo
                 //加载更多，递增页数
                 pageNo++;
                 loadBills(pageNo);
-                superRefreshLayout.loadMoreComplete();
+                superRefreshLayout.finishLoadMore();
             }
         }, 500);
     }

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.ab;
+import okhttp3.Response;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
@@ -24,7 +24,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.jaeger.library.StatusBarUtil;
 import com.lorvonia.cardforsik.R;
 import com.lorvonia.cardforsik.prefs.UserPrefs;
-import com.lorvonia.cardforsik.model.ResponseModels;
+import com.lorvonia.cardforsik.model.pay.PayInfoResponse;
+import com.lorvonia.cardforsik.model.response.OrderInfoResponse;
 import com.lorvonia.cardforsik.base.BaseActivity;
 import com.lorvonia.cardforsik.utils.RequestData;
 import com.lorvonia.cardforsik.utils.Logger;
@@ -154,7 +155,7 @@ public class DealDetailActivity extends BaseActivity {
 
     @Override
     public void onResponseString(String method, String
-            responseJson, b.e http, ab response) {
+            responseJson, okhttp3.Call http, Response response) {
         // A body of "101" is treated as a network failure before any JSON parsing. Every other
         // body is parsed per endpoint.
         if (encodeValue(responseJson).equals("101")) {
@@ -163,12 +164,12 @@ public class DealDetailActivity extends BaseActivity {
             Logger.log("查询充值记录", encodeValue(responseJson));
             switch (method) {
                 case "/api/pay/getNfcRechargePayInfo/":
-                    ResponseModels.PayResult nfcPayResult = JSON.parseObject(encodeValue(responseJson), ResponseModels.PayResult.class);
+                    PayInfoResponse nfcPayResult = JSON.parseObject(encodeValue(responseJson), PayInfoResponse.class);
                     // Retcode 0 means success and 102 means an expired session, which is handed to
                     // handleSessionExpired. Any other code shows the server's message.
                     if (nfcPayResult.getRetcode() == 0) {
                         layout.setVisibility(View.VISIBLE);
-                        ResponseModels.PayResult.PayData.PayInfo nfcPayInfo = nfcPayResult.getData().getInfo();
+                        PayInfoResponse.PayData.PayOrderInfo nfcPayInfo = nfcPayResult.getData().getInfo();
                         tvOrderMoney.setTextColor(ResourceUtils.getColor(this,R.color.text_red));
                         tvDealLocation.setVisibility(View.GONE);
                         textLocation.setVisibility(View.GONE);
@@ -179,16 +180,16 @@ public class DealDetailActivity extends BaseActivity {
                         tvOrderMoney.setText(nfcPayInfo.getAmount_format());
                         tvDealType.setText(nfcPayInfo.getPay_info());
                     } else if (nfcPayResult.getRetcode() == 102) {
-                        ResourceUtils.handleSessionExpired(this, 0);
+                        ResourceUtils.toLogin(this, 0);
                     } else {
                         showLoadingCancelable(nfcPayResult.getMessage(), true);
                     }
                     break;
                 case "/api/pay/payResult":
-                    ResponseModels.PayResult payResult = JSON.parseObject(encodeValue(responseJson), ResponseModels.PayResult.class);
+                    PayInfoResponse payResult = JSON.parseObject(encodeValue(responseJson), PayInfoResponse.class);
                     if (payResult.getRetcode() == 0) {
                         layout.setVisibility(View.VISIBLE);
-                        ResponseModels.PayResult.PayData.PayInfo payInfo = payResult.getData().getInfo();
+                        PayInfoResponse.PayData.PayOrderInfo payInfo = payResult.getData().getInfo();
                         if (dealType.equals("1")) {
                             tvOrderMoney.setTextColor(ResourceUtils.getColor(this,R.color.text_red));
                             tvHaveLocation.setVisibility(View.VISIBLE);
@@ -245,13 +246,13 @@ public class DealDetailActivity extends BaseActivity {
                         // e.g. "10.00" plus the tx_rmb string.
                         tvResultCount.setText(payInfo.getAmount_format() + ResourceUtils.getString(this,R.string.tx_rmb));
                     } else if (payResult.getRetcode() == 102) {
-                        ResourceUtils.handleSessionExpired(this, 0);
+                        ResourceUtils.toLogin(this, 0);
                     } else {
                         showLoading(payResult.getMessage());
                     }
                     break;
                 case "/api/pay/getRechargeOrderInfo":
-                    ResponseModels.OrderQueryResponse orderQueryResponse = JSON.parseObject(encodeValue(responseJson), ResponseModels.OrderQueryResponse.class);
+                    OrderInfoResponse orderQueryResponse = JSON.parseObject(encodeValue(responseJson), OrderInfoResponse.class);
                     if (orderQueryResponse.getRetcode() == 0) {
                         layout.setVisibility(View.VISIBLE);
                         // Only status "2" fills in the fields. For "0" or "1" the section is made
@@ -277,7 +278,7 @@ public class DealDetailActivity extends BaseActivity {
                             tvDealNum.setText(orderQueryResponse.getData().getOrder_info().getId());
                         }
                     } else if (orderQueryResponse.getRetcode() == 102) {
-                        ResourceUtils.handleSessionExpired(this, 0);
+                        ResourceUtils.toLogin(this, 0);
                     } else {
                         showLoadingCancelable(orderQueryResponse.getMessage(), true);
                         // Unlike the other failures, a failed recharge query closes the screen
@@ -324,7 +325,7 @@ public class DealDetailActivity extends BaseActivity {
                             balance=object.getJSONObject("Data").getString("balance");
                             tvTransDetail.setText(balance);
                         }else if(object.getInteger("Retcode")==102){
-                            ResourceUtils.handleSessionExpired(this, 0);
+                            ResourceUtils.toLogin(this, 0);
                         }else{
                             showLoadingCancelable(object.getString("Message"),true);
                         }

@@ -35,7 +35,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.ab;
+import okhttp3.Response;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
@@ -45,8 +45,8 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.jaeger.library.StatusBarUtil;
 import com.lorvonia.cardforsik.R;
-import com.lorvonia.cardforsik.common.AppConstants;
-import com.lorvonia.cardforsik.common.UserPrefs;
+import com.lorvonia.cardforsik.config.GlobalConfig;
+import com.lorvonia.cardforsik.prefs.UserPrefs;
 import com.lorvonia.cardforsik.activity.consume.PayForActivity;
 import com.lorvonia.cardforsik.activity.login.LoginActivity;
 import com.lorvonia.cardforsik.activity.off_line.AddBankCardActivity;
@@ -54,8 +54,8 @@ import com.lorvonia.cardforsik.activity.pay_set.SetPayPwdActivity;
 import com.lorvonia.cardforsik.activity.web.WebTest;
 import com.lorvonia.cardforsik.model.BankCard;
 import com.lorvonia.cardforsik.model.PayWayBean;
-import com.lorvonia.cardforsik.model.ResponseModels.ChargeResponse;
-import com.lorvonia.cardforsik.model.ResponseModels.OrderQueryResponse;
+import com.lorvonia.cardforsik.model.response.RechargeResponse;
+import com.lorvonia.cardforsik.model.response.OrderInfoResponse;
 import com.lorvonia.cardforsik.model.UserResponses.AcctInfoResponse;
 import com.lorvonia.cardforsik.base.BaseActivity;
 import com.lorvonia.cardforsik.net.ApiUrls;
@@ -66,7 +66,8 @@ import com.lorvonia.cardforsik.utils.LocaleUtils;
 import com.lorvonia.cardforsik.utils.Logger;
 import com.lorvonia.cardforsik.utils.RequestData;
 import com.lorvonia.cardforsik.utils.ResourceUtils;
-import com.lorvonia.cardforsik.widget.CardPickerDialog;
+import com.lorvonia.cardforsik.widget.picker.CardPickerDialog;
+import com.lorvonia.cardforsik.widget.picker.OnCardPickedListener;
 import com.lorvonia.cardforsik.widget.CircleProgress;
 import com.lorvonia.cardforsik.widget.CustomDialog;
 import com.lorvonia.cardforsik.widget.progress.LoadingDialog;
@@ -74,7 +75,7 @@ import com.lorvonia.cardforsik.widget.pwdpop.KeyBoardScanView;
 import com.lorvonia.cardforsik.widget.pwdpop.OnPasswordFinishListener;
 import com.lorvonia.cardforsik.widget.pwdpop.PwdPopup;
 import com.lorvonia.cardforsik.wxapi.WxPayHelper;
-import com.lzy.a.h.d;
+import com.lzy.okgo.request.PostRequest;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
@@ -320,7 +321,7 @@ public class OnLineCardRecharge extends BaseActivity {
         // The recharge key stays disabled until afterTextChanged sees an amount of at least 1.
         setViewEnabled(keyboardView.getLayoutScan(), false);
         loadingDialog5 = LoadingDialog.create(OnLineCardRecharge.this)
-                .style(LoadingDialog.LoadingStyle.SPIN_INDETERMINATE);
+                .setStyle(LoadingDialog.LoadingStyle.SPIN_INDETERMINATE);
 
         IntentFilter filter = new IntentFilter();
         filter.addAction("WECHAT_BALANCE_RECHARGE_SUCCESS");
@@ -361,12 +362,12 @@ public class OnLineCardRecharge extends BaseActivity {
             RequestData parms = RequestData.createParams();
             RequestData.putParam("token", UserPrefs.getString(OnLineCardRecharge.this, "UserModel_tokenId"));
             RequestData.putParam("card_id", cardId);
-            d params = com.lzy.a.a_2.b(ApiUrls.apiUrl("/ycard/account/cardinfo"))
-                    .a(ApiParams.addCommonParams(new com.lzy.a.g.a_2(), this))
-                    .a(ApiParams.addTokenParams(new com.lzy.a.g.b_2(), parms));
-            params.a(new JsonCallback(OnLineCardRecharge.this) {
+            PostRequest params = com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/ycard/account/cardinfo"))
+                    .headers(ApiParams.addCommonParams(new com.lzy.okgo.model.HttpHeaders(), this))
+                    .params(ApiParams.addTokenParams(new com.lzy.okgo.model.HttpParams(), parms));
+            params.execute(new JsonCallback(OnLineCardRecharge.this) {
                 @Override
-                public void a(String result, b.e call, ab response) {
+                public void onSuccess(String result, okhttp3.Call call, Response response) {
                     Logger.log("联机卡余额信息", encodeValue(result));
                     // The string "101" from encodeValue is handled as a transport-level failure
                     // and never parsed as JSON.
@@ -400,12 +401,12 @@ public class OnLineCardRecharge extends BaseActivity {
             RequestData.putParam("token", UserPrefs.getString(OnLineCardRecharge.this, "UserModel_tokenId"));
             RequestData.putParam("tk_id", tkId);
             RequestData.putParam("type", 2);
-            d params = com.lzy.a.a_2.b(ApiUrls.apiUrl("/api/route/getTkPayWay"))
-                    .a(ApiParams.addCommonParams(new com.lzy.a.g.a_2(), this))
-                    .a(ApiParams.addTokenParams(new com.lzy.a.g.b_2(), parms));
-            params.a(new JsonCallback(OnLineCardRecharge.this) {
+            PostRequest params = com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/api/route/getTkPayWay"))
+                    .headers(ApiParams.addCommonParams(new com.lzy.okgo.model.HttpHeaders(), this))
+                    .params(ApiParams.addTokenParams(new com.lzy.okgo.model.HttpParams(), parms));
+            params.execute(new JsonCallback(OnLineCardRecharge.this) {
                 @Override
-                public void a(String result, b.e call, ab response) {
+                public void onSuccess(String result, okhttp3.Call call, Response response) {
                     Logger.log("收银台排序接口", encodeValue(result));
                     if (encodeValue(result).equals("101")) {
                         showLoading(ResourceUtils.getString(OnLineCardRecharge.this, R.string.toast_msg));
@@ -520,7 +521,7 @@ public class OnLineCardRecharge extends BaseActivity {
                 // The button label decides the action: "change" opens the picker over the saved
                 // cards, while "add" starts the password check and then the bind flow.
                 if (changeCardText.getText().equals(ResourceUtils.getString(OnLineCardRecharge.this, R.string.tx_rechange))) {
-                    CardPickerDialog.CardPicker cardPicker = new CardPickerDialog.CardPicker(OnLineCardRecharge.this, new CardPickerDialog.CardPickListener() {
+                    CardPickerDialog.Builder cardPicker = new CardPickerDialog.Builder(OnLineCardRecharge.this, new OnCardPickedListener() {
                         @Override
                         public void onCardPicked(String cardInfo) {
                             Logger.log("cardNum======", cardInfo);
@@ -533,7 +534,7 @@ public class OnLineCardRecharge extends BaseActivity {
                             }
                         }
                     });
-                    cardPicker.setCardList(bankCardNames).setSelectedCard(bankCardText.getText().toString()).build().show(OnLineCardRecharge.this);
+                    cardPicker.setItems(bankCardNames).setSelected(bankCardText.getText().toString()).build().show(OnLineCardRecharge.this);
                     if (cardCheckFalse.getVisibility() == View.VISIBLE) {
                         cardCheckFalse.setVisibility(View.GONE);
                         cardCheckTrue.setVisibility(View.VISIBLE);
@@ -601,12 +602,12 @@ public class OnLineCardRecharge extends BaseActivity {
 
         RequestData payinfo = RequestData.createParams();
         RequestData.putParam("token", UserPrefs.getString(OnLineCardRecharge.this, "UserModel_tokenId"));
-        d payparams = com.lzy.a.a_2.b(ApiUrls.apiUrl("/api/pay/getUserPayInfo"))
-                .a(ApiParams.addCommonParams(new com.lzy.a.g.a_2(), OnLineCardRecharge.this))
-                .a(ApiParams.addTokenParams(new com.lzy.a.g.b_2(), payinfo));
-        payparams.a(new JsonCallback(OnLineCardRecharge.this) {
+        PostRequest payparams = com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/api/pay/getUserPayInfo"))
+                .headers(ApiParams.addCommonParams(new com.lzy.okgo.model.HttpHeaders(), OnLineCardRecharge.this))
+                .params(ApiParams.addTokenParams(new com.lzy.okgo.model.HttpParams(), payinfo));
+        payparams.execute(new JsonCallback(OnLineCardRecharge.this) {
             @Override
-            public void a(String s, b.e call, ab response) {
+            public void onSuccess(String s, okhttp3.Call call, Response response) {
                 Logger.log("===检查支付密码是否设置过====", encodeValue(s));
                 if (encodeValue(s).equals("101")) {
                     showLoading(ResourceUtils.getString(OnLineCardRecharge.this, R.string.toast_msg));
@@ -616,7 +617,7 @@ public class OnLineCardRecharge extends BaseActivity {
                         // 绑定银行卡流程
                         goAddBankCard();
                     } else if (userPayInfo.getRetcode() == 102) {
-                        UserPrefs.setString(OnLineCardRecharge.this, "UserModel_tokenId", "");
+                        UserPrefs.put(OnLineCardRecharge.this, "UserModel_tokenId", "");
                         Intent intent = new Intent(OnLineCardRecharge.this, LoginActivity.class);
                         startActivity(intent);
                     } else if (userPayInfo.getRetcode() == 105) {
@@ -661,12 +662,12 @@ public class OnLineCardRecharge extends BaseActivity {
     private void loadBankCards() {
         RequestData parms = RequestData.createParams();
         RequestData.putParam("token", UserPrefs.getString(OnLineCardRecharge.this, "UserModel_tokenId"));
-        d params = com.lzy.a.a_2.b(ApiUrls.apiUrl("/api/gopay/getBankList"))
-                .a(ApiParams.addCommonParams(new com.lzy.a.g.a_2(), this))
-                .a(ApiParams.addTokenParams(new com.lzy.a.g.b_2(), parms));
-        params.a(new JsonCallback(OnLineCardRecharge.this) {
+        PostRequest params = com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/api/gopay/getBankList"))
+                .headers(ApiParams.addCommonParams(new com.lzy.okgo.model.HttpHeaders(), this))
+                .params(ApiParams.addTokenParams(new com.lzy.okgo.model.HttpParams(), parms));
+        params.execute(new JsonCallback(OnLineCardRecharge.this) {
             @Override
-            public void a(String result, b.e call, ab response) {
+            public void onSuccess(String result, okhttp3.Call call, Response response) {
                 Logger.log("银行卡!!!!!!!!", encodeValue(result));
                 if (encodeValue(result).equals("101")) {
                     showLoading(ResourceUtils.getString(OnLineCardRecharge.this, R.string.tx_http_error));
@@ -812,17 +813,17 @@ public class OnLineCardRecharge extends BaseActivity {
             RequestData.putParam("token", UserPrefs.getString(OnLineCardRecharge.this, "UserModel_tokenId"));
             RequestData.putParam("charge_id", cardId);
 
-            d chargeParams = com.lzy.a.a_2.b(ApiUrls.apiUrl("/api/pay/getRechargeOrderInfo"))
-                    .a(ApiParams.addCommonParams(new com.lzy.a.g.a_2(), OnLineCardRecharge.this))
-                    .a(ApiParams.addTokenParams(new com.lzy.a.g.b_2(), reqInfo));
-            chargeParams.a(new com.lzy.a.c.c_2() {
+            PostRequest chargeParams = com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/api/pay/getRechargeOrderInfo"))
+                    .headers(ApiParams.addCommonParams(new com.lzy.okgo.model.HttpHeaders(), OnLineCardRecharge.this))
+                    .params(ApiParams.addTokenParams(new com.lzy.okgo.model.HttpParams(), reqInfo));
+            chargeParams.execute(new com.lzy.okgo.callback.StringCallback() {
                 @Override
-                public void a(String s, b.e call, ab response) {
+                public void onSuccess(String s, okhttp3.Call call, Response response) {
                     Logger.log("联机订单查询", encodeValue(s));
                     if (encodeValue(s).equals("101")) {
                         showLoading(ResourceUtils.getString(OnLineCardRecharge.this, R.string.tx_http_error));
                     } else {
-                        OrderQueryResponse orderQueryResponse = JSON.parseObject(encodeValue(s), OrderQueryResponse.class);
+                        OrderInfoResponse orderQueryResponse = JSON.parseObject(encodeValue(s), OrderInfoResponse.class);
                         if (orderQueryResponse.getRetcode() == 0) {
                             if (!orderQueryResponse.getData().getOrder_info().getStatus().equals("0")) {
                                 if (orderQueryResponse.getData().getOrder_info().getStatus().equals("2")) {
@@ -863,8 +864,8 @@ public class OnLineCardRecharge extends BaseActivity {
                 }
 
                 @Override
-                public void a(b.e call, ab response, Exception e) {
-                    super.a(call, response, e);
+                public void onError(okhttp3.Call call, Response response, Exception e) {
+                    super.onError(call, response, e);
                     // A network error stops polling outright, without waiting for the one-minute
                     // timeout.
                     timerHandler.removeCallbacks(pollRunnable);
@@ -1108,9 +1109,9 @@ public class OnLineCardRecharge extends BaseActivity {
      */
     private void showPayPasswordInput(String money, String coupon) {
         PwdPopup popup = new PwdPopup(OnLineCardRecharge.this, money);
-        popup.showAtLocation(findViewById(R.id.activity_on_line_card_recharge),
+        popup.showAtLocation((View) findViewById(R.id.activity_on_line_card_recharge),
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
-        popup.getKeyboard().setOnFinishInput(new OnPasswordFinishListener() {
+        popup.getPwdView().setOnFinishInput(new OnPasswordFinishListener() {
             @Override
             public void onFinishInput(String s) {
                 String bankcard = bankCardText.getText().toString();
@@ -1165,31 +1166,31 @@ public class OnLineCardRecharge extends BaseActivity {
         RequestData.putParam("gopayArr", gopayInfo);
         RequestData.putParam("code", payPwd);
 
-        d chargeParms = com.lzy.a.a_2.b(ApiUrls.apiUrl("/api/pay/recharge"))
-                .a(ApiParams.addCommonParams(new com.lzy.a.g.a_2(), OnLineCardRecharge.this))
-                .a(ApiParams.addTokenParams(new com.lzy.a.g.b_2(), infoChg));
-        chargeParms.a(new JsonCallback(OnLineCardRecharge.this) {
+        PostRequest chargeParms = com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/api/pay/recharge"))
+                .headers(ApiParams.addCommonParams(new com.lzy.okgo.model.HttpHeaders(), OnLineCardRecharge.this))
+                .params(ApiParams.addTokenParams(new com.lzy.okgo.model.HttpParams(), infoChg));
+        chargeParms.execute(new JsonCallback(OnLineCardRecharge.this) {
             @Override
-            public void a(String s, b.e call, ab response) {
+            public void onSuccess(String s, okhttp3.Call call, Response response) {
                 Logger.log("联机充值/api/pay/recharge", encodeValue(s));
                 if (encodeValue(s).equals("101")) {
                     showLoading(ResourceUtils.getString(OnLineCardRecharge.this, R.string.tx_http_error));
                 } else {
-                    ChargeResponse response_order = JSON.parseObject(encodeValue(s), ChargeResponse.class);
+                    RechargeResponse response_order = JSON.parseObject(encodeValue(s), RechargeResponse.class);
                     if (response_order.getRetcode() == 204) {
                         // 微信支付
                         //启动微信支付
                         //设置  APPID
-                        ApiUrls.baseUrl = response_order.getData().getPay_params().getAppid();
+                        ApiUrls.value = response_order.getData().getPay_params().getAppid();
                         orderId = response_order.getData().getCharge_id();
                         wechatTime = String.valueOf(response_order.getData().getPay_params().getTimestamp());
-                        AppConstants.broadcastAction = "WECHAT_BALANCE_RECHARGE_SUCCESS";
+                        GlobalConfig.rechargeSuccessAction = "WECHAT_BALANCE_RECHARGE_SUCCESS";
 
 
-                        if (ApiUrls.baseUrl.equals("")) {
+                        if (ApiUrls.value.equals("")) {
                             weChatPayHelper = new WxPayHelper(OnLineCardRecharge.this, response_order.getData().getPay_params().getAppid());
                         } else {
-                            weChatPayHelper = new WxPayHelper(OnLineCardRecharge.this, ApiUrls.baseUrl);
+                            weChatPayHelper = new WxPayHelper(OnLineCardRecharge.this, ApiUrls.value);
                         }
                         weChatPayHelper.pay(response_order.getData().getPay_params().getAppid(), response_order.getData().getPay_params().getPartnerid(), response_order.getData().getPay_params().getPrepayid(),
                                 response_order.getData().getPay_params().getPackages(), response_order.getData().getPay_params().getNoncestr(), response_order.getData().getPay_params().getTimestamp(), response_order.getData().getPay_params().getSign());
@@ -1228,7 +1229,7 @@ public class OnLineCardRecharge extends BaseActivity {
                             }
                         }
                     } else if (response_order.getRetcode() == 102) {
-                        ResourceUtils.reLogin(OnLineCardRecharge.this, 0);
+                        ResourceUtils.toLogin(OnLineCardRecharge.this, 0);
                         finish();
                     } else {
                         showLoadingCancelable(response_order.getMessage(), true);
@@ -1251,8 +1252,8 @@ public class OnLineCardRecharge extends BaseActivity {
         View layout = inflater.inflate(R.layout.offline_gfb_progress_layout, null);
 
         progressView = (CircleProgress) layout.findViewById(R.id.progress);
-        progressView.setBackColor(currentColorOther2)
-                .setTrackColor(currentColorOther)
+        progressView.textColor(currentColorOther2)
+                .setBackColor(currentColorOther)
                 .setProgressColor(currentColor)
                 .setStrokeWidth(ResourceUtils.dpToPx(this, 5));
 

@@ -12,8 +12,8 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.ab;
-import b.e;
+import okhttp3.Response;
+import okhttp3.Call;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
@@ -25,7 +25,7 @@ import com.jaeger.library.StatusBarUtil;
 import com.lorvonia.cardforsik.R;
 import com.lorvonia.cardforsik.prefs.UserPrefs;
 import com.lorvonia.cardforsik.model.CardResponses;
-import com.lorvonia.cardforsik.model.ResponseModels;
+import com.lorvonia.cardforsik.model.response.CardListResponse;
 import com.lorvonia.cardforsik.base.BaseActivity;
 import com.lorvonia.cardforsik.net.ApiUrls;
 import com.lorvonia.cardforsik.utils.ApiParams;
@@ -33,9 +33,9 @@ import com.lorvonia.cardforsik.utils.JsonCallback;
 import com.lorvonia.cardforsik.utils.Logger;
 import com.lorvonia.cardforsik.utils.RequestData;
 import com.lorvonia.cardforsik.utils.ResourceUtils;
-import com.lzy.a.c.c_2;
-import com.lzy.a.g.b_2;
-import com.lzy.a.h.d;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.HttpParams;
+import com.lzy.okgo.request.PostRequest;
 
 import java.util.List;
 
@@ -126,7 +126,7 @@ public class TransResultActivity extends BaseActivity {
                 btnResult.setText(ResourceUtils.getString(this,R.string.confirm));
             } else {
                 // Any failed account stores "false" under "UserModel_isAskTrans".
-                UserPrefs.saveString(this, "UserModel_isAskTrans", "false");
+                UserPrefs.put(this, "UserModel_isAskTrans", "false");
                 tvWrong.setVisibility(View.VISIBLE);
                 btnResult.setText(ResourceUtils.getString(this,R.string.tx_try_again));
             }
@@ -142,10 +142,10 @@ public class TransResultActivity extends BaseActivity {
         RequestData requestData = RequestData.createParams();
         RequestData.putParam("token", UserPrefs.getString(this, "UserModel_tokenId"));
         RequestData.putParam("card_id", cardId);
-        d user = (d) com.lzy.a.a_2.b(ApiUrls.apiUrl("/ycard/account/cardinfo")).a(ApiParams.addCommonParams(new com.lzy.a.g.a_2(), TransResultActivity.this)).a(ApiParams.addTokenParams(new b_2(), requestData));
-        user.a(new c_2() {
+        PostRequest user = (PostRequest) com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/ycard/account/cardinfo")).headers(ApiParams.addCommonParams(new com.lzy.okgo.model.HttpHeaders(), TransResultActivity.this)).params(ApiParams.addTokenParams(new HttpParams(), requestData));
+        user.execute(new StringCallback() {
             @Override
-            public void a(String s, e httpCall, ab response) {
+            public void onSuccess(String s, Call httpCall, Response response) {
                 Logger.log("联机卡余额信息", encodeValue(s));
                 if (encodeValue(s).equals("101")) {
                     showLoading(ResourceUtils.getString(TransResultActivity.this, R.string.toast_msg));
@@ -158,7 +158,7 @@ public class TransResultActivity extends BaseActivity {
                         tvTransAmount.setText("(" + ResourceUtils.getString(TransResultActivity.this, R.string.tx_rmb_pic) + balance + ")");
 
                     } else if (res.getInteger("Retcode") == 102) {
-                        ResourceUtils.handleTokenExpired(TransResultActivity.this, 0);
+                        ResourceUtils.toLogin(TransResultActivity.this, 0);
                         finish();
                     } else if (res.getInteger("Retcode") == 105) {
                         showLoadingCancelable(ResourceUtils.getString(TransResultActivity.this, R.string.tx_balance_checkedfail), true);
@@ -209,17 +209,17 @@ public class TransResultActivity extends BaseActivity {
             RequestData.putParam("token", UserPrefs.getString(TransResultActivity.this, "UserModel_tokenId"));
             RequestData.putParam("page", 1);
             RequestData.putParam("pagesize", 8);
-            d user = (d) com.lzy.a.a_2.b(ApiUrls.apiUrl("/api/card/getTransportYcardList")).a(ApiParams.addCommonParams(new com.lzy.a.g.a_2(), TransResultActivity.this)).a(ApiParams.addTokenParams(new b_2(), requestData));
-            user.a(new JsonCallback(this) {
+            PostRequest user = (PostRequest) com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/api/card/getTransportYcardList")).headers(ApiParams.addCommonParams(new com.lzy.okgo.model.HttpHeaders(), TransResultActivity.this)).params(ApiParams.addTokenParams(new HttpParams(), requestData));
+            user.execute(new JsonCallback(this) {
                 @Override
-                public void a(String s, e httpCall, ab response) {
+                public void onSuccess(String s, Call httpCall, Response response) {
                     Logger.log("交通卡列表", encodeValue(s));
                     if (encodeValue(s).equals("101")) {
                         showLoading(ResourceUtils.getString(TransResultActivity.this, R.string.toast_msg));
                     } else {
-                        ResponseModels.CardListResponse cardListResponse = JSON.parseObject(encodeValue(s), ResponseModels.CardListResponse.class);
+                        CardListResponse cardListResponse = JSON.parseObject(encodeValue(s), CardListResponse.class);
                         if(cardListResponse.getRetcode() == 0){
-                            List<ResponseModels.CardListResponse.CardListData.CardItem> items = cardListResponse.getData().getCard_list();
+                            List<CardListResponse.CardData.CardItem> items = cardListResponse.getData().getCard_list();
                             for (int i = 0; i < items.size(); i++) {
                                 // getId() must be non-null for every item, since equals is called
                                 // on it.
@@ -234,7 +234,7 @@ public class TransResultActivity extends BaseActivity {
                             }
 
                         }else if (cardListResponse.getRetcode() == 102) {
-                            ResourceUtils.handleTokenExpired(TransResultActivity.this, 0);
+                            ResourceUtils.toLogin(TransResultActivity.this, 0);
                         } else {
                             showLoadingCancelable(cardListResponse.getMessage(), true);
                         }

@@ -18,8 +18,8 @@ import android.widget.PopupWindow;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import b.ab;
-import b.e;
+import okhttp3.Response;
+import okhttp3.Call;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
@@ -38,11 +38,12 @@ import com.lorvonia.cardforsik.utils.Logger;
 import com.lorvonia.cardforsik.utils.ResourceUtils;
 import com.lorvonia.cardforsik.utils.NetworkUtils;
 import com.lorvonia.cardforsik.utils.JsonCallback;
-import com.lorvonia.cardforsik.widget.CardPickerDialog;
+import com.lorvonia.cardforsik.widget.picker.CardPickerDialog;
+import com.lorvonia.cardforsik.widget.picker.OnCardPickedListener;
 import com.lorvonia.cardforsik.widget.CircleProgress;
-import com.lzy.a.c.c_2;
-import com.lzy.a.g.a_2;
-import com.lzy.a.g.b_2;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.HttpHeaders;
+import com.lzy.okgo.model.HttpParams;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -151,19 +152,19 @@ public class TransferActivity extends BaseActivity {
     private void loadTransferInfo() {
         try {
             RequestData url = RequestData.createParams();
-            RequestData.putParam("token", UserPrefs.get(this, "UserModel_tokenId"));
+            RequestData.putParam("token", UserPrefs.getString(this, "UserModel_tokenId"));
             // Asks the server which lost cards need their balance moved and which normal cards can
             // receive it. The result fills the views, lists and ids used by submitTransfer.
-            com.lzy.a.a_2.b(ApiUrls.apiUrl("/api/pay/checkNeedTransCard/")).a(ApiParams.addCommonParams(new a_2(), this)).a(ApiParams.addTokenParams(new b_2(), url)).a(new JsonCallback(this) {
+            com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/api/pay/checkNeedTransCard/")).headers(ApiParams.addCommonParams(new HttpHeaders(), this)).params(ApiParams.addTokenParams(new HttpParams(), url)).execute(new JsonCallback(this) {
                 @Override
-                public void a(String t, e call, ab response) {
+                public void onSuccess(String t, Call call, Response response) {
                     // A decoded body of "101" is handled as a special status: it shows a message
                     // and parses nothing.
                     if (encodeValue(t).equals("101")) {
                         showLoading(ResourceUtils.getString(TransferActivity.this, R.string.toast_msg));
 
                     } else {
-                        Logger.debug("判断该用户是否需要移资", encodeValue(t));
+                        Logger.log("判断该用户是否需要移资", encodeValue(t));
                         CardResponses.CardListResponse cardListResponse = JSON.parseObject(encodeValue(t), CardResponses.CardListResponse.class);
                         if (cardListResponse.getRetcode() == 0) {
                             //此处区分正常卡与挂失卡,挂失卡多于1张时默认展示2条，点击箭头可展开全部需要移资的卡
@@ -254,17 +255,17 @@ public class TransferActivity extends BaseActivity {
     private void submitTransfer() {
         try {
             RequestData url = RequestData.createParams();
-            RequestData.putParam("token", UserPrefs.get(this, "UserModel_tokenId"));
+            RequestData.putParam("token", UserPrefs.getString(this, "UserModel_tokenId"));
             RequestData.putParam("origin_cards", originCardIds);//原卡id
             RequestData.putParam("to_card", toCardId);//目标卡id
-            com.lzy.a.a_2.b(ApiUrls.apiUrl("/api/pay/transCardSub")).a(ApiParams.addCommonParams(new a_2(), this)).a(ApiParams.addTokenParams(new b_2(), url)).a(new c_2() {
+            com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/api/pay/transCardSub")).headers(ApiParams.addCommonParams(new HttpHeaders(), this)).params(ApiParams.addTokenParams(new HttpParams(), url)).execute(new StringCallback() {
                 @Override
-                public void a(String t, e call, ab response) {
+                public void onSuccess(String t, Call call, Response response) {
                     if (encodeValue(t).equals("101")) {
                         showLoading(ResourceUtils.getString(TransferActivity.this, R.string.toast_msg));
 
                     } else {
-                        Logger.debug("移资结果", encodeValue(t));
+                        Logger.log("移资结果", encodeValue(t));
                         CardResponses.CardQueryResponse response1 = JSON.parseObject(encodeValue(t), CardResponses.CardQueryResponse.class);
                         // popupWindow is created by showLoadingPopup, which the submit click
                         // always runs before this request.
@@ -284,7 +285,7 @@ public class TransferActivity extends BaseActivity {
                             finish();
 
                         } else if (response1.getRetcode() == 102) {
-                            ResourceUtils.handleServerError(TransferActivity.this, 0);
+                            ResourceUtils.toLogin(TransferActivity.this, 0);
 
                         } else if (response1.getRetcode() == 106 || response1.getRetcode() == 107) {
                             // For 106 and 107 the button text changes to invite a retry.
@@ -327,7 +328,7 @@ public class TransferActivity extends BaseActivity {
         View popupWindowView = inflater.inflate(R.layout.trans_popup_layout, null);
         //dialog主要控件
         progress = (CircleProgress) popupWindowView.findViewById(R.id.progress);
-        progress.withTextColor(textColor).withCircleColor(circleColor).withProgressColor(progressColor).withStrokeWidth(ResourceUtils.dp2px(this, 5.0F));
+        progress.textColor(textColor).setBackColor(circleColor).setProgressColor(progressColor).setStrokeWidth(ResourceUtils.dpToPx(this, 5.0F));
         // The runnable reposts itself every 50 ms and is never removed here. The value cycles
         // 2..99 and then back to 1.
         handler = new Handler();
@@ -403,16 +404,16 @@ public class TransferActivity extends BaseActivity {
                 }
                 break;
             case R.id.tv_change:
-                new CardPickerDialog.CardPicker(this, new CardPickerDialog.CardPickListener() {
+                new CardPickerDialog.Builder(this, new OnCardPickedListener() {
                     @Override
-                    public void onPicked(String cardNo) {
+                    public void onCardPicked(String cardNo) {
                         if (!cardNo.equals("")) {
                             for (int i = 0; i < cardLabels.size(); i++) {
-                                Logger.debug("看看", cardNo);
+                                Logger.log("看看", cardNo);
                                 // The loop runs over cardLabels but indexes cardItems. Both get
                                 // one entry per normal card in the multi-card branch.
                                 if (cardNo.equals(cardItems.get(i).get("show"))) {
-                                    Logger.debug("走了没有", cardItems.size() + "");
+                                    Logger.log("走了没有", cardItems.size() + "");
                                     tvCardNo.setText(cardItems.get(i).get("no"));
                                     tvCardBalance.setText(" (" + "¥" + cardItems.get(i).get("balance") + ")");
                                     toCardId = cardItems.get(i).get("id");
@@ -424,12 +425,12 @@ public class TransferActivity extends BaseActivity {
 
                 break;
             case R.id.btn_trans:
-                Logger.debug("当前的id", originCardIds);
+                Logger.log("当前的id", originCardIds);
                 if (originCardIds.endsWith(",")) {//如果最后一个字符是","要去掉
                     // The trailing comma is cut using the trimmed length, e.g. "B,A," becomes
                     // "B,A".
                     originCardIds = originCardIds.substring(0, originCardIds.trim().length() - 1);
-                    Logger.debug("修改后的id", originCardIds);
+                    Logger.log("修改后的id", originCardIds);
                 }
                 // The popup must exist before the request, because the response callback dismisses
                 // it.

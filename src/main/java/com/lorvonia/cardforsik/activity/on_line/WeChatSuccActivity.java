@@ -13,8 +13,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.ab;
-import b.e;
+import okhttp3.Response;
+import okhttp3.Call;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
@@ -26,7 +26,7 @@ import com.jaeger.library.StatusBarUtil;
 import com.lorvonia.cardforsik.R;
 import com.lorvonia.cardforsik.activity.consume.PayForActivity;
 import com.lorvonia.cardforsik.base.BaseActivity;
-import com.lorvonia.cardforsik.model.ResponseModels;
+import com.lorvonia.cardforsik.model.response.OrderInfoResponse;
 import com.lorvonia.cardforsik.net.ApiUrls;
 import com.lorvonia.cardforsik.prefs.UserPrefs;
 import com.lorvonia.cardforsik.utils.ApiParams;
@@ -35,9 +35,9 @@ import com.lorvonia.cardforsik.utils.Logger;
 import com.lorvonia.cardforsik.utils.RequestData;
 import com.lorvonia.cardforsik.utils.ResourceUtils;
 import com.lorvonia.cardforsik.widget.progress.LoadingDialog;
-import com.lzy.a.c.c_2;
-import com.lzy.a.g.b_2;
-import com.lzy.a.h.d;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.HttpParams;
+import com.lzy.okgo.request.PostRequest;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -321,19 +321,19 @@ public class WeChatSuccActivity extends BaseActivity {
             requestData.putParam("token", UserPrefs.getString(this, "UserModel_tokenId"));
             requestData.putParam("charge_id", chargeId);
 
-            ((d) com.lzy.a.a_2.b(ApiUrls.apiUrl("/api/pay/getRechargeOrderInfo"))
-                    .a(ApiParams.addCommonParams(new com.lzy.a.g.a_2(), WeChatSuccActivity.this))
-                    .a(ApiParams.addTokenParams(new b_2(), requestData)))
-                    .a(new c_2() {
+            ((PostRequest) com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/api/pay/getRechargeOrderInfo"))
+                    .headers(ApiParams.addCommonParams(new com.lzy.okgo.model.HttpHeaders(), WeChatSuccActivity.this))
+                    .params(ApiParams.addTokenParams(new HttpParams(), requestData)))
+                    .execute(new StringCallback() {
                         @Override
-                        public void a(String s, e call, ab response) {
+                        public void onSuccess(String s, Call call, Response response) {
                             Logger.log("请求充值", encodeValue(s));
                             // A response body of "101" is treated as a transport error and is not
                             // parsed.
                             if (encodeValue(s).equals("101")) {
                                 showLoading(ResourceUtils.getString(WeChatSuccActivity.this, R.string.tx_http_error));
                             } else {
-                                ResponseModels.OrderQueryResponse orderResponse = JSON.parseObject(encodeValue(s), ResponseModels.OrderQueryResponse.class);
+                                OrderInfoResponse orderResponse = JSON.parseObject(encodeValue(s), OrderInfoResponse.class);
                                 // A non-zero Retcode is ignored and polling simply continues.
                                 if (orderResponse.getRetcode() == 0) {
                                     // Statuses "0" and "1" mean the order is still pending. The
@@ -381,8 +381,8 @@ public class WeChatSuccActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void a(e call, ab response, Exception e) {
-                            super.a(call, response, e);
+                        public void onError(Call call, Response response, Exception e) {
+                            super.onError(call, response, e);
                             dismissHandler.sendEmptyMessage(0);
                             logRequestError(call, response, e);
                         }
@@ -399,12 +399,12 @@ public class WeChatSuccActivity extends BaseActivity {
             requestData.putParam("token", UserPrefs.getString(this, "UserModel_tokenId"));
             requestData.putParam("card_id", balanceId);
 
-            ((d) com.lzy.a.a_2.b(ApiUrls.apiUrl("/ycard/account/cardinfo"))
-                    .a(ApiParams.addCommonParams(new com.lzy.a.g.a_2(), WeChatSuccActivity.this))
-                    .a(ApiParams.addTokenParams(new b_2(), requestData)))
-                    .a(new JsonCallback(this) {
+            ((PostRequest) com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/ycard/account/cardinfo"))
+                    .headers(ApiParams.addCommonParams(new com.lzy.okgo.model.HttpHeaders(), WeChatSuccActivity.this))
+                    .params(ApiParams.addTokenParams(new HttpParams(), requestData)))
+                    .execute(new JsonCallback(this) {
                         @Override
-                        public void a(String s, e call, ab response) {
+                        public void onSuccess(String s, Call call, Response response) {
                             Logger.log("联机卡余额信息", encodeValue(s));
                             if (encodeValue(s).equals("101")) {
                                 showLoading(ResourceUtils.getString(WeChatSuccActivity.this, R.string.toast_msg));

@@ -24,7 +24,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.jaeger.library.StatusBarUtil;
 import com.lorvonia.cardforsik.R;
 import com.lorvonia.cardforsik.net.ApiUrls;
-import com.lorvonia.cardforsik.storage.UserPrefs;
+import com.lorvonia.cardforsik.prefs.UserPrefs;
 import com.lorvonia.cardforsik.model.UserResponses;
 import com.lorvonia.cardforsik.base.BaseActivity;
 import com.lorvonia.cardforsik.utils.RequestData;
@@ -73,11 +73,11 @@ public class PaySettingActivity extends BaseActivity {
         setContentView(R.layout.activity_pay_setting);
         ButterKnife.bind(this);
         tvTitle.setText(ResourceUtils.getString(PaySettingActivity.this, R.string.user_pay_text));
-        StatusBarUtil.setColor(PaySettingActivity.this, getResources().getColor(R.color.black));
+        StatusBarUtil.a(PaySettingActivity.this, getResources().getColor(R.color.black));
 
         // With no connection the screen is closed at once, so loadPayStatus never runs and the
         // switch keeps its layout default.
-        if (!NetworkUtils.isConnected(PaySettingActivity.this)) {
+        if (!NetworkUtils.isNetworkAvailable(PaySettingActivity.this)) {
             showLoadingCancelable(ResourceUtils.getString(PaySettingActivity.this, R.string.check_net),true);
             finishWithTransition(PaySettingActivity.this,0);
         } else {
@@ -90,7 +90,7 @@ public class PaySettingActivity extends BaseActivity {
      */
     private void loadPayStatus(final int actionType) {
         RequestData requestData = RequestData.createParams();
-        RequestData.putParam("token", UserPrefs.get(this, "UserModel_tokenId"));
+        RequestData.putParam("token", UserPrefs.getString(this, "UserModel_tokenId"));
         PostRequest rawRequest = (PostRequest) OkGo.post(ApiUrls.apiUrl("/api/pay/getUserPayInfo"))
                 .headers(ApiParams.addCommonParams(new HttpHeaders(), this))
                 .params(ApiParams.addTokenParams(new HttpParams(), requestData));
@@ -120,7 +120,7 @@ public class PaySettingActivity extends BaseActivity {
                             }
                         }
                     } else if (acctInfoResponse.getRetcode() == 102) {
-                        ResourceUtils.reLogin(PaySettingActivity.this, 0);
+                        ResourceUtils.toLogin(PaySettingActivity.this, 0);
                     } else if (acctInfoResponse.getRetcode() == 105) {
                         updateSwitchView(false);
                         CustomDialog.CustomDialogBuilder dialogBuilder = new CustomDialog.CustomDialogBuilder(PaySettingActivity.this);
@@ -157,17 +157,17 @@ public class PaySettingActivity extends BaseActivity {
      */
     private void showPayPasswordDialog() {
         final PwdPopup pwdPopup = new PwdPopup(PaySettingActivity.this, "0.00");
-        pwdPopup.showAtLocation(findViewById(R.id.activity_pay_setting), Gravity.CENTER, 0, 0);
-        pwdPopup.getPasswordView().setOnFinishInput(new OnPasswordFinishListener() {
+        pwdPopup.showAtLocation((View) findViewById(R.id.activity_pay_setting), Gravity.CENTER, 0, 0);
+        pwdPopup.getPwdView().setOnFinishInput(new OnPasswordFinishListener() {
             @Override
-            public void onFinish(String payPwd) {
+            public void onFinishInput(String payPwd) {
                 // Entering all digits always sends an enable request; this popup is never used for
                 // disabling.
                 modifyPayPwdFreeStatus(payPwd, true);
             }
         });
-        pwdPopup.getPasswordView().getAmountView().setVisibility(View.GONE);
-        pwdPopup.getPasswordView().getImgCancel().setOnClickListener(new View.OnClickListener() {
+        pwdPopup.getPwdView().getMoneyLayout().setVisibility(View.GONE);
+        pwdPopup.getPwdView().getImgCancel().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 pwdPopup.dismiss();
@@ -175,7 +175,7 @@ public class PaySettingActivity extends BaseActivity {
                 updateSwitchView(false);
             }
         });
-        pwdPopup.getPasswordView().getForgetView().setOnClickListener(new View.OnClickListener() {
+        pwdPopup.getPwdView().getTvForget().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 pwdPopup.dismiss();
@@ -223,11 +223,11 @@ public class PaySettingActivity extends BaseActivity {
      * 修改免密支付开关
      */
     private void modifyPayPwdFreeStatus(String payPwd, final boolean freeStatus) {
-        if (!NetworkUtils.isConnected(this)) {
+        if (!NetworkUtils.isNetworkAvailable(this)) {
             showLoadingCancelable(ResourceUtils.getString(PaySettingActivity.this, R.string.check_net),true);
         } else {
             RequestData requestData = RequestData.createParams();
-            RequestData.putParam("token", UserPrefs.get(this, "UserModel_tokenId"));
+            RequestData.putParam("token", UserPrefs.getString(this, "UserModel_tokenId"));
             if (freeStatus) {//开启
                 RequestData.putParam("type", "enable");
                 RequestData.putParam("paypwd", payPwd);
@@ -255,7 +255,7 @@ public class PaySettingActivity extends BaseActivity {
                                 updateSwitchView(false);
                             }
                         } else if (retcode == 102) {
-                            ResourceUtils.reLogin(PaySettingActivity.this, 0);
+                            ResourceUtils.toLogin(PaySettingActivity.this, 0);
                         } else if (retcode == 106) {
                             showPayPasswordDialog();
                             showLoadingCancelable(jsonObject.getString("Message"),true);
@@ -279,7 +279,7 @@ public class PaySettingActivity extends BaseActivity {
     public void onClick(View v) {
         // Offline, only the back button still works; the other clicks just show the network
         // message.
-        if (!NetworkUtils.isConnected(PaySettingActivity.this)) {
+        if (!NetworkUtils.isNetworkAvailable(PaySettingActivity.this)) {
             if (v.getId() == R.id.img_back){
                 finishWithTransition(PaySettingActivity.this,0);
             } else {

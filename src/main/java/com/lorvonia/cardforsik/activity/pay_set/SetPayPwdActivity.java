@@ -24,7 +24,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.ab;
+import okhttp3.Response;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
@@ -42,7 +42,7 @@ import com.lorvonia.cardforsik.activity.off_line.PreChargeActivity;
 import com.lorvonia.cardforsik.activity.on_line.AddCardActivity;
 import com.lorvonia.cardforsik.activity.on_line.OnLineCardRecharge;
 import com.lorvonia.cardforsik.activity.web.WebTest;
-import com.lorvonia.cardforsik.model.ResponseModels;
+import com.lorvonia.cardforsik.model.response.BaseResponse;
 import com.lorvonia.cardforsik.model.UserResponses;
 import com.lorvonia.cardforsik.base.BaseActivity;
 import com.lorvonia.cardforsik.net.ApiUrls;
@@ -55,8 +55,8 @@ import com.lorvonia.cardforsik.utils.RequestData;
 import com.lorvonia.cardforsik.utils.ResourceUtils;
 import com.lorvonia.cardforsik.widget.pwdinput.PasswordInput;
 import com.lorvonia.cardforsik.widget.pwdpop.KeyboardView;
-import com.lzy.a.g.b_2;
-import com.lzy.a.h.d;
+import com.lzy.okgo.model.HttpParams;
+import com.lzy.okgo.request.PostRequest;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -134,7 +134,7 @@ public class SetPayPwdActivity extends BaseActivity {
         // keyboard are set up in that case.
         if (!NetworkUtils.isNetworkAvailable(SetPayPwdActivity.this)) {
             showLoadingCancelable(ResourceUtils.getString(SetPayPwdActivity.this, R.string.check_net), true);
-            finishActivity(SetPayPwdActivity.this, 0);
+            finishWithTransition(SetPayPwdActivity.this, 0);
         } else {
             loadPayInfo();
             // 验证码
@@ -192,12 +192,12 @@ public class SetPayPwdActivity extends BaseActivity {
     private void loadPayInfo() {
         RequestData data = RequestData.createParams();
         RequestData.putParam("token", UserPrefs.getString(SetPayPwdActivity.this,"UserModel_tokenId"));
-        ((d) com.lzy.a.a_2.b(ApiUrls.apiUrl("/api/pay/getUserPayInfo"))
-                .a(ApiParams.addCommonParams(new com.lzy.a.g.a_2(), SetPayPwdActivity.this))
-                .a(ApiParams.addTokenParams(new b_2(), data)))
-                .a(new JsonCallback(SetPayPwdActivity.this) {
+        ((PostRequest) com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/api/pay/getUserPayInfo"))
+                .headers(ApiParams.addCommonParams(new com.lzy.okgo.model.HttpHeaders(), SetPayPwdActivity.this))
+                .params(ApiParams.addTokenParams(new HttpParams(), data)))
+                .execute(new JsonCallback(SetPayPwdActivity.this) {
                     @Override
-                    public void a(String s, b.e httpcall, ab httpresponse) {
+                    public void onSuccess(String s, okhttp3.Call httpcall, Response httpresponse) {
                         Logger.log("===检查支付密码是否设置过====", encodeValue(s));
                         // A raw body of "101" is checked before any JSON parsing and only shows a
                         // notice.
@@ -225,8 +225,8 @@ public class SetPayPwdActivity extends BaseActivity {
                                         start, start + phone.trim().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                                 tvText.setText(spannableString);
                             }else if(info.getRetcode()==102) {
-                                ResourceUtils.handleSessionExpired(SetPayPwdActivity.this,0);
-                                finishActivity(SetPayPwdActivity.this,0);
+                                ResourceUtils.toLogin(SetPayPwdActivity.this,0);
+                                finishWithTransition(SetPayPwdActivity.this,0);
                             } else {                                    //首次设置支付密码
                                 resetMode = false;
                                 tvTitle.setText(ResourceUtils.getString(SetPayPwdActivity.this, R.string.set_pay_pwd));
@@ -261,12 +261,12 @@ public class SetPayPwdActivity extends BaseActivity {
         RequestData.putParam("code", editSmsNum.getText().toString().trim());
         RequestData.putParam("paypassword", passwordInputAgain.getText().toString());
         RequestData.putParam("checkpaypassword", passwordInputAgain.getText().toString());
-            ((d) com.lzy.a.a_2.b(com.lorvonia.cardforsik.net.ApiUrls.apiUrl("/api/pay/modifyPayPassword"))
-                    .a(ApiParams.addCommonParams(new com.lzy.a.g.a_2(), SetPayPwdActivity.this))
-                    .a(ApiParams.addTokenParams(new b_2(), data)))
-                    .a(new JsonCallback(SetPayPwdActivity.this) {
+            ((PostRequest) com.lzy.okgo.OkGo.post(com.lorvonia.cardforsik.net.ApiUrls.apiUrl("/api/pay/modifyPayPassword"))
+                    .headers(ApiParams.addCommonParams(new com.lzy.okgo.model.HttpHeaders(), SetPayPwdActivity.this))
+                    .params(ApiParams.addTokenParams(new HttpParams(), data)))
+                    .execute(new JsonCallback(SetPayPwdActivity.this) {
                         @Override
-                        public void a(String s, b.e httpcall, ab httpresponse) {
+                        public void onSuccess(String s, okhttp3.Call httpcall, Response httpresponse) {
                             Logger.log("====设置支付密码=====", encodeValue(s));
 
                             JSONObject object = JSON.parseObject(encodeValue(s));
@@ -281,17 +281,17 @@ public class SetPayPwdActivity extends BaseActivity {
                                     if (intent.getStringExtra("web").equals("SETPAYPWD")) {
                                         Intent intent1 = new Intent(SetPayPwdActivity.this, WebTest.class);
                                         setResult(RESULT_OK, intent1);
-                                        finishActivity(SetPayPwdActivity.this, 0);
+                                        finishWithTransition(SetPayPwdActivity.this, 0);
                                     } else if (intent.getStringExtra("web").equals("SETPAYPWD_ADD")) {
                                         Intent intent1 = new Intent(SetPayPwdActivity.this, AddCardActivity.class);
                                         setResult(RESULT_OK, intent1);
-                                        finishActivity(SetPayPwdActivity.this, 0);
+                                        finishWithTransition(SetPayPwdActivity.this, 0);
                                     }
                                 } else if (intent != null && intent.getStringExtra("scan") != null) {
                                     if (intent.getStringExtra("scan").equals("SETPAYPWD")) {
                                         Intent intent1 = new Intent(SetPayPwdActivity.this, ScanPayActivity.class);
                                         setResult(RESULT_OK, intent1);
-                                        finishActivity(SetPayPwdActivity.this, 0);
+                                        finishWithTransition(SetPayPwdActivity.this, 0);
                                     }
                                 }else if (intent != null && intent.getStringExtra("payset") != null) {
                                     // In the reset flow the payset extra must be "forget". In the
@@ -299,35 +299,35 @@ public class SetPayPwdActivity extends BaseActivity {
                                     if (intent.getStringExtra("payset").equals("forget")) {
                                         Intent intent1 = new Intent(SetPayPwdActivity.this, PaySettingActivity.class);
                                         setResult(RESULT_OK, intent1);
-                                        finishActivity(SetPayPwdActivity.this, 0);
+                                        finishWithTransition(SetPayPwdActivity.this, 0);
                                     }
                                 } else if (intent != null && intent.getStringExtra("from") != null) {
                                     if (intent.getStringExtra("from").equals("offlinerecharge")) {
                                         Intent intent1 = new Intent(SetPayPwdActivity.this, OffLineRechargeActivity.class);
                                         setResult(RESULT_OK, intent1);
-                                        finishActivity(SetPayPwdActivity.this, 0);
+                                        finishWithTransition(SetPayPwdActivity.this, 0);
                                     } else if (intent.getStringExtra("from").equals("scanpay")) {
                                         Intent intent1 = new Intent(SetPayPwdActivity.this, ScanPayActivity.class);
                                         setResult(RESULT_OK, intent1);
-                                        finishActivity(SetPayPwdActivity.this, 0);
+                                        finishWithTransition(SetPayPwdActivity.this, 0);
                                     } else if (intent.getStringExtra("from").equals("onlinerecharge")) {
                                         Intent intent1 = new Intent(SetPayPwdActivity.this, OnLineCardRecharge.class);
                                         setResult(RESULT_OK, intent1);
-                                        finishActivity(SetPayPwdActivity.this, 0);
+                                        finishWithTransition(SetPayPwdActivity.this, 0);
                                     } else if (fromSource.equals("yuncardrecharge")) {
                                         Logger.log("ssssss", "11111111111");
                                         Intent intent1 = new Intent(SetPayPwdActivity.this, YunCardRechargeActivity.class);
                                         setResult(RESULT_OK, intent1);
-                                        finishActivity(SetPayPwdActivity.this, 0);
+                                        finishWithTransition(SetPayPwdActivity.this, 0);
                                     } else if (fromSource.equals("precharge")) {
                                         Intent intent1 = new Intent(SetPayPwdActivity.this, PreChargeActivity.class);
                                         setResult(RESULT_OK, intent1);
-                                        finishActivity(SetPayPwdActivity.this, 0);
+                                        finishWithTransition(SetPayPwdActivity.this, 0);
                                     }
                                 } else {
                                     // If none of the routing extras is present, the activity just
                                     // closes without setting a result.
-                                    finishActivity(SetPayPwdActivity.this, 0);
+                                    finishWithTransition(SetPayPwdActivity.this, 0);
                                 }
 
                             } else {
@@ -343,17 +343,17 @@ public class SetPayPwdActivity extends BaseActivity {
     private void requestSmsCode() {
         RequestData data = RequestData.createParams();
         RequestData.putParam("token", UserPrefs.getString(SetPayPwdActivity.this,"UserModel_tokenId"));
-        ((d) com.lzy.a.a_2.b(com.lorvonia.cardforsik.net.ApiUrls.apiUrl("/api/pay/getModifyPayPasswordSmsCode"))
-                .a(ApiParams.addCommonParams(new com.lzy.a.g.a_2(), SetPayPwdActivity.this))
-                .a(ApiParams.addTokenParams(new b_2(), data)))
-                .a(new JsonCallback(SetPayPwdActivity.this) {
+        ((PostRequest) com.lzy.okgo.OkGo.post(com.lorvonia.cardforsik.net.ApiUrls.apiUrl("/api/pay/getModifyPayPasswordSmsCode"))
+                .headers(ApiParams.addCommonParams(new com.lzy.okgo.model.HttpHeaders(), SetPayPwdActivity.this))
+                .params(ApiParams.addTokenParams(new HttpParams(), data)))
+                .execute(new JsonCallback(SetPayPwdActivity.this) {
                     @Override
-                    public void a(String s, b.e httpcall, ab httpresponse) {
+                    public void onSuccess(String s, okhttp3.Call httpcall, Response httpresponse) {
                         Logger.log("重置支付密码获取验证码", encodeValue(s));
                         if (encodeValue(s).equals("101")) {
                             showLoading(ResourceUtils.getString(SetPayPwdActivity.this, R.string.toast_msg));
                         } else {
-                            ResponseModels.CommonResponse response = JSON.parseObject(encodeValue(s), ResponseModels.CommonResponse.class);
+                            BaseResponse response = JSON.parseObject(encodeValue(s), BaseResponse.class);
                             if (response.getRetcode() == 0) {
                                 new Thread(new CountdownTimer(60, null, tvSendSms, SetPayPwdActivity.this,
                                         ResourceUtils.getString(SetPayPwdActivity.this, R.string.tx_push_again))).start();
@@ -384,12 +384,12 @@ public class SetPayPwdActivity extends BaseActivity {
         RequestData.putParam("token", UserPrefs.getString(SetPayPwdActivity.this,"UserModel_tokenId"));
         RequestData.putParam("paypassword", passwordInputAgain.getText().toString());
         RequestData.putParam("checkpaypassword", passwordInputAgain.getText().toString());
-            ((d) com.lzy.a.a_2.b(ApiUrls.apiUrl("/api/pay/setPayPassword"))
-                    .a(ApiParams.addCommonParams(new com.lzy.a.g.a_2(), SetPayPwdActivity.this))
-                    .a(ApiParams.addTokenParams(new b_2(), data)))
-                    .a(new JsonCallback(SetPayPwdActivity.this) {
+            ((PostRequest) com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/api/pay/setPayPassword"))
+                    .headers(ApiParams.addCommonParams(new com.lzy.okgo.model.HttpHeaders(), SetPayPwdActivity.this))
+                    .params(ApiParams.addTokenParams(new HttpParams(), data)))
+                    .execute(new JsonCallback(SetPayPwdActivity.this) {
                         @Override
-                        public void a(String s, b.e httpcall, ab httpresponse) {
+                        public void onSuccess(String s, okhttp3.Call httpcall, Response httpresponse) {
                             Logger.log("====设置支付密码=====", encodeValue(s));
 
                             JSONObject object = JSON.parseObject(encodeValue(s));
@@ -402,34 +402,34 @@ public class SetPayPwdActivity extends BaseActivity {
                                     if (intent.getStringExtra("web").equals("SETPAYPWD")) {//充值流程
                                         Intent intent1 = new Intent(SetPayPwdActivity.this, WebTest.class);
                                         setResult(RESULT_OK, intent1);
-                                        finishActivity(SetPayPwdActivity.this, 0);
+                                        finishWithTransition(SetPayPwdActivity.this, 0);
                                     } else if (intent.getStringExtra("web").equals("SETPAYPWD_ADD")) {//添加账户的流程
                                         Intent intent1 = new Intent(SetPayPwdActivity.this, AddCardActivity.class);
                                         setResult(RESULT_OK, intent1);
-                                        finishActivity(SetPayPwdActivity.this, 0);
+                                        finishWithTransition(SetPayPwdActivity.this, 0);
                                     }
                                 } else if (intent != null && intent.getStringExtra("payset") != null) {
                                     if (intent.getStringExtra("payset").equals("payset")) {
                                         Intent intent1 = new Intent(SetPayPwdActivity.this, PaySettingActivity.class);
                                         setResult(RESULT_OK, intent1);
-                                        finishActivity(SetPayPwdActivity.this, 0);
+                                        finishWithTransition(SetPayPwdActivity.this, 0);
                                     }
                                 } else if (intent != null && intent.getStringExtra("from") != null) {
                                     if (intent.getStringExtra("from").equals("offlinerecharge")) {//离线充值
                                         Intent intent1 = new Intent(SetPayPwdActivity.this, OffLineRechargeActivity.class);
                                         setResult(RESULT_OK, intent1);
-                                        finishActivity(SetPayPwdActivity.this, 0);
+                                        finishWithTransition(SetPayPwdActivity.this, 0);
                                     } else if (fromSource.equals("yuncardrecharge")) {// 充值流程
                                         Intent intent1 = new Intent(SetPayPwdActivity.this, YunCardRechargeActivity.class);
                                         setResult(RESULT_OK, intent1);
-                                        finishActivity(SetPayPwdActivity.this, 0);
+                                        finishWithTransition(SetPayPwdActivity.this, 0);
                                     } else if (fromSource.equals("precharge")) {// 充值流程
                                         Intent intent1 = new Intent(SetPayPwdActivity.this, PreChargeActivity.class);
                                         setResult(RESULT_OK, intent1);
-                                        finishActivity(SetPayPwdActivity.this, 0);
+                                        finishWithTransition(SetPayPwdActivity.this, 0);
                                     }
                                 } else {
-                                    finishActivity(SetPayPwdActivity.this, 0);
+                                    finishWithTransition(SetPayPwdActivity.this, 0);
                                 }
 
                             } else {
@@ -498,7 +498,7 @@ public class SetPayPwdActivity extends BaseActivity {
                     keyboardView.startAnimation(animOut);
                     keyboardView.setVisibility(View.GONE);
                 }
-                finishActivity(SetPayPwdActivity.this, 0);
+                finishWithTransition(SetPayPwdActivity.this, 0);
             } else if (intent.getStringExtra("web").equals("SETPAYPWD_ADD")) {
                 Intent intent1 = new Intent(SetPayPwdActivity.this, AddCardActivity.class);
                 setResult(RESULT_CANCELED, intent1);
@@ -506,14 +506,14 @@ public class SetPayPwdActivity extends BaseActivity {
                     keyboardView.startAnimation(animOut);
                     keyboardView.setVisibility(View.GONE);
                 }
-                finishActivity(SetPayPwdActivity.this, 0);
+                finishWithTransition(SetPayPwdActivity.this, 0);
             }
         } else {
             if (keyboardView.getVisibility() == View.VISIBLE) {
                 keyboardView.startAnimation(animOut);
                 keyboardView.setVisibility(View.GONE);
             }
-            finishActivity(SetPayPwdActivity.this, 0);
+            finishWithTransition(SetPayPwdActivity.this, 0);
         }
     }
 
@@ -525,17 +525,17 @@ public class SetPayPwdActivity extends BaseActivity {
         RequestData.putParam("token", UserPrefs.getString(SetPayPwdActivity.this,"UserModel_tokenId"));
         RequestData.putParam("code", s);
 
-        ((d) com.lzy.a.a_2.b(ApiUrls.apiUrl("/api/pay/checkModifyPasswordSmsCode"))
-                .a(ApiParams.addCommonParams(new com.lzy.a.g.a_2(), SetPayPwdActivity.this))
-                .a(ApiParams.addTokenParams(new b_2(), data)))
-                .a(new JsonCallback(SetPayPwdActivity.this) {
+        ((PostRequest) com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/api/pay/checkModifyPasswordSmsCode"))
+                .headers(ApiParams.addCommonParams(new com.lzy.okgo.model.HttpHeaders(), SetPayPwdActivity.this))
+                .params(ApiParams.addTokenParams(new HttpParams(), data)))
+                .execute(new JsonCallback(SetPayPwdActivity.this) {
                     @Override
-                    public void a(String s, b.e httpcall, ab httpresponse) {
+                    public void onSuccess(String s, okhttp3.Call httpcall, Response httpresponse) {
                         Logger.log("校检登录密码检验验证码", encodeValue(s));
                         if (encodeValue(s).equals("101")) {
                             showLoading(ResourceUtils.getString(SetPayPwdActivity.this, R.string.toast_msg));
                         } else {
-                            ResponseModels.CommonResponse response = JSON.parseObject(encodeValue(s), ResponseModels.CommonResponse.class);
+                            BaseResponse response = JSON.parseObject(encodeValue(s), BaseResponse.class);
                             if (response.getRetcode() == 0) {
                                 layoutSms.setVisibility(View.GONE);
                                 layoutPaySet.setVisibility(View.VISIBLE);

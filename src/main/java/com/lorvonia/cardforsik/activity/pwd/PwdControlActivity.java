@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.ab;
+import okhttp3.Response;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
@@ -35,7 +35,7 @@ import com.lorvonia.cardforsik.utils.ResourceUtils;
 import com.lorvonia.cardforsik.widget.CustomDialog;
 import com.lorvonia.cardforsik.widget.pwdpop.OnPasswordFinishListener;
 import com.lorvonia.cardforsik.widget.pwdpop.PwdPopup;
-import com.lzy.a.g.b_2;
+import com.lzy.okgo.model.HttpParams;
 
 /**
  * Screen for the account's security settings. On open it asks the server whether a payment
@@ -95,16 +95,16 @@ public class PwdControlActivity extends BaseActivity {
      */
     private void loadPayPwdInfo(final int flag) {
         RequestData data = RequestData.getInstance();
-        RequestData.put("token", UserPrefs.getString(this, "UserModel_tokenId"));
+        RequestData.putParam("token", UserPrefs.getString(this, "UserModel_tokenId"));
         // Each call builds its body from the shared RequestData instance, with the token taken
         // from UserPrefs. Keys put by earlier requests can still be there when this one is sent.
-        com.lzy.a.a_2.b(ApiUrls.apiUrl("/api/pay/getUserPayInfo"))
-                .a(ApiParams.addCommonParams(new com.lzy.a.g.a_2(), this))
-                .a(ApiParams.addTokenParams(new b_2(), data))
-                .a(new JsonCallback(this) {
+        com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/api/pay/getUserPayInfo"))
+                .headers(ApiParams.addCommonParams(new com.lzy.okgo.model.HttpHeaders(), this))
+                .params(ApiParams.addTokenParams(new HttpParams(), data))
+                .execute(new JsonCallback(this) {
                     @Override
-                    public void a(String encoded, b.e call, ab response) {
-                        Logger.print("===检查支付密码是否设置过====", PwdControlActivity.this.encodeValue(encoded));
+                    public void onSuccess(String encoded, okhttp3.Call call, Response response) {
+                        Logger.log("===检查支付密码是否设置过====", PwdControlActivity.this.encodeValue(encoded));
                         // A decoded body of exactly "101" is handled before JSON parsing and only
                         // shows a loading message, so that payload is never parsed.
                         if (PwdControlActivity.this.encodeValue(encoded).equals("101")) {
@@ -115,7 +115,7 @@ public class PwdControlActivity extends BaseActivity {
                         // Retcode 0 means a pay password exists. Its auth key is saved under
                         // "UserModel_userKey" and the row offers a reset.
                         if (data.getRetcode() == 0) {
-                            UserPrefs.putValue((Context) PwdControlActivity.this, "UserModel_userKey", (Object) data.getData().getAcct_info().getAuth_key());
+                            UserPrefs.put((Context) PwdControlActivity.this, "UserModel_userKey", (Object) data.getData().getAcct_info().getAuth_key());
                             textOne.setText(ResourceUtils.getString(PwdControlActivity.this, R.string.reset_pay_pwd));
                         } else if (data.getRetcode() == 102) {
                             ResourceUtils.toLogin(PwdControlActivity.this, 0);
@@ -162,22 +162,22 @@ public class PwdControlActivity extends BaseActivity {
      */
     private void showPwdInputDialog() {
         final PwdPopup popup = new PwdPopup(this, "0.00");
-        popup.showAtLocation(findViewById(R.id.activity_pwd_control), Gravity.CENTER, 0, 0);
+        popup.showAtLocation((View) findViewById(R.id.activity_pwd_control), Gravity.CENTER, 0, 0);
         popup.getPwdView().setOnFinishInput(new OnPasswordFinishListener() {
             @Override
-            public void onFinish(String pwd) {
+            public void onFinishInput(String pwd) {
                 PwdControlActivity.this.modifyPwdFreeStatus(pwd, true);
             }
         });
 
-        popup.getPwdView().getAmountLayout().setVisibility(View.GONE);
+        popup.getPwdView().getMoneyLayout().setVisibility(View.GONE);
         popup.getPwdView().getImgCancel().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 popup.dismiss();
             }
         });
-        popup.getPwdView().getForgetPwdView().setOnClickListener(new View.OnClickListener() {
+        popup.getPwdView().getTvForget().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 popup.dismiss();
@@ -200,20 +200,20 @@ public class PwdControlActivity extends BaseActivity {
             return;
         }
         RequestData data = RequestData.getInstance();
-        RequestData.put("token", UserPrefs.getString(this, "UserModel_tokenId"));
+        RequestData.putParam("token", UserPrefs.getString(this, "UserModel_tokenId"));
         if (isSetting) {
-            RequestData.put("type", "enable");
-            RequestData.put("paypwd", pwd);
+            RequestData.putParam("type", "enable");
+            RequestData.putParam("paypwd", pwd);
         } else {
-            RequestData.put("type", "disable");
+            RequestData.putParam("type", "disable");
         }
-        com.lzy.a.a_2.b(ApiUrls.apiUrl("/api/pay/modUserPayPwdFreeStatus"))
-                .a(ApiParams.addCommonParams(new com.lzy.a.g.a_2(), this))
-                .a(ApiParams.addTokenParams(new b_2(), data))
-                .a(new JsonCallback(this) {
+        com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/api/pay/modUserPayPwdFreeStatus"))
+                .headers(ApiParams.addCommonParams(new com.lzy.okgo.model.HttpHeaders(), this))
+                .params(ApiParams.addTokenParams(new HttpParams(), data))
+                .execute(new JsonCallback(this) {
                     @Override
-                    public void a(String encoded, b.e call, ab response) {
-                        Logger.print("小额结果", PwdControlActivity.this.encodeValue(encoded));
+                    public void onSuccess(String encoded, okhttp3.Call call, Response response) {
+                        Logger.log("小额结果", PwdControlActivity.this.encodeValue(encoded));
                         if (PwdControlActivity.this.encodeValue(encoded).equals("101")) {
                             PwdControlActivity.this.showLoading(ResourceUtils.getString(PwdControlActivity.this, R.string.toast_msg));
                             return;

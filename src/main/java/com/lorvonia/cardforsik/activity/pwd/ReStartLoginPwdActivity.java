@@ -14,8 +14,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.ab;
-import b.e;
+import okhttp3.Response;
+import okhttp3.Call;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
@@ -25,7 +25,7 @@ import com.alibaba.fastjson.JSON;
 import com.jaeger.library.StatusBarUtil;
 import com.lorvonia.cardforsik.R;
 import com.lorvonia.cardforsik.prefs.UserPrefs;
-import com.lorvonia.cardforsik.model.ResponseModels;
+import com.lorvonia.cardforsik.model.response.BaseResponse;
 import com.lorvonia.cardforsik.model.UserResponses;
 import com.lorvonia.cardforsik.base.BaseActivity;
 import com.lorvonia.cardforsik.net.ApiUrls;
@@ -36,7 +36,7 @@ import com.lorvonia.cardforsik.utils.Logger;
 import com.lorvonia.cardforsik.utils.NetworkUtils;
 import com.lorvonia.cardforsik.utils.RequestData;
 import com.lorvonia.cardforsik.utils.ResourceUtils;
-import com.lzy.a.g.b_2;
+import com.lzy.okgo.model.HttpParams;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -85,7 +85,7 @@ public class ReStartLoginPwdActivity extends BaseActivity implements TextWatcher
         tvTitle.setText(ResourceUtils.getString(this, R.string.reset_pwd));
         StatusBarUtil.a(this, getResources().getColor(R.color.black));
         // Positions 3 to 7 of the stored phone number are masked before display.
-        String phone = ResourceUtils.maskMiddle(UserPrefs.getString(this, "UserModel_phone"), 3, 7);
+        String phone = ResourceUtils.maskText(UserPrefs.getString(this, "UserModel_phone"), 3, 7);
         String one = ResourceUtils.getString(this, R.string.tx_had_push_code_to_phone);
         String three = ResourceUtils.getString(this, R.string.reset_pwd1);
         String all = one + phone + three;
@@ -106,7 +106,7 @@ public class ReStartLoginPwdActivity extends BaseActivity implements TextWatcher
         editLoginPwd.addTextChangedListener(this);
         // The first SMS code is requested automatically on open; without a connection only the
         // notice is shown and the user has to tap the resend text.
-        if (!NetworkUtils.isConnected(this)) {
+        if (!NetworkUtils.isNetworkAvailable(this)) {
             showLoadingCancelable(ResourceUtils.getString(this, R.string.check_net), true);
         } else requestSmsCode();
     }
@@ -155,7 +155,7 @@ public class ReStartLoginPwdActivity extends BaseActivity implements TextWatcher
     @OnClick({R.id.img_back, R.id.tv_getSms, R.id.tv_show_pwd, R.id.btn_over, R.id.btn_goNext})
     public void onClick(View view) {
         // Offline, back still closes the screen; every other tap only shows the network notice.
-        if (!NetworkUtils.isConnected(this)) {
+        if (!NetworkUtils.isNetworkAvailable(this)) {
             if (view.getId() == R.id.img_back)
                 finishWithTransition(this, RESULT_CANCELED);
             else showLoadingCancelable(ResourceUtils.getString(this, R.string.check_net), true);
@@ -193,12 +193,12 @@ public class ReStartLoginPwdActivity extends BaseActivity implements TextWatcher
                 params.putParam("token", UserPrefs.getString(this, "UserModel_tokenId"));
                 params.putParam("code", verificationCode);
                 params.putParam("newpassword", newPwd);
-                com.lzy.a.a_2.b(ApiUrls.apiUrl("/api/passport/modifyPassword"))
-                        .a(ApiParams.addCommonParams(new com.lzy.a.g.a_2(), ReStartLoginPwdActivity.this))
-                        .a(ApiParams.addTokenParams(new b_2(), params))
-                        .a(new JsonCallback(this) {
+                com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/api/passport/modifyPassword"))
+                        .headers(ApiParams.addCommonParams(new com.lzy.okgo.model.HttpHeaders(), ReStartLoginPwdActivity.this))
+                        .params(ApiParams.addTokenParams(new HttpParams(), params))
+                        .execute(new JsonCallback(this) {
                             @Override
-                            public void a(String s, e call, ab httpResponse) {
+                            public void onSuccess(String s, Call call, Response httpResponse) {
                                 Logger.log("修改登录密码", encodeValue(s));
                                 // A body of exactly "101" is handled before JSON parsing and shows
                                 // a fixed message instead of the server text.
@@ -209,7 +209,7 @@ public class ReStartLoginPwdActivity extends BaseActivity implements TextWatcher
                                     if (respons.getRetcode() == 0) {
                                         // A successful reset returns a new token, which replaces
                                         // the stored one before the screen closes.
-                                        UserPrefs.putString(ReStartLoginPwdActivity.this, "UserModel_tokenId", respons.getData().getToken());
+                                        UserPrefs.put(ReStartLoginPwdActivity.this, "UserModel_tokenId", respons.getData().getToken());
                                         // Success also closes with RESULT_CANCELED, so the caller
                                         // cannot tell success from backing out by the result code
                                         // alone.
@@ -219,8 +219,8 @@ public class ReStartLoginPwdActivity extends BaseActivity implements TextWatcher
                             }
 
                             @Override
-                            public void a(e call, ab httpResponse, Exception e) {
-                                super.a(call, httpResponse, e);
+                            public void onError(Call call, Response httpResponse, Exception e) {
+                                super.onError(call, httpResponse, e);
                                 logRequestError(call, httpResponse, e);
                             }
                         });
@@ -239,14 +239,14 @@ public class ReStartLoginPwdActivity extends BaseActivity implements TextWatcher
             RequestData params = RequestData.createParams();
             params.putParam("token", UserPrefs.getString(this, "UserModel_tokenId"));
             params.putParam("code", code);
-            com.lzy.a.a_2.b(ApiUrls.apiUrl("/api/passport/checkModifyPasswordSmsCode"))
-                    .a(ApiParams.addCommonParams(new com.lzy.a.g.a_2(), ReStartLoginPwdActivity.this))
-                    .a(ApiParams.addTokenParams(new b_2(), params))
-                    .a(new JsonCallback(this) {
+            com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/api/passport/checkModifyPasswordSmsCode"))
+                    .headers(ApiParams.addCommonParams(new com.lzy.okgo.model.HttpHeaders(), ReStartLoginPwdActivity.this))
+                    .params(ApiParams.addTokenParams(new HttpParams(), params))
+                    .execute(new JsonCallback(this) {
                         @Override
-                        public void a(String s, e call, ab httpResponse) {
+                        public void onSuccess(String s, Call call, Response httpResponse) {
                             Logger.log("验证码验证", encodeValue(s));
-                            ResponseModels.CommonResponse respons = JSON.parseObject(encodeValue(s), ResponseModels.CommonResponse.class);
+                            BaseResponse respons = JSON.parseObject(encodeValue(s), BaseResponse.class);
                             if (respons.getRetcode() == 0) {
                                 // Switches to the password step by hiding the SMS inputs and next
                                 // button and showing the password inputs and finish button.
@@ -270,14 +270,14 @@ public class ReStartLoginPwdActivity extends BaseActivity implements TextWatcher
     private void requestSmsCode() {
         RequestData params = RequestData.createParams();
         params.putParam("token", UserPrefs.getString(this, "UserModel_tokenId"));
-        com.lzy.a.a_2.b(ApiUrls.apiUrl("/api/passport/getModifyPasswordSmsCode"))
-                .a(ApiParams.addCommonParams(new com.lzy.a.g.a_2(), ReStartLoginPwdActivity.this))
-                .a(ApiParams.addTokenParams(new b_2(), params))
-                .a(new JsonCallback(this) {
+        com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/api/passport/getModifyPasswordSmsCode"))
+                .headers(ApiParams.addCommonParams(new com.lzy.okgo.model.HttpHeaders(), ReStartLoginPwdActivity.this))
+                .params(ApiParams.addTokenParams(new HttpParams(), params))
+                .execute(new JsonCallback(this) {
                     @Override
-                    public void a(String s, e call, ab httpResponse) {
+                    public void onSuccess(String s, Call call, Response httpResponse) {
                         Logger.log("获取验证码", encodeValue(s));
-                        ResponseModels.CommonResponse respons = JSON.parseObject(encodeValue(s), ResponseModels.CommonResponse.class);
+                        BaseResponse respons = JSON.parseObject(encodeValue(s), BaseResponse.class);
                         // The resend text runs a 60-second countdown on its own thread, and only
                         // after the server confirms the code was sent.
                         if (respons.getRetcode() == 0)

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.ab;
+import okhttp3.Response;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
@@ -30,6 +30,7 @@ import com.lorvonia.cardforsik.utils.RequestData;
 import com.lorvonia.cardforsik.utils.ResourceUtils;
 import com.lorvonia.cardforsik.widget.EmptyRecyclerView;
 import com.lorvonia.cardforsik.widget.pulltorefresh.SuperRefreshLayout;
+import com.lorvonia.cardforsik.utils.ApiClient;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -139,7 +140,7 @@ public class MessageActivity extends BaseActivity implements MessageAdapter.Item
         });
 
         // Triggers onRefresh, so the first page is loaded when the screen opens.
-        superrefreshlayout.autoRefresh();
+        superrefreshlayout.startRefresh();
     }
 
     private void loadMessageList() {
@@ -169,7 +170,7 @@ public class MessageActivity extends BaseActivity implements MessageAdapter.Item
     }
 
     @Override
-    public void onResponseString(String url, String r, b.e c, ab response) throws JSONException {
+    public void onResponseString(String url, String r, okhttp3.Call c, Response response) throws JSONException {
         super.onResponseString(url, r, c, response);
 
         switch (url) {

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.ab;
+import okhttp3.Response;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
@@ -18,6 +18,7 @@ import com.lorvonia.cardforsik.model.Message2;
 import com.lorvonia.cardforsik.base.BaseActivity;
 import com.lorvonia.cardforsik.utils.RequestData;
 import com.lorvonia.cardforsik.utils.ResourceUtils;
+import com.lorvonia.cardforsik.utils.ApiClient;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -105,7 +106,7 @@ public class MessageDetailActivity extends BaseActivity {
     }
 
     @Override
-    public void onResponseString(String url, String r, b.e c, ab response) throws JSONException {
+    public void onResponseString(String url, String r, okhttp3.Call c, Response response) throws JSONException {
         super.onResponseString(url, r, c, response);
         if (url.equals("/api/message/readMessage")) {
             JSONObject jsonObject = new JSONObject(encodeValue(r));

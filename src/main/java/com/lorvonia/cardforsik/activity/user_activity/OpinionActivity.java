@@ -7,8 +7,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.ab;
-import b.e;
+import okhttp3.Response;
+import okhttp3.Call;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
@@ -27,8 +27,8 @@ import com.lorvonia.cardforsik.utils.Logger;
 import com.lorvonia.cardforsik.utils.NetworkUtils;
 import com.lorvonia.cardforsik.utils.RequestData;
 import com.lorvonia.cardforsik.utils.ResourceUtils;
-import com.lzy.a.g.b_2;
-import com.lzy.a.h.d;
+import com.lzy.okgo.model.HttpParams;
+import com.lzy.okgo.request.PostRequest;
 
 /**
  * 意见反馈
@@ -63,7 +63,7 @@ public class OpinionActivity extends BaseActivity {
     public void onClick(View view) {
         // The connectivity check comes first, so offline only the back arrow still works and every
         // other tap shows the cancelable network notice.
-        if (NetworkUtils.isConnected(this)) {
+        if (NetworkUtils.isNetworkAvailable(this)) {
             switch (view.getId()) {
                 case R.id.img_back:
                     finishWithTransition(this,0);
@@ -100,15 +100,15 @@ public class OpinionActivity extends BaseActivity {
         RequestData requestData = RequestData.getInstance();
         // Token and content go into the shared request data, which is then wrapped by the token
         // params below alongside the common params.
-        RequestData.put("token", UserPrefs.getString(OpinionActivity.this, "UserModel_tokenId"));
-        RequestData.put("content", s);
-        ((d) com.lzy.a.a_2.b(ApiUrls.getUrl("/api/message/feedback"))
-                .a(ApiParams.addCommonParams(new com.lzy.a.g.a_2(), OpinionActivity.this))
-                .a(ApiParams.addTokenParams(new b_2(), requestData)))
-                .a(new JsonCallback(this) {
+        RequestData.putParam("token", UserPrefs.getString(OpinionActivity.this, "UserModel_tokenId"));
+        RequestData.putParam("content", s);
+        ((PostRequest) com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/api/message/feedback"))
+                .headers(ApiParams.addCommonParams(new com.lzy.okgo.model.HttpHeaders(), OpinionActivity.this))
+                .params(ApiParams.addTokenParams(new HttpParams(), requestData)))
+                .execute(new JsonCallback(this) {
 
                     @Override
-                    public void onSuccess(String s, e httpCall, ab response) {
+                    public void onSuccess(String s, Call httpCall, Response response) {
                         Logger.log("意见反馈", OpinionActivity.this.encodeValue(s));
                         // The literal "101" from the decoded body is handled before JSON parsing,
                         // since it is not an object with a Retcode.
@@ -121,7 +121,7 @@ public class OpinionActivity extends BaseActivity {
                                 OpinionActivity.this.showLoading(ResourceUtils.getString(OpinionActivity.this, R.string.tx_report_suc));
                                 OpinionActivity.this.finishWithTransition(OpinionActivity.this,0);
                             } else if (jsonObject.getInteger("Retcode") == 102) {
-                                ResourceUtils.handleLoginExpired(OpinionActivity.this,0);
+                                ResourceUtils.toLogin(OpinionActivity.this,0);
                             } else {
                                 // Any other code shows the server's Message text in a cancelable
                                 // dialog.

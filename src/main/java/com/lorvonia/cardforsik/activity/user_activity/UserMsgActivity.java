@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.ab;
+import okhttp3.Response;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
@@ -27,8 +27,8 @@ import com.lorvonia.cardforsik.utils.Logger;
 import com.lorvonia.cardforsik.utils.NetworkUtils;
 import com.lorvonia.cardforsik.utils.RequestData;
 import com.lorvonia.cardforsik.utils.ResourceUtils;
-import com.lzy.a.g.b_2;
-import com.lzy.a.h.d;
+import com.lzy.okgo.model.HttpParams;
+import com.lzy.okgo.request.PostRequest;
 
 /**
  * Shows the masked phone number and the real-name status, and handles logout. With a network it
@@ -66,7 +66,7 @@ public class UserMsgActivity extends BaseActivity {
         // Keeps the first 3 characters and the last 4 of the trimmed phone. For an 11-digit number
         // the masked span is 3 to 7. A phone shorter than 4 characters gives a negative end, and a
         // missing value fails on trim().
-        tvPhoneNum.setText(ResourceUtils.maskText(UserPrefs.get(this, "UserModel_phone"), 3, UserPrefs.get(this, "UserModel_phone").trim().length() - 4));
+        tvPhoneNum.setText(ResourceUtils.maskText(UserPrefs.getString(this, "UserModel_phone"), 3, UserPrefs.getString(this, "UserModel_phone").trim().length() - 4));
         // Runs on every create, so the status text is filled in by the network callback after the
         // layout is already shown.
         loadRealNameInfo();
@@ -106,7 +106,7 @@ public class UserMsgActivity extends BaseActivity {
     private void logout() {
         // With no stored token there is no server session to end, so the user goes straight to the
         // login screen.
-        if (UserPrefs.get(this, "UserModel_tokenId").equals("")) {
+        if (UserPrefs.getString(this, "UserModel_tokenId").equals("")) {
             Intent intent = new Intent(this, LoginActivity.class);
             startActivityWithTransition(this, intent, 0);
             finish();
@@ -115,15 +115,15 @@ public class UserMsgActivity extends BaseActivity {
             final RequestData requestData = RequestData.createParams();
             // The token is put through the static putParam, not through requestData.
             // addTokenParams then reads it from requestData.
-            RequestData.putParam("token", UserPrefs.get(this, "UserModel_tokenId"));
+            RequestData.putParam("token", UserPrefs.getString(this, "UserModel_tokenId"));
             // 请求登出
-            ((d) com.lzy.a.a_2.b(ApiUrls.apiUrl("/api/passport/logout"))
-                    .a(ApiParams.addCommonParams(new com.lzy.a.g.a_2(), this)) // 固定参数
-                    .a(ApiParams.addTokenParams(new b_2(), requestData)))
-                    .a(new JsonCallback(this) {
+            ((PostRequest) com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/api/passport/logout"))
+                    .headers(ApiParams.addCommonParams(new com.lzy.okgo.model.HttpHeaders(), this)) // 固定参数
+                    .params(ApiParams.addTokenParams(new HttpParams(), requestData)))
+                    .execute(new JsonCallback(this) {
                         @Override
-                        public void onSuccess(String s, b.e call, ab response) {
-                            Logger.d("接口", encodeValue(s));
+                        public void onSuccess(String s, okhttp3.Call call, Response response) {
+                            Logger.log("接口", encodeValue(s));
                             // A decoded body of "101" is handled before any JSON parse. It shows a
                             // message and leaves the login state untouched.
                             if (encodeValue(s).equals("101")) {
@@ -145,12 +145,12 @@ public class UserMsgActivity extends BaseActivity {
                                     UserPrefs.clear(UserMsgActivity.this);
                                     UserPrefs.put(UserMsgActivity.this, "UserModel_FirstInapp", "0");
                                     UserPrefs.put(UserMsgActivity.this, "UserModel_FirstInYRecharge", "0");
-                                    Logger.d("查看退出是否成功", "-->" + UserPrefs.get(UserMsgActivity.this, "UserModel_tokenId"));
+                                    Logger.log("查看退出是否成功", "-->" + UserPrefs.getString(UserMsgActivity.this, "UserModel_tokenId"));
                                     // This re-read checks that the token really is empty before
                                     // the screen closes. If it is not, the user stays here and
                                     // sees an error.
-                                    if (UserPrefs.get(UserMsgActivity.this, "UserModel_tokenId") == null
-                                            || UserPrefs.get(UserMsgActivity.this, "UserModel_tokenId").equals("")) {
+                                    if (UserPrefs.getString(UserMsgActivity.this, "UserModel_tokenId") == null
+                                            || UserPrefs.getString(UserMsgActivity.this, "UserModel_tokenId").equals("")) {
                                         finishWithTransition(UserMsgActivity.this, 1);
                                     } else {
                                         showLoadingCancelable(ResourceUtils.getString(UserMsgActivity.this, R.string.tx_usermsg_failed_exit), true);
@@ -176,14 +176,14 @@ public class UserMsgActivity extends BaseActivity {
     private void loadRealNameInfo() {
         // 请求参数
         final RequestData requestData = RequestData.createParams();
-        RequestData.putParam("token", UserPrefs.get(this, "UserModel_tokenId"));
-        ((d) com.lzy.a.a_2.b(ApiUrls.apiUrl("/api/card/getUserAuthInfo"))
-                .a(ApiParams.addCommonParams(new com.lzy.a.g.a_2(), this)) // 固定参数
-                .a(ApiParams.addTokenParams(new b_2(), requestData)))
-                .a(new JsonCallback(this) {
+        RequestData.putParam("token", UserPrefs.getString(this, "UserModel_tokenId"));
+        ((PostRequest) com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/api/card/getUserAuthInfo"))
+                .headers(ApiParams.addCommonParams(new com.lzy.okgo.model.HttpHeaders(), this)) // 固定参数
+                .params(ApiParams.addTokenParams(new HttpParams(), requestData)))
+                .execute(new JsonCallback(this) {
                     @Override
-                    public void onSuccess(String s, b.e call, ab response) {
-                        Logger.d("===检查实名信息====", encodeValue(s));
+                    public void onSuccess(String s, okhttp3.Call call, Response response) {
+                        Logger.log("===检查实名信息====", encodeValue(s));
                         if (encodeValue(s).equals("101")) {
                             showLoading(ResourceUtils.getString(UserMsgActivity.this, R.string.toast_msg));
                         } else {

@@ -70,7 +70,7 @@ public class ElectronActivity extends BaseActivity {
         }
         // Any locale whose string contains "zh" gets the Chinese images; every other locale gets
         // the _en set.
-        if (LocaleUtils.getLocale(this).toString().contains("zh")) {
+        if (LocaleUtils.getCurrentLocale(this).toString().contains("zh")) {
             imgZero.setImageResource(R.drawable.img_zero);
             imgOne.setImageResource(R.drawable.img_one);
             imgTwo.setImageResource(R.drawable.img_two);
@@ -129,7 +129,7 @@ public class ElectronActivity extends BaseActivity {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.next:
-                Logger.d("点击了", "1111111");
+                Logger.log("点击了", "1111111");
                 // next only moves on from step one to step two. On any other step it does nothing.
                 if (imgOne.getVisibility() == View.VISIBLE) {
                     imgOne.setVisibility(View.GONE);
@@ -140,7 +140,7 @@ public class ElectronActivity extends BaseActivity {
                 }
                 break;
             case R.id.over:
-                Logger.d("点击了", "2222222");
+                Logger.log("点击了", "2222222");
                 // over moves two→three→four→finish. Step three also plays the asset gif.
                 if (imgTwo.getVisibility() == View.VISIBLE) {
                     imgOne.setVisibility(View.GONE);

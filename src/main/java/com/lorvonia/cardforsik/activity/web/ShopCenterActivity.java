@@ -36,8 +36,8 @@ import butterknife.OnClick;
 
 import com.jaeger.library.StatusBarUtil;
 import com.lorvonia.cardforsik.R;
-import com.lorvonia.cardforsik.app.AppContext;
-import com.lorvonia.cardforsik.app.UserPrefs;
+import com.lorvonia.cardforsik.config.GlobalConfig;
+import com.lorvonia.cardforsik.prefs.UserPrefs;
 import com.lorvonia.cardforsik.activity.login.LoginActivity;
 import com.lorvonia.cardforsik.base.BaseActivity;
 import com.lorvonia.cardforsik.net.ApiUrls;
@@ -163,7 +163,7 @@ public class ShopCenterActivity extends BaseActivity {
     }
 
     private void loadWebPage() {
-        if (!NetworkUtils.isConnected(ShopCenterActivity.this)) {
+        if (!NetworkUtils.isNetworkAvailable(ShopCenterActivity.this)) {
             reEmptyNoNetwork.setVisibility(View.VISIBLE);
             webView.setVisibility(View.GONE);
         } else {
@@ -231,7 +231,7 @@ public class ShopCenterActivity extends BaseActivity {
                 public void onPageFinished(WebView view, String url) {
                     super.onPageFinished(view, url);
                     // 结束时检查网络
-                    if (!NetworkUtils.isConnected(ShopCenterActivity.this)) {
+                    if (!NetworkUtils.isNetworkAvailable(ShopCenterActivity.this)) {
                         reEmptyNoNetwork.setVisibility(View.VISIBLE);
                         webView.setVisibility(View.GONE);
                     } else {
@@ -393,7 +393,7 @@ public class ShopCenterActivity extends BaseActivity {
                     }
                 }
 
-                AppContext.WECHAT_BALANCE_RECHARGE_SUCCESS_ACTION = "WECHAT_BALANCE_RECHARGE_SUCCESS";
+                GlobalConfig.rechargeSuccessAction = "WECHAT_BALANCE_RECHARGE_SUCCESS";
                 WxPayHelper wxPayHelper = new WxPayHelper(ShopCenterActivity.this);
 
                 wxPayHelper.pay(mAppId,mPartnerId,mPrepayId,mPackage,mNonceStr,Integer.parseInt(mTimeStamp),mSign);
@@ -413,12 +413,12 @@ public class ShopCenterActivity extends BaseActivity {
             RequestData requestData = RequestData.createParams();
             RequestData.putParam("token", UserPrefs.getString(context, "UserModel_tokenId"));
             RequestData.putParam("sub_mch_id",subMchId);
-            com.lzy.a.a_2.b(ApiUrls.apiUrl("/api/user/getSSOToken"))
-                    .a(ApiParams.addCommonParams(new com.lzy.a.g.a_2(), context))
-                    .a(ApiParams.addTokenParams(new com.lzy.a.g.b_2(), requestData))
-                    .a(new JsonCallback(ShopCenterActivity.this) {
+            com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/api/user/getSSOToken"))
+                    .headers(ApiParams.addCommonParams(new com.lzy.okgo.model.HttpHeaders(), context))
+                    .params(ApiParams.addTokenParams(new com.lzy.okgo.model.HttpParams(), requestData))
+                    .execute(new JsonCallback(ShopCenterActivity.this) {
                         @Override
-                        public void onResponse(String result, b.e call, b.ab response) {
+                        public void onSuccess(String result, okhttp3.Call call, okhttp3.Response response) {
                             if (ShopCenterActivity.this.encodeValue(result).equals("101")) {
                                 ShopCenterActivity.this.showLoading(ResourceUtils.getString(context, R.string.toast_msg));
                             }else{
@@ -457,7 +457,7 @@ public class ShopCenterActivity extends BaseActivity {
                         }
                     });
         } catch (Exception e) {
-            Logger.error(e.toString());
+            Logger.log(e.toString());
         }
 
     }

@@ -31,7 +31,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import b.ab;
+import okhttp3.Response;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
@@ -48,11 +48,11 @@ import com.lorvonia.cardforsik.activity.chengche.YunCardRechargeActivity;
 import com.lorvonia.cardforsik.activity.login.LoginActivity;
 import com.lorvonia.cardforsik.activity.on_line.AddCardActivity;
 import com.lorvonia.cardforsik.activity.pay_set.SetPayPwdActivity;
-import com.lorvonia.cardforsik.storage.UserPrefs;
+import com.lorvonia.cardforsik.prefs.UserPrefs;
 import com.lorvonia.cardforsik.model.OrderInfo;
-import com.lorvonia.cardforsik.model.ResponseModels.CardListResponse;
-import com.lorvonia.cardforsik.model.ResponseModels.CardListResponse.CardListData.CardItem;
-import com.lorvonia.cardforsik.model.ResponseModels.CommonResponse;
+import com.lorvonia.cardforsik.model.response.CardListResponse;
+import com.lorvonia.cardforsik.model.response.CardListResponse.CardData.CardItem;
+import com.lorvonia.cardforsik.model.response.BaseResponse;
 import com.lorvonia.cardforsik.model.UserResponses.AcctInfoResponse;
 import com.lorvonia.cardforsik.base.BaseActivity;
 import com.lorvonia.cardforsik.net.ApiUrls;
@@ -66,7 +66,7 @@ import com.lorvonia.cardforsik.utils.ResourceUtils;
 import com.lorvonia.cardforsik.widget.CustomDialog;
 import com.lorvonia.cardforsik.widget.pwdpop.OnPasswordFinishListener;
 import com.lorvonia.cardforsik.widget.pwdpop.PwdPopup;
-import com.lzy.a.h.d;
+import com.lzy.okgo.request.PostRequest;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -207,8 +207,8 @@ public class WebTest extends BaseActivity {
                     e.printStackTrace();
                 }
             }
-            if (UserPrefs.get(WebTest.this, "UserModel_tokenId") != null && !UserPrefs.get(WebTest.this, "UserModel_tokenId").equals("")) {
-                userId = UserPrefs.get(getApplicationContext(), "UserModel_userId");
+            if (UserPrefs.getString(WebTest.this, "UserModel_tokenId") != null && !UserPrefs.getString(WebTest.this, "UserModel_tokenId").equals("")) {
+                userId = UserPrefs.getString(getApplicationContext(), "UserModel_userId");
                 if (!TextUtils.isEmpty(subMchId)) {
                     fetchSsoToken(subMchId);
                 } else {
@@ -237,10 +237,10 @@ public class WebTest extends BaseActivity {
                     e.printStackTrace();
                 }
             }
-            if (UserPrefs.get(WebTest.this, "UserModel_tokenId") != null && !UserPrefs.get(WebTest.this, "UserModel_tokenId").equals("")) {
-                userId = UserPrefs.get(getApplicationContext(), "UserModel_userId");
+            if (UserPrefs.getString(WebTest.this, "UserModel_tokenId") != null && !UserPrefs.getString(WebTest.this, "UserModel_tokenId").equals("")) {
+                userId = UserPrefs.getString(getApplicationContext(), "UserModel_userId");
                 Logger.log("user_id222==",userId);
-                UserPrefs.get(getApplicationContext(), "UserModel_phone");
+                UserPrefs.getString(getApplicationContext(), "UserModel_phone");
                 phone="";
                 if (!TextUtils.isEmpty(subMchId)) {
                     fetchSsoToken(subMchId);
@@ -262,7 +262,7 @@ public class WebTest extends BaseActivity {
             jsonPayload = json;   //支付JSON
             Logger.log("json", jsonPayload);
             //支付还是要登录的
-            if (UserPrefs.get(WebTest.this, "UserModel_tokenId") != null && !UserPrefs.get(WebTest.this, "UserModel_tokenId").equals("")) {
+            if (UserPrefs.getString(WebTest.this, "UserModel_tokenId") != null && !UserPrefs.getString(WebTest.this, "UserModel_tokenId").equals("")) {
                 handler.sendEmptyMessage(5); //登陆态去支付
             } else {
                 handler.sendEmptyMessage(4);  //未登陆态去登录
@@ -277,14 +277,14 @@ public class WebTest extends BaseActivity {
 
         try {
             RequestData requestData = RequestData.createParams();
-            RequestData.putParam("token", UserPrefs.get(context, "UserModel_tokenId"));
+            RequestData.putParam("token", UserPrefs.getString(context, "UserModel_tokenId"));
             RequestData.putParam("sub_mch_id", subMchId);
-            d result = (d) com.lzy.a.a_2.b(ApiUrls.apiUrl("/api/user/getSSOToken"))
-                    .a(ApiParams.addCommonParams(new com.lzy.a.g.a_2(), context))
-                    .a(ApiParams.addTokenParams(new com.lzy.a.g.b_2(), requestData));
-            result.a(new JsonCallback(this) {
+            PostRequest result = (PostRequest) com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/api/user/getSSOToken"))
+                    .headers(ApiParams.addCommonParams(new com.lzy.okgo.model.HttpHeaders(), context))
+                    .params(ApiParams.addTokenParams(new com.lzy.okgo.model.HttpParams(), requestData));
+            result.execute(new JsonCallback(this) {
                 @Override
-                public void a(String s, b.e call, ab response) {
+                public void onSuccess(String s, okhttp3.Call call, Response response) {
                     Logger.log("===检查支付密码是否设置过====", encodeValue(s));
                     if (encodeValue(s).equals("101")) {
                         showLoading(ResourceUtils.getString(context, R.string.toast_msg));
@@ -331,13 +331,13 @@ public class WebTest extends BaseActivity {
     private void checkPayPwdSet(final String payId, final String amount) {
         try {
             RequestData requestData = RequestData.createParams();
-            RequestData.putParam("token", UserPrefs.get(context, "UserModel_tokenId"));
-            d result = (d) com.lzy.a.a_2.b(ApiUrls.apiUrl("/api/pay/getUserPayInfo"))
-                    .a(ApiParams.addCommonParams(new com.lzy.a.g.a_2(), context))
-                    .a(ApiParams.addTokenParams(new com.lzy.a.g.b_2(), requestData));
-            result.a(new JsonCallback(this) {
+            RequestData.putParam("token", UserPrefs.getString(context, "UserModel_tokenId"));
+            PostRequest result = (PostRequest) com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/api/pay/getUserPayInfo"))
+                    .headers(ApiParams.addCommonParams(new com.lzy.okgo.model.HttpHeaders(), context))
+                    .params(ApiParams.addTokenParams(new com.lzy.okgo.model.HttpParams(), requestData));
+            result.execute(new JsonCallback(this) {
                 @Override
-                public void a(String s, b.e call, ab response) {
+                public void onSuccess(String s, okhttp3.Call call, Response response) {
                     Logger.log("===检查支付密码是否设置过====", encodeValue(s));
                     if (encodeValue(s).equals("101")) {
                         showLoading(ResourceUtils.getString(context, R.string.toast_msg));
@@ -475,14 +475,14 @@ public class WebTest extends BaseActivity {
 
     private void showPwdPopup(final String payId, final String amount) {
         final PwdPopup popup = new PwdPopup(WebTest.this, amount);
-        popup.showAtLocation(findViewById(R.id.activity_web_test), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
-        popup.getInputView().setOnFinishInput(new OnPasswordFinishListener() {
+        popup.showAtLocation((View) findViewById(R.id.activity_web_test), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        popup.getPwdView().setOnFinishInput(new OnPasswordFinishListener() {
             @Override
-            public void onPasswordFinish(String str) {
+            public void onFinishInput(String str) {
                 payOrder(str, payId, amount);
             }
         });
-        popup.getInputView().getImgCancel().setOnClickListener(new View.OnClickListener() {
+        popup.getPwdView().getImgCancel().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 popup.dismiss();
@@ -491,7 +491,7 @@ public class WebTest extends BaseActivity {
                 handler.sendEmptyMessage(3);
             }
         });
-        popup.getInputView().getSetPwdView().setOnClickListener(new View.OnClickListener() {
+        popup.getPwdView().getTvForget().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 popup.dismiss();
@@ -507,7 +507,7 @@ public class WebTest extends BaseActivity {
 
     private void payOrder(final String pwd, final String payId, final String amount) {
         RequestData requestData = RequestData.createParams();
-        RequestData.putParam("token", UserPrefs.get(this, "UserModel_tokenId"));
+        RequestData.putParam("token", UserPrefs.getString(this, "UserModel_tokenId"));
         RequestData.putParam("pay_id", payId);
         RequestData.putParam("code", pwd);
         RequestData.putParam("pay_type", 2);
@@ -517,18 +517,18 @@ public class WebTest extends BaseActivity {
             RequestData.putParam("coords", coords);
         }
 
-        d result = (d) com.lzy.a.a_2.b(ApiUrls.apiUrl("/api/pay/payorder"))
-                .a(ApiParams.addCommonParams(new com.lzy.a.g.a_2(), this))
-                .a(ApiParams.addTokenParams(new com.lzy.a.g.b_2(), requestData));
-        result.a(new JsonCallback(this) {
+        PostRequest result = (PostRequest) com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/api/pay/payorder"))
+                .headers(ApiParams.addCommonParams(new com.lzy.okgo.model.HttpHeaders(), this))
+                .params(ApiParams.addTokenParams(new com.lzy.okgo.model.HttpParams(), requestData));
+        result.execute(new JsonCallback(this) {
             @Override
-            public void a(String s, b.e call, ab response) {
+            public void onSuccess(String s, okhttp3.Call call, Response response) {
                 Logger.log("看看密码支付结果",encodeValue(s));
 
                 if (encodeValue(s).equals("101")) {
                     showLoading(ResourceUtils.getString(context, R.string.tx_http_error));
                 } else {
-                    CommonResponse result = JSON.parseObject(encodeValue(s), CommonResponse.class);
+                    BaseResponse result = JSON.parseObject(encodeValue(s), BaseResponse.class);
                     if (result.getRetcode()==0){
                         payCode="0";
                         payMessage="支付成功";
@@ -551,18 +551,18 @@ public class WebTest extends BaseActivity {
 
     private void queryOrderInfo(String prepay_id, String mch_id) {
         RequestData requestData = RequestData.createParams();
-        RequestData.putParam("token", UserPrefs.get(this, "UserModel_tokenId"));
+        RequestData.putParam("token", UserPrefs.getString(this, "UserModel_tokenId"));
         RequestData.putParam("prepay_id", prepay_id);
         RequestData.putParam("mch_id", mch_id);
         RequestData.putParam("pay_type",2);
-        d result = (d) com.lzy.a.a_2.b(ApiUrls.apiUrl("/api/pay/getOrderInfoByPrePayId"))
-                .a(ApiParams.addCommonParams(new com.lzy.a.g.a_2(), this))
-                .a(ApiParams.addTokenParams(new com.lzy.a.g.b_2(), requestData));
+        PostRequest result = (PostRequest) com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/api/pay/getOrderInfoByPrePayId"))
+                .headers(ApiParams.addCommonParams(new com.lzy.okgo.model.HttpHeaders(), this))
+                .params(ApiParams.addTokenParams(new com.lzy.okgo.model.HttpParams(), requestData));
 
-        result.a(new JsonCallback(this) {
+        result.execute(new JsonCallback(this) {
 
             @Override
-            public void a(String s, b.e call, ab response) {
+            public void onSuccess(String s, okhttp3.Call call, Response response) {
                 Logger.log("查看",encodeValue(s));
 
                 if (encodeValue(s).equals("101")) {
@@ -606,16 +606,16 @@ public class WebTest extends BaseActivity {
     private int matchedCardCount = 0;
     private void checkTransportCards(final String amount, final String payId) {
         RequestData requestData = RequestData.createParams();
-        RequestData.putParam("token", UserPrefs.get(WebTest.this, "UserModel_tokenId"));
+        RequestData.putParam("token", UserPrefs.getString(WebTest.this, "UserModel_tokenId"));
         RequestData.putParam("page", 1);
         RequestData.putParam("pagesize", 8);
-        d result = (d) com.lzy.a.a_2.b(ApiUrls.apiUrl("/api/card/getTransportYcardList"))
-                .a(ApiParams.addCommonParams(new com.lzy.a.g.a_2(), this))
-                .a(ApiParams.addTokenParams(new com.lzy.a.g.b_2(), requestData));
+        PostRequest result = (PostRequest) com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/api/card/getTransportYcardList"))
+                .headers(ApiParams.addCommonParams(new com.lzy.okgo.model.HttpHeaders(), this))
+                .params(ApiParams.addTokenParams(new com.lzy.okgo.model.HttpParams(), requestData));
 
-        result.a(new JsonCallback(this) {
+        result.execute(new JsonCallback(this) {
             @Override
-            public void a(String s, b.e call, ab response) {
+            public void onSuccess(String s, okhttp3.Call call, Response response) {
                 Logger.log("交通卡列表!!!!!!!!", encodeValue(s));
 
                 if (encodeValue(s).equals("101")) {
@@ -664,17 +664,17 @@ public class WebTest extends BaseActivity {
                                     for (int x=0;x<cardItems.size();x++){
                                         if (cardItems.get(x).getCard_status().equals("0") && cardItems.get(x).getGateway().equals(gateway)){
                                             RequestData requestData = RequestData.createParams();
-                                            RequestData.putParam("token", UserPrefs.get(WebTest.this, "UserModel_tokenId"));
+                                            RequestData.putParam("token", UserPrefs.getString(WebTest.this, "UserModel_tokenId"));
                                             RequestData.putParam("card_id", cardItems.get(x).getId());
                                             final Map<String,String> balanceInfo = new HashMap<>();
                                             final int cardIndex = x;
-                                            d cardInfoRequest = (d) com.lzy.a.a_2.b(ApiUrls.apiUrl("/ycard/account/cardinfo"))
-                                                    .a(ApiParams.addCommonParams(new com.lzy.a.g.a_2(), WebTest.this))
-                                                    .a(ApiParams.addTokenParams(new com.lzy.a.g.b_2(), requestData));
-                                            cardInfoRequest.a(new com.lzy.a.c.c_2() {
+                                            PostRequest cardInfoRequest = (PostRequest) com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/ycard/account/cardinfo"))
+                                                    .headers(ApiParams.addCommonParams(new com.lzy.okgo.model.HttpHeaders(), WebTest.this))
+                                                    .params(ApiParams.addTokenParams(new com.lzy.okgo.model.HttpParams(), requestData));
+                                            cardInfoRequest.execute(new com.lzy.okgo.callback.StringCallback() {
 
                                                 @Override
-                                                public void a(String s, b.e call, ab response) {
+                                                public void onSuccess(String s, okhttp3.Call call, Response response) {
                                                     Logger.log("联机卡余额信息",encodeValue(s));
                                                     if (encodeValue(s).equals("101")) {
                                                         showLoading(ResourceUtils.getString(WebTest.this, R.string.toast_msg));
@@ -760,16 +760,16 @@ public class WebTest extends BaseActivity {
 
     private void checkCardBalance(final String cardId, final String amount,final String payId,final String cardNo) {
         RequestData requestData = RequestData.createParams();
-        RequestData.putParam("token", UserPrefs.get(this, "UserModel_tokenId"));
+        RequestData.putParam("token", UserPrefs.getString(this, "UserModel_tokenId"));
         RequestData.putParam("card_id", cardId);
-        d result = (d) com.lzy.a.a_2.b(ApiUrls.apiUrl("/ycard/account/cardinfo"))
-                .a(ApiParams.addCommonParams(new com.lzy.a.g.a_2(), this))
-                .a(ApiParams.addTokenParams(new com.lzy.a.g.b_2(), requestData));
+        PostRequest result = (PostRequest) com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/ycard/account/cardinfo"))
+                .headers(ApiParams.addCommonParams(new com.lzy.okgo.model.HttpHeaders(), this))
+                .params(ApiParams.addTokenParams(new com.lzy.okgo.model.HttpParams(), requestData));
 
-        result.a(new JsonCallback(this) {
+        result.execute(new JsonCallback(this) {
 
             @Override
-            public void a(String s, b.e call, ab response) {
+            public void onSuccess(String s, okhttp3.Call call, Response response) {
                 Logger.log("联机卡余额信息",encodeValue(s));
 
                 if (encodeValue(s).equals("101")) {
@@ -858,7 +858,7 @@ public class WebTest extends BaseActivity {
             if(requestCode==11) {
                 if (data != null) {
                     userId=data.getStringExtra("userid");
-                    UserPrefs.get(getApplicationContext(), "UserModel_phone");
+                    UserPrefs.getString(getApplicationContext(), "UserModel_phone");
                     phone="";
                     if (loginAction == 2) {
                         if (!TextUtils.isEmpty(subMchId)) {

@@ -77,7 +77,7 @@ public class WebTextActivity extends BaseActivity {
      * each online call it re-applies settings and reloads the current url.
      */
     private void initWebView() {
-        boolean b = NetworkUtils.isNetworkConnected(this);
+        boolean b = NetworkUtils.isNetworkAvailable(this);
         if (!b) {
             reEmptyNoNetwork.setVisibility(View.VISIBLE);
             webText.setVisibility(View.GONE);
@@ -179,7 +179,7 @@ public class WebTextActivity extends BaseActivity {
     public void onClick(View view) {
         // Back and close act the same with or without a network; only the online-service button
         // depends on connectivity.
-        boolean b = NetworkUtils.isNetworkConnected(this);
+        boolean b = NetworkUtils.isNetworkAvailable(this);
 
         if (!b) {
             if (view.getId() == R.id.img_back) {

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.nfc.tech.IsoDep;
 
 import com.lorvonia.cardforsik.utils.Logger;
-import com.lorvonia.cardforsik.utils.nfc.Apdu.StatusResponse;
+import com.lorvonia.cardforsik.utils.nfc.ByteResponse.StatusResponse;
 
 import java.nio.ByteBuffer;
 import java.text.DecimalFormat;
@@ -45,7 +45,7 @@ public class NfcCardReader extends BaseReader {
 			isoDep.connect();
 		} catch (Exception e1) {
 			try {
-				Logger.debug("nfc_reader-resultString",
+				Logger.log("nfc_reader-resultString",
 						e1.getMessage());
 			} catch (Exception e2) {
 				e2.printStackTrace();
@@ -57,7 +57,7 @@ public class NfcCardReader extends BaseReader {
 		try {
 			isoDep.close();
 		} catch (Exception e) {
-			Logger.debug("nfc_reader-resultString",
+			Logger.log("nfc_reader-resultString",
 					e.getMessage());
 		}
 	}
@@ -87,9 +87,9 @@ public class NfcCardReader extends BaseReader {
 
 	public byte[] selectPse() {
 		byte[] result = null;
-		Logger.info("info", "MF命令：" + HexUtil.toHexString(selectPseCmd, 0, selectPseCmd.length));
+		Logger.log("info", "MF命令：" + HexUtil.toHexString(selectPseCmd, 0, selectPseCmd.length));
 		result = transceive(this.selectPseCmd);
-		Logger.info("info", "MF结果：" + HexUtil.toHexString(result, 0, result.length));
+		Logger.log("info", "MF结果：" + HexUtil.toHexString(result, 0, result.length));
 		return result;
 	}
 
@@ -100,10 +100,10 @@ public class NfcCardReader extends BaseReader {
 		buffer.put((byte) 0).put((byte) -92)
 				.put((byte) 4).put((byte) 0);
 		buffer.put((byte) this.aid.length).put(this.aid);
-		Logger.info("info",
+		Logger.log("info",
 				"AID命令：" + HexUtil.toHexString(buffer.array(), 0, buffer.array().length));
 		result = transceive(buffer.array());
-		Logger.info("info", "AID结果：" + HexUtil.toHexString(result, 0, result.length));
+		Logger.log("info", "AID结果：" + HexUtil.toHexString(result, 0, result.length));
 		return result;
 	}
 
@@ -138,10 +138,10 @@ public class NfcCardReader extends BaseReader {
 	public CardInfo readCardInfo() {
 		byte[] raw;
 		CardInfo result = null;
-		Logger.info("info",
+		Logger.log("info",
 				"15H：" + HexUtil.toHexString(readCardNoCmd, 0, readCardNoCmd.length));
 		raw = transceive(this.readCardNoCmd);
-		Logger.info("info", "15H结果：" + HexUtil.toHexString(raw, 0, raw.length));
+		Logger.log("info", "15H结果：" + HexUtil.toHexString(raw, 0, raw.length));
 		result = parseCardInfo(raw);
 		return result;
 	}
@@ -158,13 +158,13 @@ public class NfcCardReader extends BaseReader {
 			result.setProvince(HexUtil.toHexString(raw, 4, 2));
 			result.setCity(HexUtil.toHexString(raw, 6, 2));
 			result.setCardType(HexUtil.toHexString(raw, 10, 1));
-			Logger.debug("cardtype====", HexUtil.toHexString(raw, 10, 1));
+			Logger.log("cardtype====", HexUtil.toHexString(raw, 10, 1));
 		}
 		return result;
 	}
 
 	public ShopRechargeResponse loadInit(int money, String hour) {
-		Logger.debug("来看一看金额和手机号", money + "==//=="+ hour);
+		Logger.log("来看一看金额和手机号", money + "==//=="+ hour);
 		String hexphone = null;
 		hexphone = hour;
 		String hexmoney = null;
@@ -173,7 +173,7 @@ public class NfcCardReader extends BaseReader {
 		// The hour string is placed into the command text unchanged, so it must already be hex of
 		// the length the command expects.
 		String load_cmd = "805000020B01" + hexmoney + hexphone + "10";
-		Logger.debug("info", "圈存初始化：" + load_cmd);
+		Logger.log("info", "圈存初始化：" + load_cmd);
 		byte[] rawOrderCmd = HexUtil.hexToBytes(load_cmd);
 		byte[] loadInitResult = transceive(rawOrderCmd);
 		StatusResponse mStatusResponse = new StatusResponse(loadInitResult);
@@ -187,16 +187,16 @@ public class NfcCardReader extends BaseReader {
 			if (resp.getLength() >= 16) {
 				rechargeResponse = new ShopRechargeResponse();
 				byte[] mRaw = resp.getData();
-				Logger.debug("info", "圈存初始化结果：" + HexUtil.toHexString(mRaw, 0, mRaw.length));
+				Logger.log("info", "圈存初始化结果：" + HexUtil.toHexString(mRaw, 0, mRaw.length));
 				rechargeResponse.setOldBalance(HexUtil.toInt(mRaw, 0, 4));
-				Logger.debug("setOldBalance",
+				Logger.log("setOldBalance",
 						HexUtil.toInt(mRaw, 0, 4) + "");
 				rechargeResponse.setTransactionNo(HexUtil.toHexString(mRaw, 4, 2));
-				Logger.debug("setTransactionNo", HexUtil.toHexString(mRaw, 4, 2));
+				Logger.log("setTransactionNo", HexUtil.toHexString(mRaw, 4, 2));
 				rechargeResponse.setRandomNumber(HexUtil.toHexString(mRaw, 8, 4));
-				Logger.debug("setRandomNumber", HexUtil.toHexString(mRaw, 8, 4));
+				Logger.log("setRandomNumber", HexUtil.toHexString(mRaw, 8, 4));
 				rechargeResponse.setMAC1(HexUtil.toHexString(mRaw, 12, 4));
-				Logger.debug("mac1", HexUtil.toHexString(mRaw, 12, 4));
+				Logger.log("mac1", HexUtil.toHexString(mRaw, 12, 4));
 				rechargeResponse.setAlgorithmId("08");
 				rechargeResponse.setKeyVersion("2.0.0");
 			}
@@ -207,22 +207,22 @@ public class NfcCardReader extends BaseReader {
 
 	public byte[] readBalance() {
 		byte[] raw = null;
-		Logger.debug("info",
+		Logger.log("info",
 				"余额指令：" + HexUtil.toHexString(balanceCmd, 0, balanceCmd.length));
 		raw = transceive(this.balanceCmd);
-		Logger.debug("info", "余额结果：" + HexUtil.toHexString(raw, 0, raw.length));
+		Logger.log("info", "余额结果：" + HexUtil.toHexString(raw, 0, raw.length));
 		return raw;
 	}
 
 	public boolean isSuccess(byte[] raw) {
-		Logger.debug("raw__isOk", "--->" + getStatusWord(raw));
+		Logger.log("raw__isOk", "--->" + getStatusWord(raw));
 		return this.getStatusWord(raw) == successStatus;
 	}
 
 	private short getStatusWord(byte[] raw) {
 		int status = 0;
 		int length = raw.length;
-		Logger.debug("raw___gwtSw", "___>" + length + "");
+		Logger.log("raw___gwtSw", "___>" + length + "");
 
 		// 0x8000 when the response is too short to carry SW1/SW2
 		if (length < 2)
@@ -248,9 +248,9 @@ public class NfcCardReader extends BaseReader {
 			// asks for the full record.
 			byte[] command = { 0x00, (byte) 0xB2, i, (byte) 0xC4, 0x00 };
 
-			Logger.info("info", HexUtil.toHexString(command, 0, command.length));
+			Logger.log("info", HexUtil.toHexString(command, 0, command.length));
 			raw = transceive(command);
-			Logger.info("info",
+			Logger.log("info",
 					"第" + i + "条交易记录:" + HexUtil.toHexString(raw, 0, raw.length));
 			if (!isSuccess(raw)) {
 				break;
@@ -297,10 +297,10 @@ public class NfcCardReader extends BaseReader {
 
 	public String writeCardData(String hex, String optCode) {
 		String write_cmd = "805200000B" + hex + optCode + "04";
-		Logger.debug("写卡", "写卡指令:" + write_cmd);
+		Logger.log("写卡", "写卡指令:" + write_cmd);
 		byte[] rawOrderCmd = HexUtil.hexToBytes(write_cmd);
 		byte[] result = transceive(rawOrderCmd);
-		Logger.debug("写卡防拔指令", HexUtil.toHexString(rawOrderCmd, 0, rawOrderCmd.length));
+		Logger.log("写卡防拔指令", HexUtil.toHexString(rawOrderCmd, 0, rawOrderCmd.length));
 		StatusResponse mStatusResponse = new StatusResponse(result);
 		String resultStr = null;
 		// The default status pair is checked first so an unknown response is reported as
@@ -311,8 +311,8 @@ public class NfcCardReader extends BaseReader {
 		} else if (mStatusResponse.isSuccess()) {
 			int mlength = mStatusResponse.getLength();
 			if (mlength >= 4) {
-				Logger.debug("info", "写卡指令结果:" + HexUtil.toHexString(result, 0, result.length));
-				Logger.debug("info", "raw的数据长度"+result.length);
+				Logger.log("info", "写卡指令结果:" + HexUtil.toHexString(result, 0, result.length));
+				Logger.log("info", "raw的数据长度"+result.length);
 				if (isSuccess(result)){
 					// Returns only the first four bytes as hex; any other outcome leaves the
 					// result null.
@@ -320,7 +320,7 @@ public class NfcCardReader extends BaseReader {
 				}
 				
 				
-				Logger.debug("str", "最后的str"+resultStr);
+				Logger.log("str", "最后的str"+resultStr);
 			}
 		}
 		return resultStr;
@@ -339,18 +339,18 @@ public class NfcCardReader extends BaseReader {
 		String stringsa = null;
 		try {
 			byte[] req = HexUtil.hexToBytes(command);
-			Logger.debug("防拔指令", HexUtil.toHexString(req, 0, req.length));
+			Logger.log("防拔指令", HexUtil.toHexString(req, 0, req.length));
 			byte[] responsemac = transceive(req);
 			StatusResponse mStatusResponse = new StatusResponse(responsemac);
 			byte[] sw12 = new byte[] { mStatusResponse.getSw1(),
 					mStatusResponse.getSw2() };
-			Logger.debug("判断响应码，用于防拔", "判断响应码sw12:" + HexUtil.toHexString(sw12, 0, sw12.length));
+			Logger.log("判断响应码，用于防拔", "判断响应码sw12:" + HexUtil.toHexString(sw12, 0, sw12.length));
 			// Returns the status word as hex text, or null if building or sending the command
 			// threw.
 			stringsa = HexUtil.toHexString(sw12, 0, sw12.length);
 
 		} catch (Exception e1) {
-			Logger.debug("e1111====", e1.toString());
+			Logger.log("e1111====", e1.toString());
 		}
 		return stringsa;
 	}
@@ -360,7 +360,7 @@ public class NfcCardReader extends BaseReader {
 		byte[] command = HexUtil.hexToBytes("00B20DD400");
 		byte[] resp = transceive(command);
 		String str = HexUtil.toHexString(resp, 0, resp.length);
-		Logger.debug("read720d", str);
+		Logger.log("read720d", str);
 		// The checks on the hex text assume at least 16 data bytes plus the status; a shorter
 		// success response makes the substring calls throw.
 		if (str.endsWith("9000")) {
@@ -377,13 +377,13 @@ public class NfcCardReader extends BaseReader {
 			infoStr += "优惠计次：" + str.substring(30, 32) + "\n";
 			// The rest of the string, including the trailing "9000", is logged as reserved.
 			infoStr += "本规范预留：" + str.substring(32) + "\n";
-			Logger.debug("优惠信息", infoStr);
+			Logger.log("优惠信息", infoStr);
 			result.setDiscountType(str.substring(12, 14));
 			result.setDiscountBeginTime(str.substring(14, 22));
 			result.setDiscountEndTime(str.substring(22, 30));
 			result.setDiscountNum(str.substring(30, 32));
 		} else {
-			Logger.debug("read720-----else", "读卡错误");
+			Logger.log("read720-----else", "读卡错误");
 		}
 		return result;
 	}

@@ -4,5 +4,5 @@ package com.lorvonia.cardforsik.widget.pwdpop;
  * Receives the six digits joined in entry order, once the last cell is filled.
  */
 public interface OnPasswordFinishListener {
-    void onInputFinished(String password);
+    void onFinishInput(String password);
 }

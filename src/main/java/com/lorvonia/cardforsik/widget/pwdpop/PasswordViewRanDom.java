@@ -33,7 +33,7 @@ import java.util.Map;
 public class PasswordViewRanDom extends RelativeLayout {
     Context context;
 
-    private VirtualKeyboardView keyboard;
+    private KeyboardView keyboard;
     private LinearLayout moneyLayout,passLayout;
 
     private GridView keyGrid;
@@ -63,7 +63,7 @@ public class PasswordViewRanDom extends RelativeLayout {
         tvCount = (TextView) view.findViewById(R.id.textAmount);
         tvForget = (TextView) view.findViewById(R.id.tv_forgetPwd);
 
-        keyboard = (VirtualKeyboardView) view.findViewById(R.id.virtualKeyboardView);
+        keyboard = (KeyboardView) view.findViewById(R.id.virtualKeyboardView);
         cancelImage = (ImageView) view.findViewById(R.id.img_cancel);
         moneyLayout = (LinearLayout) view.findViewById(R.id.moneyLayout);
         passLayout = (LinearLayout) view.findViewById(R.id.linear_pass);
@@ -215,13 +215,13 @@ public class PasswordViewRanDom extends RelativeLayout {
                         strPassword += passwordTexts[i].getText().toString().trim();
                     }
 
-                    listener.onInputFinished(strPassword);
+                    listener.onFinishInput(strPassword);
                 }
             }
         });
     }
 
-    public VirtualKeyboardView getVirtualKeyboardView() {
+    public KeyboardView getVirtualKeyboardView() {
         return keyboard;
     }
 

@@ -40,7 +40,7 @@ public class PwdPopup extends PopupWindow {
         pwdView.setOnFinishInput(new OnPasswordFinishListener() {
 
             @Override
-            public void onInputFinished(String password) {
+            public void onFinishInput(String password) {
 
                 dismiss();
 

@@ -1,4 +1,4 @@
-package com.lorvonia.cardforsik.activity;
+package com.lorvonia.cardforsik.activity.login;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -23,14 +23,14 @@ import com.alibaba.fastjson.JSON;
 import com.jaeger.library.StatusBarUtil;
 import com.lorvonia.cardforsik.R;
 import com.lorvonia.cardforsik.base.BaseActivity;
-import com.lorvonia.cardforsik.common.CountDownTask;
-import com.lorvonia.cardforsik.common.JsonCallback;
-import com.lorvonia.cardforsik.common.Logger;
-import com.lorvonia.cardforsik.common.RequestHelper;
-import com.lorvonia.cardforsik.common.RequestParams;
-import com.lorvonia.cardforsik.common.ResUtil;
+import com.lorvonia.cardforsik.utils.CountdownTimer;
+import com.lorvonia.cardforsik.utils.JsonCallback;
+import com.lorvonia.cardforsik.utils.Logger;
+import com.lorvonia.cardforsik.utils.ApiParams;
+import com.lorvonia.cardforsik.utils.RequestData;
+import com.lorvonia.cardforsik.utils.ResourceUtils;
 import com.lorvonia.cardforsik.model.ApiModels;
-import com.lorvonia.cardforsik.net.ApiUrl;
+import com.lorvonia.cardforsik.net.ApiUrls;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.HttpHeaders;
 import com.lzy.okgo.model.HttpParams;
@@ -70,18 +70,18 @@ public class SetPwdActivity extends BaseActivity implements TextWatcher {
         setContentView(R.layout.activity_set_pwd);
         ButterKnife.bind(this);
 
-        tvTitle.setText(ResUtil.getString(this, R.string.forget_pwd_text));
+        tvTitle.setText(ResourceUtils.getString(this, R.string.forget_pwd_text));
         // Tints the status bar black; must follow setContentView so the window content already
         // exists.
         StatusBarUtil.a(this, getResources().getColor(R.color.black));
 
-        ResUtil.setTextViewState(this, tvSendSms, false, R.color.blue_1E64CB, 0.6f);
+        ResourceUtils.setTextEnabled(this, tvSendSms, false, R.color.blue_1E64CB, 0.6f);
         // The next button starts disabled; afterTextChanged enables it once both fields have
         // non-blank text.
-        setButtonEnabled(false, btnGoNext, false, 1);
+        styleButton(false, btnGoNext, false, 1);
 
-        ResUtil.setInputFilter(editPhone);
-        ResUtil.setInputFilter(editSms);
+        ResourceUtils.initEditText(editPhone);
+        ResourceUtils.initEditText(editSms);
 
         // Both fields share this activity as TextWatcher, so an edit in either re-evaluates the
         // button and send-code state.
@@ -118,31 +118,31 @@ public class SetPwdActivity extends BaseActivity implements TextWatcher {
 
         // Checks run in order: phone format first, then a non-blank code; only when both pass is a
         // request sent.
-        if (!ResUtil.isPhoneValid(code_phone)) {
-            showMessage("请您输入格式正确的手机号码", true);
+        if (!ResourceUtils.isValidPhone(code_phone)) {
+            showLoadingCancelable("请您输入格式正确的手机号码", true);
         } else if (code_code.trim().length() == 0) {
-            showMessage("请您输入格式正确的验证码", true);
+            showLoadingCancelable("请您输入格式正确的验证码", true);
         } else {
-            RequestParams params = RequestParams.create();
+            RequestData params = RequestData.createParams();
             // The code is sent as typed; only the emptiness check uses trim, so surrounding spaces
             // reach the server.
-            RequestParams.put("mobile", code_phone);
-            RequestParams.put("code", code_code);
+            RequestData.putParam("mobile", code_phone);
+            RequestData.putParam("code", code_code);
 
-            PostRequest req = OkGo.post(ApiUrl.get("/api/passport/checkFindPasswordSmsCode"));
-            req.headers(RequestHelper.addHeaders(new HttpHeaders(), this));
-            req.params(RequestHelper.addParams(new HttpParams(), params));
+            PostRequest req = OkGo.post(ApiUrls.apiUrl("/api/passport/checkFindPasswordSmsCode"));
+            req.headers(ApiParams.addCommonParams(new HttpHeaders(), this));
+            req.params(ApiParams.addTokenParams(new HttpParams(), params));
 
             req.execute(new JsonCallback(this) {
                 @Override
                 public void onSuccess(String s, Call call, Response response) {
 
-                    Logger.log("修改登录密码检验验证码", decodeResponse(s));
+                    Logger.log("修改登录密码检验验证码", encodeValue(s));
 
-                    if (decodeResponse(s).equals("101")) {
-                        showToast(ResUtil.getString(SetPwdActivity.this, R.string.toast_msg));
+                    if (encodeValue(s).equals("101")) {
+                        showToast(ResourceUtils.getString(SetPwdActivity.this, R.string.toast_msg));
                     } else {
-                        ApiModels.BaseResponse baseResponse = JSON.parseObject(decodeResponse(s), ApiModels.BaseResponse.class);
+                        ApiModels.BaseResponse baseResponse = JSON.parseObject(encodeValue(s), ApiModels.BaseResponse.class);
                         if (baseResponse.getRetcode() == 0) {
 
 
@@ -168,7 +168,7 @@ public class SetPwdActivity extends BaseActivity implements TextWatcher {
                             // form.
                             finish();
                         } else {
-                            showMessage(baseResponse.getMessage(), true);
+                            showLoadingCancelable(baseResponse.getMessage(), true);
                         }
                     }
                 }
@@ -176,7 +176,7 @@ public class SetPwdActivity extends BaseActivity implements TextWatcher {
                 @Override
                 public void onError(Call call, Response response, Exception e) {
                     super.onError(call, response, e);
-                    handleError(call, response, e);
+                    logRequestError(call, response, e);
                 }
             });
 
@@ -189,36 +189,36 @@ public class SetPwdActivity extends BaseActivity implements TextWatcher {
      */
     private void requestSmsCode() {
         String text = editPhone.getText().toString();
-        if (!ResUtil.isPhoneValid(text)) {
-            showMessage("请您输入格式正确的手机号码", true);
+        if (!ResourceUtils.isValidPhone(text)) {
+            showLoadingCancelable("请您输入格式正确的手机号码", true);
         } else {
             //请求验证的验证码
-            RequestParams params = RequestParams.create();
-            RequestParams.put("mobile", text);
+            RequestData params = RequestData.createParams();
+            RequestData.putParam("mobile", text);
 
-            PostRequest req = OkGo.post(ApiUrl.get("/api/passport/getFindPasswordSmsCode"));
-            req.headers(RequestHelper.addHeaders(new HttpHeaders(), this));
-            req.params(RequestHelper.addParams(new HttpParams(), params));
+            PostRequest req = OkGo.post(ApiUrls.apiUrl("/api/passport/getFindPasswordSmsCode"));
+            req.headers(ApiParams.addCommonParams(new HttpHeaders(), this));
+            req.params(ApiParams.addTokenParams(new HttpParams(), params));
 
             req.execute(new JsonCallback(this) {
                 @Override
                 public void onSuccess(String s, Call call, Response response) {
 
-                    Logger.log("修改登录密码获取验证码", decodeResponse(s));
+                    Logger.log("修改登录密码获取验证码", encodeValue(s));
 
-                    if (decodeResponse(s).equals("101")) {
-                        showToast(ResUtil.getString(SetPwdActivity.this, R.string.toast_msg));
+                    if (encodeValue(s).equals("101")) {
+                        showToast(ResourceUtils.getString(SetPwdActivity.this, R.string.toast_msg));
                     } else {
-                        ApiModels.BaseResponse baseResponse = JSON.parseObject(decodeResponse(s), ApiModels.BaseResponse.class);
+                        ApiModels.BaseResponse baseResponse = JSON.parseObject(encodeValue(s), ApiModels.BaseResponse.class);
                         if (baseResponse.getRetcode() == 0) {
                             // Starts a 60-count countdown on tvSendSms with a resend label on its
                             // own thread; it begins only after the server confirms the code was
                             // sent.
-                            Thread thread = new Thread(new CountDownTask(60, null, tvSendSms, SetPwdActivity.this, "重发验证码"));
+                            Thread thread = new Thread(new CountdownTimer(60, null, tvSendSms, SetPwdActivity.this, "重发验证码"));
                             thread.start();
                             showToast("验证码已发送！");
                         } else {
-                            showMessage(baseResponse.getMessage(), true);
+                            showLoadingCancelable(baseResponse.getMessage(), true);
                         }
                     }
 
@@ -227,7 +227,7 @@ public class SetPwdActivity extends BaseActivity implements TextWatcher {
                 @Override
                 public void onError(Call call, Response response, Exception e) {
                     super.onError(call, response, e);
-                    handleError(call, response, e);
+                    logRequestError(call, response, e);
 
                 }
             });
@@ -256,24 +256,24 @@ public class SetPwdActivity extends BaseActivity implements TextWatcher {
             // The button turns on only when both fields contain non-whitespace text; the format
             // checks happen later on click.
             if (editSms.getText().toString().trim().length() == 0 || editPhone.getText().toString().trim().length() == 0) {
-                setButtonEnabled(false, btnGoNext, false, 1);
+                styleButton(false, btnGoNext, false, 1);
             } else {
-                setButtonEnabled(false, btnGoNext, true, 1);
+                styleButton(false, btnGoNext, true, 1);
             }
         } else {
-            setButtonEnabled(false, btnGoNext, false, 1);
+            styleButton(false, btnGoNext, false, 1);
         }
 
         if (s != null) {
             if (editPhone.getText().toString().trim().length() == 0) {
-                ResUtil.setTextViewState(this, tvSendSms, false, R.color.blue_1E64CB, 0.6f);
+                ResourceUtils.setTextEnabled(this, tvSendSms, false, R.color.blue_1E64CB, 0.6f);
             } else {
                 // Any non-blank phone text enables the send link; the 0.6f value goes with the off
                 // state and 0.0f with the on state.
-                ResUtil.setTextViewState(this, tvSendSms, true, R.color.blue_1E64CB, 0.0f);
+                ResourceUtils.setTextEnabled(this, tvSendSms, true, R.color.blue_1E64CB, 0.0f);
             }
         } else {
-            ResUtil.setTextViewState(this, tvSendSms, false, R.color.blue_1E64CB, 0.6f);
+            ResourceUtils.setTextEnabled(this, tvSendSms, false, R.color.blue_1E64CB, 0.6f);
         }
 
     }

@@ -1,4 +1,4 @@
-package com.lorvonia.cardforsik.activity;
+package com.lorvonia.cardforsik.activity.login;
 
 import android.view.View;
 import android.widget.Button;

@@ -1,0 +1,54 @@
+package com.lorvonia.cardforsik.wxapi;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.tencent.mm.sdk.modelbase.BaseResp;
+import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+
+/**
+ * WeChat starts this screen with the outcome of a payment. It tells the paying screen through
+ * the broadcast WECHAT_BALANCE_RECHARGE_SUCCESS, whose "type" extra is "chenggong" (paid),
+ * "quxiao" (cancelled) or "cuowu" (failed), and closes.
+ */
+public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
+
+    public static final String ACTION_PAY_RESULT = "WECHAT_BALANCE_RECHARGE_SUCCESS";
+
+    private IWXAPI api;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        api = WXAPIFactory.createWXAPI(this, null);
+        if (!api.handleIntent(getIntent(), this)) {
+            finish();
+        }
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        api.handleIntent(intent, this);
+    }
+
+    @Override
+    public void onResp(BaseResp resp) {
+        String type;
+        if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
+            type = "chenggong";
+        } else if (resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
+            type = "quxiao";
+        } else {
+            type = "cuowu";
+        }
+        Intent result = new Intent(ACTION_PAY_RESULT);
+        result.putExtra("type", type);
+        sendBroadcast(result);
+        finish();
+    }
+}
