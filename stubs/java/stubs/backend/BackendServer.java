@@ -55,6 +55,8 @@ public class BackendServer {
     private static HttpServer server;
     private static String baseUrl;
     private static int lastPort;
+    /** Paths whose next request fails on the way (see failNext). */
+    private static final List<String> failing = new ArrayList<>();
 
     /**
      * Starts the server on 127.0.0.1 with a free port and sets the system property
@@ -113,12 +115,20 @@ public class BackendServer {
     /** Test-only: forgets everything and seeds again. */
     public static synchronized void reset() {
         state = new State();
+        failing.clear();
     }
 
     // ---- HTTP ----
 
     private static void serve(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
+        synchronized (BackendServer.class) {
+            if (failing.remove(path)) {
+                System.out.println("[backend] " + path + " failed on the way (503)");
+                send(ex, 503, "text/plain;charset=utf-8", "service unavailable".getBytes(StandardCharsets.UTF_8));
+                return;
+            }
+        }
         State s = state();
         String base = ex.getRequestHeaders().getFirst("Host") == null ? baseUrl
                 : "http://" + ex.getRequestHeaders().getFirst("Host");
@@ -451,6 +461,25 @@ public class BackendServer {
         }
     }
 
+    /** Test-only: a bank card the user has bound (as after gopayAffirm), of the stand-in bank. Returns its id. */
+    public static String seedBankCard(String mobile, String cardNo, String phone) {
+        State s = state();
+        synchronized (s) {
+            State.BankCard b = new State.BankCard();
+            b.id = s.nextId();
+            b.userId = user(s, mobile).id;
+            b.bankAbbr = "CFSB";
+            b.bankName = "CardForSik Bank";
+            b.cardNo = cardNo;
+            b.phone = phone;
+            b.contractNo = "CT" + s.digits(10);
+            b.contractTime = State.now();
+            b.created = State.now();
+            s.bankCards.put(b.id, b);
+            return b.id;
+        }
+    }
+
     /** Test-only: the user's cloud card with a balance in yuan (the user counts as real-named). Returns its id. */
     public static String seedYunCard(String mobile, String balance) {
         State s = state();
@@ -633,19 +662,25 @@ public class BackendServer {
         }
     }
 
-    /** Test-only (bus reader): a ride paid with the user's cloud card; returns the ride id, or null if the balance is short. */
-    public static String ride(String mobile, String amount) {
+    /**
+     * Test-only (bus reader): the reader scanned the ride code that chengche.CcCodeActivity shows
+     * (as com.tuniondata.paycode makes it: type, balance in cents, time in seconds, the certificate
+     * from /ycard/qr/cert, a check of 16 hex digits) and charges a ride of the amount in yuan to the
+     * cloud card the certificate names. Returns the ride id, or null when the code is not valid now
+     * (a wrong check, an expired certificate, a code older than 3 minutes) or the balance is short.
+     */
+    public static String ride(String code, String amount) {
         State s = state();
         synchronized (s) {
-            State.User u = user(s, mobile);
-            State.Account a = s.yunCard(u);
+            State.Account a = rideCodeCard(s, code == null ? "" : code.trim());
             long fen = State.fen(amount);
             if (a == null || fen <= 0 || a.balance < fen) {
+                System.out.println("[backend] ride code refused: " + code);
                 return null;
             }
             State.Ride r = new State.Ride();
             r.id = s.nextId();
-            r.userId = u.id;
+            r.userId = a.userId;
             r.cardNo = a.cardNo;
             r.amount = fen;
             r.busNo = "K" + s.digits(3);
@@ -657,6 +692,47 @@ public class BackendServer {
             s.addBill(a, "1", fen, r.id, "乘车");
             return r.id;
         }
+    }
+
+    /** The cloud card a ride code names, when its certificate and check hold now; else null. */
+    private static State.Account rideCodeCard(State s, String code) {
+        if (!code.matches("[0-9]{20}([0-9A-F]{2})+[0-9A-F]{16}")) {
+            return null;
+        }
+        String head = code.substring(0, code.length() - 16);
+        String cert = head.substring(20);
+        byte[] bytes = new byte[cert.length() / 2];
+        for (int i = 0; i < bytes.length; i++) {
+            bytes[i] = (byte) Integer.parseInt(cert.substring(2 * i, 2 * i + 2), 16);
+        }
+        // The certificate: "CFS|card number|user id|expiry yyyyMMddHHmmss" (see Api.qrCert).
+        String[] parts = new String(bytes, StandardCharsets.UTF_8).split("\\|");
+        State.User u = parts.length == 4 && "CFS".equals(parts[0]) ? s.users.get(parts[2]) : null;
+        State.Account a = u == null ? null : s.yunCard(u);
+        if (a == null || !a.cardNo.equals(parts[1]) || parts[3].compareTo(State.compactNow()) < 0
+                || Math.abs(System.currentTimeMillis() / 1000 - Long.parseLong(code.substring(10, 20))) > 180) {
+            return null;
+        }
+        String[] keys = Api.certKeys(cert, u);
+        try {
+            byte[] digest = java.security.MessageDigest.getInstance("SHA-256").digest(
+                    (head + "|" + keys[0] + "|" + keys[1] + "|" + keys[2]).getBytes(StandardCharsets.UTF_8));
+            StringBuilder check = new StringBuilder();
+            for (int i = 0; i < 8; i++) {
+                check.append(String.format("%02X", digest[i]));
+            }
+            return code.endsWith(check.toString()) ? a : null;
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Test-only (network): the next request to the path (e.g. "/api/nfcrecharge/report") fails on
+     * the way: it never reaches the server, and the app gets 503 Service Unavailable.
+     */
+    public static synchronized void failNext(String path) {
+        failing.add(path);
     }
 
     /** Test-only: a message to the user's inbox (unread). */

@@ -174,7 +174,8 @@ public class State {
         c.nameEn = "CardForSik Transit Card Co.";
         // Cards of this company: 19-digit short numbers not starting with 9 (9... is another issuer).
         c.cardRule = "[0-8][0-9]{18}";
-        c.payWays.put("1", new ArrayList<>(Arrays.asList("3", "4", "5")));
+        // Route type "1" (physical cards) also offers redeem codes ("2", CheckCardActivity).
+        c.payWays.put("1", new ArrayList<>(Arrays.asList("2", "3", "4", "5")));
         c.payWays.put("2", new ArrayList<>(Arrays.asList("3", "4", "5")));
         companies.put(c.id, c);
 
@@ -195,8 +196,9 @@ public class State {
         n.put("title", "服务公告");
         n.put("content", "实体卡充值、云卡乘车码服务全天开放。");
         n.put("notice_type", "1");
-        n.put("start_time", "2024-01-01 00:00:00");
-        n.put("end_time", "2099-12-31 23:59:59");
+        // Seconds since the epoch, as MessageDetailActivity reads them (2024-01-01 12:00 UTC to 2099-12-31).
+        n.put("start_time", "1704110400");
+        n.put("end_time", "4102444799");
         n.put("status", "1");
         n.put("terminal", "2");
         n.put("create_time", "2024-01-01 00:00:00");

@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,6 +19,8 @@ import com.lorvonia.cardforsik.base.BaseActivity;
 import com.lorvonia.cardforsik.db.OfflineDbHelper;
 import com.lorvonia.cardforsik.prefs.UserPrefs;
 import com.lorvonia.cardforsik.utils.DeviceUtils;
+import com.lorvonia.cardforsik.utils.ResourceUtils;
+import com.tencent.mm.sdk.openapi.WXApiImpl;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -31,6 +34,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 
 import stubs.backend.BackendServer;
@@ -68,6 +72,11 @@ public abstract class AppTestBase {
         BaseActivity.currentActivity = null;
         ReflectionHelpers.setStaticField(OfflineDbHelper.class, "instance", null);
         ReflectionHelpers.setStaticField(DeviceUtils.class, "instance", null);
+        // FileProvider keeps the folders it found per authority, but each test has its own storage.
+        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
+        // The pay keys ignore a tap within a second (real time) of the last one, whichever test made it.
+        ReflectionHelpers.setStaticField(ResourceUtils.class, "lastClickTime", 0L);
+        ReflectionHelpers.setStaticField(WXApiImpl.class, "lastRequest", null);
     }
 
     /** Runs the main looper until the condition holds (requests answer on other threads). */

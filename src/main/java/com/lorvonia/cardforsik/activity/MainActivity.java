@@ -94,6 +94,7 @@ public class MainActivity extends BaseActivity implements NetBroadcastReciver.Co
     RadioGroup groupHome;
 
     private AppUpdater storageManager;
+    private NetBroadcastReciver netReceiver;
     private final int permissionRequestCode = 123;
     private int targetSdk;
     int mainTab;
@@ -134,6 +135,10 @@ public class MainActivity extends BaseActivity implements NetBroadcastReciver.Co
         ButterKnife.bind(this);
         StatusBarUtil.a(MainActivity.this,getResources().getColor(R.color.black));
         storageManager = new AppUpdater(this);
+        // Registered here so that the receiver takes this screen as its listener; the sticky
+        // connectivity broadcast arrives at once and starts the storage and update check.
+        netReceiver = new NetBroadcastReciver();
+        registerReceiver(netReceiver, new android.content.IntentFilter(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
         mainTab = getIntent().getIntExtra("main",0);
         btnHome.setChecked(true);
         groupHome.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -628,6 +633,7 @@ public class MainActivity extends BaseActivity implements NetBroadcastReciver.Co
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        unregisterReceiver(netReceiver);
         // Dismisses the popup if it is still showing, so it does not outlive its window.
         if (null!=firstInPopup){
             if (firstInPopup.isShowing()){

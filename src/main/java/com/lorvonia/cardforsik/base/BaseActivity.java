@@ -20,6 +20,9 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
+
+import butterknife.ButterKnife;
+
 import com.jaeger.library.StatusBarUtil;
 import com.lorvonia.cardforsik.R;
 import com.lorvonia.cardforsik.stats.StatsTracker;
@@ -56,7 +59,7 @@ public class BaseActivity extends AppCompatActivity implements NetBroadcastReciv
 
     /**
      * Request helper of the screens that send their requests through ApiClient with themselves as
-     * the callback.
+     * the callback. The screen created or resumed last is also the callback of ApiClient.post.
      */
     protected ApiClient apiClient = new ApiClient();
 
@@ -64,6 +67,7 @@ public class BaseActivity extends AppCompatActivity implements NetBroadcastReciv
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         currentActivity = this;
+        apiClient.setCallback(this);
         NFCAssistantApplication.getInstance().addActivity(this);
     }
 
@@ -71,6 +75,7 @@ public class BaseActivity extends AppCompatActivity implements NetBroadcastReciv
     protected void onResume() {
         super.onResume();
         currentActivity = this;
+        apiClient.setCallback(this);
         StatsTracker.onPageStart(getClass().getSimpleName());
     }
 
@@ -90,12 +95,14 @@ public class BaseActivity extends AppCompatActivity implements NetBroadcastReciv
     }
 
     /**
-     * The status bar is coloured once the layout is set, so a screen that overrides
+     * Binds the screen's annotated views as soon as its layout is set (several screens rely on
+     * this and never bind themselves), then colours the status bar, so a screen that overrides
      * setStatusBarColor still finds its content view.
      */
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
+        ButterKnife.bind(this);
         setStatusBarColor();
     }
 

@@ -630,9 +630,6 @@ public class HomeFragment extends BaseFragment implements LocationHelper.Locatio
                 }
                 if (isLoggedIn()) {
                     Intent intent = new Intent(context, UserMsgActivity.class);
-                    // This starts UserMsgActivity twice: once directly and once through the
-                    // transition helper.
-                    startActivity(intent);
                     startActivityWithTransition(getActivity(), intent, 1);
                 } else {
                     ResourceUtils.toLogin(getActivity(), 0);

@@ -123,13 +123,13 @@ public class ResourceUtils {
     }
 
     /**
-     * The session has expired (Retcode 102): the token is cleared, the login screen opened and the
-     * calling screen finished, both with the transition style.
+     * The session has expired (Retcode 102) or none is stored: the token is cleared and the login
+     * screen opened with the transition style. The calling screen stays (login returns to it);
+     * callers that must close finish it themselves.
      */
     public static void toLogin(Activity activity, int style) {
         UserPrefs.put(activity, "UserModel_tokenId", "");
         BaseActivity.startActivityWithTransition(activity, new Intent(activity, LoginActivity.class), style);
-        BaseActivity.finishWithTransition(activity, style);
     }
 
     public static boolean isNotEmpty(String text) {

@@ -1,20 +1,146 @@
 package com.lorvonia.cardforsik.activity;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.lorvonia.cardforsik.AppTestBase;
+import com.lorvonia.cardforsik.R;
+import com.lorvonia.cardforsik.activity.login.LoginActivity;
+import com.lorvonia.cardforsik.activity.on_line.CardDetailActivity;
+import com.lorvonia.cardforsik.prefs.UserPrefs;
+import com.lorvonia.cardforsik.widget.CustomDialog;
+import com.xiaomi.mipush.sdk.c_2;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubs.backend.BackendServer;
 
 public class StartTest extends AppTestBase {
 
     @Test
-    public void splashOpensMainWithHomeTab() {
+    public void splashOpensMainWithHomeContentFromBackend() {
         start(WelcomeActivity.class, new Intent());
-        MainActivity main = next(MainActivity.class).get();
-        waitFor("home tab", () -> main.getSupportFragmentManager().findFragmentByTag("fragmentHome") != null);
-        assertTrue(main.getSupportFragmentManager().findFragmentByTag("fragmentHome").isVisible());
+        ActivityController<MainActivity> controller = next(MainActivity.class);
+        MainActivity main = controller.get();
+        controller.windowFocusChanged(true);
+        assertTrue("first-run popup", shadowOf(app).getLatestPopupWindow().isShowing());
+        String notice = BackendServer.state().notices.get(0).getString("content");
+        waitFor("notice and H5 entry", () -> text(main, R.id.scrolltextview).equals(notice)
+                && text(main, R.id.tv_safe_entry).equals(main.getString(R.string.tx_bx)));
+        assertTrue(fragment(main, "fragmentHome").isVisible());
+    }
+
+    @Test
+    public void tabsShowBranchAndUserWithTheUsersCards() {
+        loggedIn("13800000090", null);
+        BackendServer.seedAccount("13800000090", "31041234567890", "12.00");
+        MainActivity main = start(MainActivity.class, new Intent()).get();
+        click(main, R.id.btn_branch);
+        assertTrue(fragment(main, "fragmentBranch").isVisible());
+        assertFalse(fragment(main, "fragmentHome").isVisible());
+
+        click(main, R.id.btn_user);
+        assertTrue(fragment(main, "fragmentUser").isVisible());
+        RecyclerView pager = main.findViewById(R.id.user_card_pager);
+        waitFor("the card", () -> pager.getAdapter().getItemCount() == 1);
+        pager.measure(0, 0);
+        pager.layout(0, 0, 1080, 400);
+        View card = pager.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("3104 1234 5678 90", ((TextView) card.findViewById(R.id.user_card_no)).getText().toString());
+        card.performClick();
+        CardDetailActivity detail = next(CardDetailActivity.class).get();
+        assertEquals("3104 1234 5678 90", text(detail, R.id.tv_card_no));
+    }
+
+    @Test
+    public void accountEntryWithoutLoginOpensLogin() {
+        MainActivity main = start(MainActivity.class, new Intent()).get();
+        click(main, R.id.btn_user);
+        click(main, R.id.user_bank_cards);
+        next(LoginActivity.class);
+    }
+
+    @Test
+    public void afterRegistrationMainAsksForLocationAndUploadsPushId() {
+        String userId = loggedIn("13800000091", null);
+        UserPrefs.put(app, "UserModel_FistLogin", "0");
+        UserPrefs.put(app, "UserModel_IsHaveRegId", "0");
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+                .setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        start(MainActivity.class, new Intent());
+        waitFor("push id uploaded", () -> pref("UserModel_IsHaveRegId").equals("1"));
+        assertEquals(c_2.k(app), BackendServer.state().users.get(userId).regid);
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+                .contains(app.getString(R.string.tx_main_app_need_permission)));
+        assertEquals("1", pref("UserModel_FistLogin"));
+    }
+
+    @Test
+    public void newerVersionShowsUpdateDialogAndDownloads() {
+        BackendServer.setAppVersion("9.9", false, "Faster card reading");
+        // The system keeps the last connectivity broadcast; MainActivity's receiver gets it at once.
+        app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        start(MainActivity.class, new Intent());
+        waitFor("update dialog", () -> ShadowDialog.getLatestDialog() instanceof CustomDialog);
+        Dialog update = ShadowDialog.getLatestDialog();
+        String shown = texts(update.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("Faster card reading") && shown.contains("9.9"));
+
+        find(update.getWindow().getDecorView(), "确定").performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+        waitFor("download to end", () -> !progress.isShowing());
+        assertTrue(texts(progress.getWindow().getDecorView()).contains("下载进度"));
+    }
+
+    private static Fragment fragment(MainActivity main, String tag) {
+        return main.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    private static String text(android.app.Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static String texts(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText() + "\n";
+        }
+        StringBuilder all = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                all.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return all.toString();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

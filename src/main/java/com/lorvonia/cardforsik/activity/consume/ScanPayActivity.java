@@ -461,6 +461,7 @@ public class ScanPayActivity extends BaseActivity implements LocationHelper.Loca
                                                                         cardShowNoList.add(cardInfoList.get(i).get("showNo"));
                                                                     }
                                                                     textTypeCard.setText(ResourceUtils.getString(ScanPayActivity.this, R.string.tx_trancard_endno) + cardInfoList.get(0).get("realNo"));
+                                                                    cardId = cardInfoList.get(0).get("realId");
                                                                     tvChoseMoney.setText("(" + ResourceUtils.getString(ScanPayActivity.this, R.string.tx_rmb_pic) + cardInfoList.get(0).get("realBalance") +ResourceUtils.getString(ScanPayActivity.this,R.string.tx_rmb1)+")");
                                                                 } else {
                                                                     Logger.log("看看看是不是0===", "===>" + cardInfoList.size());
@@ -1249,6 +1250,7 @@ public class ScanPayActivity extends BaseActivity implements LocationHelper.Loca
                                         if (str.equals(cardInfoList.get(i).get("showNo"))) {
                                             textTypeCard.setText(cardInfoList.get(i).get("textShowNo"));
                                             tvChoseMoney.setText(cardInfoList.get(i).get("showBalance"));
+                                            cardId = cardInfoList.get(i).get("realId");
                                         }
                                     }
                                 }

@@ -339,13 +339,22 @@ public class AddBankCardActivity extends BaseActivity implements TextWatcher, Vi
             RequestData.putParam("type", 5);
             RequestData.putParam("gopayArr", gopayArr);
             RequestData.putParam("code", code);
-            // Types other than "4" and "3" send nothing and show no message.
+            // Types "4" and "3" place the order here. The card top-ups (types "1" and "2") place it
+            // themselves: they get the card details and the bank's SMS code back as the result.
             if (type.equals("4")) {
                 // The same string is passed as both arguments; onResponseString switches on it, so
                 // it must match the case labels there.
                 ApiClient.request("/ycard/charge/recharge", "/ycard/charge/recharge", this, params, this);
             } else if (type.equals("3")) {
                 ApiClient.request("/api/pay/recharge", "/api/pay/recharge", this, params, this);
+            } else {
+                Intent intent = new Intent();
+                for (Map.Entry<String, String> entry : gopayArr.entrySet()) {
+                    intent.putExtra(entry.getKey(), entry.getValue());
+                }
+                intent.putExtra("code", editSmsNum.getText().toString().trim());
+                setResult(RESULT_OK, intent);
+                finish();
             }
         }
     }

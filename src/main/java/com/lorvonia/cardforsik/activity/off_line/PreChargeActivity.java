@@ -1365,7 +1365,7 @@ public class PreChargeActivity extends BaseActivity {
             Intent intent = new Intent(PreChargeActivity.this, NFCWriteActivity.class);
             intent.putExtra("card_no", cardNo);
             intent.putExtra("money", amount);
-            intent.putExtra("payType", payType.Value() + "");
+            intent.putExtra("payType", payType.Value());
             startActivityWithTransition(PreChargeActivity.this, intent, 0);
             finish();
         } else {

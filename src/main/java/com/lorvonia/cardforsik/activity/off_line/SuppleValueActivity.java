@@ -426,8 +426,8 @@ public class SuppleValueActivity extends BaseActivity {
      */
     private void submitSupplement(ResetCommit resetCommit) {
 
-        // The stored balance already includes the top-up, so the success screen must not add
-        // chargeAmount a second time.
+        // The balance just read from the card already includes the top-up, so the success screen
+        // must not add chargeAmount a second time.
         useCardBalance = true;
 
         RequestData requestData = RequestData.createParams();
@@ -446,7 +446,6 @@ public class SuppleValueActivity extends BaseActivity {
         RequestData.putParam("issue_code", resetCommit.getIssue_code());
         RequestData.putParam("city_code", resetCommit.getCity_code());
         RequestData.putParam("card_balance", resetCommit.getCard_balance());
-        cardBalance = resetCommit.getCard_balance();
         RequestData.putParam("card_deal_no", resetCommit.getCard_deal_no());
         RequestData.putParam("key_ver", resetCommit.getKey_ver());
         RequestData.putParam("alg", resetCommit.getAlg());

@@ -257,7 +257,7 @@ public class CardDetailActivity extends BaseActivity implements SuperRefreshLayo
     }
 
     /*
-   根据交通卡的状态设置充值按钮(1表示正常)
+   根据交通卡的状态设置充值按钮(0表示正常)
      */
     private void applyCardStatus(){
         Intent intent  = getIntent();
@@ -278,7 +278,7 @@ public class CardDetailActivity extends BaseActivity implements SuperRefreshLayo
         }else {
             //2.卡支持
             btnLayout.setVisibility(View.VISIBLE);
-            if (createStatus.equals("1")){//为正常的
+            if (createStatus.equals("0")){//为正常的
                 //设置为可点击,显示充值按钮
                 styleButton(false,btnToAdd,true,1);
                 btnStatus.setVisibility(View.GONE);

@@ -939,7 +939,7 @@ public class OnLineCardRecharge extends BaseActivity {
                             showLoadingCancelable(ResourceUtils.getString(OnLineCardRecharge.this, R.string.tx_hint_money_error), true);
                         } else if (Double.valueOf(value) < 1) {
                             showLoadingCancelable(ResourceUtils.getString(OnLineCardRecharge.this, R.string.tx_hint_money_error), true);
-                        } else if (!ResourceUtils.isNetworkAvailable()) {
+                        } else if (ResourceUtils.isNetworkAvailable()) {
                             // 直接摁充值,调用后台的充值接口,等待后台返回之后,调用微信的接口
                             submitRecharge(null,null);
                         }

@@ -228,6 +228,8 @@ public class TransResultActivity extends BaseActivity {
                                     intent.putExtra("card_no", items.get(i).getCard_no_format());
                                     intent.putExtra("card_id", items.get(i).getId());
                                     intent.putExtra("card_statu", items.get(i).getCard_status());
+                                    intent.putExtra("card_gateway_status", items.get(i).getGateway_status());
+                                    intent.putExtra("card_gateway", items.get(i).getGateway());
                                     startActivityWithTransition(TransResultActivity.this,intent,0);
                                     finish();
                                 }

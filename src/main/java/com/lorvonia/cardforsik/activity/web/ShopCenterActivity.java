@@ -62,7 +62,7 @@ import org.json.JSONObject;
 public class ShopCenterActivity extends BaseActivity {
 
     public static ProgressWebview webView;
-    public static String ORDER_RESULT_URL = "http://tickets.example/user/order/results?order_id=";
+    public static String ORDER_RESULT_URL = ApiUrls.host("http://tickets.example")+"/user/order/results?order_id=";
 
     @Bind(R.id.re_title_empty)
     RelativeLayout reTitleEmpty;
@@ -82,7 +82,7 @@ public class ShopCenterActivity extends BaseActivity {
     private String payResultMessage = "";   //支付结果信息
     private int pendingLoginAction=0;   //1:检查登录，2:登录
     private String orderId = "";	//微信支付 订单id
-    private String currentUrl="http://mall.example/mall/index";
+    private String currentUrl=ApiUrls.host("http://mall.example")+"/mall/index";
 
     private BroadcastReceiver payResultReceiver = new BroadcastReceiver() {
         @Override
@@ -139,6 +139,7 @@ public class ShopCenterActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_shop_center);
+        butterknife.ButterKnife.bind(this);
         context = this;
 
         webView = (ProgressWebview) findViewById(R.id.web_view);

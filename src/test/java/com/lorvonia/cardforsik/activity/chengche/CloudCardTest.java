@@ -1,0 +1,198 @@
+package com.lorvonia.cardforsik.activity.chengche;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+import com.lorvonia.cardforsik.AppTestBase;
+import com.lorvonia.cardforsik.R;
+import com.lorvonia.cardforsik.activity.MainActivity;
+import com.lorvonia.cardforsik.activity.on_line.DealDetailActivity;
+import com.lorvonia.cardforsik.wxapi.WXPayEntryActivity;
+import com.tencent.mm.sdk.modelbase.BaseReq;
+import com.tencent.mm.sdk.modelpay.PayReq;
+import com.tencent.mm.sdk.openapi.WXApiImpl;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+import stubs.backend.BackendServer;
+import stubs.backend.State;
+
+/**
+ * Jobs 19 to 22: opening a cloud card from the home tab, recharging it, the ride QR code and the
+ * card's bills.
+ */
+public class CloudCardTest extends AppTestBase {
+
+    private static final String MOBILE = "13800000019";
+
+    @Test
+    public void newUserOpensRechargesRidesAndFindsTheRechargeInBills() throws Exception {
+        loggedIn(MOBILE, null);
+        System.setProperty("cardforsik.location", "30.27,120.15,Zhejiang,Hangzhou,Lakeside Rd");
+        MainActivity main = start(MainActivity.class, new Intent()).get();
+        click(main, R.id.scan_chengche);
+
+        OpenYunCardActivity open = next(OpenYunCardActivity.class).get();
+        click(open, R.id.tv_open_text3);
+        next(ServiceAgreementActivity.class);
+        click(open, R.id.vorcher);
+        CcRealNamedActivity realName = next(CcRealNamedActivity.class).get();
+        type(realName, R.id.edit_name, "Li Lei");
+        type(realName, R.id.edit_id, "11010519491231002X");
+        click(realName, R.id.vorcher);
+
+        YunCardRechargeActivity recharge = next(YunCardRechargeActivity.class).get();
+        waitFor("pay ways", () -> ((LinearLayout) recharge.findViewById(R.id.lin_pay_type)).getChildCount() > 0);
+        BaseReq before = WXApiImpl.getLastRequest();
+        click(recharge, R.id.tv_20);
+        click(recharge, R.id.vorcher);
+        waitFor("WeChat order", () -> WXApiImpl.getLastRequest() != before);
+        String cardId = BackendServer.state().yunCard(BackendServer.state().userByMobile(MOBILE)).id;
+        assertEquals("0.00", BackendServer.balance(cardId));
+        BackendServer.markPaid(((PayReq) WXApiImpl.getLastRequest()).prepayId);
+        WXApiImpl.sendPayResult(app, 0);
+        next(WXPayEntryActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        YunCardrechargeResultActivity result = next(YunCardrechargeResultActivity.class).get();
+        assertEquals("20.00", text(result, R.id.tv_balance));
+        assertEquals("20.00", BackendServer.balance(cardId));
+
+        click(result, R.id.scan_chengche);
+        CcCodeActivity code = next(CcCodeActivity.class).get();
+        waitFor("ride code", () -> ((ImageView) code.findViewById(R.id.img_scan)).getDrawable() != null);
+        assertNotNull(BackendServer.ride(decode(code), "2"));
+        assertEquals("18.00", BackendServer.balance(cardId));
+
+        click(code, R.id.re_editor);
+        RecyclerView bills = billList(next(YunCardDetailsActivity.class).get(), 2);
+        assertEquals("+20.00", text(bills.getChildAt(1), R.id.tv_amount));
+        bills.getChildAt(1).findViewById(R.id.item_layout).performClick();
+        YCardDealInfoActivity deal = next(YCardDealInfoActivity.class).get();
+        waitFor("recharge detail", () -> text(deal, R.id.tv_charge_money).equals("+20.0"));
+        assertEquals(app.getString(R.string.tx_wechat), text(deal, R.id.tv_charge_type));
+    }
+
+    @Test
+    public void rideCodeRefreshesAndEachBillOpensItsDeal() throws Exception {
+        loggedIn(MOBILE, null);
+        String cardId = BackendServer.seedYunCard(MOBILE, "30.00");
+        State s = BackendServer.state();
+        synchronized (s) {
+            State.Account card = s.accounts.get(cardId);
+            s.pay(s.newPayOrder("scan", card.userId, s.merchants.get("2001"), 500, "Lakeside Cafe"), card);
+        }
+        MainActivity main = start(MainActivity.class, new Intent()).get();
+        click(main, R.id.scan_chengche);
+        CcCodeActivity code = next(CcCodeActivity.class).get();
+        waitFor("ride code", () -> ((ImageView) code.findViewById(R.id.img_scan)).getDrawable() != null);
+        click(code, R.id.re_refresh);
+        waitFor("manual refresh", () -> String.valueOf(BackendServer.state().qrPostbacks).contains("\"gen_mode\":\"2\""));
+        String ride = BackendServer.ride(decode(code), "2");
+        assertNotNull(ride);
+        assertEquals("23.00", BackendServer.balance(cardId));
+
+        click(code, R.id.re_editor);
+        YunCardDetailsActivity details = next(YunCardDetailsActivity.class).get();
+        RecyclerView bills = billList(details, 2);
+        assertEquals("-2.00", text(bills.getChildAt(0), R.id.tv_amount));
+        assertEquals("-5.00", text(bills.getChildAt(1), R.id.tv_amount));
+        bills.getChildAt(0).findViewById(R.id.item_layout).performClick();
+        YCardDealInfoActivity rideInfo = next(YCardDealInfoActivity.class).get();
+        waitFor("ride detail", () -> text(rideInfo, R.id.tv_car_no).equals(BackendServer.state().rides.get(ride).busNo));
+        bills.getChildAt(1).findViewById(R.id.item_layout).performClick();
+        DealDetailActivity payment = next(DealDetailActivity.class).get();
+        waitFor("payment detail", () -> text(payment, R.id.tv_order_name).equals("Lakeside Cafe"));
+    }
+
+    @Test
+    public void withoutLocationPermissionTheRideEntryAsksForIt() {
+        loggedIn(MOBILE, null);
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        MainActivity main = start(MainActivity.class, new Intent()).get();
+        click(main, R.id.scan_chengche);
+        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(R.string.tx_ask_permission_gps)));
+        assertTrue(BackendServer.state().accounts.isEmpty());
+    }
+
+    @Test
+    public void realNameNeedsANameAndAnIdentityTheBackendAccepts() {
+        loggedIn(MOBILE, null);
+        CcRealNamedActivity realName = start(CcRealNamedActivity.class, new Intent()).get();
+        click(realName, R.id.vorcher);
+        waitForToast(app.getString(R.string.tx_please_edit_idname));
+        type(realName, R.id.edit_name, "Li Lei");
+        type(realName, R.id.edit_id, "110105194912310021");
+        click(realName, R.id.vorcher);
+        waitForToast("The identity could not be verified");
+        Intent upload = shadowOf(app).getNextStartedActivity();
+        assertEquals(UpLoadNameInfoActivity.class.getName(), upload.getComponent().getClassName());
+        assertEquals("110105194912310021", upload.getStringExtra("id"));
+        assertTrue(BackendServer.state().accounts.isEmpty());
+    }
+
+    /** Waits for the details screen to list this many bills, letting its delayed refresh run. */
+    private static RecyclerView billList(YunCardDetailsActivity details, int count) {
+        RecyclerView list = (RecyclerView) details.findViewById(R.id.recycler_List);
+        waitFor(count + " bills", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            return list.getChildCount() == count;
+        });
+        return list;
+    }
+
+    /** The text of the ride QR code that the screen shows, read back with zxing. */
+    private static String decode(CcCodeActivity screen) throws Exception {
+        Bitmap bitmap = ((BitmapDrawable) ((ImageView) screen.findViewById(R.id.img_scan)).getDrawable()).getBitmap();
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+}

@@ -1,0 +1,147 @@
+package com.lorvonia.cardforsik.activity.off_line;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.lorvonia.cardforsik.AppTestBase;
+import com.lorvonia.cardforsik.R;
+import com.lorvonia.cardforsik.net.PayType;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import stubs.backend.BackendServer;
+import stubs.backend.State;
+import stubs.card.NfcTap;
+import stubs.card.SimCard;
+
+public class CheckCardActivityTest extends AppTestBase {
+
+    private static final String MOBILE = "13800000015";
+    private static final byte[] UID = {1, 5, 1, 5};
+    private static final String CARD = "03104790000000054321";
+
+    private SimCard card;
+    private String account;
+
+    @Before
+    public void cardAndUser() {
+        loggedIn(MOBILE, "123456");
+        account = BackendServer.seedAccount(MOBILE, "3104790000000088888", "100.00");
+        card = new SimCard(CARD, "01", 1000);
+        SimCard.register(UID, card);
+        BackendServer.seedNfcCard(CARD, true);
+    }
+
+    @Test
+    public void rechargeOfflineFromAccountBalance() {
+        NfcTap.tap(payOnOffLineRecharge(), UID);
+        OffLineSuccActivity done = next(OffLineSuccActivity.class).get();
+        assertEquals("60.00", ((TextView) done.findViewById(R.id.text_yue)).getText().toString());
+        assertEquals(6000, card.getBalance());
+        assertEquals("50.00", BackendServer.balance(account));
+        assertEquals("2", onlyCharge().status);
+    }
+
+    @Test
+    public void redeemCodeOnceThenRefused() {
+        ActivityController<CheckCardActivity> check = tapOnCheckCard(PayType.Voucher);
+        click(check.get(), R.id.vorcher);
+        RedeemCodeActivity redeem = next(RedeemCodeActivity.class).get();
+        type(redeem, R.id.edit_code, "100000000002");
+        click(redeem, R.id.vorcher);
+        waitFor("value popup", () -> shadowOf(app).getLatestPopupWindow() != null);
+        click(shadowOf(app).getLatestPopupWindow().getContentView(), R.id.btn_write_in);
+        ActivityController<ToCardActivity> toCard = next(ToCardActivity.class);
+        NfcTap.tap(waitForTerminal(toCard), UID);
+        next(OffLineSuccActivity.class);
+        assertEquals(3000, card.getBalance());
+
+        redeem = start(RedeemCodeActivity.class, new Intent().putExtra("card_no", CARD).putExtra("balance", "30.00")).get();
+        type(redeem, R.id.edit_code, "100000000002");
+        click(redeem, R.id.vorcher);
+        waitForToast("This redeem code has already been used");
+    }
+
+    @Test
+    public void repairWriteWhoseReportFailed() {
+        ActivityController<ToCardActivity> toCard = payOnOffLineRecharge();
+        BackendServer.failNext("/api/nfcrecharge/report");
+        NfcTap.tap(toCard, UID);
+        waitForToast(app.getString(R.string.tx_http_error));
+        assertEquals(6000, card.getBalance());
+        assertEquals("1", onlyCharge().status);
+
+        tapOnCheckCard(PayType.WechatPay);
+        waitFor("pending top-up dialog", () -> ShadowDialog.getLatestDialog() != null
+                && clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(R.string.recharge)));
+        ActivityController<SuppleValueActivity> supple = next(SuppleValueActivity.class);
+        NfcTap.tap(waitForTerminal(supple), UID);
+        OffLineSuccActivity done = next(OffLineSuccActivity.class).get();
+        assertEquals("60.00", ((TextView) done.findViewById(R.id.text_yue)).getText().toString());
+        assertEquals(6000, card.getBalance());
+        assertEquals("2", onlyCharge().status);
+        assertEquals(6000, BackendServer.state().nfcCard(CARD).balance);
+    }
+
+    /** From a tap on CheckCard to the paid order, up to the screen that writes it. */
+    private ActivityController<ToCardActivity> payOnOffLineRecharge() {
+        ActivityController<CheckCardActivity> check = tapOnCheckCard(PayType.WechatPay);
+        click(check.get(), R.id.vorcher);
+        OffLineRechargeActivity recharge = next(OffLineRechargeActivity.class).get();
+        waitFor("account balance shown", () -> recharge.cardCheckTrue != null && recharge.cardCheckTrue.isShown());
+        click(recharge, R.id.btn_toPay);
+        PreChargeActivityTest.enterPayPassword("123456");
+        return waitForTerminal(next(ToCardActivity.class));
+    }
+
+    private ActivityController<CheckCardActivity> tapOnCheckCard(PayType type) {
+        ActivityController<CheckCardActivity> check = start(CheckCardActivity.class,
+                new Intent().putExtra("CheckCardActivity", type.Value()));
+        NfcTap.tap(check, UID);
+        return check;
+    }
+
+    /** The write screens need the terminal number from the backend before a tap. */
+    private static <T extends Activity> ActivityController<T> waitForTerminal(ActivityController<T> screen) {
+        waitFor("terminal number", () -> !"".equals(ReflectionHelpers.getField(screen.get(), "terminalNo")));
+        return screen;
+    }
+
+    private static State.Charge onlyCharge() {
+        State s = BackendServer.state();
+        synchronized (s) {
+            assertEquals(1, s.charges.size());
+            return s.charges.values().iterator().next();
+        }
+    }
+
+    private static void click(View root, int id) {
+        assertTrue(root.findViewById(id).performClick());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    private static boolean clickText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root.performClick();
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                if (clickText(((ViewGroup) root).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}

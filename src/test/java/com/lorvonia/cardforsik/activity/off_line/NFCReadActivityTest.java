@@ -1,0 +1,136 @@
+package com.lorvonia.cardforsik.activity.off_line;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.nfc.NfcAdapter;
+import android.provider.Settings;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.lorvonia.cardforsik.AppTestBase;
+import com.lorvonia.cardforsik.R;
+import com.lorvonia.cardforsik.activity.MainActivity;
+import com.lorvonia.cardforsik.activity.login.LoginActivity;
+
+import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubs.backend.BackendServer;
+import stubs.backend.State;
+import stubs.card.NfcTap;
+import stubs.card.SimCard;
+
+public class NFCReadActivityTest extends AppTestBase {
+
+    private static final byte[] UID = {1, 2, 3, 4};
+    private static final String CARD_NO = "03104540000001234567";
+
+    /** A real-named card with a balance of 12.34 and two trades: a top-up of 20.00, then a ride of 2.00. */
+    private SimCard card() {
+        SimCard card = new SimCard(CARD_NO, "01", 1234);
+        card.addRecord(2, 2000, "000000000001", "20240301081500");
+        card.addRecord(6, 200, "000000000002", "20240302091500");
+        SimCard.register(UID, card);
+        BackendServer.seedNfcCard(CARD_NO, true);
+        return card;
+    }
+
+    @Test
+    public void tapOnMainShowsWhatTheCardHolds() {
+        loggedIn("13800000001", "123456");
+        card();
+        ActivityController<MainActivity> main = start(MainActivity.class, new Intent());
+        NfcTap.tap(main, UID);
+
+        NFCReadActivity read = next(NFCReadActivity.class).get();
+        waitFor("card details", () -> read.findViewById(R.id.re_card_info).isShown());
+        assertEquals("12.34", text(read, R.id.yue));
+        assertEquals("3104 5400 0000 123 4567", text(read, R.id.tx_bank));
+        assertEquals("普通卡", text(read, R.id.tv_card_type));
+        RecyclerView records = read.findViewById(R.id.recycler_List);
+        records.measure(0, 0);
+        records.layout(0, 0, 1000, 1000);
+        assertEquals(2, records.getAdapter().getItemCount());
+        assertEquals("2024-03-02", text(records.getChildAt(0), R.id.tv_time));
+        assertEquals("-2.00", text(records.getChildAt(0), R.id.tv_amount));
+        assertEquals("+20.00", text(records.getChildAt(1), R.id.tv_amount));
+        assertEquals("去充值", text(read, R.id.btn_next));
+    }
+
+    @Test
+    public void loggedOutTapStillShowsTheCardThenAsksToLogIn() {
+        card();
+        ActivityController<MainActivity> main = start(MainActivity.class, new Intent());
+        NfcTap.tap(main, UID);
+
+        NFCReadActivity read = next(NFCReadActivity.class).get();
+        waitFor("card details", () -> read.findViewById(R.id.re_card_info).isShown());
+        assertEquals("12.34", text(read, R.id.yue));
+        click(read, R.id.btn_next);
+        next(LoginActivity.class);
+    }
+
+    @Test
+    public void homeBalanceEntryOffersThePendingLoad() {
+        String userId = loggedIn("13800000001", "123456");
+        card();
+        State s = BackendServer.state();
+        synchronized (s) {
+            State.Charge paid = s.newCharge("nfc", userId, 1500, "15", 3);
+            paid.cardNo = CARD_NO.substring(1);
+            s.chargePaid(paid);
+        }
+        MainActivity main = start(MainActivity.class, new Intent()).get();
+        click(main, R.id.home_detail_entry);
+
+        ActivityController<NFCReadActivity> read = next(NFCReadActivity.class);
+        NfcTap.tap(read, UID);
+        waitFor("pending load", () -> read.get().findViewById(R.id.tv_quancun).isShown());
+        assertEquals("您有1笔15.0元的充值信息还未圈存到交通卡。是否先前往圈存？", text(read.get(), R.id.tv_quancun));
+        assertEquals("去圈存", text(read.get(), R.id.btn_next));
+    }
+
+    @Test
+    public void nfcOffShowsTheSettingsPrompt() {
+        shadowOf(NfcAdapter.getDefaultAdapter(app)).setEnabled(false);
+        MainActivity main = start(MainActivity.class, new Intent()).get();
+        String prompt = main.getString(R.string.tx_phone_hadnot_open_nfc);
+        ShadowDialog.getLatestDialog().dismiss();
+
+        click(main, R.id.lin_voucher_balance);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertTrue(find(dialog.getWindow().getDecorView(), prompt) != null);
+        find(dialog.getWindow().getDecorView(), main.getString(R.string.tx_positive)).performClick();
+        assertEquals(Settings.ACTION_NFC_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
+    }
+
+    private static String text(Object parent, int id) {
+        View view = parent instanceof View ? ((View) parent).findViewById(id)
+                : ((android.app.Activity) parent).findViewById(id);
+        return ((TextView) view).getText().toString();
+    }
+
+    /** The view showing this text, or null. */
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

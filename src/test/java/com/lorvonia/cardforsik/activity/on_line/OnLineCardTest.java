@@ -1,0 +1,216 @@
+package com.lorvonia.cardforsik.activity.on_line;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.lorvonia.cardforsik.AppTestBase;
+import com.lorvonia.cardforsik.R;
+import com.lorvonia.cardforsik.activity.MainActivity;
+import com.lorvonia.cardforsik.widget.pwdpop.KeyBoardScanView;
+import com.lorvonia.cardforsik.wxapi.WXPayEntryActivity;
+import com.tencent.mm.sdk.modelpay.PayReq;
+import com.tencent.mm.sdk.openapi.WXApiImpl;
+
+import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+import stubs.backend.BackendServer;
+import stubs.backend.State;
+import stubs.card.NfcTap;
+import stubs.card.SimCard;
+
+/**
+ * The user's online transport cards: bind, detail and delete, online recharge, moving the balance
+ * of deleted cards, and the bound bank cards.
+ */
+public class OnLineCardTest extends AppTestBase {
+
+    private static final String MOBILE = "13800000024";
+    private static final String CARD_NO = "1000000000000000024";
+
+    @Test
+    public void bindsTheTappedCardThenDeletesItFromItsDetail() {
+        loggedIn(MOBILE, "135790");
+        byte[] uid = {2, 4, 6, 8};
+        SimCard.register(uid, new SimCard("03104540000007654321", "01", 500));
+        ActivityController<AddCardActivity> controller = start(AddCardActivity.class, new Intent());
+        AddCardActivity add = controller.get();
+        NfcTap.tap(controller, uid);
+        assertEquals("3104540000007654321", text(add, R.id.edit_card_num));
+        type(add, R.id.edit_name, "Li Lei");
+        type(add, R.id.edit_id, "11010519491231002X");
+        click(add, R.id.tv_send_sms);
+        waitFor("the SMS", () -> BackendServer.smsCode(MOBILE, "addcard") != null);
+        type(add, R.id.edit_sms_num, "000000");
+        assertTrue(add.findViewById(R.id.btn_add_commit).isEnabled());
+        click(add, R.id.btn_add_commit);
+        waitForToast("Wrong verification code");
+        assertTrue(BackendServer.state().accounts.isEmpty());
+        type(add, R.id.edit_sms_num, BackendServer.smsCode(MOBILE, "addcard"));
+        click(add, R.id.btn_add_commit);
+        waitFor("back to the caller", add::isFinishing);
+        State.Account bound = BackendServer.state().accounts.values().iterator().next();
+        assertEquals("3104540000007654321", bound.cardNo);
+
+        CardDetailActivity detail = openCardFromUserTab("3104 5400 0000 7654 321");
+        click(detail, R.id.img_menu);
+        click(detail, R.id.tv_delete_card);
+        clickDialogButton(app.getString(R.string.tx_unbinded));
+        waitFor("the detail to close", detail::isFinishing);
+        assertTrue(bound.deleted);
+    }
+
+    @Test
+    public void rechargesACardWithAWeChatOrderThatIsPaid() {
+        loggedIn(MOBILE, "135790");
+        String card = BackendServer.seedAccount(MOBILE, CARD_NO, "5.00");
+        CardDetailActivity detail = openCardFromUserTab("1000 0000 0000 0000 024");
+        waitFor("the balance", () -> text(detail, R.id.tv_card_balance).endsWith("5.00"));
+        assertTrue(detail.findViewById(R.id.btn_to_add).isEnabled());
+        click(detail, R.id.btn_to_add);
+
+        OnLineCardRecharge recharge = next(OnLineCardRecharge.class).get();
+        waitFor("the pay ways", () -> recharge.findViewById(R.id.layout_weixin) != null);
+        type(recharge, R.id.edit_Count, "20");
+        View pay = ((KeyBoardScanView) recharge.findViewById(R.id.keyboardView)).getLayoutScan();
+        assertTrue(pay.isEnabled());
+        pay.performClick();
+        waitFor("WeChat to be asked", () -> WXApiImpl.getLastRequest() != null);
+        assertEquals("5.00", BackendServer.balance(card));
+
+        assertTrue(BackendServer.markPaid(((PayReq) WXApiImpl.getLastRequest()).prepayId));
+        WXApiImpl.sendPayResult(app, 0);
+        next(WXPayEntryActivity.class);
+        WeChatSuccActivity result = next(WeChatSuccActivity.class).get();
+        waitFor("the paid order", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return text(result, R.id.tv_result_count).startsWith("20.00");
+        });
+        assertEquals("25.00", text(result, R.id.tv_balance));
+        assertEquals("25.00", BackendServer.balance(card));
+    }
+
+    @Test
+    public void movesTheBalanceOfADeletedCardToAnotherCard() {
+        loggedIn(MOBILE, "135790");
+        String lost = BackendServer.seedAccount(MOBILE, "1000000000000000025", "7.50");
+        String kept = BackendServer.seedAccount(MOBILE, CARD_NO, "2.00");
+        synchronized (BackendServer.state()) {
+            BackendServer.state().accounts.get(lost).deleted = true;
+        }
+        MainActivity main = start(MainActivity.class, new Intent()).get();
+        click(main, R.id.btn_user);
+        click(main, R.id.user_transfer);
+        TransferActivity transfer = next(TransferActivity.class).get();
+        waitFor("the lost card", () -> text(transfer, R.id.tv_money).contains("7.5"));
+        assertEquals(CARD_NO, text(transfer, R.id.tv_card_no));
+        click(transfer, R.id.btn_trans);
+
+        TransResultActivity result = next(TransResultActivity.class).get();
+        waitFor("the new balance", () -> text(result, R.id.tv_trans_amount).contains("9.50"));
+        assertTrue(text(result, R.id.tv_process).contains("7.5"));
+        assertEquals("0.00", BackendServer.balance(lost));
+        assertEquals("9.50", BackendServer.balance(kept));
+
+        click(result, R.id.btn_result);
+        CardDetailActivity detail = next(CardDetailActivity.class).get();
+        assertTrue(detail.findViewById(R.id.btn_to_add).isEnabled());
+        RecyclerView bills = detail.findViewById(R.id.recycler_List);
+        waitFor("the bill", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+            return bills.getAdapter().getItemCount() == 1;
+        });
+        bills.measure(0, 0);
+        bills.layout(0, 0, 1080, 1000);
+        View bill = bills.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("+7.50", text(bill, R.id.tv_amount));
+        bill.findViewById(R.id.item_layout).performClick();
+        DealDetailActivity deal = next(DealDetailActivity.class).get();
+        waitFor("the transfer's detail", () -> text(deal, R.id.tv_order_money).equals("7.50"));
+        assertEquals(CARD_NO, text(deal, R.id.tv_trans_in_balance));
+    }
+
+    @Test
+    public void deletesABoundBankCard() {
+        loggedIn(MOBILE, "135790");
+        String bank = BackendServer.seedBankCard(MOBILE, "6222020000001234", MOBILE);
+        MainActivity main = start(MainActivity.class, new Intent()).get();
+        click(main, R.id.btn_user);
+        click(main, R.id.user_bank_cards);
+        BankCardManageActivity cards = next(BankCardManageActivity.class).get();
+        RecyclerView list = cards.findViewById(R.id.recycler_List);
+        waitFor("the bank card", () -> list.getAdapter().getItemCount() == 1);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1000);
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("1234", text(row, R.id.tv_card_no_end).replace("\u00A0", ""));
+        row.findViewById(R.id.tv_delete).performClick();
+        clickDialogButton(app.getString(R.string.tx_positive));
+        waitForToast("Deleted");
+        assertEquals(0, list.getAdapter().getItemCount());
+        assertEquals("1", BackendServer.state().bankCards.get(bank).isDel);
+    }
+
+    /** The user tab of the main screen, its only card tapped. */
+    private CardDetailActivity openCardFromUserTab(String shownNo) {
+        MainActivity main = start(MainActivity.class, new Intent()).get();
+        click(main, R.id.btn_user);
+        RecyclerView pager = main.findViewById(R.id.user_card_pager);
+        waitFor("the card", () -> pager.getAdapter().getItemCount() == 1);
+        pager.measure(0, 0);
+        pager.layout(0, 0, 1080, 400);
+        pager.findViewHolderForAdapterPosition(0).itemView.performClick();
+        CardDetailActivity detail = next(CardDetailActivity.class).get();
+        assertEquals(shownNo, text(detail, R.id.tv_card_no));
+        return detail;
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** Taps the button with this text in the dialog last shown. */
+    private static void clickDialogButton(String label) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        View button = find(dialog.getWindow().getDecorView(), label);
+        assertNotNull(label, button);
+        button.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(dialog.isShowing());
+    }
+
+    private static View find(View view, String label) {
+        if (view instanceof TextView && label.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), label);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,80 @@
+package com.lorvonia.cardforsik.activity.web;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.GridView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.lorvonia.cardforsik.AppTestBase;
+import com.lorvonia.cardforsik.R;
+import com.lorvonia.cardforsik.activity.MainActivity;
+import com.lorvonia.cardforsik.widget.pwdpop.PwdPopup;
+
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+
+import java.util.Map;
+
+import stubs.backend.BackendServer;
+import stubs.backend.State;
+
+@Config(qualifiers = "zh")
+public class H5ServiceTest extends AppTestBase {
+
+    private static final String MOBILE = "13800000037";
+
+    @Test
+    public void paysAnH5OrderFromTheAccountBalance() {
+        loggedIn(MOBILE, "135790");
+        System.setProperty("cardforsik.location", "34.8,117.3");
+        String card = BackendServer.seedAccount(MOBILE, "1000000000000000037", "20.00");
+        MainActivity main = start(MainActivity.class, new Intent()).get();
+        waitFor("H5 list", () -> ((TextView) main.findViewById(R.id.tv_safe_entry)).getText().toString().equals(main.getString(R.string.tx_bx)));
+        click(main, R.id.tv_safe_entry);
+        WebTest h5 = next(WebTest.class).get();
+        WebView web = h5.findViewById(R.id.web_view);
+        assertEquals(BackendServer.baseUrl() + "/h5/service.html?item=insurance", shadowOf(web).getLastLoadedUrl());
+
+        WebTest.JsBridge bridge = (WebTest.JsBridge) shadowOf(web).getJavascriptInterface("jwHandler");
+        bridge.g_jsIsLogin("{\"sub_mch_id\":\"2001\"}");
+        waitFor("login state handed to the page", () -> shadowOf(web).getLastLoadedUrl().contains("_isLoginInCb"));
+        String ssoToken = shadowOf(web).getLastLoadedUrl().replaceAll(".*','(\\w+)'\\)$", "$1");
+        assertEquals(pref("UserModel_userId"), BackendServer.state().ssoTokens.get(ssoToken));
+
+        String prepayId = BackendServer.createH5Order("5.00", "Travel insurance");
+        bridge.g_jsPay("{\"prepay_id\":\"" + prepayId + "\",\"mch_id\":\"2001\"}");
+        waitFor("the pay password", () -> shadowOf(app).getLatestPopupWindow() != null);
+        PopupWindow first = shadowOf(app).getLatestPopupWindow();
+        typePin("111111");
+        waitForToast("支付密码错误，请重新输入");
+        assertNotSame(first, shadowOf(app).getLatestPopupWindow());
+        typePin("135790");
+        waitFor("pay result handed to the page", () -> shadowOf(web).getLastLoadedUrl().contains("_payCb('0'"));
+        assertEquals("javascript: jwJS.appCallJs._payCb('0','支付成功')", shadowOf(web).getLastLoadedUrl());
+        assertEquals("15.00", BackendServer.balance(card));
+        State s = BackendServer.state();
+        synchronized (s) {
+            State.PayOrder paid = s.payOrders.values().iterator().next();
+            assertEquals("2", paid.status);
+            assertEquals("117.3,34.8", paid.coords);
+        }
+    }
+
+    private void typePin(String pin) {
+        PwdPopup popup = (PwdPopup) shadowOf(app).getLatestPopupWindow();
+        GridView grid = popup.getPwdView().getVirtualKeyboardView().getGridView();
+        for (char digit : pin.toCharArray()) {
+            for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+                if (String.valueOf(digit).equals(((Map<?, ?>) grid.getAdapter().getItem(i)).get("name"))) {
+                    grid.performItemClick(null, i, i);
+                    break;
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,61 @@
+package com.lorvonia.cardforsik.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.location.LocationManager;
+import android.webkit.WebView;
+
+import com.lorvonia.cardforsik.AppTestBase;
+import com.lorvonia.cardforsik.R;
+import com.lorvonia.cardforsik.activity.MainActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import stubs.backend.BackendServer;
+
+public class BranchFragmentTest extends AppTestBase {
+
+    @Test
+    public void outletsPageNavigatesWithBaiduMaps() {
+        System.setProperty("cardforsik.location", "34.80,117.30,Shandong,Zaozhuang,Guangming Rd");
+        shadowOf((LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE))
+                .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        PackageInfo baidu = new PackageInfo();
+        baidu.packageName = "com.baidu.BaiduMap";
+        shadowOf(app.getPackageManager()).installPackage(baidu);
+
+        MainActivity main = start(MainActivity.class, new Intent()).get();
+        click(main, R.id.btn_branch);
+        WebView web = main.findViewById(R.id.map_web);
+        String page = BackendServer.baseUrl() + "/branches/index.html";
+        waitFor("outlets page", () -> page.equals(shadowOf(web).getLastLoadedUrl()));
+
+        Object bridge = shadowOf(web).getJavascriptInterface("MapEach");
+        ReflectionHelpers.callInstanceMethod(bridge, "g_jsMapMsg");
+        waitFor("location handed to the page", () -> shadowOf(web).getLastLoadedUrl().startsWith("javascript"));
+        assertEquals("javascript: getLocation('0','获取成功','117.3,34.8')", shadowOf(web).getLastLoadedUrl());
+
+        ReflectionHelpers.callInstanceMethod(bridge, "g_jsChoseMap",
+                ClassParameter.from(String.class, "117.323,34.81"), ClassParameter.from(String.class, "Zaozhuang"),
+                ClassParameter.from(String.class, "2 Guangming Ave"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.tx_baidu_map).performClick();
+        Intent nav = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.baidu.BaiduMap", nav.getPackage());
+        assertEquals("bdapp://map/direction?origin=latlng:34.8,117.3|name:我的位置&destination=latlng:34.81,117.323"
+                + "|name:2 Guangming Ave&mode=driving&region=Zaozhuang&src=一鹿行", nav.getDataString());
+
+        // Without a map app the page is asked to navigate by itself from the located origin.
+        shadowOf(app.getPackageManager()).removePackage("com.baidu.BaiduMap");
+        ReflectionHelpers.callInstanceMethod(bridge, "g_jsChoseMap",
+                ClassParameter.from(String.class, "117.323,34.81"), ClassParameter.from(String.class, "Zaozhuang"),
+                ClassParameter.from(String.class, "2 Guangming Ave"));
+        waitFor("page navigates", () -> shadowOf(web).getLastLoadedUrl().contains("navigation_self"));
+        assertEquals("javascript: navigation_self('117.3','34.8')", shadowOf(web).getLastLoadedUrl());
+    }
+}
