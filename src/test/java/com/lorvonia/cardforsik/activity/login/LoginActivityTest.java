@@ -3,8 +3,10 @@ package com.lorvonia.cardforsik.activity.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.webkit.WebView;
 
 import com.lorvonia.cardforsik.AppTestBase;
 import com.lorvonia.cardforsik.R;
@@ -70,7 +72,8 @@ public class LoginActivityTest extends AppTestBase {
         click(login, R.id.btn_toRegister);
         RegisterActivity register = next(RegisterActivity.class).get();
         click(register, R.id.tv_agree);
-        assertEquals("register_text", next(WebTextActivity.class).get().getIntent().getStringExtra("WebTextActivity"));
+        WebView agreement = next(WebTextActivity.class).get().findViewById(R.id.web_text);
+        assertEquals(BackendServer.baseUrl() + "/index/agreement.html", shadowOf(agreement).getLastLoadedUrl());
         click(register, R.id.layout_agree);
         type(register, R.id.edit_phone, MOBILE);
         click(register, R.id.btn_send_sms);

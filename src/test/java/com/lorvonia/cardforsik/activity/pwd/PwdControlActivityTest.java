@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.lorvonia.cardforsik.AppTestBase;
 import com.lorvonia.cardforsik.R;
@@ -26,7 +27,7 @@ public class PwdControlActivityTest extends AppTestBase {
         click(main, R.id.user_security);
         PwdControlActivity control = next(PwdControlActivity.class).get();
         waitFor("pay password state", () -> "Reset payment password".equals(
-                ((android.widget.TextView) control.findViewById(R.id.text_one)).getText().toString()));
+                ((TextView) control.findViewById(R.id.text_one)).getText().toString()));
         click(control, R.id.layout_setLoginPwd);
 
         ReStartLoginPwdActivity reset = next(ReStartLoginPwdActivity.class).get();
