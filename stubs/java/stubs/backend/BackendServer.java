@@ -47,25 +47,23 @@ import stubs.card.LoadMac;
  * <li>anything else: the static pages under resources /stubs/backend/web.</li>
  * </ul>
  * The static methods marked test-only stand in for the outside parties a test plays: the SMS
- * gateway, the payment channels, a merchant's terminal, the review desk.
+ * gateway, the payment channels, a merchant's terminal, a bus reader.
  */
 public class BackendServer {
 
     private static State state = new State();
     private static HttpServer server;
     private static String baseUrl;
-    private static int lastPort;
     /** Paths whose next request fails on the way (see failNext). */
     private static final List<String> failing = new ArrayList<>();
 
     /**
      * Starts the server on 127.0.0.1 with a free port and sets the system property
      * "cardforsik.server" (read by net.ApiUrls) to its base URL, which it returns. Calling it again
-     * returns the running server; after stop() it comes back on the same port when it can, since
-     * ApiUrls keeps the address it read first. Use reset() between tests rather than stop().
+     * returns the running server. Use reset() between tests.
      */
     public static synchronized String start() {
-        return start("127.0.0.1", lastPort);
+        return start("127.0.0.1", 0);
     }
 
     private static synchronized String start(String host, int port) {
@@ -73,12 +71,8 @@ public class BackendServer {
             try {
                 server = HttpServer.create(new InetSocketAddress(host, port), 0);
             } catch (IOException e) {
-                if (port == 0 || port != lastPort) {
-                    throw new IllegalStateException(e);
-                }
-                return start(host, 0);
+                throw new IllegalStateException(e);
             }
-            lastPort = server.getAddress().getPort();
             server.setExecutor(Executors.newCachedThreadPool(r -> {
                 Thread t = new Thread(r, "backend-stand-in");
                 t.setDaemon(true);
@@ -92,13 +86,6 @@ public class BackendServer {
         }
         System.setProperty("cardforsik.server", baseUrl);
         return baseUrl;
-    }
-
-    public static synchronized void stop() {
-        if (server != null) {
-            server.stop(0);
-            server = null;
-        }
     }
 
     /** Starts alone: port from the first argument (default 8123), on all interfaces. */
@@ -180,7 +167,7 @@ public class BackendServer {
         synchronized (s) {
             if ("/api/upload".equals(path)) {
                 Object[] file = parts.get("file");
-                answer = api.upload(params, file == null ? null : (String) file[0], file == null ? null : (byte[]) file[1]);
+                answer = api.upload(params, file == null ? null : (byte[]) file[1]);
             } else {
                 answer = api.handle(path, params);
             }
@@ -314,7 +301,7 @@ public class BackendServer {
                     "amount", String.valueOf(pending.get(0).amount), "balance", String.valueOf(card.balance)));
         }
         State.Charge c = s.charges.get(p.getString("order_no"));
-        if (c == null || !"nfc".equals(c.kind) || !cardNo.equals(c.cardNo) || "0".equals(c.status) || "3".equals(c.status)) {
+        if (c == null || !"nfc".equals(c.kind) || !cardNo.equals(c.cardNo) || "0".equals(c.status)) {
             return loadAnswer(121, "圈存订单不存在", null);
         }
         JSONObject data = Api.obj("order_no", c.id, "amount", String.valueOf(c.amount), "mac2", c.mac2,
@@ -335,7 +322,7 @@ public class BackendServer {
         }
         if (path.equals("/recharge/load/commit")) {
             if ("1".equals(c.status) && !c.mac2.isEmpty()) {
-                s.completeLoad(c, "");
+                s.completeLoad(c);
             }
             return "2".equals(c.status) ? loadAnswer(0, "成功", data) : loadAnswer(121, "圈存订单不存在", null);
         }
@@ -399,14 +386,6 @@ public class BackendServer {
     /** Test-only: the base URL, or null when not started. */
     public static synchronized String baseUrl() {
         return server == null ? null : baseUrl;
-    }
-
-    /** Test-only (SMS gateway): the last code sent to the mobile, or null. */
-    public static String smsCode(String mobile) {
-        State s = state();
-        synchronized (s) {
-            return s.lastSms.get(mobile);
-        }
     }
 
     /**
@@ -524,20 +503,6 @@ public class BackendServer {
         }
     }
 
-    /** Test-only (payment channel): reports the payment of a pending charge as failed. */
-    public static boolean markFailed(String id, String msg) {
-        State s = state();
-        synchronized (s) {
-            State.Charge c = s.chargeByIdOrPrepay(id);
-            if (c == null || !"0".equals(c.status)) {
-                return false;
-            }
-            c.status = "3";
-            c.msg = msg == null ? "" : msg;
-            return true;
-        }
-    }
-
     /**
      * Test-only (merchant terminal): the seeded merchant scanned the pay code that
      * consume.PayForActivity shows ("6" + 2 random digits + 15 digits = (totp * 5063389 + user id) *
@@ -642,26 +607,6 @@ public class BackendServer {
         }
     }
 
-    /** Test-only (review desk): approves the ID photos the user sent, for the user and for cards. */
-    public static void approveReview(String mobile) {
-        State s = state();
-        synchronized (s) {
-            State.User u = user(s, mobile);
-            if ("submitted".equals(u.review)) {
-                u.review = "none";
-                u.realNamed = true;
-                u.realName = u.reviewName;
-                u.idNo = u.reviewIdNo;
-            }
-            for (State.NfcCard card : s.nfcCards.values()) {
-                if ("submitted".equals(card.review) && u.id.equals(card.ownerId)) {
-                    card.review = "none";
-                    card.realNamed = true;
-                }
-            }
-        }
-    }
-
     /**
      * Test-only (bus reader): the reader scanned the ride code that chengche.CcCodeActivity shows
      * (as com.tuniondata.paycode makes it: type, balance in cents, time in seconds, the certificate
@@ -681,7 +626,6 @@ public class BackendServer {
             State.Ride r = new State.Ride();
             r.id = s.nextId();
             r.userId = a.userId;
-            r.cardNo = a.cardNo;
             r.amount = fen;
             r.busNo = "K" + s.digits(3);
             r.stationOn = "Central Station";

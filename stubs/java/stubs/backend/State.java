@@ -34,24 +34,23 @@ public class State {
 
     public static class User {
         public String id, mobile, password, payPassword, authKey, authSecret;
-        public String realName = "", idNo = "", idType = "1", regid = "", deviceid = "";
+        public String realName = "", idNo = "", idType = "1", regid = "";
         public boolean pwdFree, realNamed;
         /** Real-name documents sent for the cloud card: "none", "submitted" (under review). */
         public String review = "none";
-        public String reviewName = "", reviewIdNo = "";
         public long lastNotifyPoll;
     }
 
     /** A transit-card account (online card bound by number) or the user's cloud ("yun") card. */
     public static class Account {
-        public String id, userId, kind, cardNo, tkId, created;
+        public String id, userId, kind, cardNo, tkId;
         public long balance;
         public boolean deleted, isDefault;
     }
 
     /** A physical NFC transit card, keyed by its 19-digit short number. */
     public static class NfcCard {
-        public String cardNo, status = "1", ownerId = "", realName = "", idNo = "";
+        public String cardNo, status = "1", ownerId = "";
         public boolean realNamed;
         /** "none" or "submitted" (ID photos under review). */
         public String review = "none";
@@ -72,7 +71,7 @@ public class State {
     }
 
     public static class BankCard {
-        public String id, userId, bankAbbr, bankName, cardNo, phone, holder = "", idNo = "";
+        public String id, userId, bankAbbr, bankName, cardNo, phone;
         public String isDel = "0", contractNo, contractTime, isLastUse = "0", created;
     }
 
@@ -81,9 +80,9 @@ public class State {
         public String id, kind, userId, accountId, cardNo, amountText, created;
         public long amount;
         public int payType;
-        public String status = "0", msg = "", succTime = "", prepayId = "", gopayOrderId = "", bankId = "";
-        public String transNo = "", redeemCode = "", payOrderId = "", title = "";
-        public String terminal = "", mac2 = "", transDateTime = "", tac = "", writeStatus = "";
+        public String status = "0", succTime = "", prepayId = "", gopayOrderId = "", bankId = "";
+        public String transNo = "", title = "";
+        public String terminal = "", mac2 = "", transDateTime = "", writeStatus = "";
         public int termTransNo;
         /** The card balance (fen) before the load, as the app gave it when asking for the MAC. */
         public long beforeBalance = -1;
@@ -91,7 +90,7 @@ public class State {
 
     /** A payment to a merchant: "scan", "paycode", "h5", or "nfc" (a card top-up paid from an account). */
     public static class PayOrder {
-        public String id, kind, userId, merchantId, accountId = "", title, desc = "", coords = "", created;
+        public String id, kind, userId, merchantId, accountId = "", title, desc = "", coords = "";
         public String status = "0", payTime = "", transNo = "", prepayId = "";
         public long amount, discount;
     }
@@ -108,7 +107,7 @@ public class State {
 
     /** A ride paid with the cloud card's QR code. */
     public static class Ride {
-        public String id, userId, cardNo, busNo, stationOn, stationOff, created;
+        public String id, userId, busNo, stationOn, stationOff, created;
         public long amount, discount;
     }
 
@@ -118,12 +117,11 @@ public class State {
     }
 
     public static class Upload {
-        public String id, userId, fileName;
-        public byte[] data;
+        public String id, userId;
     }
 
     public static class Redeem {
-        public String id, code, value;
+        public String id, value;
         public boolean used;
     }
 
@@ -131,8 +129,6 @@ public class State {
     public final Map<String, String> sessions = new HashMap<>();
     /** SMS codes by purpose + "|" + mobile. */
     public final Map<String, String> sms = new HashMap<>();
-    /** The last SMS code sent to each mobile. */
-    public final Map<String, String> lastSms = new HashMap<>();
     public final Map<String, Account> accounts = new LinkedHashMap<>();
     public final Map<String, NfcCard> nfcCards = new LinkedHashMap<>();
     public final Map<String, Company> companies = new LinkedHashMap<>();
@@ -223,7 +219,6 @@ public class State {
     public void addRedeem(String code, String value) {
         Redeem r = new Redeem();
         r.id = nextId();
-        r.code = code;
         r.value = value;
         redeems.put(code, r);
     }
@@ -319,7 +314,6 @@ public class State {
     public String sendSms(String mobile, String purpose) {
         String code = digits(6);
         sms.put(purpose + "|" + mobile, code);
-        lastSms.put(mobile, code);
         System.out.println("[backend] SMS to " + mobile + " (" + purpose + "): " + code);
         return code;
     }
@@ -375,7 +369,6 @@ public class State {
         a.kind = kind;
         a.cardNo = cardNo;
         a.tkId = tkId;
-        a.created = now();
         a.isDefault = accountsOf(u).isEmpty();
         accounts.put(a.id, a);
         return a;
@@ -465,7 +458,6 @@ public class State {
         o.merchantId = m == null ? "" : m.id;
         o.amount = amount;
         o.title = title;
-        o.created = now();
         payOrders.put(o.id, o);
         return o;
     }
@@ -522,9 +514,8 @@ public class State {
     }
 
     /** The load is on the card: the order succeeds and the card's known balance grows. */
-    public void completeLoad(Charge c, String tac) {
+    public void completeLoad(Charge c) {
         c.status = "2";
-        c.tac = tac;
         c.writeStatus = "00";
         c.succTime = now();
         NfcCard card = nfcCard(c.cardNo);

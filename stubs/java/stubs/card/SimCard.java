@@ -8,17 +8,15 @@ package stubs.card;
 
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedList;
-import java.util.List;
 import java.util.Map;
 
 /**
  * A transit card with a 20-digit card number (BCD in file 0x15), a card type (file 0x17), a purse
- * balance in fen, up to ten trade records (file 0x18, newest first), an optional discount record
- * (file 0x1A record 0x0D), the online sequence number of loads and the last completed load.
+ * balance in fen, up to ten trade records (file 0x18, newest first), no discount record (file
+ * 0x1A), the online sequence number of loads and the last completed load.
  * <p>
  * APDUs answered (anything else: 6D00; a command too short for its Lc: 6700):
  * <ul>
@@ -27,8 +25,7 @@ import java.util.Map;
  * bytes (0: all) + 9000; other files 6A82.</li>
  * <li>805C0002 GET BALANCE: 4-byte balance + 9000.</li>
  * <li>00B2 READ RECORD, P2 = SFI &lt;&lt; 3 | 4: SFI 0x18 record n (1 = newest): 23 bytes + 9000,
- * missing records 6A83; SFI 0x1A record 0x0D: 16 bytes + 9000, or 6A83 when the card has no
- * discount.</li>
+ * missing records 6A83; SFI 0x1A (the discount record): 6A83.</li>
  * <li>80500002 INITIALIZE FOR LOAD (key index, amount, terminal): old balance(4), online seq(2),
  * key version(1), algorithm(1), random(4), MAC1(4) + 9000. Nothing changes yet.</li>
  * <li>80520000 CREDIT FOR LOAD (date-time(7), MAC2(4)): after an INITIALIZE FOR LOAD, and only if
@@ -58,11 +55,6 @@ public class SimCard {
         return CARDS.get(hex(uid));
     }
 
-    /** Takes the card away: its tag is lost. */
-    public static synchronized void unregister(byte[] uid) {
-        CARDS.remove(hex(uid));
-    }
-
     /** Forgets every card (state survives between tests otherwise). */
     public static synchronized void clear() {
         CARDS.clear();
@@ -80,7 +72,6 @@ public class SimCard {
     private int onlineSeq;
     private int offlineSeq;
     private final LinkedList<Record> records = new LinkedList<>();
-    private byte[] discount;
     private Load pending;
     private Load lastLoad;
     private final SecureRandom random = new SecureRandom();
@@ -99,27 +90,9 @@ public class SimCard {
         this.balance = balance;
     }
 
-    public synchronized String getCardNo() {
-        return cardNo;
-    }
-
     /** Balance in fen. */
     public synchronized int getBalance() {
         return balance;
-    }
-
-    /** The online sequence number the next INITIALIZE FOR LOAD answers (card_deal_no). */
-    public synchronized int getOnlineSeq() {
-        return onlineSeq;
-    }
-
-    public synchronized void setOnlineSeq(int onlineSeq) {
-        this.onlineSeq = onlineSeq;
-    }
-
-    /** The trade records, newest first. */
-    public synchronized List<Record> getRecords() {
-        return new ArrayList<>(records);
     }
 
     /**
@@ -132,18 +105,6 @@ public class SimCard {
      */
     public synchronized void addRecord(int type, int amount, String terminal, String dateTime) {
         addFirst(new Record(++offlineSeq, amount, type, terminal, dateTime));
-    }
-
-    /**
-     * Gives the card a discount record; each value is the hex text read back by the app.
-     *
-     * @param type  2 hex digits
-     * @param begin yyyyMMdd
-     * @param end   yyyyMMdd
-     * @param count rides left, 2 digits
-     */
-    public synchronized void setDiscount(String type, String begin, String end, String count) {
-        discount = bytes("0D000E010000" + type + begin + end + count);
     }
 
     /** Answers one APDU as the card would, status word last. */
@@ -214,9 +175,6 @@ public class SimCard {
         if (sfi == 0x18 && number >= 1 && number <= records.size()) {
             return ok(records.get(number - 1).bytes());
         }
-        if (sfi == 0x1A && number == 0x0D && discount != null) {
-            return ok(discount);
-        }
         return sw(0x6A83);
     }
 
@@ -280,7 +238,7 @@ public class SimCard {
     }
 
     /** One trade record of file 0x18. */
-    public static final class Record {
+    private static final class Record {
         private final int seq;
         private final int amount;
         private final int type;
@@ -293,27 +251,6 @@ public class SimCard {
             this.type = type;
             this.terminal = terminal;
             this.dateTime = dateTime;
-        }
-
-        public int getSeq() {
-            return seq;
-        }
-
-        /** Fen. */
-        public int getAmount() {
-            return amount;
-        }
-
-        public int getType() {
-            return type;
-        }
-
-        public String getTerminal() {
-            return terminal;
-        }
-
-        public String getDateTime() {
-            return dateTime;
         }
 
         /** seq(2) overdraft limit(3) amount(4) type(1) terminal(6) date-time(7). */

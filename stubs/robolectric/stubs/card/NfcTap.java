@@ -45,17 +45,12 @@ public final class NfcTap {
     }
 
     /** The tag a card with this UID presents: IsoDep only. */
-    public static Tag createTag(byte[] uid) {
+    private static Tag createTag(byte[] uid) {
         return ReflectionHelpers.callStaticMethod(Tag.class, "createMockTag",
                 ClassParameter.from(byte[].class, uid),
                 ClassParameter.from(int[].class, new int[] { ISO_DEP }),
                 ClassParameter.from(Bundle[].class, new Bundle[] { new Bundle() }),
                 ClassParameter.from(long.class, 0L));
-    }
-
-    /** The intent the system sends for a tap: to start a screen with, e.g. buildActivity(X, intent). */
-    public static Intent tagIntent(byte[] uid) {
-        return fill(new Intent(), uid);
     }
 
     /**

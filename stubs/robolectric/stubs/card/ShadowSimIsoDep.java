@@ -17,7 +17,7 @@ import java.io.IOException;
 
 /**
  * IsoDep for a simulated card. connect, close and isConnected are the shipped shadow's; a tag whose
- * card is no longer registered (taken away) cannot be connected or exchanged with.
+ * card is not registered cannot be connected or exchanged with.
  */
 @Implements(IsoDep.class)
 public class ShadowSimIsoDep extends ShadowIsoDep {

@@ -18,7 +18,7 @@ import java.util.List;
 public class LocationClient {
 
     /** The system property that holds the position to report. */
-    public static final String LOCATION_PROPERTY = "cardforsik.location";
+    private static final String LOCATION_PROPERTY = "cardforsik.location";
 
     private final List<BDLocationListener> listeners = new ArrayList<>();
     private final Handler handler = new Handler(Looper.getMainLooper());

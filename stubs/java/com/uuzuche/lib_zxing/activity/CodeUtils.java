@@ -6,7 +6,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
-import android.os.Bundle;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
@@ -22,9 +21,6 @@ import java.util.Map;
  */
 public class CodeUtils {
 
-    /** The key under which setFragmentArgs stores the scanner's layout. */
-    private static final String LAYOUT_ID = "layout_id";
-
     /**
      * Receives what the scanner read.
      */
@@ -35,11 +31,8 @@ public class CodeUtils {
         void onAnalyzeFailed();
     }
 
-    /** Gives the scanner the layout to show around its camera view. */
+    /** Gives the scanner the layout to show around its camera view; the stand-in shows none. */
     public static void setFragmentArgs(CaptureFragment captureFragment, int layoutId) {
-        Bundle bundle = new Bundle();
-        bundle.putInt(LAYOUT_ID, layoutId);
-        captureFragment.setArguments(bundle);
     }
 
     /**

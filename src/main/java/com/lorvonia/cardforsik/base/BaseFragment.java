@@ -25,13 +25,11 @@ public class BaseFragment extends Fragment {
         return TextUtils.isEmpty(body) ? "101" : RequestData.decryptPayload(body);
     }
 
+    /**
+     * Shows the message as a toast, as BaseActivity.showLoadingCancelable does.
+     */
     public void showLoadingCancelable(String msg, boolean cancelable) {
-        Activity activity = getActivity();
-        if (activity instanceof BaseActivity) {
-            ((BaseActivity) activity).showLoadingCancelable(msg, cancelable);
-        } else if (activity != null) {
-            Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
-        }
+        showToast(msg);
     }
 
     public void showLoading(String msg) {

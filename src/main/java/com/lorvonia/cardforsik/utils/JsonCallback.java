@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.widget.Toast;
 
 import com.lorvonia.cardforsik.R;
-import com.lorvonia.cardforsik.base.BaseActivity;
 import com.lzy.okgo.callback.StringCallback;
 
 import okhttp3.Call;
@@ -31,11 +30,6 @@ public abstract class JsonCallback extends StringCallback {
         if (activity == null || activity.isFinishing()) {
             return;
         }
-        String msg = ResourceUtils.getString(activity, R.string.tx_http_error);
-        if (activity instanceof BaseActivity) {
-            ((BaseActivity) activity).showLoading(msg);
-        } else {
-            Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
-        }
+        Toast.makeText(activity, ResourceUtils.getString(activity, R.string.tx_http_error), Toast.LENGTH_SHORT).show();
     }
 }

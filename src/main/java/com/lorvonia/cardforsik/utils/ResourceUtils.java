@@ -235,10 +235,6 @@ public class ResourceUtils {
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }
-        if (context instanceof BaseActivity) {
-            ((BaseActivity) context).showLoading(msg);
-        } else {
-            Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
-        }
+        Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
     }
 }

@@ -14,10 +14,6 @@ import android.widget.Button;
 public class ColorButton extends Button {
     private int color = 0xFF1E8CF0;
 
-    public ColorButton(Context context) {
-        this(context, null);
-    }
-
     public ColorButton(Context context, AttributeSet attrs) {
         super(context, attrs);
         Drawable background = getBackground();

@@ -15,6 +15,8 @@ import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.lorvonia.cardforsik.utils.ResourceUtils;
+
 /**
  * Two-button alert with an optional title and message. It is made with
  * {@link CustomDialogBuilder}; each button takes its own text colour, and a button whose text is
@@ -41,7 +43,6 @@ public class CustomDialog extends Dialog {
         private String negativeText;
         private int negativeColor;
         private DialogInterface.OnClickListener negativeListener;
-        private CustomDialog dialog;
 
         public CustomDialogBuilder(Context context) {
             this.context = context;
@@ -89,15 +90,10 @@ public class CustomDialog extends Dialog {
         }
 
         /**
-         * Builds the dialog on the first call. Later calls return that same dialog, so
-         * {@code create().setCancelable(false)} followed by {@code create().show()} acts on one
-         * dialog.
+         * Builds a new dialog on every call.
          */
         public CustomDialog create() {
-            if (dialog != null) {
-                return dialog;
-            }
-            dialog = new CustomDialog(context);
+            CustomDialog dialog = new CustomDialog(context);
 
             LinearLayout root = new LinearLayout(context);
             root.setOrientation(LinearLayout.VERTICAL);
@@ -138,7 +134,7 @@ public class CustomDialog extends Dialog {
             LinearLayout buttonLayout = new LinearLayout(context);
             buttonLayout.setOrientation(LinearLayout.HORIZONTAL);
             if (negativeText != null) {
-                buttonLayout.addView(makeButton(negativeText, negativeColor, negativeListener,
+                buttonLayout.addView(makeButton(dialog, negativeText, negativeColor, negativeListener,
                         DialogInterface.BUTTON_NEGATIVE));
             }
             if (negativeText != null && positiveText != null) {
@@ -147,7 +143,7 @@ public class CustomDialog extends Dialog {
                 buttonLayout.addView(divider, new LinearLayout.LayoutParams(1, ViewGroup.LayoutParams.MATCH_PARENT));
             }
             if (positiveText != null) {
-                buttonLayout.addView(makeButton(positiveText, positiveColor, positiveListener,
+                buttonLayout.addView(makeButton(dialog, positiveText, positiveColor, positiveListener,
                         DialogInterface.BUTTON_POSITIVE));
             }
             root.addView(buttonLayout);
@@ -165,7 +161,7 @@ public class CustomDialog extends Dialog {
         /**
          * One button cell of the bottom row; the buttons share the row's width equally.
          */
-        private TextView makeButton(String text, int textColor,
+        private TextView makeButton(final CustomDialog dialog, String text, int textColor,
                                     final DialogInterface.OnClickListener listener, final int which) {
             TextView button = new TextView(context);
             button.setText(text);
@@ -188,7 +184,7 @@ public class CustomDialog extends Dialog {
         }
 
         private int dp(float value) {
-            return (int) (value * context.getResources().getDisplayMetrics().density + 0.5f);
+            return ResourceUtils.dpToPx(context, value);
         }
     }
 }

@@ -12,10 +12,6 @@ import android.widget.LinearLayout;
 public class EditLinearLayoutView extends LinearLayout {
     private KeyBoardStateListener keyBoardStateListener;
 
-    public EditLinearLayoutView(Context context) {
-        super(context);
-    }
-
     public EditLinearLayoutView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -30,10 +30,6 @@ public class EmptyRecyclerView extends RecyclerView {
         }
     };
 
-    public EmptyRecyclerView(Context context) {
-        super(context);
-    }
-
     public EmptyRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

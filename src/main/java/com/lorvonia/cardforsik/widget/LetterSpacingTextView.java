@@ -16,10 +16,6 @@ public class LetterSpacingTextView extends TextView {
     private float spacing;
     private CharSequence originalText;
 
-    public LetterSpacingTextView(Context context) {
-        this(context, null);
-    }
-
     public LetterSpacingTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
         originalText = getText();

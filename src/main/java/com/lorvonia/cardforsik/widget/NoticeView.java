@@ -11,10 +11,6 @@ import android.widget.TextView;
  */
 public class NoticeView extends TextView {
 
-    public NoticeView(Context context) {
-        this(context, null);
-    }
-
     public NoticeView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setSingleLine(true);

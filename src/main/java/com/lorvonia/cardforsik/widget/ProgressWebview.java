@@ -14,10 +14,6 @@ public class ProgressWebview extends WebView {
     private final Paint barPaint = new Paint();
     private final float barHeight;
 
-    public ProgressWebview(Context context) {
-        this(context, null);
-    }
-
     public ProgressWebview(Context context, AttributeSet attrs) {
         super(context, attrs);
         barPaint.setColor(0xFF1E8CF0);

@@ -32,10 +32,6 @@ public class SwipeMenuLayout extends ViewGroup {
     private boolean blocked;
     private ValueAnimator animator;
 
-    public SwipeMenuLayout(Context context) {
-        this(context, null);
-    }
-
     public SwipeMenuLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();

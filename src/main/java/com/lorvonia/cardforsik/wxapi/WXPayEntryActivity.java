@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.lorvonia.cardforsik.config.GlobalConfig;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
@@ -11,12 +12,11 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 /**
  * WeChat starts this screen with the outcome of a payment. It tells the paying screen through
- * the broadcast WECHAT_BALANCE_RECHARGE_SUCCESS, whose "type" extra is "chenggong" (paid),
- * "quxiao" (cancelled) or "cuowu" (failed), and closes.
+ * the broadcast GlobalConfig.rechargeSuccessAction, which that screen set before it launched the
+ * payment, with the "type" extra "chenggong" (paid), "quxiao" (cancelled) or "cuowu" (failed),
+ * and closes.
  */
 public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
-
-    public static final String ACTION_PAY_RESULT = "WECHAT_BALANCE_RECHARGE_SUCCESS";
 
     private IWXAPI api;
 
@@ -46,7 +46,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
         } else {
             type = "cuowu";
         }
-        Intent result = new Intent(ACTION_PAY_RESULT);
+        Intent result = new Intent(GlobalConfig.rechargeSuccessAction);
         result.putExtra("type", type);
         sendBroadcast(result);
         finish();

@@ -49,7 +49,7 @@ public class StartTest extends AppTestBase {
     public void tabsShowBranchAndUserWithTheUsersCards() {
         loggedIn("13800000090", null);
         BackendServer.seedAccount("13800000090", "31041234567890", "12.00");
-        MainActivity main = start(MainActivity.class, new Intent()).get();
+        MainActivity main = home();
         click(main, R.id.btn_branch);
         assertTrue(fragment(main, "fragmentBranch").isVisible());
         assertFalse(fragment(main, "fragmentHome").isVisible());
@@ -58,10 +58,8 @@ public class StartTest extends AppTestBase {
         assertTrue(fragment(main, "fragmentUser").isVisible());
         RecyclerView pager = main.findViewById(R.id.user_card_pager);
         waitFor("the card", () -> pager.getAdapter().getItemCount() == 1);
-        pager.measure(0, 0);
-        pager.layout(0, 0, 1080, 400);
-        View card = pager.findViewHolderForAdapterPosition(0).itemView;
-        assertEquals("3104 1234 5678 90", ((TextView) card.findViewById(R.id.user_card_no)).getText().toString());
+        View card = row(pager, 0);
+        assertEquals("3104 1234 5678 90", text(card, R.id.user_card_no));
         card.performClick();
         CardDetailActivity detail = next(CardDetailActivity.class).get();
         assertEquals("3104 1234 5678 90", text(detail, R.id.tv_card_no));
@@ -69,9 +67,7 @@ public class StartTest extends AppTestBase {
 
     @Test
     public void accountEntryWithoutLoginOpensLogin() {
-        MainActivity main = start(MainActivity.class, new Intent()).get();
-        click(main, R.id.btn_user);
-        click(main, R.id.user_bank_cards);
+        click(userTab(), R.id.user_bank_cards);
         next(LoginActivity.class);
     }
 
@@ -112,10 +108,6 @@ public class StartTest extends AppTestBase {
         return main.getSupportFragmentManager().findFragmentByTag(tag);
     }
 
-    private static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static String texts(View view) {
         if (view instanceof TextView) {
             return ((TextView) view).getText() + "\n";
@@ -127,20 +119,5 @@ public class StartTest extends AppTestBase {
             }
         }
         return all.toString();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

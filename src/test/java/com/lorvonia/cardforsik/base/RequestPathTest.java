@@ -4,13 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
 import com.lorvonia.cardforsik.AppTestBase;
 import com.lorvonia.cardforsik.R;
-import com.lorvonia.cardforsik.activity.MainActivity;
 import com.lorvonia.cardforsik.activity.login.LoginActivity;
 import com.lorvonia.cardforsik.activity.pwd.PwdControlActivity;
 import com.lorvonia.cardforsik.net.ApiUrls;
@@ -33,9 +31,7 @@ public class RequestPathTest extends AppTestBase {
     @Test
     public void expiredLoginAnswerClearsTokenAndOpensLogin() {
         UserPrefs.put(app, "UserModel_tokenId", "no-such-session");
-        MainActivity main = start(MainActivity.class, new Intent()).get();
-        click(main, R.id.btn_user);
-        click(main, R.id.user_security);
+        click(userTab(), R.id.user_security);
         PwdControlActivity security = next(PwdControlActivity.class).get();
         next(LoginActivity.class);
         assertEquals("", pref("UserModel_tokenId"));

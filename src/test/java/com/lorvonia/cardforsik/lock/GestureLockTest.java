@@ -10,7 +10,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.widget.TextView;
 
 import com.lorvonia.cardforsik.AppTestBase;
 import com.lorvonia.cardforsik.R;
@@ -30,7 +29,7 @@ public class GestureLockTest extends AppTestBase {
         Activity lock = start(LockActivity.class, new Intent()).get();
         LocusPassWordView grid = lock.findViewById(R.id.mPassWordView);
         draw(grid, 1, 3, 9);
-        assertEquals("再次绘制解锁图案", ((TextView) lock.findViewById(R.id.tv_point)).getText().toString());
+        assertEquals("再次绘制解锁图案", text(lock, R.id.tv_point));
         draw(grid, 1, 3, 9);
         assertTrue(lock.isFinishing());
         assertEquals("open", pref("UserModel_lockPwdBtn"));

@@ -16,9 +16,9 @@ import com.lorvonia.cardforsik.model.response.SearchResponse;
 import com.lorvonia.cardforsik.net.ApiUrls;
 import com.lorvonia.cardforsik.prefs.UserPrefs;
 import com.lorvonia.cardforsik.utils.ApiParams;
+import com.lorvonia.cardforsik.utils.JsonCallback;
 import com.lorvonia.cardforsik.utils.RequestData;
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.HttpHeaders;
 import com.lzy.okgo.model.HttpParams;
 
@@ -31,7 +31,7 @@ import stubs.backend.State;
 
 /**
  * Each answer shape the built screens parse, asked of the backend stand-in the way the screens ask
- * (RequestData, ApiParams, OkGo) and parsed into the model class the screen uses.
+ * (RequestData, ApiParams, OkGo, JsonCallback) and parsed into the model class the screen uses.
  */
 public class ModelParsingTest extends AppTestBase {
 
@@ -47,7 +47,7 @@ public class ModelParsingTest extends AppTestBase {
         }
         String[] body = new String[1];
         OkGo.post(ApiUrls.apiUrl(path)).headers(ApiParams.addCommonParams(new HttpHeaders(), app))
-                .params(ApiParams.addTokenParams(new HttpParams(), data)).execute(new StringCallback() {
+                .params(ApiParams.addTokenParams(new HttpParams(), data)).execute(new JsonCallback(null) {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
                         body[0] = s;
@@ -106,6 +106,8 @@ public class ModelParsingTest extends AppTestBase {
                 .getJSONObject("Data").getString("order_id");
         assertEquals(0, ask(BaseResponse.class, "/api/pay/finishDirectlyPay", "pay_id", payId, "code", "135790", "card_id", card)
                 .getRetcode());
+        assertEquals("17.50", BackendServer.balance(card));
+        assertEquals("2", BackendServer.state().payOrders.get(payId).status);
         assertEquals("2.50", ask(PayInfoResponse.class, "/api/pay/payResult", "pay_id", payId).getData().getInfo().getAmount_format());
 
         ask(SearchResponse.class, "/api/user/getnotify");

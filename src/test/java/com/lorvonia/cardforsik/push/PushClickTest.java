@@ -3,17 +3,7 @@ package com.lorvonia.cardforsik.push;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.webkit.WebView;
-import android.widget.ImageView;
-import android.widget.TextView;
-
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
 
 import com.lorvonia.cardforsik.AppTestBase;
 import com.lorvonia.cardforsik.R;
@@ -58,24 +48,10 @@ public class PushClickTest extends AppTestBase {
         // Opened cold, the screen knows the balance only after its first card-info answer.
         waitFor("card info", () -> pref("UserModel_YcardBalance").equals("20.00"));
         click(code, R.id.re_refresh);
-        waitFor("ride code", () -> ((ImageView) code.findViewById(R.id.img_scan)).getDrawable() != null);
-        String ride = BackendServer.ride(decode(code), "2.00");
+        String ride = BackendServer.ride(qrText(code.findViewById(R.id.img_scan)), "2.00");
         MiPushClient.deliverClickedMessage(app, "{\"type\":3,\"desc\":\"" + ride + "\"}");
         YCardDealInfoActivity deal = next(YCardDealInfoActivity.class).get();
         waitFor("the ride", () -> text(deal, R.id.tv_car_onstation).equals("Central Station"));
         assertEquals(BackendServer.state().rides.get(ride).busNo, text(deal, R.id.tv_car_no));
-    }
-
-    /** The text of the ride QR code that the screen shows, read back with zxing. */
-    private static String decode(CcCodeActivity screen) throws Exception {
-        Bitmap bitmap = ((BitmapDrawable) ((ImageView) screen.findViewById(R.id.img_scan)).getDrawable()).getBitmap();
-        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
-        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
-        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 }

@@ -7,7 +7,6 @@ import android.widget.Button;
 import android.widget.ImageView;
 
 import butterknife.Bind;
-import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.jaeger.library.StatusBarUtil;
@@ -31,7 +30,6 @@ public class UploadResultActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_upload_result);
-        ButterKnife.bind(this);
         StatusBarUtil.a(this, getResources().getColor(R.color.black));
     }
 

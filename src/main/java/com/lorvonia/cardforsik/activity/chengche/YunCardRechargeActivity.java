@@ -694,7 +694,7 @@ public class YunCardRechargeActivity extends BaseActivity {
                         // response without Data or pay params, throws here.
                         RechargeResponse result = JSON.parseObject(encodeValue(s), RechargeResponse.class);
                         if (result.getRetcode() == 204) {
-                            // The WeChat app id is written into the shared ApiUrls.baseUrl static
+                            // The WeChat app id is written into the shared ApiUrls.value static
                             // and then used to build the helper. The empty check falls back to the
                             // same value.
                             ApiUrls.value = result.getData().getPay_params().getAppid();

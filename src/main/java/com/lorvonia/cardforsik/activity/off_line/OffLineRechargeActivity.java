@@ -1140,8 +1140,7 @@ public class OffLineRechargeActivity extends BaseActivity {
                             GlobalConfig.rechargeSuccessAction = "WECHAT_BALANCE_RECHARGE_SUCCESS";
                             // 调用微信支付
                             String wechatAppId = rechargeResponse.getData().getPay_params().getAppid();
-                            // Overwrites the shared ApiUrls.baseUrl with the WeChat app id. Later
-                            // requests that use baseUrl see this value.
+                            // Keeps the WeChat app id in the shared ApiUrls.value.
                             ApiUrls.value = wechatAppId;
                             WxPayHelper wxPayHelper = new WxPayHelper(OffLineRechargeActivity.this, wechatAppId);
                             wxPayHelper.pay(rechargeResponse.getData().getPay_params().getAppid(),

@@ -9,7 +9,6 @@ import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.jaeger.library.StatusBarUtil;
 import com.lorvonia.cardforsik.R;
 import com.lorvonia.cardforsik.base.BaseActivity;
 
@@ -28,7 +27,6 @@ public class NotifyClickd2WebActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_notify_web);
-        StatusBarUtil.a(this, getResources().getColor(R.color.black));
         imgBack = (ImageView) findViewById(R.id.img_back);
         tvTitle = (TextView) findViewById(R.id.tv_title);
         webView = (WebView) findViewById(R.id.web_text);

@@ -139,7 +139,6 @@ public class ShopCenterActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_shop_center);
-        butterknife.ButterKnife.bind(this);
         context = this;
 
         webView = (ProgressWebview) findViewById(R.id.web_view);

@@ -21,10 +21,6 @@ public class FloatLabeledEditText extends FrameLayout {
     private TextView labelView;
     private EditText editText;
 
-    public FloatLabeledEditText(Context context) {
-        this(context, null);
-    }
-
     public FloatLabeledEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
         labelView = new TextView(context);
@@ -60,9 +56,6 @@ public class FloatLabeledEditText extends FrameLayout {
                     updateLabel();
                 }
             });
-            if (labelView.getText().length() > 0) {
-                editText.setHint(labelView.getText());
-            }
         }
         super.addView(child, index, params);
         if (child == editText) {

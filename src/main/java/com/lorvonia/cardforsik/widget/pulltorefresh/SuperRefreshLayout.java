@@ -24,10 +24,6 @@ public class SuperRefreshLayout extends SwipeRefreshLayout {
     private float downY;
     private final int touchSlop;
 
-    public SuperRefreshLayout(Context context) {
-        this(context, null);
-    }
-
     public SuperRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();

@@ -25,10 +25,6 @@ public class PasswordInput extends EditText {
     private int dotFocusedColor = Color.BLACK;
     private TextLenChangeListener textLenChangeListener;
 
-    public PasswordInput(Context context) {
-        this(context, null);
-    }
-
     public PasswordInput(Context context, AttributeSet attrs) {
         super(context, attrs);
         setFilters(new InputFilter[]{new InputFilter.LengthFilter(BOX_COUNT)});

@@ -23,10 +23,6 @@ import java.util.Map;
 public class KeyBoardScanView extends KeyboardView {
     private RelativeLayout layoutScan;
 
-    public KeyBoardScanView(Context context) {
-        super(context);
-    }
-
     public KeyBoardScanView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -24,10 +24,6 @@ public class KeyboardView extends LinearLayout {
     protected GridView gridView;
     protected RelativeLayout layoutBack;
 
-    public KeyboardView(Context context) {
-        this(context, null);
-    }
-
     public KeyboardView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setBackgroundColor(0xFFE0E0E0);

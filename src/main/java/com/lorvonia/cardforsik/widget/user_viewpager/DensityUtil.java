@@ -2,15 +2,17 @@ package com.lorvonia.cardforsik.widget.user_viewpager;
 
 import android.content.Context;
 
+import com.lorvonia.cardforsik.utils.ResourceUtils;
+
 /**
  * Converts dp to pixels for the card pager.
  */
 public class DensityUtil {
 
     /**
-     * Rounded to the nearest pixel, for example 7 dp at density 3 gives 21 px.
+     * Same as ResourceUtils.dpToPx: rounded to the nearest pixel.
      */
     public static int dpToPx(Context context, float dp) {
-        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+        return ResourceUtils.dpToPx(context, dp);
     }
 }

@@ -6,30 +6,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
 import com.lorvonia.cardforsik.AppTestBase;
 import com.lorvonia.cardforsik.R;
 import com.lorvonia.cardforsik.activity.MainActivity;
 import com.lorvonia.cardforsik.activity.on_line.DealDetailActivity;
-import com.lorvonia.cardforsik.wxapi.WXPayEntryActivity;
 import com.tencent.mm.sdk.modelbase.BaseReq;
-import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.WXApiImpl;
 
 import org.junit.Test;
@@ -53,8 +41,7 @@ public class CloudCardTest extends AppTestBase {
     public void newUserOpensRechargesRidesAndFindsTheRechargeInBills() throws Exception {
         loggedIn(MOBILE, null);
         System.setProperty("cardforsik.location", "30.27,120.15,Zhejiang,Hangzhou,Lakeside Rd");
-        MainActivity main = start(MainActivity.class, new Intent()).get();
-        click(main, R.id.scan_chengche);
+        click(home(), R.id.scan_chengche);
 
         OpenYunCardActivity open = next(OpenYunCardActivity.class).get();
         click(open, R.id.tv_open_text3);
@@ -73,9 +60,7 @@ public class CloudCardTest extends AppTestBase {
         waitFor("WeChat order", () -> WXApiImpl.getLastRequest() != before);
         String cardId = BackendServer.state().yunCard(BackendServer.state().userByMobile(MOBILE)).id;
         assertEquals("0.00", BackendServer.balance(cardId));
-        BackendServer.markPaid(((PayReq) WXApiImpl.getLastRequest()).prepayId);
-        WXApiImpl.sendPayResult(app, 0);
-        next(WXPayEntryActivity.class);
+        payInWeChat();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         YunCardrechargeResultActivity result = next(YunCardrechargeResultActivity.class).get();
         assertEquals("20.00", text(result, R.id.tv_balance));
@@ -83,8 +68,7 @@ public class CloudCardTest extends AppTestBase {
 
         click(result, R.id.scan_chengche);
         CcCodeActivity code = next(CcCodeActivity.class).get();
-        waitFor("ride code", () -> ((ImageView) code.findViewById(R.id.img_scan)).getDrawable() != null);
-        assertNotNull(BackendServer.ride(decode(code), "2"));
+        assertNotNull(BackendServer.ride(qrText(code.findViewById(R.id.img_scan)), "2"));
         assertEquals("18.00", BackendServer.balance(cardId));
 
         click(code, R.id.re_editor);
@@ -105,13 +89,12 @@ public class CloudCardTest extends AppTestBase {
             State.Account card = s.accounts.get(cardId);
             s.pay(s.newPayOrder("scan", card.userId, s.merchants.get("2001"), 500, "Lakeside Cafe"), card);
         }
-        MainActivity main = start(MainActivity.class, new Intent()).get();
-        click(main, R.id.scan_chengche);
+        click(home(), R.id.scan_chengche);
         CcCodeActivity code = next(CcCodeActivity.class).get();
         waitFor("ride code", () -> ((ImageView) code.findViewById(R.id.img_scan)).getDrawable() != null);
         click(code, R.id.re_refresh);
         waitFor("manual refresh", () -> String.valueOf(BackendServer.state().qrPostbacks).contains("\"gen_mode\":\"2\""));
-        String ride = BackendServer.ride(decode(code), "2");
+        String ride = BackendServer.ride(qrText(code.findViewById(R.id.img_scan)), "2");
         assertNotNull(ride);
         assertEquals("23.00", BackendServer.balance(cardId));
 
@@ -132,12 +115,12 @@ public class CloudCardTest extends AppTestBase {
     public void withoutLocationPermissionTheRideEntryAsksForIt() {
         loggedIn(MOBILE, null);
         shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        MainActivity main = start(MainActivity.class, new Intent()).get();
+        MainActivity main = home();
         click(main, R.id.scan_chengche);
         ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
         main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
-        assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(R.string.tx_ask_permission_gps)));
+        assertTrue(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(R.string.tx_ask_permission_gps)) != null);
         assertTrue(BackendServer.state().accounts.isEmpty());
     }
 
@@ -165,34 +148,5 @@ public class CloudCardTest extends AppTestBase {
             return list.getChildCount() == count;
         });
         return list;
-    }
-
-    /** The text of the ride QR code that the screen shows, read back with zxing. */
-    private static String decode(CcCodeActivity screen) throws Exception {
-        Bitmap bitmap = ((BitmapDrawable) ((ImageView) screen.findViewById(R.id.img_scan)).getDrawable()).getBitmap();
-        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
-        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
-        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return true;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                return true;
-            }
-        }
-        return false;
     }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.webkit.WebView;
 
 import com.lorvonia.cardforsik.AppTestBase;
@@ -27,8 +26,7 @@ public class LoginActivityTest extends AppTestBase {
 
     /** The home tab's avatar is login-gated: with no session it opens the login screen. */
     private LoginActivity loginFromHome() {
-        main = start(MainActivity.class, new Intent()).get();
-        waitFor("home tab", () -> main.findViewById(R.id.home_user_photo) != null);
+        main = home();
         click(main, R.id.home_user_photo);
         return next(LoginActivity.class).get();
     }

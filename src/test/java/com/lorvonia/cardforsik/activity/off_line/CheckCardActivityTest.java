@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.lorvonia.cardforsik.AppTestBase;
 import com.lorvonia.cardforsik.R;
@@ -17,7 +15,6 @@ import com.lorvonia.cardforsik.net.PayType;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import stubs.backend.BackendServer;
@@ -38,16 +35,14 @@ public class CheckCardActivityTest extends AppTestBase {
     public void cardAndUser() {
         loggedIn(MOBILE, "123456");
         account = BackendServer.seedAccount(MOBILE, "3104790000000088888", "100.00");
-        card = new SimCard(CARD, "01", 1000);
-        SimCard.register(UID, card);
-        BackendServer.seedNfcCard(CARD, true);
+        card = nfcCard(UID, CARD, 1000);
     }
 
     @Test
     public void rechargeOfflineFromAccountBalance() {
         NfcTap.tap(payOnOffLineRecharge(), UID);
         OffLineSuccActivity done = next(OffLineSuccActivity.class).get();
-        assertEquals("60.00", ((TextView) done.findViewById(R.id.text_yue)).getText().toString());
+        assertEquals("60.00", text(done, R.id.text_yue));
         assertEquals(6000, card.getBalance());
         assertEquals("50.00", BackendServer.balance(account));
         assertEquals("2", onlyCharge().status);
@@ -83,12 +78,11 @@ public class CheckCardActivityTest extends AppTestBase {
         assertEquals("1", onlyCharge().status);
 
         tapOnCheckCard(PayType.WechatPay);
-        waitFor("pending top-up dialog", () -> ShadowDialog.getLatestDialog() != null
-                && clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(R.string.recharge)));
+        clickDialogButton(app.getString(R.string.recharge));
         ActivityController<SuppleValueActivity> supple = next(SuppleValueActivity.class);
         NfcTap.tap(waitForTerminal(supple), UID);
         OffLineSuccActivity done = next(OffLineSuccActivity.class).get();
-        assertEquals("60.00", ((TextView) done.findViewById(R.id.text_yue)).getText().toString());
+        assertEquals("60.00", text(done, R.id.text_yue));
         assertEquals(6000, card.getBalance());
         assertEquals("2", onlyCharge().status);
         assertEquals(6000, BackendServer.state().nfcCard(CARD).balance);
@@ -101,7 +95,7 @@ public class CheckCardActivityTest extends AppTestBase {
         OffLineRechargeActivity recharge = next(OffLineRechargeActivity.class).get();
         waitFor("account balance shown", () -> recharge.cardCheckTrue != null && recharge.cardCheckTrue.isShown());
         click(recharge, R.id.btn_toPay);
-        PreChargeActivityTest.enterPayPassword("123456");
+        typePin(null, "123456");
         return waitForTerminal(next(ToCardActivity.class));
     }
 
@@ -129,19 +123,5 @@ public class CheckCardActivityTest extends AppTestBase {
     private static void click(View root, int id) {
         assertTrue(root.findViewById(id).performClick());
         shadowOf(android.os.Looper.getMainLooper()).idle();
-    }
-
-    private static boolean clickText(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            return root.performClick();
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                if (clickText(((ViewGroup) root).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 }

@@ -9,9 +9,6 @@ import android.content.Intent;
 import android.nfc.NfcAdapter;
 import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.lorvonia.cardforsik.AppTestBase;
 import com.lorvonia.cardforsik.R;
@@ -33,47 +30,39 @@ public class NFCReadActivityTest extends AppTestBase {
     private static final String CARD_NO = "03104540000001234567";
 
     /** A real-named card with a balance of 12.34 and two trades: a top-up of 20.00, then a ride of 2.00. */
-    private SimCard card() {
-        SimCard card = new SimCard(CARD_NO, "01", 1234);
+    private void card() {
+        SimCard card = nfcCard(UID, CARD_NO, 1234);
         card.addRecord(2, 2000, "000000000001", "20240301081500");
         card.addRecord(6, 200, "000000000002", "20240302091500");
-        SimCard.register(UID, card);
-        BackendServer.seedNfcCard(CARD_NO, true);
-        return card;
+    }
+
+    /** The card tapped on MainActivity: NFCRead shows its details. */
+    private NFCReadActivity tapOnMain() {
+        card();
+        NfcTap.tap(start(MainActivity.class, new Intent()), UID);
+        NFCReadActivity read = next(NFCReadActivity.class).get();
+        waitFor("card details", () -> read.findViewById(R.id.re_card_info).isShown());
+        assertEquals("12.34", text(read, R.id.yue));
+        return read;
     }
 
     @Test
     public void tapOnMainShowsWhatTheCardHolds() {
         loggedIn("13800000001", "123456");
-        card();
-        ActivityController<MainActivity> main = start(MainActivity.class, new Intent());
-        NfcTap.tap(main, UID);
-
-        NFCReadActivity read = next(NFCReadActivity.class).get();
-        waitFor("card details", () -> read.findViewById(R.id.re_card_info).isShown());
-        assertEquals("12.34", text(read, R.id.yue));
+        NFCReadActivity read = tapOnMain();
         assertEquals("3104 5400 0000 123 4567", text(read, R.id.tx_bank));
         assertEquals("普通卡", text(read, R.id.tv_card_type));
         RecyclerView records = read.findViewById(R.id.recycler_List);
-        records.measure(0, 0);
-        records.layout(0, 0, 1000, 1000);
         assertEquals(2, records.getAdapter().getItemCount());
-        assertEquals("2024-03-02", text(records.getChildAt(0), R.id.tv_time));
-        assertEquals("-2.00", text(records.getChildAt(0), R.id.tv_amount));
-        assertEquals("+20.00", text(records.getChildAt(1), R.id.tv_amount));
+        assertEquals("2024-03-02", text(row(records, 0), R.id.tv_time));
+        assertEquals("-2.00", text(row(records, 0), R.id.tv_amount));
+        assertEquals("+20.00", text(row(records, 1), R.id.tv_amount));
         assertEquals("去充值", text(read, R.id.btn_next));
     }
 
     @Test
     public void loggedOutTapStillShowsTheCardThenAsksToLogIn() {
-        card();
-        ActivityController<MainActivity> main = start(MainActivity.class, new Intent());
-        NfcTap.tap(main, UID);
-
-        NFCReadActivity read = next(NFCReadActivity.class).get();
-        waitFor("card details", () -> read.findViewById(R.id.re_card_info).isShown());
-        assertEquals("12.34", text(read, R.id.yue));
-        click(read, R.id.btn_next);
+        click(tapOnMain(), R.id.btn_next);
         next(LoginActivity.class);
     }
 
@@ -87,8 +76,7 @@ public class NFCReadActivityTest extends AppTestBase {
             paid.cardNo = CARD_NO.substring(1);
             s.chargePaid(paid);
         }
-        MainActivity main = start(MainActivity.class, new Intent()).get();
-        click(main, R.id.home_detail_entry);
+        click(home(), R.id.home_detail_entry);
 
         ActivityController<NFCReadActivity> read = next(NFCReadActivity.class);
         NfcTap.tap(read, UID);
@@ -108,29 +96,7 @@ public class NFCReadActivityTest extends AppTestBase {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertTrue(find(dialog.getWindow().getDecorView(), prompt) != null);
-        find(dialog.getWindow().getDecorView(), main.getString(R.string.tx_positive)).performClick();
+        clickDialogButton(main.getString(R.string.tx_positive));
         assertEquals(Settings.ACTION_NFC_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
-    }
-
-    private static String text(Object parent, int id) {
-        View view = parent instanceof View ? ((View) parent).findViewById(id)
-                : ((android.app.Activity) parent).findViewById(id);
-        return ((TextView) view).getText().toString();
-    }
-
-    /** The view showing this text, or null. */
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

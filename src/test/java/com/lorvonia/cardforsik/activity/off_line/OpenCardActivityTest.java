@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.widget.TextView;
 
 import com.lorvonia.cardforsik.AppTestBase;
 import com.lorvonia.cardforsik.R;
@@ -73,10 +72,10 @@ public class OpenCardActivityTest extends AppTestBase {
         synchronized (s) {
             s.nfcCards.get(reviewed).review = "submitted";
         }
-        assertEquals(app.getString(R.string.tx_authentication_fails), title(openCard(CARD_NO, "123")));
-        assertEquals(app.getString(R.string.tx_opencard_failed), title(openCard(reviewed, "11010519491231002X")));
+        assertEquals(app.getString(R.string.tx_authentication_fails), text(openCard(CARD_NO, "123"), R.id.tv_title));
+        assertEquals(app.getString(R.string.tx_opencard_failed), text(openCard(reviewed, "11010519491231002X"), R.id.tv_title));
         OpenCardResultActivity opened = openCard(CARD_NO, "11010519491231002X");
-        assertEquals(app.getString(R.string.tx_opencard_suc), title(opened));
+        assertEquals(app.getString(R.string.tx_opencard_suc), text(opened, R.id.tv_title));
         synchronized (s) {
             assertTrue(s.nfcCards.get(CARD_NO).realNamed);
             assertEquals(userId, s.nfcCards.get(CARD_NO).ownerId);
@@ -92,10 +91,6 @@ public class OpenCardActivityTest extends AppTestBase {
         type(open, R.id.edit_id, idNo);
         click(open, R.id.btn_open_card);
         return next(OpenCardResultActivity.class).get();
-    }
-
-    private static String title(Activity screen) {
-        return ((TextView) screen.findViewById(R.id.tv_title)).getText().toString();
     }
 
     /** Chooses the camera for one side and hands back the photo it took. */

@@ -10,23 +10,17 @@ import android.app.Activity;
 import android.content.Intent;
 import android.nfc.NfcAdapter;
 import android.os.Looper;
-import android.widget.GridView;
-import android.widget.TextView;
 
 import com.lorvonia.cardforsik.AppTestBase;
 import com.lorvonia.cardforsik.R;
 import com.lorvonia.cardforsik.prefs.UserPrefs;
-import com.lorvonia.cardforsik.widget.pwdpop.PasswordViewRanDom;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
-
-import java.util.Map;
 
 import stubs.backend.BackendServer;
 import stubs.backend.State;
@@ -46,22 +40,20 @@ public class PreChargeActivityTest extends AppTestBase {
     public void cardAndUser() {
         loggedIn(MOBILE, "123456");
         account = BackendServer.seedAccount(MOBILE, "3104790000000099999", "100.00");
-        card = new SimCard(CARD, "01", 1000);
-        SimCard.register(UID, card);
-        BackendServer.seedNfcCard(CARD, true);
+        card = nfcCard(UID, CARD, 1000);
         UserPrefs.put(app, "UserModel_FistIntoNfc", "1");
     }
 
     @Test
     public void buyFromAccountBalanceAndWriteOntoCard() {
         click(openPreCharge(), R.id.btn_toPay);
-        enterPayPassword("123456");
+        typePin(null, "123456");
 
         ActivityController<NFCWriteActivity> write = next(NFCWriteActivity.class);
         NfcTap.tap(write, UID);
         WriteSucActivity done = next(WriteSucActivity.class).get();
-        assertEquals("60.00", ((TextView) done.findViewById(R.id.yue)).getText().toString());
-        assertNotEquals("微信", ((TextView) done.findViewById(R.id.tv_pay_type)).getText().toString());
+        assertEquals("60.00", text(done, R.id.yue));
+        assertNotEquals("微信", text(done, R.id.tv_pay_type));
         assertEquals(6000, card.getBalance());
         assertEquals(6000, BackendServer.state().nfcCard(CARD).balance);
         assertEquals("50.00", BackendServer.balance(account));
@@ -75,7 +67,7 @@ public class PreChargeActivityTest extends AppTestBase {
             s.accounts.get(account).balance = 3000;
         }
         click(pre, R.id.btn_toPay);
-        enterPayPassword("123456");
+        typePin(null, "123456");
         waitForToast("The balance is not enough");
         assertEquals("30.00", BackendServer.balance(account));
         synchronized (s) {
@@ -118,7 +110,10 @@ public class PreChargeActivityTest extends AppTestBase {
             assertEquals("0", charge.status);
             assertEquals("0", s.bankCards.values().iterator().next().isDel);
         }
+        // The order's answer starts the poll; two polls find the order unpaid and open nothing.
+        waitForAnswers();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        waitForAnswers();
         assertNull(shadowOf(app).getNextStartedActivity());
         assertTrue(BackendServer.markPaid(charge.id));
         waitFor("the poll to see the paid order", () -> {
@@ -126,7 +121,7 @@ public class PreChargeActivityTest extends AppTestBase {
             return shadowOf(app).peekNextStartedActivity() != null;
         });
         PreChargeSucActivity done = next(PreChargeSucActivity.class).get();
-        assertEquals("银行卡", ((TextView) done.findViewById(R.id.tv_pay_type)).getText().toString());
+        assertEquals("银行卡", text(done, R.id.tv_pay_type));
     }
 
     /** A tap on NFCRead leads to PreCharge, where the account's balance is chosen to pay 50. */
@@ -136,21 +131,5 @@ public class PreChargeActivityTest extends AppTestBase {
         PreChargeActivity pre = next(PreChargeActivity.class).get();
         waitFor("account balance chosen", () -> pre.cardTrueImg != null && pre.cardTrueImg.isShown());
         return pre;
-    }
-
-    /** Types the digits on the pay-password popup's shuffled keyboard. */
-    static void enterPayPassword(String digits) {
-        waitFor("pay password popup", () -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
-        PasswordViewRanDom pwd = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.pwd_view);
-        GridView grid = pwd.getVirtualKeyboardView().getGridView();
-        for (char c : digits.toCharArray()) {
-            for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-                if (String.valueOf(c).equals(((Map<?, ?>) grid.getAdapter().getItem(i)).get("name"))) {
-                    grid.performItemClick(null, i, i);
-                    break;
-                }
-            }
-        }
     }
 }

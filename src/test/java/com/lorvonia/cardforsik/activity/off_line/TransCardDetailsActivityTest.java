@@ -8,7 +8,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
-import android.widget.TextView;
 
 import com.lorvonia.cardforsik.AppTestBase;
 import com.lorvonia.cardforsik.R;
@@ -22,7 +21,6 @@ import java.time.Duration;
 import stubs.backend.BackendServer;
 import stubs.backend.State;
 import stubs.card.NfcTap;
-import stubs.card.SimCard;
 
 public class TransCardDetailsActivityTest extends AppTestBase {
 
@@ -32,8 +30,7 @@ public class TransCardDetailsActivityTest extends AppTestBase {
     @Test
     public void listsTheTappedCardsTopUpsPageByPage() {
         String userId = loggedIn("13800000003", "123456");
-        SimCard.register(UID, new SimCard("0" + CARD_NO, "01", 0));
-        BackendServer.seedNfcCard(CARD_NO, true);
+        nfcCard(UID, "0" + CARD_NO, 0);
         State s = BackendServer.state();
         synchronized (s) {
             for (int i = 1; i <= 12; i++) {
@@ -46,7 +43,7 @@ public class TransCardDetailsActivityTest extends AppTestBase {
         ActivityController<TransCardDetailsActivity> details = next(TransCardDetailsActivity.class);
         NfcTap.tap(details, UID);
         TransCardDetailsActivity screen = details.get();
-        assertEquals(CARD_NO, ((TextView) screen.findViewById(R.id.edit_cardno)).getText().toString());
+        assertEquals(CARD_NO, text(screen, R.id.edit_cardno));
         click(screen, R.id.tv_chaxun);
         RecyclerView list = screen.findViewById(R.id.recycler_List);
         waitFor("first page", () -> list.getAdapter().getItemCount() == 10);
@@ -56,8 +53,8 @@ public class TransCardDetailsActivityTest extends AppTestBase {
         waitFor("second page", () -> list.getAdapter().getItemCount() == 12);
         list.scrollToPosition(0);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("12.00", ((TextView) list.getChildAt(0).findViewById(R.id.tv_charge_money)).getText().toString());
-        assertEquals("Unpaid", ((TextView) list.getChildAt(0).findViewById(R.id.tv_type)).getText().toString());
+        assertEquals("12.00", text(list.getChildAt(0), R.id.tv_charge_money));
+        assertEquals("Unpaid", text(list.getChildAt(0), R.id.tv_type));
     }
 
     /** A swipe up (the list is at its end): it asks for the next page. */

@@ -1,15 +1,12 @@
 package com.lorvonia.cardforsik.activity.on_line;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 
 import com.lorvonia.cardforsik.AppTestBase;
 import com.lorvonia.cardforsik.R;
-import com.lzy.okgo.OkGo;
 
 import org.junit.Test;
 
@@ -22,8 +19,7 @@ public class BankCardEmptyListTest extends AppTestBase {
     public void noBankCardShowsEmptyView() {
         loggedIn("13800000031", "135790");
         BankCardManageActivity screen = start(BankCardManageActivity.class, new Intent()).get();
-        waitFor("the bank list answer", () -> OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        waitForAnswers();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.empty_layout).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.recycler_List).getVisibility());
     }

@@ -1,31 +1,21 @@
 package com.lorvonia.cardforsik.activity.on_line;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.lorvonia.cardforsik.AppTestBase;
 import com.lorvonia.cardforsik.R;
-import com.lorvonia.cardforsik.activity.MainActivity;
 import com.lorvonia.cardforsik.widget.pwdpop.KeyBoardScanView;
-import com.lorvonia.cardforsik.wxapi.WXPayEntryActivity;
-import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.WXApiImpl;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -56,12 +46,13 @@ public class OnLineCardTest extends AppTestBase {
         type(add, R.id.edit_id, "11010519491231002X");
         click(add, R.id.tv_send_sms);
         waitFor("the SMS", () -> BackendServer.smsCode(MOBILE, "addcard") != null);
-        type(add, R.id.edit_sms_num, "000000");
+        String code = BackendServer.smsCode(MOBILE, "addcard");
+        type(add, R.id.edit_sms_num, code.equals("000000") ? "111111" : "000000");
         assertTrue(add.findViewById(R.id.btn_add_commit).isEnabled());
         click(add, R.id.btn_add_commit);
         waitForToast("Wrong verification code");
         assertTrue(BackendServer.state().accounts.isEmpty());
-        type(add, R.id.edit_sms_num, BackendServer.smsCode(MOBILE, "addcard"));
+        type(add, R.id.edit_sms_num, code);
         click(add, R.id.btn_add_commit);
         waitFor("back to the caller", add::isFinishing);
         State.Account bound = BackendServer.state().accounts.values().iterator().next();
@@ -93,9 +84,7 @@ public class OnLineCardTest extends AppTestBase {
         waitFor("WeChat to be asked", () -> WXApiImpl.getLastRequest() != null);
         assertEquals("5.00", BackendServer.balance(card));
 
-        assertTrue(BackendServer.markPaid(((PayReq) WXApiImpl.getLastRequest()).prepayId));
-        WXApiImpl.sendPayResult(app, 0);
-        next(WXPayEntryActivity.class);
+        payInWeChat();
         WeChatSuccActivity result = next(WeChatSuccActivity.class).get();
         waitFor("the paid order", () -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -113,9 +102,7 @@ public class OnLineCardTest extends AppTestBase {
         synchronized (BackendServer.state()) {
             BackendServer.state().accounts.get(lost).deleted = true;
         }
-        MainActivity main = start(MainActivity.class, new Intent()).get();
-        click(main, R.id.btn_user);
-        click(main, R.id.user_transfer);
+        click(userTab(), R.id.user_transfer);
         TransferActivity transfer = next(TransferActivity.class).get();
         waitFor("the lost card", () -> text(transfer, R.id.tv_money).contains("7.5"));
         assertEquals(CARD_NO, text(transfer, R.id.tv_card_no));
@@ -135,9 +122,7 @@ public class OnLineCardTest extends AppTestBase {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
             return bills.getAdapter().getItemCount() == 1;
         });
-        bills.measure(0, 0);
-        bills.layout(0, 0, 1080, 1000);
-        View bill = bills.findViewHolderForAdapterPosition(0).itemView;
+        View bill = row(bills, 0);
         assertEquals("+7.50", text(bill, R.id.tv_amount));
         bill.findViewById(R.id.item_layout).performClick();
         DealDetailActivity deal = next(DealDetailActivity.class).get();
@@ -149,17 +134,13 @@ public class OnLineCardTest extends AppTestBase {
     public void deletesABoundBankCard() {
         loggedIn(MOBILE, "135790");
         String bank = BackendServer.seedBankCard(MOBILE, "6222020000001234", MOBILE);
-        MainActivity main = start(MainActivity.class, new Intent()).get();
-        click(main, R.id.btn_user);
-        click(main, R.id.user_bank_cards);
+        click(userTab(), R.id.user_bank_cards);
         BankCardManageActivity cards = next(BankCardManageActivity.class).get();
         RecyclerView list = cards.findViewById(R.id.recycler_List);
         waitFor("the bank card", () -> list.getAdapter().getItemCount() == 1);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1000);
-        View row = list.findViewHolderForAdapterPosition(0).itemView;
-        assertEquals("1234", text(row, R.id.tv_card_no_end).replace("\u00A0", ""));
-        row.findViewById(R.id.tv_delete).performClick();
+        View card = row(list, 0);
+        assertEquals("1234", text(card, R.id.tv_card_no_end).replace("\u00A0", ""));
+        card.findViewById(R.id.tv_delete).performClick();
         clickDialogButton(app.getString(R.string.tx_positive));
         waitForToast("Deleted");
         assertEquals(0, list.getAdapter().getItemCount());
@@ -168,49 +149,11 @@ public class OnLineCardTest extends AppTestBase {
 
     /** The user tab of the main screen, its only card tapped. */
     private CardDetailActivity openCardFromUserTab(String shownNo) {
-        MainActivity main = start(MainActivity.class, new Intent()).get();
-        click(main, R.id.btn_user);
-        RecyclerView pager = main.findViewById(R.id.user_card_pager);
+        RecyclerView pager = userTab().findViewById(R.id.user_card_pager);
         waitFor("the card", () -> pager.getAdapter().getItemCount() == 1);
-        pager.measure(0, 0);
-        pager.layout(0, 0, 1080, 400);
-        pager.findViewHolderForAdapterPosition(0).itemView.performClick();
+        row(pager, 0).performClick();
         CardDetailActivity detail = next(CardDetailActivity.class).get();
         assertEquals(shownNo, text(detail, R.id.tv_card_no));
         return detail;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    /** Taps the button with this text in the dialog last shown. */
-    private static void clickDialogButton(String label) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertNotNull(dialog);
-        View button = find(dialog.getWindow().getDecorView(), label);
-        assertNotNull(label, button);
-        button.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(dialog.isShowing());
-    }
-
-    private static View find(View view, String label) {
-        if (view instanceof TextView && label.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), label);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

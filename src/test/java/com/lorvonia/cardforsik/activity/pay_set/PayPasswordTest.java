@@ -8,9 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.lorvonia.cardforsik.AppTestBase;
 import com.lorvonia.cardforsik.R;
@@ -22,10 +20,8 @@ import com.lorvonia.cardforsik.widget.pwdpop.KeyboardView;
 import com.lorvonia.cardforsik.widget.pwdpop.PwdPopup;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-import java.util.Map;
 
 import stubs.backend.BackendServer;
 
@@ -40,24 +36,17 @@ public class PayPasswordTest extends AppTestBase {
     public void setFromHomePayEntryThenPaymentNeedsIt() {
         loggedIn(MOBILE, null);
         String account = BackendServer.seedAccount(MOBILE, "31040001", "100.00");
-        MainActivity main = start(MainActivity.class, new Intent()).get();
-        waitFor("home tab", () -> main.findViewById(R.id.tv_scan_pay) != null);
+        MainActivity main = home();
         click(main, R.id.tv_scan_pay);
-        waitFor("set-password dialog", () -> ShadowDialog.getLatestDialog() != null
-                && clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Set"));
-
-        SetPayPwdActivity set = next(SetPayPwdActivity.class).get();
-        waitFor("first-set mode", () -> set.findViewById(R.id.keyboardView).getVisibility() == View.VISIBLE);
-        keys(((KeyboardView) set.findViewById(R.id.keyboardView)).getGridView(), "135790");
-        waitFor("screen closed", set::isFinishing);
+        setFirstPassword();
         assertEquals("135790", BackendServer.state().userByMobile(MOBILE).payPassword);
 
         click(main, R.id.tv_scan_pay);
         PayForActivity payFor = next(PayForActivity.class).get();
         String payId = merchantScans(payFor, "12.00");
-        PwdPopup wrong = popupKeys(null, "111111");
+        PwdPopup wrong = typePin(null, "111111");
         waitForToast("Wrong pay password, please try again");
-        popupKeys(wrong, "135790");
+        typePin(wrong, "135790");
         next(SuccessActivity.class);
         assertEquals("88.00", BackendServer.balance(account));
         assertEquals("2", BackendServer.state().payOrders.get(payId).status);
@@ -67,27 +56,19 @@ public class PayPasswordTest extends AppTestBase {
     public void securitySettingsSetFirstPasswordAndComeBack() {
         loggedIn(MOBILE, null);
         PwdControlActivity control = start(PwdControlActivity.class, new Intent()).get();
-        waitFor("set-password dialog", () -> ShadowDialog.getLatestDialog() != null
-                && clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Set"));
-        SetPayPwdActivity set = next(SetPayPwdActivity.class).get();
-        waitFor("first-set mode", () -> set.findViewById(R.id.keyboardView).getVisibility() == View.VISIBLE);
-        keys(((KeyboardView) set.findViewById(R.id.keyboardView)).getGridView(), "135790");
-        waitFor("screen closed", set::isFinishing);
+        SetPayPwdActivity set = setFirstPassword();
         shadowOf(control).receiveResult(set.getIntent(), shadowOf(set).getResultCode(), shadowOf(set).getResultIntent());
-        TextView row = control.findViewById(R.id.text_one);
-        waitFor("row relabelled", () -> "Reset payment password".contentEquals(row.getText()));
+        waitFor("row relabelled", () -> "Reset payment password".equals(text(control, R.id.text_one)));
     }
 
     @Test
     public void passwordFreeLetsSmallPaymentThrough() {
         loggedIn(MOBILE, "135790");
         String account = BackendServer.seedAccount(MOBILE, "31040001", "100.00");
-        PaySettingActivity setting = start(PaySettingActivity.class, new Intent()).get();
-        waitFor("switch off", () -> setting.findViewById(R.id.img_switch_off).getVisibility() == View.VISIBLE);
-        click(setting, R.id.layout_switch);
-        PwdPopup wrong = popupKeys(null, "111111");
+        PaySettingActivity setting = switchPasswordFree();
+        PwdPopup wrong = typePin(null, "111111");
         waitForToast("Wrong pay password");
-        popupKeys(wrong, "135790");
+        typePin(wrong, "135790");
         waitFor("switch on", () -> setting.findViewById(R.id.img_switch_on).getVisibility() == View.VISIBLE);
         assertTrue(BackendServer.state().userByMobile(MOBILE).pwdFree);
 
@@ -102,10 +83,8 @@ public class PayPasswordTest extends AppTestBase {
     @Test
     public void resetFromPopupForgotLinkWithSmsCode() {
         loggedIn(MOBILE, "135790");
-        PaySettingActivity setting = start(PaySettingActivity.class, new Intent()).get();
-        waitFor("switch off", () -> setting.findViewById(R.id.img_switch_off).getVisibility() == View.VISIBLE);
-        click(setting, R.id.layout_switch);
-        PwdPopup first = popupKeys(null, "");
+        PaySettingActivity setting = switchPasswordFree();
+        PwdPopup first = typePin(null, "");
         first.getPwdView().getTvForget().performClick();
         SetPayPwdActivity reset = next(SetPayPwdActivity.class).get();
         waitFor("reset mode", () -> reset.findViewById(R.id.layout_sms).getVisibility() == View.VISIBLE);
@@ -122,61 +101,47 @@ public class PayPasswordTest extends AppTestBase {
         type(reset, R.id.edit_sms_num, code);
         click(reset, R.id.btn_goNext);
         waitFor("new password pad", () -> reset.findViewById(R.id.keyboardView).getVisibility() == View.VISIBLE);
-        keys(((KeyboardView) reset.findViewById(R.id.keyboardView)).getGridView(), "246802");
+        keys(reset, "246802");
         waitFor("screen closed", reset::isFinishing);
         assertEquals("246802", BackendServer.state().userByMobile(MOBILE).payPassword);
 
         shadowOf(setting).receiveResult(reset.getIntent(), shadowOf(reset).getResultCode(), shadowOf(reset).getResultIntent());
-        popupKeys(first, "246802");
+        typePin(first, "246802");
         waitFor("switch on", () -> setting.findViewById(R.id.img_switch_on).getVisibility() == View.VISIBLE);
     }
 
     /** The merchant's terminal scans the code PayForActivity shows; the screen's poll then sees it. */
     private String merchantScans(PayForActivity payFor, String amount) {
-        TextView code = payFor.findViewById(R.id.tv_barcode_num);
-        waitFor("pay code", () -> code.getText().length() == 18);
-        String payId = BackendServer.merchantScan(code.getText().toString(), amount);
+        waitFor("pay code", () -> text(payFor, R.id.tv_barcode_num).length() == 18);
+        String payId = BackendServer.merchantScan(text(payFor, R.id.tv_barcode_num), amount);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         return payId;
     }
 
-    /** Types the digits on the pay-password popup's shuffled keypad, once a new popup is up. */
-    private PwdPopup popupKeys(PwdPopup previous, String digits) {
-        PwdPopup[] popup = new PwdPopup[1];
-        waitFor("password popup", () -> {
-            popup[0] = (PwdPopup) shadowOf(app).getLatestPopupWindow();
-            return popup[0] != null && popup[0] != previous && popup[0].isShowing();
-        });
-        GridView grid = popup[0].getPwdView().getVirtualKeyboardView().getGridView();
-        for (char c : digits.toCharArray()) {
-            for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-                if (i != 9 && i != 11 && String.valueOf(c).equals(((Map<?, ?>) grid.getAdapter().getItem(i)).get("name"))) {
-                    grid.performItemClick(null, i, i);
-                }
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        return popup[0];
+    /** PaySetting, its password-free switch off, tapped. */
+    private static PaySettingActivity switchPasswordFree() {
+        PaySettingActivity setting = start(PaySettingActivity.class, new Intent()).get();
+        waitFor("switch off", () -> setting.findViewById(R.id.img_switch_off).getVisibility() == View.VISIBLE);
+        click(setting, R.id.layout_switch);
+        return setting;
     }
 
-    private static void keys(GridView grid, String digits) {
+    /** The set-password dialog's "Set", then 135790 typed on SetPayPwd, which closes. */
+    private SetPayPwdActivity setFirstPassword() {
+        clickDialogButton("Set");
+        SetPayPwdActivity set = next(SetPayPwdActivity.class).get();
+        waitFor("first-set mode", () -> set.findViewById(R.id.keyboardView).getVisibility() == View.VISIBLE);
+        keys(set, "135790");
+        waitFor("screen closed", set::isFinishing);
+        return set;
+    }
+
+    /** Types the digits on the screen's own keypad (keys in fixed places). */
+    private static void keys(SetPayPwdActivity screen, String digits) {
+        GridView grid = ((KeyboardView) screen.findViewById(R.id.keyboardView)).getGridView();
         for (char c : digits.toCharArray()) {
             int position = c == '0' ? 10 : c - '1';
             grid.performItemClick(null, position, position);
         }
-    }
-
-    private static boolean clickText(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            return root.performClick();
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                if (clickText(((ViewGroup) root).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 }

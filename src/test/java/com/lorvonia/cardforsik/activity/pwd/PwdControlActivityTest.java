@@ -2,13 +2,10 @@ package com.lorvonia.cardforsik.activity.pwd;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.lorvonia.cardforsik.AppTestBase;
 import com.lorvonia.cardforsik.R;
-import com.lorvonia.cardforsik.activity.MainActivity;
 
 import org.junit.Test;
 
@@ -21,13 +18,9 @@ public class PwdControlActivityTest extends AppTestBase {
     @Test
     public void loginPasswordIsChangedFromSecuritySettings() {
         String userId = loggedIn(MOBILE, "135790");
-        MainActivity main = start(MainActivity.class, new Intent()).get();
-        click(main, R.id.btn_user);
-        waitFor("user tab", () -> main.findViewById(R.id.user_security) != null);
-        click(main, R.id.user_security);
+        click(userTab(), R.id.user_security);
         PwdControlActivity control = next(PwdControlActivity.class).get();
-        waitFor("pay password state", () -> "Reset payment password".equals(
-                ((TextView) control.findViewById(R.id.text_one)).getText().toString()));
+        waitFor("pay password state", () -> "Reset payment password".equals(text(control, R.id.text_one)));
         click(control, R.id.layout_setLoginPwd);
 
         ReStartLoginPwdActivity reset = next(ReStartLoginPwdActivity.class).get();

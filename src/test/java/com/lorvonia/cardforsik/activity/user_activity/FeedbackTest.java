@@ -4,12 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.webkit.WebView;
 
 import com.lorvonia.cardforsik.AppTestBase;
 import com.lorvonia.cardforsik.R;
-import com.lorvonia.cardforsik.activity.MainActivity;
 import com.lorvonia.cardforsik.activity.web.WebTextActivity;
 
 import org.junit.Test;
@@ -27,9 +25,7 @@ public class FeedbackTest extends AppTestBase {
     @Test
     public void helpPageOpensFeedbackWhichIsStored() throws Exception {
         loggedIn(MOBILE, null);
-        MainActivity main = start(MainActivity.class, new Intent()).get();
-        click(main, R.id.btn_user);
-        click(main, R.id.user_custom_service);
+        click(userTab(), R.id.user_custom_service);
         WebTextActivity help = next(WebTextActivity.class).get();
         WebView web = help.findViewById(R.id.web_text);
         String url = shadowOf(web).getLastLoadedUrl();

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
@@ -21,8 +20,7 @@ public class GuidePagesTest extends AppTestBase {
 
     @Test
     public void serviceGuideAndTutorialFromUserTab() {
-        MainActivity main = start(MainActivity.class, new Intent()).get();
-        click(main, R.id.btn_user);
+        MainActivity main = userTab();
         click(main, R.id.user_service_guide);
         PeopleServerDetail guide = next(PeopleServerDetail.class).get();
         assertEquals(View.VISIBLE, guide.findViewById(R.id.layout_one).getVisibility());

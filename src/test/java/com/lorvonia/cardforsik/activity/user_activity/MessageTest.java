@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.widget.TextView;
+import android.view.View;
 
 import com.lorvonia.cardforsik.AppTestBase;
 import com.lorvonia.cardforsik.R;
@@ -24,23 +24,21 @@ public class MessageTest extends AppTestBase {
     public void listReadAndDelete() {
         loggedIn(MOBILE, null);
         BackendServer.addMessage(MOBILE, "Fare change", "Fares change on Monday.");
-        MainActivity main = start(MainActivity.class, new Intent()).get();
-        click(main, R.id.btn_user);
-        click(main, R.id.user_message);
+        click(userTab(), R.id.user_message);
         MessageActivity list = next(MessageActivity.class).get();
         RecyclerView rows = list.findViewById(R.id.recycler_List);
         waitFor("two messages", () -> rows.getAdapter().getItemCount() == 2);
         assertEquals("Messages（2）", text(list, R.id.tv_first_step));
 
-        row(rows, 0).performClick();
+        entry(rows, 0).performClick();
         MessageDetailActivity detail = next(MessageDetailActivity.class).get();
         assertEquals("Fare change", text(detail, R.id.m_tv_title));
         assertEquals("Messages（1）", text(list, R.id.tv_first_step));
         assertEquals(1, BackendServer.state().messages.values().stream().filter(m -> m.status.equals("1")).count());
 
         click(list, R.id.re_editor);
-        row(rows, 0).performClick();
-        row(rows, 1).performClick();
+        entry(rows, 0).performClick();
+        entry(rows, 1).performClick();
         click(list, R.id.tx_delete_msg);
         waitFor("rows removed", () -> rows.getAdapter().getItemCount() == 0);
         State s = BackendServer.state();
@@ -63,13 +61,7 @@ public class MessageTest extends AppTestBase {
         assertTrue(text(detail, R.id.m_tv_time).startsWith("2024-01-0"));
     }
 
-    private static android.view.View row(RecyclerView rows, int position) {
-        rows.measure(0, 0);
-        rows.layout(0, 0, 1080, 1920);
-        return rows.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.re_whole_content);
-    }
-
-    private static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+    private static View entry(RecyclerView rows, int position) {
+        return row(rows, position).findViewById(R.id.re_whole_content);
     }
 }

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.widget.TextView;
 
 import com.lorvonia.cardforsik.AppTestBase;
 import com.lorvonia.cardforsik.R;
@@ -27,24 +25,11 @@ public class UserActivitiesTest extends AppTestBase {
 
     private static final String MOBILE = "13800000001";
 
-    private static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** MainActivity with the user tab shown, the way the user opens it. */
-    private MainActivity userTab() {
-        MainActivity main = start(MainActivity.class, new Intent()).get();
-        click(main, R.id.btn_user);
-        waitFor("user tab", () -> main.findViewById(R.id.user_about) != null);
-        return main;
-    }
-
     @Test
     public void profileShowsMaskedPhoneAndRealNameThenLogsOut() {
         loggedIn(MOBILE, null);
         BackendServer.seedRealName(MOBILE, "Li Lei", "110101199003070017");
-        MainActivity main = start(MainActivity.class, new Intent()).get();
-        waitFor("home tab", () -> main.findViewById(R.id.home_user_photo) != null);
+        MainActivity main = home();
         click(main, R.id.home_user_photo);
 
         UserMsgActivity profile = next(UserMsgActivity.class).get();

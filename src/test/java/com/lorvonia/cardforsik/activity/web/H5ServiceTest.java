@@ -6,19 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.webkit.WebView;
-import android.widget.GridView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.lorvonia.cardforsik.AppTestBase;
 import com.lorvonia.cardforsik.R;
 import com.lorvonia.cardforsik.activity.MainActivity;
-import com.lorvonia.cardforsik.widget.pwdpop.PwdPopup;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
-
-import java.util.Map;
 
 import stubs.backend.BackendServer;
 import stubs.backend.State;
@@ -34,7 +29,7 @@ public class H5ServiceTest extends AppTestBase {
         System.setProperty("cardforsik.location", "34.8,117.3");
         String card = BackendServer.seedAccount(MOBILE, "1000000000000000037", "20.00");
         MainActivity main = start(MainActivity.class, new Intent()).get();
-        waitFor("H5 list", () -> ((TextView) main.findViewById(R.id.tv_safe_entry)).getText().toString().equals(main.getString(R.string.tx_bx)));
+        waitFor("H5 list", () -> text(main, R.id.tv_safe_entry).equals(main.getString(R.string.tx_bx)));
         click(main, R.id.tv_safe_entry);
         WebTest h5 = next(WebTest.class).get();
         WebView web = h5.findViewById(R.id.web_view);
@@ -48,12 +43,10 @@ public class H5ServiceTest extends AppTestBase {
 
         String prepayId = BackendServer.createH5Order("5.00", "Travel insurance");
         bridge.g_jsPay("{\"prepay_id\":\"" + prepayId + "\",\"mch_id\":\"2001\"}");
-        waitFor("the pay password", () -> shadowOf(app).getLatestPopupWindow() != null);
-        PopupWindow first = shadowOf(app).getLatestPopupWindow();
-        typePin("111111");
+        PopupWindow first = typePin(null, "111111");
         waitForToast("支付密码错误，请重新输入");
         assertNotSame(first, shadowOf(app).getLatestPopupWindow());
-        typePin("135790");
+        typePin(first, "135790");
         waitFor("pay result handed to the page", () -> shadowOf(web).getLastLoadedUrl().contains("_payCb('0'"));
         assertEquals("javascript: jwJS.appCallJs._payCb('0','支付成功')", shadowOf(web).getLastLoadedUrl());
         assertEquals("15.00", BackendServer.balance(card));
@@ -62,19 +55,6 @@ public class H5ServiceTest extends AppTestBase {
             State.PayOrder paid = s.payOrders.values().iterator().next();
             assertEquals("2", paid.status);
             assertEquals("117.3,34.8", paid.coords);
-        }
-    }
-
-    private void typePin(String pin) {
-        PwdPopup popup = (PwdPopup) shadowOf(app).getLatestPopupWindow();
-        GridView grid = popup.getPwdView().getVirtualKeyboardView().getGridView();
-        for (char digit : pin.toCharArray()) {
-            for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-                if (String.valueOf(digit).equals(((Map<?, ?>) grid.getAdapter().getItem(i)).get("name"))) {
-                    grid.performItemClick(null, i, i);
-                    break;
-                }
-            }
         }
     }
 }

@@ -1,7 +1,6 @@
 package com.lorvonia.cardforsik.activity.web;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,7 +12,6 @@ import com.lorvonia.cardforsik.AppTestBase;
 import com.lorvonia.cardforsik.R;
 import com.lorvonia.cardforsik.activity.MainActivity;
 import com.lorvonia.cardforsik.activity.login.LoginActivity;
-import com.lorvonia.cardforsik.wxapi.WXPayEntryActivity;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.WXApiImpl;
 
@@ -54,11 +52,8 @@ public class ShopCenterTest extends AppTestBase {
         // The page's "buy": its order from the mall service, paid through WeChat.
         String order = post(BackendServer.baseUrl() + "/web/mall/order", "amount=30.00&title=Card");
         bridge.g_wxPay(order);
-        String prepayId = ((PayReq) WXApiImpl.getLastRequest()).prepayId;
-        assertEquals(JSON.parseObject(order).getString("prepayid"), prepayId);
-        assertTrue(BackendServer.markPaid(prepayId));
-        WXApiImpl.sendPayResult(app, 0);
-        next(WXPayEntryActivity.class);
+        assertEquals(JSON.parseObject(order).getString("prepayid"), ((PayReq) WXApiImpl.getLastRequest()).prepayId);
+        payInWeChat();
         waitFor("pay result handed to the page", () -> shadowOf(web).getLastLoadedUrl().contains("_wxpayCb"));
         String orderId = JSON.parseObject(order).getString("orderId");
         assertEquals("javascript: jwJS.appCallJs._wxpayCb('0','支付成功','" + orderId + "')", shadowOf(web).getLastLoadedUrl());
