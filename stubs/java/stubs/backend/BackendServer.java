@@ -545,21 +545,8 @@ public class BackendServer {
         }
         long rand = Long.parseLong(code.substring(1, 3));
         long content = Long.parseLong(code.substring(3));
-        if (rand == 0) {
-            // The code hides nothing when its random part is 00: take the one user showing a pay
-            // code right now (polling getnotify), if there is exactly one.
-            State.User polling = null;
-            for (State.User u : s.users.values()) {
-                if (System.currentTimeMillis() - u.lastNotifyPoll < 10000) {
-                    if (polling != null) {
-                        return null;
-                    }
-                    polling = u;
-                }
-            }
-            return polling;
-        }
-        if (content % rand != 0) {
+        // A random part of 00 hides nothing, so such a code names no user.
+        if (rand == 0 || content % rand != 0) {
             return null;
         }
         long q = content / rand;

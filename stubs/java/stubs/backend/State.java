@@ -38,7 +38,6 @@ public class State {
         public boolean pwdFree, realNamed;
         /** Real-name documents sent for the cloud card: "none", "submitted" (under review). */
         public String review = "none";
-        public long lastNotifyPoll;
     }
 
     /** A transit-card account (online card bound by number) or the user's cloud ("yun") card. */

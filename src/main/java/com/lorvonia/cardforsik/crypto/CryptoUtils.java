@@ -1,5 +1,7 @@
 package com.lorvonia.cardforsik.crypto;
 
+import com.lorvonia.cardforsik.utils.nfc.HexUtil;
+
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
@@ -37,11 +39,7 @@ public class CryptoUtils {
     public static String hash(byte[] data) {
         try {
             byte[] digest = MessageDigest.getInstance("MD5").digest(data);
-            StringBuilder hex = new StringBuilder(digest.length * 2);
-            for (byte b : digest) {
-                hex.append(Character.forDigit((b >> 4) & 0xF, 16)).append(Character.forDigit(b & 0xF, 16));
-            }
-            return hex.toString();
+            return HexUtil.toHexString(digest, 0, digest.length).toLowerCase();
         } catch (NoSuchAlgorithmException e) {
             // Every Java platform provides MD5.
             throw new IllegalStateException(e);

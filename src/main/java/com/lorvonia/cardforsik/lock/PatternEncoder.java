@@ -1,5 +1,7 @@
 package com.lorvonia.cardforsik.lock;
 
+import com.lorvonia.cardforsik.utils.nfc.HexUtil;
+
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -18,11 +20,7 @@ public class PatternEncoder {
         try {
             byte[] digest = MessageDigest.getInstance("SHA-256")
                     .digest((salt + pattern).getBytes(StandardCharsets.UTF_8));
-            StringBuilder hex = new StringBuilder(digest.length * 2);
-            for (byte b : digest) {
-                hex.append(Character.forDigit((b >> 4) & 0xF, 16)).append(Character.forDigit(b & 0xF, 16));
-            }
-            return hex.toString();
+            return HexUtil.toHexString(digest, 0, digest.length).toLowerCase();
         } catch (NoSuchAlgorithmException e) {
             // Every Java platform provides SHA-256.
             throw new IllegalStateException(e);

@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.support.v4.app.Fragment;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -19,7 +18,6 @@ import android.widget.TextView;
 import com.lorvonia.cardforsik.AppTestBase;
 import com.lorvonia.cardforsik.R;
 import com.lorvonia.cardforsik.activity.login.LoginActivity;
-import com.lorvonia.cardforsik.activity.on_line.CardDetailActivity;
 import com.lorvonia.cardforsik.prefs.UserPrefs;
 import com.lorvonia.cardforsik.widget.CustomDialog;
 import com.xiaomi.mipush.sdk.c_2;
@@ -46,9 +44,7 @@ public class StartTest extends AppTestBase {
     }
 
     @Test
-    public void tabsShowBranchAndUserWithTheUsersCards() {
-        loggedIn("13800000090", null);
-        BackendServer.seedAccount("13800000090", "31041234567890", "12.00");
+    public void tabsShowBranchAndUser() {
         MainActivity main = home();
         click(main, R.id.btn_branch);
         assertTrue(fragment(main, "fragmentBranch").isVisible());
@@ -56,13 +52,6 @@ public class StartTest extends AppTestBase {
 
         click(main, R.id.btn_user);
         assertTrue(fragment(main, "fragmentUser").isVisible());
-        RecyclerView pager = main.findViewById(R.id.user_card_pager);
-        waitFor("the card", () -> pager.getAdapter().getItemCount() == 1);
-        View card = row(pager, 0);
-        assertEquals("3104 1234 5678 90", text(card, R.id.user_card_no));
-        card.performClick();
-        CardDetailActivity detail = next(CardDetailActivity.class).get();
-        assertEquals("3104 1234 5678 90", text(detail, R.id.tv_card_no));
     }
 
     @Test

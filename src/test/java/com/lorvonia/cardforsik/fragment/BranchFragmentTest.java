@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.webkit.WebView;
 
 import com.lorvonia.cardforsik.AppTestBase;
@@ -22,13 +23,16 @@ import stubs.backend.BackendServer;
 public class BranchFragmentTest extends AppTestBase {
 
     @Test
-    public void outletsPageNavigatesWithBaiduMaps() {
+    public void outletsPageNavigatesWithTheMapApps() {
         System.setProperty("cardforsik.location", "34.80,117.30,Shandong,Zaozhuang,Guangming Rd");
         shadowOf((LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE))
                 .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         PackageInfo baidu = new PackageInfo();
         baidu.packageName = "com.baidu.BaiduMap";
         shadowOf(app.getPackageManager()).installPackage(baidu);
+        PackageInfo amap = new PackageInfo();
+        amap.packageName = "com.autonavi.minimap";
+        shadowOf(app.getPackageManager()).installPackage(amap);
 
         MainActivity main = start(MainActivity.class, new Intent()).get();
         click(main, R.id.btn_branch);
@@ -50,8 +54,18 @@ public class BranchFragmentTest extends AppTestBase {
         assertEquals("bdapp://map/direction?origin=latlng:34.8,117.3|name:我的位置&destination=latlng:34.81,117.323"
                 + "|name:2 Guangming Ave&mode=driving&region=Zaozhuang&src=一鹿行", nav.getDataString());
 
+        // Amap gets the located origin converted from Baidu's frame (BD-09) to its own (GCJ-02).
+        ReflectionHelpers.callInstanceMethod(bridge, "g_jsChoseMap",
+                ClassParameter.from(String.class, "117.323,34.81"), ClassParameter.from(String.class, "Zaozhuang"),
+                ClassParameter.from(String.class, "2 Guangming Ave"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.tx_gaode_map).performClick();
+        Uri amapNav = shadowOf(app).getNextStartedActivity().getData();
+        assertEquals(34.79433, Double.parseDouble(amapNav.getQueryParameter("slat")), 1e-5);
+        assertEquals(117.29341, Double.parseDouble(amapNav.getQueryParameter("slon")), 1e-5);
+
         // Without a map app the page is asked to navigate by itself from the located origin.
         shadowOf(app.getPackageManager()).removePackage("com.baidu.BaiduMap");
+        shadowOf(app.getPackageManager()).removePackage("com.autonavi.minimap");
         ReflectionHelpers.callInstanceMethod(bridge, "g_jsChoseMap",
                 ClassParameter.from(String.class, "117.323,34.81"), ClassParameter.from(String.class, "Zaozhuang"),
                 ClassParameter.from(String.class, "2 Guangming Ave"));

@@ -727,9 +727,9 @@ public class CcCodeActivity extends BaseActivity {
 
         // 签名属于密钥，不输出内容
         Logger.log("stringcode", "sign loaded");
-        // The balance is passed in cents, truncated: "12.345" gives 1234. A missing cached balance
+        // The balance is passed in cents, rounded: "17.40" gives 1740. A missing cached balance
         // makes Double.valueOf throw.
-        String stringcode = new Utils().gencode(0, (int) (Double.valueOf(UserPrefs.getString(this, "UserModel_YcardBalance")) * 100),
+        String stringcode = new Utils().gencode(0, (int) Math.round(Double.valueOf(UserPrefs.getString(this, "UserModel_YcardBalance")) * 100),
                 UserPrefs.getString(this, "UserModel_Codecert"), UserPrefs.getString(this, "UserModel_CodeSign"),
                 UserPrefs.getString(this, "UserModel_CodeMac"), UserPrefs.getString(this, "UserModel_CodeTac"));
 

@@ -301,8 +301,8 @@ public class NFCWriteActivity extends BaseActivity {
         RequestData params = RequestData.createParams();
         RequestData.putParam("device", "2");
         RequestData.putParam("card_no", shortCardNo);//短卡号
-        // balance is a yuan string, sent in fen: "12.34" gives 1234, with the cast truncating.
-        RequestData.putParam("before_amount", (int) (Double.valueOf(balance) * 100));
+        // balance is a yuan string, sent in fen, rounded: "19.99" gives 1999.
+        RequestData.putParam("before_amount", (int) Math.round(Double.valueOf(balance) * 100));
         RequestData.putParam("order_no", orderNo);
         RequestData.putParam("mac1", response.getMAC1());
         RequestData.putParam("card_random", response.getRandomNumber());

@@ -1193,10 +1193,10 @@ public class PreChargeActivity extends BaseActivity {
             tx_bank.setText(showCardNo);
             tv_card_type.setText(cardType);
             tv_discountnum.setText(cardDiscount);
-            if (cardProvance.equals("新疆卡")) {
+            if ("新疆卡".equals(cardProvance)) {
                 re_card_content.setBackgroundResource(R.drawable.ic_card_bg_xj);
                 tv_card_type.setBackgroundResource(R.drawable.ic_card_type);
-            } else if (cardProvance.equals("西藏卡")) {
+            } else if ("西藏卡".equals(cardProvance)) {
                 re_card_content.setBackgroundResource(R.drawable.ic_card_bg_xz);
                 tv_card_type.setBackgroundResource(R.drawable.ic_card_type_xz);
             }

@@ -71,14 +71,13 @@ public class WriteSucActivity extends BaseActivity {
         txBank.setText(intent.getStringExtra("showCardNo"));
         tvDiscountnum.setText(intent.getStringExtra("cardDiscount"));
         tvCardType.setText(intent.getStringExtra("cardType"));
-        // The extra key is spelled "cardProvance" and must match what the sender puts. A missing
-        // extra throws on equals.
+        // The extra key is spelled "cardProvance" and must match what the sender puts.
         String cardProvince = intent.getStringExtra("cardProvance");
         // Only these two provinces change the backgrounds; others keep the layout's default.
-        if (cardProvince.equals("新疆卡")) {//背景
+        if ("新疆卡".equals(cardProvince)) {//背景
             reCardContent.setBackgroundResource(R.drawable.ic_card_bg_xj);
             tvCardType.setBackgroundResource(R.drawable.ic_card_type);
-        } else if (cardProvince.equals("西藏卡")) {
+        } else if ("西藏卡".equals(cardProvince)) {
             reCardContent.setBackgroundResource(R.drawable.ic_card_bg_xz);
             tvCardType.setBackgroundResource(R.drawable.ic_card_type_xz);
         }

@@ -1,6 +1,7 @@
 package com.lorvonia.cardforsik.activity.chengche;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,7 @@ import android.widget.LinearLayout;
 import com.lorvonia.cardforsik.AppTestBase;
 import com.lorvonia.cardforsik.R;
 import com.lorvonia.cardforsik.activity.MainActivity;
+import com.lorvonia.cardforsik.activity.off_line.AddBankEmsActivity;
 import com.lorvonia.cardforsik.activity.on_line.DealDetailActivity;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.openapi.WXApiImpl;
@@ -45,7 +47,8 @@ public class CloudCardTest extends AppTestBase {
 
         OpenYunCardActivity open = next(OpenYunCardActivity.class).get();
         click(open, R.id.tv_open_text3);
-        next(ServiceAgreementActivity.class);
+        assertNotNull(find(next(ServiceAgreementActivity.class).get().getWindow().getDecorView(),
+                app.getString(R.string.lb_service_agreement_title)));
         click(open, R.id.vorcher);
         CcRealNamedActivity realName = next(CcRealNamedActivity.class).get();
         type(realName, R.id.edit_name, "Li Lei");
@@ -78,12 +81,30 @@ public class CloudCardTest extends AppTestBase {
         YCardDealInfoActivity deal = next(YCardDealInfoActivity.class).get();
         waitFor("recharge detail", () -> text(deal, R.id.tv_charge_money).equals("+20.0"));
         assertEquals(app.getString(R.string.tx_wechat), text(deal, R.id.tv_charge_type));
+        assertFalse("no ride fields", deal.findViewById(R.id.tv_deal_location).isShown());
+    }
+
+    @Test
+    public void rechargeWithABoundBankCardOpensTheBankSmsStep() {
+        loggedIn(MOBILE, null);
+        State.Account card = BackendServer.state().accounts.get(BackendServer.seedYunCard(MOBILE, "0.00"));
+        BackendServer.seedBankCard(MOBILE, "6222020000001234", MOBILE);
+        YunCardRechargeActivity recharge = start(YunCardRechargeActivity.class,
+                new Intent().putExtra("card_no", card.cardNo).putExtra("tk_id", card.tkId)).get();
+        waitFor("bound card shown", () -> recharge.findViewById(R.id.tv_back_card) != null
+                && text(recharge, R.id.tv_back_card).endsWith("(1234)"));
+        click(recharge, R.id.layout_card);
+        click(recharge, R.id.vorcher);
+        next(AddBankEmsActivity.class);
+        synchronized (BackendServer.state()) {
+            assertEquals("0", BackendServer.state().charges.values().iterator().next().status);
+        }
     }
 
     @Test
     public void rideCodeRefreshesAndEachBillOpensItsDeal() throws Exception {
         loggedIn(MOBILE, null);
-        String cardId = BackendServer.seedYunCard(MOBILE, "30.00");
+        String cardId = BackendServer.seedYunCard(MOBILE, "22.40");
         State s = BackendServer.state();
         synchronized (s) {
             State.Account card = s.accounts.get(cardId);
@@ -94,9 +115,11 @@ public class CloudCardTest extends AppTestBase {
         waitFor("ride code", () -> ((ImageView) code.findViewById(R.id.img_scan)).getDrawable() != null);
         click(code, R.id.re_refresh);
         waitFor("manual refresh", () -> String.valueOf(BackendServer.state().qrPostbacks).contains("\"gen_mode\":\"2\""));
-        String ride = BackendServer.ride(qrText(code.findViewById(R.id.img_scan)), "2");
+        String qr = qrText(code.findViewById(R.id.img_scan));
+        assertEquals("17.40 in fen", "00001740", qr.substring(2, 10));
+        String ride = BackendServer.ride(qr, "2");
         assertNotNull(ride);
-        assertEquals("23.00", BackendServer.balance(cardId));
+        assertEquals("15.40", BackendServer.balance(cardId));
 
         click(code, R.id.re_editor);
         YunCardDetailsActivity details = next(YunCardDetailsActivity.class).get();

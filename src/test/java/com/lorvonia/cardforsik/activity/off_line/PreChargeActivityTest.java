@@ -31,7 +31,7 @@ public class PreChargeActivityTest extends AppTestBase {
 
     private static final String MOBILE = "13800000013";
     private static final byte[] UID = {1, 3, 1, 3};
-    private static final String CARD = "03104790000000012345";
+    private static final String CARD = "03104540000000012345";
 
     private SimCard card;
     private String account;
@@ -40,7 +40,7 @@ public class PreChargeActivityTest extends AppTestBase {
     public void cardAndUser() {
         loggedIn(MOBILE, "123456");
         account = BackendServer.seedAccount(MOBILE, "3104790000000099999", "100.00");
-        card = nfcCard(UID, CARD, 1000);
+        card = nfcCard(UID, CARD, 1999);
         UserPrefs.put(app, "UserModel_FistIntoNfc", "1");
     }
 
@@ -52,10 +52,10 @@ public class PreChargeActivityTest extends AppTestBase {
         ActivityController<NFCWriteActivity> write = next(NFCWriteActivity.class);
         NfcTap.tap(write, UID);
         WriteSucActivity done = next(WriteSucActivity.class).get();
-        assertEquals("60.00", text(done, R.id.yue));
+        assertEquals("69.99", text(done, R.id.yue));
         assertNotEquals("微信", text(done, R.id.tv_pay_type));
-        assertEquals(6000, card.getBalance());
-        assertEquals(6000, BackendServer.state().nfcCard(CARD).balance);
+        assertEquals(6999, card.getBalance());
+        assertEquals(6999, BackendServer.state().nfcCard(CARD).balance);
         assertEquals("50.00", BackendServer.balance(account));
     }
 

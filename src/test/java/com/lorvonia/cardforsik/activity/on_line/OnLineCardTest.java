@@ -144,6 +144,7 @@ public class OnLineCardTest extends AppTestBase {
         clickDialogButton(app.getString(R.string.tx_positive));
         waitForToast("Deleted");
         assertEquals(0, list.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, cards.findViewById(R.id.empty_layout).getVisibility());
         assertEquals("1", BackendServer.state().bankCards.get(bank).isDel);
     }
 

@@ -2,6 +2,7 @@ package com.lorvonia.cardforsik.activity.pay_set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import com.lorvonia.cardforsik.AppTestBase;
 import com.lorvonia.cardforsik.R;
@@ -20,13 +22,15 @@ import com.lorvonia.cardforsik.widget.pwdpop.KeyboardView;
 import com.lorvonia.cardforsik.widget.pwdpop.PwdPopup;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
 import stubs.backend.BackendServer;
 
 /**
- * Jobs 7 and 8: setting and resetting the pay password, and password-free small payments.
+ * Jobs 7, 8 and 24: setting and resetting the pay password, password-free small payments, and the
+ * pay code a merchant scans.
  */
 public class PayPasswordTest extends AppTestBase {
 
@@ -42,12 +46,12 @@ public class PayPasswordTest extends AppTestBase {
         assertEquals("135790", BackendServer.state().userByMobile(MOBILE).payPassword);
 
         click(main, R.id.tv_scan_pay);
-        PayForActivity payFor = next(PayForActivity.class).get();
-        String payId = merchantScans(payFor, "12.00");
+        String payId = merchantScans(next(PayForActivity.class), "12.00");
         PwdPopup wrong = typePin(null, "111111");
         waitForToast("Wrong pay password, please try again");
         typePin(wrong, "135790");
-        next(SuccessActivity.class);
+        SuccessActivity done = next(SuccessActivity.class).get();
+        waitFor("the pay result", () -> text(done, R.id.tv_result_count).startsWith("12.00"));
         assertEquals("88.00", BackendServer.balance(account));
         assertEquals("2", BackendServer.state().payOrders.get(payId).status);
     }
@@ -72,7 +76,7 @@ public class PayPasswordTest extends AppTestBase {
         waitFor("switch on", () -> setting.findViewById(R.id.img_switch_on).getVisibility() == View.VISIBLE);
         assertTrue(BackendServer.state().userByMobile(MOBILE).pwdFree);
 
-        PayForActivity payFor = start(PayForActivity.class, new Intent()).get();
+        ActivityController<PayForActivity> payFor = start(PayForActivity.class, new Intent());
         Object lastPopup = shadowOf(app).getLatestPopupWindow();
         merchantScans(payFor, "5.00");
         next(SuccessActivity.class);
@@ -88,6 +92,7 @@ public class PayPasswordTest extends AppTestBase {
         first.getPwdView().getTvForget().performClick();
         SetPayPwdActivity reset = next(SetPayPwdActivity.class).get();
         waitFor("reset mode", () -> reset.findViewById(R.id.layout_sms).getVisibility() == View.VISIBLE);
+        assertFalse("no pad during the SMS step", reset.findViewById(R.id.keyboardView).isShown());
         assertFalse(reset.findViewById(R.id.btn_goNext).isEnabled());
         click(reset, R.id.btn_goNext);
         waitForToast("Please enter the verification code");
@@ -110,9 +115,19 @@ public class PayPasswordTest extends AppTestBase {
         waitFor("switch on", () -> setting.findViewById(R.id.img_switch_on).getVisibility() == View.VISIBLE);
     }
 
-    /** The merchant's terminal scans the code PayForActivity shows; the screen's poll then sees it. */
-    private String merchantScans(PayForActivity payFor, String amount) {
+    /**
+     * The merchant's terminal scans the code PayForActivity shows (QR and barcode drawn); the
+     * screen's poll then sees it. A code with the random part 00 names nobody: the next is taken.
+     */
+    private String merchantScans(ActivityController<PayForActivity> screen, String amount) {
+        PayForActivity payFor = screen.get();
         waitFor("pay code", () -> text(payFor, R.id.tv_barcode_num).length() == 18);
+        if (text(payFor, R.id.tv_barcode_num).startsWith("600")) {
+            screen.pause().stop().destroy();
+            return merchantScans(start(PayForActivity.class, payFor.getIntent()), amount);
+        }
+        assertNotNull(((ImageView) payFor.findViewById(R.id.img_scan)).getDrawable());
+        assertNotNull(((ImageView) payFor.findViewById(R.id.img_barcode)).getDrawable());
         String payId = BackendServer.merchantScan(text(payFor, R.id.tv_barcode_num), amount);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         return payId;
@@ -121,6 +136,7 @@ public class PayPasswordTest extends AppTestBase {
     /** PaySetting, its password-free switch off, tapped. */
     private static PaySettingActivity switchPasswordFree() {
         PaySettingActivity setting = start(PaySettingActivity.class, new Intent()).get();
+        assertFalse("one switch image until the answer", setting.findViewById(R.id.img_switch_on).isShown());
         waitFor("switch off", () -> setting.findViewById(R.id.img_switch_off).getVisibility() == View.VISIBLE);
         click(setting, R.id.layout_switch);
         return setting;

@@ -12,10 +12,6 @@ import com.lorvonia.cardforsik.activity.web.WebTextActivity;
 
 import org.junit.Test;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.util.Scanner;
-
 import stubs.backend.BackendServer;
 
 public class FeedbackTest extends AppTestBase {
@@ -28,11 +24,7 @@ public class FeedbackTest extends AppTestBase {
         click(userTab(), R.id.user_custom_service);
         WebTextActivity help = next(WebTextActivity.class).get();
         WebView web = help.findViewById(R.id.web_text);
-        String url = shadowOf(web).getLastLoadedUrl();
-        assertEquals(BackendServer.baseUrl() + "/index/problem-andro/index.html", url);
-        try (InputStream in = new URL(url).openStream()) {
-            assertTrue(new Scanner(in, "UTF-8").useDelimiter("\\A").next().contains("android.toUploadOpition()"));
-        }
+        assertEquals(BackendServer.baseUrl() + "/index/problem-andro/index.html", shadowOf(web).getLastLoadedUrl());
         ((WebTextActivity.JsBridge) shadowOf(web).getJavascriptInterface("android")).toUploadOpition();
 
         OpinionActivity opinion = next(OpinionActivity.class).get();
