@@ -114,7 +114,11 @@ public class CloudCardTest extends AppTestBase {
         CcCodeActivity code = next(CcCodeActivity.class).get();
         waitFor("ride code", () -> ((ImageView) code.findViewById(R.id.img_scan)).getDrawable() != null);
         click(code, R.id.re_refresh);
-        waitFor("manual refresh", () -> String.valueOf(BackendServer.state().qrPostbacks).contains("\"gen_mode\":\"2\""));
+        waitFor("manual refresh", () -> {
+            synchronized (s) {
+                return String.valueOf(s.qrPostbacks).contains("\"gen_mode\":\"2\"");
+            }
+        });
         String qr = qrText(code.findViewById(R.id.img_scan));
         assertEquals("17.40 in fen", "00001740", qr.substring(2, 10));
         String ride = BackendServer.ride(qr, "2");
