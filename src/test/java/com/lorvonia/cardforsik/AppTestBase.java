@@ -42,6 +42,7 @@ import com.lzy.okgo.OkGo;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.WXApiImpl;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -100,6 +101,12 @@ public abstract class AppTestBase {
         // The pay keys ignore a tap within a second (real time) of the last one, whichever test made it.
         ReflectionHelpers.setStaticField(ResourceUtils.class, "lastClickTime", 0L);
         ReflectionHelpers.setStaticField(WXApiImpl.class, "lastRequest", null);
+    }
+
+    /** Lets the requests a test left in flight answer now, not on the next test's main looper. */
+    @After
+    public void letAnswersArrive() {
+        waitForAnswers();
     }
 
     /** Runs the main looper until the condition holds (requests answer on other threads). */
