@@ -183,6 +183,7 @@ public class CardDetailActivity extends BaseActivity implements SuperRefreshLayo
               // Pages are appended to the same list the adapter holds; a refresh clears that list
               // first.
               this.bills.addAll(bills);
+              adapter.notifyDataSetChanged();
             } else {
               // An empty page after the first means the list has run out: the list stays visible,
               // load-more is switched off, and the page counter steps back so the next refresh or
@@ -341,6 +342,7 @@ public class CardDetailActivity extends BaseActivity implements SuperRefreshLayo
       public void run() {
         if (bills!=null){
           bills.clear();
+          adapter.notifyDataSetChanged();
         }
         page = 1;
         loadBills(page);

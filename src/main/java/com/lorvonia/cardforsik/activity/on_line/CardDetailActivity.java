@@ -491,6 +491,7 @@ public class CardDetailActivity extends BaseActivity implements SuperRefreshLayo
                 //清空list,加载数据
                 if (bills!=null) {
                     bills.clear();
+                    cardAdapter.notifyDataSetChanged();
                 }
                 pageNo = 1;
                 loadBills(pageNo);
