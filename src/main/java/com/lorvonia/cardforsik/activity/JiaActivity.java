@@ -89,7 +89,9 @@ public class JiaActivity extends BaseActivity {
         record.setId(now);
         // Insert or update by id: saving again within the same second overwrites the earlier
         // record instead of adding one.
-        GlobalConfig.operate(this, record, GlobalConfig.Operation.INSERTORUPATE);
+        if (savedInstanceState == null) {
+            GlobalConfig.operate(this, record, GlobalConfig.Operation.INSERTORUPATE);
+        }
     }
 
 
