@@ -320,9 +320,11 @@ public class JiaoYiJiLuActivity extends BaseActivity {
                         .build().show(this);
                 break;
             case R.id.tv_card_num:
-                // With no previous selection, the picker starts on the first card. This needs the
-                // card list to have loaded; on an empty list get(0) throws. Otherwise the
-                // selection follows the number currently shown.
+                // With no previous selection, the picker starts on the first card. The picker
+                // does not open until the card list has loaded. Otherwise the selection follows
+                // the number currently shown.
+                if (cardNumList.isEmpty())
+                    break;
                 if (selectedCardNo.equals(""))
                     selectedCardNo = cardNumList.get(0);
                 else {
@@ -615,9 +617,10 @@ public class JiaoYiJiLuActivity extends BaseActivity {
                                         List<BillRecord> bill = bean.getData().getBills();
                                         // Results are appended, not replaced. The refresh callback
                                         // clears billList before calling this, and the adapter
-                                        // shares the same list, so the rows appear once the reply
-                                        // arrives.
+                                        // shares the same list and is notified, so the rows appear
+                                        // once the reply arrives.
                                         billList.addAll(bill);
+                                        internetAdapter.notifyDataSetChanged();
                                     } else {
                                         showToast("当前时间内无交易记录");
                                     }
