@@ -189,6 +189,7 @@ public class MainActivity extends BaseActivity implements NetBroadcastReciver.Co
             fm.beginTransaction()
                     .replace(R.id.fragment_container, fragmentHome, "fragmentHome")
                     .commit();
+            fm.executePendingTransactions();
         }
         if (mainTab==1){
             btnHome.setChecked(true);
