@@ -223,8 +223,9 @@ public class ManageCardActivity extends BaseActivity implements SuperRefreshLayo
                                     imgBack.setImageResource(R.drawable.white_back);
                                     tvTitle.setTextColor(ResourceUtils.getColor(ManageCardActivity.this, R.color.white));
                                     imgAddCard.setVisibility(View.VISIBLE);
-                                    // Appends without notifying the adapter.
+                                    // Appends and notifies the adapter.
                                     cardList.addAll(jobj.getData().getCard_list());
+                                    adapter.notifyDataSetChanged();
                                 }
                             } else {
                                 showToast(jobj.getMessage());
@@ -272,6 +273,7 @@ public class ManageCardActivity extends BaseActivity implements SuperRefreshLayo
             @Override
             public void run() {
                 cardList.clear();
+                adapter.notifyDataSetChanged();
                 loadCards();
                 layout.finishRefresh();
             }
