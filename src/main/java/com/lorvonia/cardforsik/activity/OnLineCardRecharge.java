@@ -248,6 +248,7 @@ public class OnLineCardRecharge extends BaseActivity {
 
     private void readIntentExtras() {
         launchIntent = getIntent();
+        payChannel = "";
         if (launchIntent != null) {
             if (launchIntent.getStringExtra("web") != null && launchIntent.getStringExtra("web").equals("RECHARGE")) {
                 payChannel = "weixin";
