@@ -280,10 +280,12 @@ public class PaySettingActivity extends BaseActivity {
                                 showPayPwdDialog();
                                 showTip(object.getString("Message"), true);
                             } else {
-                                // Any other code is treated as off and saved as "close", even when
-                                // the request was to disable.
-                                updateSwitchView(false);
-                                UserPrefs.put(PaySettingActivity.this, "UserModel_pay_free","close");
+                                // Any other code after an enable request is treated as off and saved
+                                // as "close"; a failed disable keeps the current state.
+                                if (b) {
+                                    updateSwitchView(false);
+                                    UserPrefs.put(PaySettingActivity.this, "UserModel_pay_free","close");
+                                }
                                 showToast(object.getString("Message"));
                             }
 

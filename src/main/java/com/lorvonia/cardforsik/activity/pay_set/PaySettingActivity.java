@@ -260,9 +260,11 @@ public class PaySettingActivity extends BaseActivity {
                             showPayPasswordDialog();
                             showLoadingCancelable(jsonObject.getString("Message"),true);
                         } else {
-                            // On any other failure the switch is shown off, even if it was on
-                            // before a disable attempt.
-                            updateSwitchView(false);
+                            // Any other failure after an enable request shows the switch off;
+                            // a failed disable keeps it on.
+                            if (freeStatus) {
+                                updateSwitchView(false);
+                            }
                             showLoading(jsonObject.getString("Message"));
                         }
                     }
