@@ -103,6 +103,10 @@ public class RechargeSuccActivity extends BaseActivity {
      * RESULT_CANCELED.
      */
     private boolean paySuccess = false;
+    /**
+     * True while the order is still being polled; cleared once stopHandler ends polling.
+     */
+    private boolean polling = false;
 
     // Polls the order status every second and stops after 60 seconds
     Runnable timerTask = new Runnable() {
@@ -119,6 +123,7 @@ public class RechargeSuccActivity extends BaseActivity {
             // counting as elapsed.
             if ((currentTime - startTime) > 0 && ((currentTime / 1000) - (startTime / 1000)) >= 60) {
                 Logger.log("走到这里没", "-----------");
+                progressDialog.dismiss();
                 stopHandler.sendEmptyMessage(0);
             }
         }
@@ -133,6 +138,7 @@ public class RechargeSuccActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            polling = false;
             timerHandler.removeCallbacks(timerTask);
         }
     };
@@ -140,8 +146,17 @@ public class RechargeSuccActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        // Polling halts when the screen leaves the foreground and is not restarted on resume.
+        // Polling halts when the screen leaves the foreground and is restarted on resume.
         timerHandler.removeCallbacks(timerTask);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (polling) {
+            timerHandler.removeCallbacks(timerTask);
+            timerHandler.postDelayed(timerTask, 1000);
+        }
     }
 
     @Override
@@ -191,6 +206,7 @@ public class RechargeSuccActivity extends BaseActivity {
             startTime = currentTimestamp();
             Logger.log("看看此时的开始时间", "===>" + startTime);
             progressDialog.show();
+            polling = true;
             // The first query runs one second after the start time is recorded, so the dialog
             // shows until a final status or the 60 second cutoff.
             timerHandler.postDelayed(timerTask, 1000);
@@ -267,9 +283,8 @@ public class RechargeSuccActivity extends BaseActivity {
                 @Override
                 public void onError(okhttp3.Call call, Response response, Exception e) {
                     super.onError(call, response, e);
-                    // A transport error stops polling for good; the 60 second window is not
-                    // resumed.
-                    timerHandler.removeCallbacks(timerTask);
+                    // A transport error leaves polling running, so the next tick retries within
+                    // the 60 second window.
                     logRequestError(call, response, e);
                 }
             });
