@@ -74,6 +74,7 @@ import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import java.lang.reflect.Method;
+import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -620,9 +621,13 @@ public class ScanPayActivity extends BaseActivity {
                 }
 
                 // The balance is read back from the displayed "(¥x元)" text. If no card has loaded,
-                // the static balance may still be null and Double.valueOf throws.
+                // the static balance may still be null, and the payment stops with a message.
                 if (tvChoseMoney.getText().toString().contains("(¥") || tvChoseMoney.getText().toString().contains("元)")) {
                     balance = tvChoseMoney.getText().toString().replace("(¥", "").replace("元)", "");
+                }
+                if (balance == null) {
+                    showMessage("余额查询失败", true);
+                    return;
                 }
 
 
@@ -635,7 +640,7 @@ public class ScanPayActivity extends BaseActivity {
                     //交通卡余额小于金额但是大于0
                     //先使用交通卡支付，不足部分用微信支付
                     layoutWeixin.setVisibility(View.VISIBLE);
-                    payAmount = String.valueOf(Double.valueOf(editCount.getText().toString().trim()) - Double.valueOf(balance));
+                    payAmount = new BigDecimal(editCount.getText().toString().trim()).subtract(new BigDecimal(balance)).toPlainString();
                 } else {
                     layoutWeixin.setVisibility(View.GONE);
                     payAmount = amount;
@@ -786,6 +791,7 @@ public class ScanPayActivity extends BaseActivity {
                 });
     }
 
+    private boolean isPolling = false;
     private BroadcastReceiver payResultReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -793,6 +799,7 @@ public class ScanPayActivity extends BaseActivity {
                 // The poll starts one second after the broadcast. Starting the poll again without
                 // stopping it would add a second repeating runnable.
                 rechargeStartTime = currentTimeMillis();
+                isPolling = true;
                 loadingDialog.show();
                 handler.postDelayed(pollRunnable, 1000);
             }
@@ -932,7 +939,8 @@ public class ScanPayActivity extends BaseActivity {
                                     // password popup for the order. Any other status stops polling
                                     // without paying.
                                     if (!rechargeResponse.getData().getOrder_info().getStatus().equals("0")) {
-                                        if (rechargeResponse.getData().getOrder_info().getStatus().equals("2")) {
+                                        if (isPolling && rechargeResponse.getData().getOrder_info().getStatus().equals("2")) {
+                                            isPolling = false;
                                             loadingDialog.dismiss();
                                             //停止轮询并弹出密码框完成支付
                                             timeoutHandler.sendEmptyMessage(0);
@@ -1004,6 +1012,8 @@ public class ScanPayActivity extends BaseActivity {
         // Also removes pending polls, so the runnable does not fire after the activity is gone.
         unregisterReceiver(payResultReceiver);
         handler.removeCallbacks(pollRunnable);
+        locationClient.unRegisterLocationListener(locationListener);
+        locationClient.stop();
     }
 
     private void setupAmountWatcher() {
@@ -1062,12 +1072,12 @@ public class ScanPayActivity extends BaseActivity {
                         }
 
                         //金额判断
-                        if (Double.valueOf(balance) == 0.00f) {// 如果交通卡余额为零
+                        if (balance != null && Double.valueOf(balance) == 0.00f) {// 如果交通卡余额为零
                             layoutWeixin.setVisibility(View.VISIBLE);
                         }
                         // Shows the WeChat row whenever the balance is below the amount. This
                         // overrides the zero-balance check above.
-                        if (Double.valueOf(balance) < Double.valueOf(s.toString().trim())) {
+                        if (balance != null && Double.valueOf(balance) < Double.valueOf(s.toString().trim())) {
                             layoutWeixin.setVisibility(View.VISIBLE);
                         } else {
                             layoutWeixin.setVisibility(View.GONE);
