@@ -246,6 +246,10 @@ public class SetPayPwdActivity extends BaseActivity {
             @Override
             public void a(String s, b.e call, ab response) {
                 Logger.log("====设置支付密码=====", getResponseBody(s));
+                if (getResponseBody(s).equals("101")) {
+                    showToast(ResUtil.getString(SetPayPwdActivity.this, R.string.toast_msg));
+                    return;
+                }
                 JSONObject resultObject = JSON.parseObject(getResponseBody(s));
                 // On success the pay_free flag is stored as "1". The result then depends on the
                 // launch extras: "web", then "scan", then "payset". An extra with an unmatched
@@ -338,8 +342,8 @@ public class SetPayPwdActivity extends BaseActivity {
     }
 
     /**
-     * First-time set with no SMS code. On success only the "web" extra is checked; every other
-     * case finishes.
+     * First-time set with no SMS code. On success the "web", "scan" and "payset" extras are
+     * checked; with none of them set it finishes.
      */
     private void setPayPassword() {
         RequestParams param = RequestParams.getInstance();
@@ -363,6 +367,18 @@ public class SetPayPwdActivity extends BaseActivity {
                             finish();
                         } else if (launchIntent.getStringExtra("web").equals("SETPAYPWD_ADD")) {
                             Intent intent = new Intent(SetPayPwdActivity.this, AddCardActivity.class);
+                            setResult(RESULT_OK, intent);
+                            finish();
+                        }
+                    } else if (launchIntent != null && launchIntent.getStringExtra("scan") != null) {
+                        if (launchIntent.getStringExtra("scan").equals("SETPAYPWD")) {
+                            Intent intent = new Intent(SetPayPwdActivity.this, ScanPayActivity.class);
+                            setResult(RESULT_OK, intent);
+                            finish();
+                        }
+                    } else if (launchIntent != null && launchIntent.getStringExtra("payset") != null) {
+                        if (launchIntent.getStringExtra("payset").equals("payset")) {
+                            Intent intent = new Intent(SetPayPwdActivity.this, PaySettingActivity.class);
                             setResult(RESULT_OK, intent);
                             finish();
                         }

@@ -268,6 +268,10 @@ public class SetPayPwdActivity extends BaseActivity {
                         @Override
                         public void onSuccess(String s, okhttp3.Call httpcall, Response httpresponse) {
                             Logger.log("====设置支付密码=====", encodeValue(s));
+                            if (encodeValue(s).equals("101")) {
+                                showLoading(ResourceUtils.getString(SetPayPwdActivity.this, R.string.toast_msg));
+                                return;
+                            }
 
                             JSONObject object = JSON.parseObject(encodeValue(s));
                             if (object.getInteger("Retcode") == 0) {
