@@ -272,6 +272,8 @@ public class SuccessActivity extends BaseActivity{
 
     @Override
     protected void onDestroy() {
+        locationClient.unRegisterLocationListener(locationListener);
+        locationClient.stop();
         super.onDestroy();
     }
 

@@ -281,6 +281,12 @@ public class SuccessActivity extends BaseActivity implements LocationHelper.Loca
     }
 
     @Override
+    protected void onDestroy() {
+        locationHelper.stop();
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         super.onBackPressed();
         finishWithTransition(SuccessActivity.this, 0);
