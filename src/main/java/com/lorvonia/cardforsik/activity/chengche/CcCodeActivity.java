@@ -592,8 +592,8 @@ public class CcCodeActivity extends BaseActivity {
     }
 
     /**
-     * Draws a code at once, then starts the one-second ticker. Each call posts another tick, so a
-     * second call adds a second ticker chain.
+     * Draws a code at once, then starts the one-second ticker. Any pending tick is removed first,
+     * so only one ticker chain runs.
      */
     private void startCountdown() {
         if (firstGenerate) {
@@ -602,6 +602,7 @@ public class CcCodeActivity extends BaseActivity {
         // 开始
 
         refreshQrCode();
+        tickHandler.removeCallbacks(tickRunnable);
         tickHandler.postDelayed(tickRunnable, 1000);
     }
 
@@ -761,12 +762,12 @@ public class CcCodeActivity extends BaseActivity {
             // gen_time has one-second resolution, repeated calls within the same second with equal
             // data are logged once. cardNo and cardBalance come from loadCardInfo and are null
             // until it succeeds.
-            if (lastRecord == null || !cardNo.equals(lastRecord.get("card_no"))
+            if (lastRecord == null || !TextUtils.equals(cardNo, lastRecord.get("card_no"))
                     || !formatNow().equals(lastRecord.get("gen_time"))
                     || !"1".equals(lastRecord.get("gen_env"))
                     || !genMode.equals(lastRecord.get("gen_mode"))
-                    || !cardBalance.equals(lastRecord.get("ref_balance"))
-                    || !UserPrefs.getString(this, "UserModel_YcardAddress").equals(lastRecord.get("ref_area"))
+                    || !TextUtils.equals(cardBalance, lastRecord.get("ref_balance"))
+                    || !TextUtils.equals(UserPrefs.getString(this, "UserModel_YcardAddress"), lastRecord.get("ref_area"))
                     ) {
                 recordList.add(map);
                 lastRecord = map;
