@@ -189,6 +189,7 @@ public class OpenYunCardActivity extends BaseActivity implements LocationHelper.
                             latitude = "";
                         }
                     });
+                    builder.create().show();
                 }
                 break;
             default: break;

@@ -333,6 +333,7 @@ public class YunCardrechargeResultActivity extends BaseActivity implements Locat
                                         latitude = "";
                                     }
                                 });
+                        builder.create().show();
                     }
                 }
                 break;
