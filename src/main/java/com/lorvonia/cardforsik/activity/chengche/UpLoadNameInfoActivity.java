@@ -309,7 +309,7 @@ public class UpLoadNameInfoActivity extends BaseActivity implements View.OnClick
             intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
             startActivityForResult(intent, 11);
         } else {
-            photoUri = Uri.parse("file:///sdcard/user_face.jpg");
+            photoUri = Uri.fromFile(fileCmera);
             Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
             intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
             startActivityForResult(intent, 9);
@@ -720,6 +720,7 @@ public class UpLoadNameInfoActivity extends BaseActivity implements View.OnClick
                 Logger.log("实名认证上传资料接口", encodeValue(s));
                 // A body of "101" shows the toast_msg string instead of being parsed as JSON.
                 if (encodeValue(s).equals("101")) {
+                    progressDialog.dismiss();
                     showLoading(ResourceUtils.getString(UpLoadNameInfoActivity.this, R.string.toast_msg));
                 } else {
                     com.alibaba.fastjson.JSONObject jObject = JSON.parseObject(encodeValue(s));
@@ -739,6 +740,7 @@ public class UpLoadNameInfoActivity extends BaseActivity implements View.OnClick
                         ResourceUtils.toLogin(UpLoadNameInfoActivity.this, 0);
                         finish();
                     } else {
+                        progressDialog.dismiss();
                         showLoading(jObject.getString("Message"));
                     }
 
@@ -746,6 +748,11 @@ public class UpLoadNameInfoActivity extends BaseActivity implements View.OnClick
                 }
 
 
+            }
+            @Override
+            public void onError(okhttp3.Call call, Response response, Exception e) {
+                super.onError(call, response, e);
+                progressDialog.dismiss();
             }
         });
     }
@@ -852,6 +859,7 @@ public class UpLoadNameInfoActivity extends BaseActivity implements View.OnClick
             if (height > reqHeight || width > reqWidth) {
                 int heightRatio = Math.round((float) height / (float) reqHeight);
                 int widthRatio = Math.round((float) width / (float) reqWidth);
+                inSampleSize = Math.max(1, Math.min(heightRatio, widthRatio));
             }
         } catch (Exception e) {
             Log.d("wzc", "类:" + getClass().getName() + " 方法："
