@@ -260,8 +260,10 @@ public class YunCardDetailsActivity extends BaseActivity implements YCardDealAda
                             }
 
                         }else{
-                            emptyLayout.setVisibility(View.VISIBLE);
-                            superrefreshlayout.setVisibility(View.GONE);
+                            if(bills.size()==0){
+                                emptyLayout.setVisibility(View.VISIBLE);
+                                superrefreshlayout.setVisibility(View.GONE);
+                            }
                             showLoading(billsObject.getString("Message"));
                         }
                     }
@@ -279,6 +281,7 @@ public class YunCardDetailsActivity extends BaseActivity implements YCardDealAda
             public void run() {
                 if (bills != null) {
                     bills.clear();
+                    adapter.notifyDataSetChanged();
                 }
                 // Resets the field to page 1 so the response handler sees the first page and
                 // replaces the list instead of adding to it.

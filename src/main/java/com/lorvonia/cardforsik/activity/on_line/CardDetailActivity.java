@@ -244,9 +244,11 @@ public class CardDetailActivity extends BaseActivity implements SuperRefreshLayo
                         cardAdapter.notifyDataSetChanged();
 
                     }else{
-                        // A non-zero Retcode hides the list even if earlier pages were loaded.
-                        emptyLayout.setVisibility(View.VISIBLE);
-                        superrefreshlayout.setVisibility(View.GONE);
+                        // A non-zero Retcode hides the list only when no bills are shown.
+                        if (bills.size() == 0) {
+                            emptyLayout.setVisibility(View.VISIBLE);
+                            superrefreshlayout.setVisibility(View.GONE);
+                        }
                         showToast(responseBills.getMessage());
                     }
 
