@@ -829,7 +829,7 @@ public class YunCardRechargeActivity extends BaseActivity {
 
     /**
      * Takes the text between the brackets of the current label, e.g. "1234" from "XX Bank(1234)",
-     * and finds the saved card whose number contains it. The last match wins when several share
+     * and finds the saved card whose number ends with it. The last match wins when several share
      * the same digits.
      */
     private void submitSelectedCard(String amountStr, String orderId) {
@@ -839,7 +839,7 @@ public class YunCardRechargeActivity extends BaseActivity {
         Logger.log("card===", selectedCardNo);
 
         for (BankCard bankCard : bankCards) {
-            if (bankCard.getCard_no().contains(selectedCardNo)) {
+            if (bankCard.getCard_no().endsWith(selectedCardNo)) {
                 selectedBankId = bankCard.getId();
 
             }
@@ -990,11 +990,14 @@ public class YunCardRechargeActivity extends BaseActivity {
         progressView.textColor(progressTextColor).setBackColor
                 (progressBackgroundColor).setProgressColor(progressColor).setStrokeWidth(ResourceUtils.dpToPx(this, 5.0F));
         progressHandler = new Handler();
-        // Loops the circle from 1 to 99 every 50 ms, about 5 s a cycle. It is never removed, so it
-        // keeps running after the popup is dismissed.
+        // Loops the circle from 1 to 99 every 50 ms, about 5 s a cycle. It stops once the popup is
+        // no longer showing.
         Runnable pendingRunnable = new Runnable() {
             @Override
             public void run() {
+                if (progressPopup == null || !progressPopup.isShowing()) {
+                    return;
+                }
                 progressTick++;
                 // Wraps at 100, back to 1, so a full circle is never drawn.
                 if (progressTick == 100) {

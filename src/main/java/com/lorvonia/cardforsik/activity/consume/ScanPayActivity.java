@@ -1524,10 +1524,10 @@ public class ScanPayActivity extends BaseActivity implements LocationHelper.Loca
             Logger.log("card===", selectedCardNo);
             for (BankCard bank : bankCards) {
 
-                // The match uses contains on the full card number, so the last card whose number
-                // contains the tail wins. If nothing matches, selectedCardId keeps its earlier
+                // The match uses endsWith on the full card number, so the last card whose number
+                // ends with the tail wins. If nothing matches, selectedCardId keeps its earlier
                 // value.
-                if (bank.getCard_no().contains(selectedCardNo)) {
+                if (bank.getCard_no().endsWith(selectedCardNo)) {
                     selectedCardId = bank.getId();
                 }
             }

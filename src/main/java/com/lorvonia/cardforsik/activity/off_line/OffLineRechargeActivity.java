@@ -1447,12 +1447,12 @@ public class OffLineRechargeActivity extends BaseActivity {
                 if (payType.Value() == 5){ //国付宝充值
                     String toGetCard = backCardText.getText().toString();
                     // Takes the digits between the brackets of the label and then picks the last
-                    // bank card whose card_no contains them. selectedCardId keeps its old value if
+                    // bank card whose card_no ends with them. selectedCardId keeps its old value if
                     // nothing matches.
                     selectedCardNo = toGetCard.substring(toGetCard.indexOf("(") + 1, toGetCard.indexOf(")"));
                     Logger.log("card===", selectedCardNo);
                     for (BankCard mBankCard: bankCards){
-                        if (mBankCard.getCard_no().contains(selectedCardNo)){
+                        if (mBankCard.getCard_no().endsWith(selectedCardNo)){
                             selectedCardId = mBankCard.getId();
                         }
                     }
@@ -1557,7 +1557,7 @@ public class OffLineRechargeActivity extends BaseActivity {
 
     /**
      * Type 0 is the WeChat wait text. Type 1 is the identity check text. The bar value cycles from
-     * 2 to 99 every 50 ms, and this loop is never removed when the popup closes.
+     * 2 to 99 every 50 ms, and this loop stops once the popup closes or the screen finishes.
      */
     private void showRechargeProgress(int type){
         int mColor = Color.parseColor("#1E8CF0");
@@ -1584,6 +1584,9 @@ public class OffLineRechargeActivity extends BaseActivity {
         final Runnable progressRunnable = new Runnable() {
             @Override
             public void run() {
+                if (isFinishing() || !progressPopup.isShowing()) {
+                    return;
+                }
                 progressValue = progressValue + 1;
                 if (progressValue == 100){
                     progressValue = 1;

@@ -994,12 +994,12 @@ public class PreChargeActivity extends BaseActivity {
                 if (payType.Value() == 5) {//国付宝
                     String cardText = bankCardText.getText().toString();
                     // The card digits are taken from between the parentheses of the label, such as
-                    // the four digits in "Bank(1234)". The last saved card whose number contains
+                    // the four digits in "Bank(1234)". The last saved card whose number ends with
                     // them is used. If none matches, the id from the previous selection is kept.
                     selectedCardNo = cardText.substring(cardText.indexOf("(") + 1, cardText.indexOf(")"));
                     Logger.log("card===", selectedCardNo);
                     for (BankCard bankCard : bankCards) {
-                        if (bankCard.getCard_no().contains(selectedCardNo)) {
+                        if (bankCard.getCard_no().endsWith(selectedCardNo)) {
                             selectedCardId = bankCard.getId();
                         }
                     }
@@ -1459,12 +1459,15 @@ public class PreChargeActivity extends BaseActivity {
             .setProgressColor(progressColor)
             .setStrokeWidth(ResourceUtils.dpToPx(PreChargeActivity.this, 5));
 
-        // A new handler is created on every call and never stopped. The counter cycles from 1 to
-        // 99, moving every 50 ms.
+        // A new handler is created on every call; it stops once the popup is no longer showing.
+        // The counter cycles from 1 to 99, moving every 50 ms.
         progressHandler = new Handler();
         progressHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (!progressPopup.isShowing()) {
+                    return;
+                }
                 progressCounter++;
                 if (progressCounter == 100) {
                     progressCounter = 1;
