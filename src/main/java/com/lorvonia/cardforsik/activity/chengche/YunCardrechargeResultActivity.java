@@ -217,8 +217,8 @@ public class YunCardrechargeResultActivity extends BaseActivity implements Locat
                     });
         } else {
             // Offline, only a user already marked with status "0" goes straight to the ride-code
-            // screen. If the status was never stored, this call throws.
-            if(UserPrefs.getString(this, "UserModel_YcardStatus").equals("0")) {
+            // screen. If the status was never stored, the network message is shown.
+            if("0".equals(UserPrefs.getString(this, "UserModel_YcardStatus"))) {
                 //如果已开过云卡，跳转至乘车码页面
                 Intent intent = new Intent(this, CcCodeActivity.class);
                 startActivityWithTransition(this, intent, 0);
