@@ -406,7 +406,10 @@ public class PayForActivity extends BaseActivity {
         String hkPrefix = "5063389";
         String firstPrefix = "6";
         String preCode = UserPrefs.getString(this, "UserModel_userId");
-        String code = randomDigits(2);
+        String code;
+        do {
+            code = randomDigits(2);
+        } while (Long.valueOf(code) == 0);
         String franCode = String.format("%015d", Math.abs(((Long.valueOf(totpCode) * Long.valueOf(hkPrefix)) + Long.valueOf(preCode)) * Long.valueOf(code)));
         String barCodeText = Integer.valueOf(firstPrefix) + code + franCode;
         tvBarcodeNum.setText(barCodeText);

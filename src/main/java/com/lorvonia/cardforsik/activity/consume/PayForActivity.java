@@ -96,6 +96,7 @@ public class PayForActivity extends BaseActivity {
     private String totpCode;
     private String timeHex = null;
     private boolean needBarcodeRefresh = true;
+    private boolean timersStarted = false;
     private String lastMessage = "";
 
 
@@ -290,6 +291,7 @@ public class PayForActivity extends BaseActivity {
     }
 
     private void startTimers() {
+        timersStarted = true;
         if (needBarcodeRefresh) {
             refreshBarcode();
         }
@@ -305,6 +307,19 @@ public class PayForActivity extends BaseActivity {
         handler.removeCallbacks(refreshTimeRunnable);
         handler.removeCallbacks(pollPayStatusRunnable);
 
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+
+        // resume refresh handler.
+        if (timersStarted) {
+            handler.removeCallbacks(refreshTimeRunnable);
+            handler.removeCallbacks(pollPayStatusRunnable);
+            needBarcodeRefresh = true;
+            startTimers();
+        }
     }
 
     @Override
@@ -394,7 +409,10 @@ public class PayForActivity extends BaseActivity {
     //刷新二维码的方法
     private void refreshBarcode() {
         updateTotpCode();
-        String randNum = randomDigits(2);
+        String randNum;
+        do {
+            randNum = randomDigits(2);
+        } while (Long.valueOf(randNum) == 0);
         Long userId = Long.valueOf(UserPrefs.getString(PayForActivity.this, "UserModel_userId"));
         long totpcode = Long.valueOf(totpCode);
         Long userCode = Long.valueOf("5063389");
