@@ -868,6 +868,10 @@ public class ScanPayActivity extends BaseActivity implements LocationHelper.Loca
                         } else {
                             cardBalance = tvChoseMoney.getText().toString().replace("(" + ResourceUtils.getString(ScanPayActivity.this, R.string.tx_rmb_pic), "").replace(ResourceUtils.getString(ScanPayActivity.this, R.string.tx_rmb1) + ")", "");
                         }
+                        if (cardBalance == null) {
+                            showLoadingCancelable(ResourceUtils.getString(ScanPayActivity.this, R.string.tx_balance_checkedfail), true);
+                            return;
+                        }
 
                         if (Double.valueOf(cardBalance) == 0) {
                             if (hasDiscount) {
@@ -1391,6 +1395,7 @@ public class ScanPayActivity extends BaseActivity implements LocationHelper.Loca
                 // timeout in pollRunnable is measured from it.
                 startTime = getNowMillis();
                 loadingDialog3.show();
+                isPolling = true;
                 // The first status query runs one second after the payment result arrives, not at
                 // once.
                 handler.postDelayed(pollRunnable, 1000);
@@ -1445,7 +1450,7 @@ public class ScanPayActivity extends BaseActivity implements LocationHelper.Loca
                                 // runs at most once for each poll.
                                 if (iT.getData().getOrder_info().getStatus().equals("0")) {
 
-                                } else if (iT.getData().getOrder_info().getStatus().equals("2")) {
+                                } else if (isPolling && iT.getData().getOrder_info().getStatus().equals("2")) {
                                     //到支付密码
                                     loadingDialog3.dismiss();
                                     // The timeout message dismisses the spinner and removes the
@@ -1589,6 +1594,8 @@ public class ScanPayActivity extends BaseActivity implements LocationHelper.Loca
                     // isRechargeFlow changes the later createOrder and status handling: the
                     // recharge uses pendingSign and gopayArr, and amounts below 2 are raised to 2.
                     isRechargeFlow = true;
+                    rechargeAmount = orderAmount;
+                    isPolling = true;
                     startTime = getNowMillis();
                     loadingDialog3.show();
                     chargeId = data.getStringExtra("charge_id");
@@ -1599,6 +1606,7 @@ public class ScanPayActivity extends BaseActivity implements LocationHelper.Loca
             } else if (requestCode == 100) {
                 loadingDialog3.show();
                 startTime = getNowMillis();
+                isPolling = true;
                 Logger.log("看看此时的开始时间", "===>" + startTime);
                 handler.postDelayed(pollRunnable, 1000);
 
@@ -1615,8 +1623,7 @@ public class ScanPayActivity extends BaseActivity implements LocationHelper.Loca
         @Override
         public void run() {
             // Once isPolling is false this runnable does nothing, even if a callback is still
-            // queued. It also never sets isPolling back to true, so after one poll has ended, a
-            // later recharge in the same screen posts the runnable but sends no status query.
+            // queued. Each new poll sets isPolling back to true before posting this runnable.
             if (isPolling) {
                 currentTime = getNowMillis();
                 queryRechargeOrder(chargeId);
@@ -1664,6 +1671,7 @@ public class ScanPayActivity extends BaseActivity implements LocationHelper.Loca
         unregisterReceiver(this.payResultReceiver);
         handler.removeCallbacks(pollRunnable);
         isPolling = false;
+        locationHelper.stop();
     }
 
     private void addAmountWatcher() {
@@ -1727,7 +1735,7 @@ public class ScanPayActivity extends BaseActivity implements LocationHelper.Loca
 
                     // With a zero balance, only the pay button is enabled. The card row is neither
                     // dimmed nor restored.
-                    if (Double.valueOf(cardBalance) == 0) {
+                    if (cardBalance == null || Double.valueOf(cardBalance) == 0) {
                         setViewEnabled(keyboardScanView.getLayoutScan(), true);
                         return;
                     }
@@ -1914,9 +1922,14 @@ public class ScanPayActivity extends BaseActivity implements LocationHelper.Loca
         }
         intent.putExtra("cardAmount", amount2);
         intent.putExtra("balance", balance);
-        // The card number always comes from the first card in cardList, not from the card selected
-        // in the picker.
-        intent.putExtra("cardno", cardList.get(0).getCard_no());
+        // The card number comes from the card selected in the picker, matched by its id.
+        String selectedTransitCardNo = cardList.get(0).getCard_no();
+        for (CardListResponse.CardData.CardItem item : cardList) {
+            if (cardId != null && cardId.equals(String.valueOf(item.getId()))) {
+                selectedTransitCardNo = item.getCard_no();
+            }
+        }
+        intent.putExtra("cardno", selectedTransitCardNo);
         Logger.log("realAmount====", payAmount);
         // A RESULT_OK reply with "charge_id" under request code 250 starts the recharge poll.
         startActivityForResult(intent, 250);
