@@ -232,16 +232,24 @@ public class AddCardActivity extends BaseActivity implements TextWatcher{
                 .execute(new JsonCallback(this) {
                     @Override
                     public void onSuccess(String body, Call call, Response response) {
-                        Logger.log("添加交通卡发送sms接口", decodeBody(body));
-                        BaseResponse baseResponse = JSON.parseObject(decodeBody(body),
-                                BaseResponse.class);
-                        if (baseResponse.getRetcode() == 0) {
-                            // Starts a 60-step countdown on tvSendSms, which shows "获取验证码" again
-                            // when it ends. Each success starts a new thread.
-                            new Thread(new CountDownTask(60, null,
-                                    tvSendSms, AddCardActivity.this, "获取验证码")).start();
-                        } else {
-                            showMessage(baseResponse.getMessage(), true);
+                        try {
+                            Logger.log("添加交通卡发送sms接口", decodeBody(body));
+                            if (decodeBody(body).equals("101")) {
+                                showToast(ResUtil.getString(AddCardActivity.this, R.string.toast_msg));
+                                return;
+                            }
+                            BaseResponse baseResponse = JSON.parseObject(decodeBody(body),
+                                    BaseResponse.class);
+                            if (baseResponse.getRetcode() == 0) {
+                                // Starts a 60-step countdown on tvSendSms, which shows "获取验证码"
+                                // again when it ends. Each success starts a new thread.
+                                new Thread(new CountDownTask(60, null,
+                                        tvSendSms, AddCardActivity.this, "获取验证码")).start();
+                            } else {
+                                showMessage(baseResponse.getMessage(), true);
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                     }
 

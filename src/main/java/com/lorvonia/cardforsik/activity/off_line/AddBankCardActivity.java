@@ -259,13 +259,21 @@ public class AddBankCardActivity extends BaseActivity implements TextWatcher, Vi
             postRequest.execute(new JsonCallback(this) {
                 @Override
                 public void onSuccess(String result, okhttp3.Call call, Response response) {
-                    Logger.log("添加银行卡发送sms接口", encodeValue(result));
-                    BaseResponse codeResponse = JSON.parseObject(encodeValue(result), BaseResponse.class);
-                    if (codeResponse.getRetcode() == 0) {
-                        /**60秒倒数计时**/
-                        new Thread(new CountdownTimer(60, null, tvSendSms, AddBankCardActivity.this, "0s")).start();
-                    } else {
-                        showLoadingCancelable(codeResponse.getMessage(), true);
+                    try {
+                        Logger.log("添加银行卡发送sms接口", encodeValue(result));
+                        if (encodeValue(result).equals("101")) {
+                            showLoading(ResourceUtils.getString(AddBankCardActivity.this, R.string.tx_http_error));
+                            return;
+                        }
+                        BaseResponse codeResponse = JSON.parseObject(encodeValue(result), BaseResponse.class);
+                        if (codeResponse.getRetcode() == 0) {
+                            /**60秒倒数计时**/
+                            new Thread(new CountdownTimer(60, null, tvSendSms, AddBankCardActivity.this, "0s")).start();
+                        } else {
+                            showLoadingCancelable(codeResponse.getMessage(), true);
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
             });

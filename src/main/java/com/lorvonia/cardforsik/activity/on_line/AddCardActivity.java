@@ -335,14 +335,22 @@ public class AddCardActivity extends BaseActivity implements TextWatcher {
             postRequest.execute(new JsonCallback(AddCardActivity.this) {
                 @Override
                 public void onSuccess(String value, okhttp3.Call call, Response response) {
-                    Logger.log("添加交通卡发送sms接口", encodeValue(value));
-                    BaseResponse commonResponse = JSON.parseObject(encodeValue(value), BaseResponse.class);
-                    if (commonResponse.getRetcode() == 0) {
-                        // Starts a 60-second countdown on its own thread once the server accepts
-                        // the SMS request.
-                        new Thread(new CountdownTimer(60, null, tvSendSms, AddCardActivity.this, ResourceUtils.getString(AddCardActivity.this, R.string.tx_push_again))).start();
-                    } else {
-                        showLoadingCancelable(commonResponse.getMessage(), true);
+                    try {
+                        Logger.log("添加交通卡发送sms接口", encodeValue(value));
+                        if (encodeValue(value).equals("101")) {
+                            showLoading(ResourceUtils.getString(AddCardActivity.this, R.string.tx_http_error));
+                            return;
+                        }
+                        BaseResponse commonResponse = JSON.parseObject(encodeValue(value), BaseResponse.class);
+                        if (commonResponse.getRetcode() == 0) {
+                            // Starts a 60-second countdown on its own thread once the server
+                            // accepts the SMS request.
+                            new Thread(new CountdownTimer(60, null, tvSendSms, AddCardActivity.this, ResourceUtils.getString(AddCardActivity.this, R.string.tx_push_again))).start();
+                        } else {
+                            showLoadingCancelable(commonResponse.getMessage(), true);
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
             });
