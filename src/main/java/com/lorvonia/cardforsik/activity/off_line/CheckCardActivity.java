@@ -163,7 +163,9 @@ public class CheckCardActivity extends BaseActivity {
 
         //初始化扫描出来的数据列表
         cacheDb = OfflineDbHelper.getInstance(getApplicationContext());
-        cardList = new ArrayList<>();
+        if (cardList == null) {
+            cardList = new ArrayList<>();
+        }
 
         //开启nfc
         nfcAdapter = NfcAdapter.getDefaultAdapter(this);
