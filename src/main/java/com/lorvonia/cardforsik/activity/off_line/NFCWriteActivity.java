@@ -192,7 +192,7 @@ public class NFCWriteActivity extends BaseActivity {
         // new activity.
         pendingIntent = PendingIntent.getActivity(this, 0, new Intent(this, getClass()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), 0);
         //确认手机nfc是否开启
-        if (!nfcAdapter.isEnabled()) {
+        if (nfcAdapter != null && !nfcAdapter.isEnabled()) {
             showNfcDialog(this);
         } else {
             // The launch intent goes through the tag path too. Without EXTRA_TAG it returns before
@@ -427,7 +427,7 @@ public class NFCWriteActivity extends BaseActivity {
                     }
                     intent.putExtra("cardType", cardInfo.getCardType());
                     // Needs a full number of at least 20 characters. A shorter one throws, the
-                    // exception is swallowed, and no navigation happens.
+                    // spinner is hidden, and no navigation happens.
                     intent.putExtra("showCardNo", cardStr.substring(1, 5) + " " + cardStr.substring(5, 9) + " " + cardStr.substring(9, 13) + " " + cardStr.substring(13, 16) + " " + cardStr.substring(16, 20));
                     intent.putExtra("count", count);
                     startActivity(intent);
@@ -435,7 +435,7 @@ public class NFCWriteActivity extends BaseActivity {
                     break;
             }
         } catch (Exception ignored) {
-
+            messageHandler.sendEmptyMessage(0);
         }
     }
 
@@ -457,6 +457,11 @@ public class NFCWriteActivity extends BaseActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                break;
+            case "/recharge/load/request":
+            case "/recharge/load/commit":
+                pendingMessage = response.optString("msg");
+                messageHandler.sendEmptyMessage(0);
                 break;
         }
     }
@@ -516,6 +521,8 @@ public class NFCWriteActivity extends BaseActivity {
 
         } catch (Exception e) {
             e.printStackTrace();
+            messageHandler.sendEmptyMessage(0);
+            messageHandler.sendEmptyMessage(1);
         }
     }
 
