@@ -290,6 +290,14 @@ public class OpenCardActivity extends BaseActivity implements TextWatcher {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (progressHandler != null) {
+            progressHandler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
+    }
+
     private void checkCardStatus(String cardNo) {
         // Only 19-character card numbers go to the server; any other length shows a message and
         // sends no request.
@@ -444,6 +452,15 @@ public class OpenCardActivity extends BaseActivity implements TextWatcher {
                     showLoadingCancelable(responseModel.getMessage(), true);
                 }
             }
+
+            @Override
+            public void onError(Call call, Response response, Exception e) {
+                super.onError(call, response, e);
+                if (popupWindow != null && popupWindow.isShowing()) {
+                    popupWindow.dismiss();
+                }
+                showLoading(ResourceUtils.getString(OpenCardActivity.this, R.string.tx_http_error));
+            }
         });
     }
 
@@ -465,7 +482,7 @@ public class OpenCardActivity extends BaseActivity implements TextWatcher {
 
         progressHandler = new Handler();
         // Moves the spinner forward one step every 50 ms. It reposts itself, so the ring loops
-        // about every 5 seconds, and nothing in this class removes the callback.
+        // about every 5 seconds, until the popup is dismissed or the activity is destroyed.
         final Runnable runnable = new Runnable() {
             @Override
             public void run() {
@@ -490,6 +507,13 @@ public class OpenCardActivity extends BaseActivity implements TextWatcher {
         // visible behind the spinner.
         ColorDrawable dw = new ColorDrawable(0x70000000);
         popupWindow.setBackgroundDrawable(dw);
+        final Handler handler = progressHandler;
+        popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                handler.removeCallbacks(runnable);
+            }
+        });
         popupWindow.showAtLocation(view, Gravity.CENTER, 0, 0);
     }
 }
