@@ -100,12 +100,11 @@ public class AddCardActivity extends BaseActivity implements TextWatcher{
         // all filled.
         ResUtil.setViewEnabled(this, tvSendSms, false, R.color.colorPrimary, 0.6f);
         launchIntent = getIntent();
-        // editPhoneNum has no listener, so changing only the phone never re-evaluates the buttons;
-        // they update on the next edit to another field.
         editId.addTextChangedListener(this);
         editCardNum.addTextChangedListener(this);
         editName.addTextChangedListener(this);
         editSmsNum.addTextChangedListener(this);
+        editPhoneNum.addTextChangedListener(this);
         // 获取用户信息
         if (!UserPrefs.get(this, "UserModel_phone").equals("")) {
             editPhoneNum.setText(ResUtil.maskText(UserPrefs.get(this, "UserModel_phone"), 3, 7 ));

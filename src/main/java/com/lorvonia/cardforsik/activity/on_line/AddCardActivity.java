@@ -128,6 +128,7 @@ public class AddCardActivity extends BaseActivity implements TextWatcher {
         editCardNum.addTextChangedListener(AddCardActivity.this);
         editName.addTextChangedListener(AddCardActivity.this);
         editSmsNum.addTextChangedListener(AddCardActivity.this);
+        editPhoneNum.addTextChangedListener(AddCardActivity.this);
 
         // A stored phone number is shown masked from index 3 to 7 and greyed; an empty one leaves
         // the field for input.
