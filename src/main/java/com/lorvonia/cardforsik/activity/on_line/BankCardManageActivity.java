@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -214,12 +215,12 @@ public class BankCardManageActivity extends BaseActivity implements BankCardAdap
     /**
      * 删除银行卡
      */
-    private void deleteBankCard(final int position, String id) {
+    private void deleteBankCard(final int position, final String id) {
         RequestData params = RequestData.createParams();
         params.putParam("token",
                 UserPrefs.getString(BankCardManageActivity.this, "UserModel_tokenId"));
-        // The server deletes by id. The local list is changed by position only after the server
-        // reports success.
+        // The server deletes by id. The local list is changed, by the same id, only after the
+        // server reports success.
         params.putParam("id", id);
         com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/api/gopay/delBankAjax"))
                 .headers(ApiParams.addCommonParams(new com.lzy.okgo.model.HttpHeaders(), BankCardManageActivity.this))
@@ -239,15 +240,24 @@ public class BankCardManageActivity extends BaseActivity implements BankCardAdap
                                         // The success message from the server is shown before the
                                         // row is removed locally.
                                         showLoading(jsonObject.getString("Message"));
-                                        // The card is removed by the captured index. If the list
-                                        // changed in between, a different row would go. An index
-                                        // past the end throws.
-                                        bankCards.remove(position);
-                                        adapter.notifyItemRemoved(position);
+                                        // The card is looked up by id at reply time, so changes
+                                        // to the list in between do not affect which row goes.
+                                        int index = -1;
+                                        for (int i = 0; i < bankCards.size(); i++) {
+                                            if (TextUtils.equals(bankCards.get(i).getId(), id)) {
+                                                index = i;
+                                                break;
+                                            }
+                                        }
+                                        if (index < 0) {
+                                            return;
+                                        }
+                                        bankCards.remove(index);
+                                        adapter.notifyItemRemoved(index);
                                         // Rows after the removed one change index, so they are
                                         // told to rebind. Example: removing position 1 of 4 moves
                                         // old rows 2 and 3 to 1 and 2.
-                                        adapter.notifyItemRangeChanged(position, adapter.getItemCount());
+                                        adapter.notifyItemRangeChanged(index, adapter.getItemCount());
                                         // A full refresh also runs after the animated removal, so
                                         // every row and the empty view reflect the new list.
                                         adapter.notifyDataSetChanged();
@@ -267,6 +277,7 @@ public class BankCardManageActivity extends BaseActivity implements BankCardAdap
      */
     @Override
     public void onCardDelete(final int position) {
+        final String id = bankCards.get(position).getId();
         CustomDialog.CustomDialogBuilder dialogBuilder = new CustomDialog.CustomDialogBuilder(this);
         dialogBuilder.setMessage(ResourceUtils.getString(this, R.string.tx_positive_to_delete));
         dialogBuilder.setPositiveButton(ResourceUtils.getString(this, R.string.tx_positive)
@@ -275,9 +286,9 @@ public class BankCardManageActivity extends BaseActivity implements BankCardAdap
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        // The id is read at click time using the position captured when the dialog
-                        // was built.
-                        deleteBankCard(position,bankCards.get(position).getId());
+                        // The id was read when the dialog was built, so a list change while it is
+                        // open does not change which card is deleted.
+                        deleteBankCard(position, id);
                     }
                 });
         dialogBuilder.setNegativeButton(ResourceUtils.getString(this, R.string.cancel),
