@@ -477,6 +477,11 @@ public class YunCardRechargeActivity extends BaseActivity {
                                         // Saved bank cards are loaded only after the Guofubao row
                                         // exists, because loadBankList writes to its views.
                                         if (hasGuofubaoOption) {
+                                            if (!hasWeixinOption) {
+                                                payType = PayType.GuoFuBao;
+                                                cardUncheckedIcon.setVisibility(View.GONE);
+                                                cardCheckedIcon.setVisibility(View.VISIBLE);
+                                            }
                                             loadBankList();
                                         }
                                     } else {

@@ -132,10 +132,10 @@ public class OnLineCardRecharge extends BaseActivity {
 
     String cardBalance;
     /**
-     * Static, so the value outlives this instance; after a 203 reply it holds the charge id used
-     * by polling instead of the card id read from the intent.
+     * Static, so the value outlives this instance; it holds the card id read from the intent.
      */
     private static String cardId = "";
+    private String chargeId = "";
 
     private LoadingDialog loadingDialog5;
     private String tkId;
@@ -162,7 +162,7 @@ public class OnLineCardRecharge extends BaseActivity {
         @Override
         public void run() {
             nowTime = getCurrentTime();
-            pollRechargeOrder(cardId);
+            pollRechargeOrder(chargeId);
             // Rescheduling happens before the timeout check, so the removeCallbacks sent through
             // finishHandler also cancels this post.
             timerHandler.postDelayed(this, 1000);
@@ -455,6 +455,11 @@ public class OnLineCardRecharge extends BaseActivity {
 
                                     // 如果有支持国付宝，就继续请求支持的银行卡列表
                                     if (hasGuofubaoPay) {
+                                        if (!hasWechatPay) {
+                                            payType = PayType.GuoFuBao;
+                                            cardCheckFalse.setVisibility(View.GONE);
+                                            cardCheckTrue.setVisibility(View.VISIBLE);
+                                        }
                                         loadBankCards();
                                     }
 
@@ -832,8 +837,8 @@ public class OnLineCardRecharge extends BaseActivity {
                                     String amount = orderQueryResponse.getData().getOrder_info().getAmount();
                                     // The new balance is computed locally, for example 10.50 + 20
                                     // = 30.50. With "###.00" a value below 1 loses its leading
-                                    // zero (0.5 becomes ".50"), and a null cardBalance throws.
-                                    String money = format.format(Double.valueOf(cardBalance) + Double.valueOf(amount));
+                                    // zero (0.5 becomes ".50"), and a null cardBalance gives no balance.
+                                    String money = cardBalance == null ? null : format.format(Double.valueOf(cardBalance) + Double.valueOf(amount));
 
                                     //这里处理为最新余额
                                     Intent cash_intent = new Intent(OnLineCardRecharge.this, WeChatSuccActivity.class);
@@ -1007,6 +1012,7 @@ public class OnLineCardRecharge extends BaseActivity {
      ************/
     private void readIntentExtras() {
         intent = getIntent();
+        payFromWeb = "";
         if (intent != null) {
             if (intent.getStringExtra("web") != null) {
                 if (intent.getStringExtra("web").equals("RECHARGE")) {
@@ -1120,7 +1126,7 @@ public class OnLineCardRecharge extends BaseActivity {
                 selectedCardNo = bankcard.substring(bankcard.indexOf("(") + 1, bankcard.indexOf(")"));
                 Logger.log("card===", selectedCardNo);
                 for (BankCard card : bankCards) {
-                    if (card.getCard_no().contains(selectedCardNo)) {
+                    if (card.getCard_no().endsWith(selectedCardNo)) {
                         selectedBankId = card.getId();
                     }
                 }
@@ -1199,7 +1205,7 @@ public class OnLineCardRecharge extends BaseActivity {
                         // 国付宝支付
                         showLoadingPopup();
                         //启动轮询计时器
-                        cardId = response_order.getData().getCharge_id();
+                        chargeId = response_order.getData().getCharge_id();
                         int status = response_order.getData().getStatus();
                         if (status == 0) {
                             //没有支付结果 根据充值订单号每秒轮询查询，一分钟超时
@@ -1211,7 +1217,7 @@ public class OnLineCardRecharge extends BaseActivity {
                             //充值成功,跳到充值成功页面
                             DecimalFormat df = new DecimalFormat("###.00");
                             String chargeMoney = response_order.getData().getAmount();
-                            String money = df.format(Double.valueOf(cardBalance) + Double.valueOf(chargeMoney));
+                            String money = cardBalance == null ? null : df.format(Double.valueOf(cardBalance) + Double.valueOf(chargeMoney));
 
                             Intent cash_intent = new Intent(OnLineCardRecharge.this, WeChatSuccActivity.class);
                             cash_intent.putExtra("WeChatSuccActivity", "国付宝支付");
@@ -1258,7 +1264,7 @@ public class OnLineCardRecharge extends BaseActivity {
                 .setStrokeWidth(ResourceUtils.dpToPx(this, 5));
 
         progressHandler = new Handler();
-        Runnable progressRunnable = new Runnable() {
+        final Runnable progressRunnable = new Runnable() {
             @Override
             public void run() {
                 progressStep++;
@@ -1275,6 +1281,12 @@ public class OnLineCardRecharge extends BaseActivity {
         popupWindow.setContentView(layout);
         popupWindow.setFocusable(true);
         popupWindow.setAnimationStyle(R.style.pop_add_ainm);
+        popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                progressHandler.removeCallbacks(progressRunnable);
+            }
+        });
 
         ColorDrawable dw = new ColorDrawable(0x70000000);
         popupWindow.setBackgroundDrawable(dw);
@@ -1291,6 +1303,9 @@ public class OnLineCardRecharge extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (progressHandler != null) {
+            progressHandler.removeCallbacksAndMessages(null);
+        }
         unregisterReceiver(payResultReceiver);
     }
 
