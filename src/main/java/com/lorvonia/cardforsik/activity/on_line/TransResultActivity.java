@@ -37,6 +37,7 @@ import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.HttpParams;
 import com.lzy.okgo.request.PostRequest;
 
+import java.math.BigDecimal;
 import java.util.List;
 
 /**
@@ -113,7 +114,7 @@ public class TransResultActivity extends BaseActivity {
                 for (int i = 0; i < succAccounts.size(); i++) {
                     // Each balance string must parse as a number or Double.valueOf throws. Summing
                     // "10.5" and "20" gives 30.5, shown as "30.5".
-                    totalBalance = totalBalance + Double.valueOf(succAccounts.get(i).getBalance());
+                    totalBalance = BigDecimal.valueOf(totalBalance).add(BigDecimal.valueOf(Double.valueOf(succAccounts.get(i).getBalance()))).doubleValue();
                     // Set on every pass, so only the text from the last pass, with the full total,
                     // remains.
                     tvProcess.setText(ResourceUtils.getString(this,R.string.tx_has_done) + String.valueOf(totalBalance) +ResourceUtils.getString(this,R.string.tranfer_trans_to));
