@@ -45,6 +45,7 @@ import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.HttpHeaders;
 import com.lzy.okgo.model.HttpParams;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -100,8 +101,7 @@ public class TransferActivity extends BaseActivity {
      */
     private String originCardIds = "";
     /**
-     * Sum of all lost-card balances parsed as double, so shown totals can carry binary rounding,
-     * e.g. 0.1 + 0.2 shows as 0.30000000000000004.
+     * Sum of all lost-card balances, added as decimals and stored as double.
      */
     private double totalBalance = 0;
     private PopupWindow popupWindow;
@@ -189,7 +189,7 @@ public class TransferActivity extends BaseActivity {
                                     }
                                     //累计全部挂失卡的余额
                                     for (int i = 0; i < delAccounts.size(); i++) {
-                                        totalBalance = totalBalance + Double.valueOf(delAccounts.get(i).getBalance());
+                                        totalBalance = BigDecimal.valueOf(totalBalance).add(BigDecimal.valueOf(Double.valueOf(delAccounts.get(i).getBalance()))).doubleValue();
                                         //组织一个欲移资的串
                                         originCardIds = delAccounts.get(i).getId() + "," + originCardIds;
                                     }
@@ -270,6 +270,7 @@ public class TransferActivity extends BaseActivity {
                         // popupWindow is created by showLoadingPopup, which the submit click
                         // always runs before this request.
                         popupWindow.dismiss();
+                        handler.removeCallbacksAndMessages(null);
                         // Result codes 0 and 108 both count as success. Either one marks the
                         // question as answered and opens the result screen with the raw response.
                         if (response1.getRetcode() == 0 || response1.getRetcode() == 108) {
@@ -319,6 +320,14 @@ public class TransferActivity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
+    }
+
     //提交按钮加载动画
     private void showLoadingPopup() {
         int progressColor = Color.parseColor("#1E8CF0");
@@ -329,8 +338,11 @@ public class TransferActivity extends BaseActivity {
         //dialog主要控件
         progress = (CircleProgress) popupWindowView.findViewById(R.id.progress);
         progress.textColor(textColor).setBackColor(circleColor).setProgressColor(progressColor).setStrokeWidth(ResourceUtils.dpToPx(this, 5.0F));
-        // The runnable reposts itself every 50 ms and is never removed here. The value cycles
-        // 2..99 and then back to 1.
+        // Any earlier runnable is removed first; this one reposts itself every 50 ms. The value
+        // cycles 2..99 and then back to 1.
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
         handler = new Handler();
         Runnable r = new Runnable() {
             @Override
