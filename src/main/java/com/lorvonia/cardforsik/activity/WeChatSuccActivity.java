@@ -94,6 +94,7 @@ public class WeChatSuccActivity extends BaseActivity {
     private Long currentTime = 0l;
     private String wechatTime;
     private boolean paySucceeded =false;
+    private boolean polling = false;
     /**
      * Polling loop. It queries first and then re-posts itself 1000 ms later, so it keeps running
      * until dismissHandler removes the callback. Both a final status and the timeout reach
@@ -144,13 +145,25 @@ public class WeChatSuccActivity extends BaseActivity {
     };
 
     /**
-     * Leaving the foreground stops polling, and it does not restart on resume. Coming back shows
-     * whatever state the last response left.
+     * Leaving the foreground stops polling. onResume restarts it while the order is still pending.
      */
     @Override
     protected void onPause() {
         super.onPause();
         dismissHandler.sendEmptyMessage(0);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (polling) {
+            dismissHandler.removeMessages(0);
+            timerHandler.removeCallbacks(timerTask);
+            if (!progressDialog.isShowing()) {
+                progressDialog.show();
+            }
+            timerHandler.postDelayed(timerTask, 1000);
+        }
     }
 
     @Override
@@ -235,6 +248,7 @@ public class WeChatSuccActivity extends BaseActivity {
              * 然后再显示相对应的界面
              */
             startTime = getNowTime();
+            polling = true;
             // The dialog stays up until a final status, an error or the timeout arrives; each of
             // those dismisses it.
             progressDialog.show();
@@ -281,6 +295,7 @@ public class WeChatSuccActivity extends BaseActivity {
                                 // paySucceeded decides whether the back key, back image and
                                 // confirm button return RESULT_OK or code 4.
                                 paySucceeded = true;
+                                polling = false;
                                 wechatLayout.setVisibility(View.VISIBLE);
                                 imgResultSucc.setVisibility(View.VISIBLE);
                                 imgResultFail.setVisibility(View.GONE);
@@ -294,6 +309,7 @@ public class WeChatSuccActivity extends BaseActivity {
                             } else {
                                 progressDialog.dismiss();
                                 paySucceeded = false;
+                                polling = false;
                                 dismissHandler.sendEmptyMessage(0);
                                 wechatLayout.setVisibility(View.VISIBLE);
                                 imgResultFail.setVisibility(View.VISIBLE);
@@ -315,9 +331,11 @@ public class WeChatSuccActivity extends BaseActivity {
                 @Override
                 public void a(b.e httpCall, ab httpResponse, Exception e) {
                     super.a(httpCall, httpResponse, e);
-                    // A network error also stops polling, so one failed request ends the wait
-                    // without a status.
-                    dismissHandler.sendEmptyMessage(0);
+                    // A network error stops polling only after a final status; while polling,
+                    // the next tick asks again.
+                    if (!polling) {
+                        dismissHandler.sendEmptyMessage(0);
+                    }
                     WeChatSuccActivity.this.handleRequestError(httpCall, httpResponse, e);
                 }
             });

@@ -113,6 +113,7 @@ public class WeChatSuccActivity extends BaseActivity {
      * RESULT_OK and result code 4.
      */
     private boolean paySucceeded = false;
+    private boolean polling = false;
     /**
      * True only in the "国付宝支付" mode. There progressDialog is never created, so the lifecycle hooks
      * skip dismissHandler for that mode.
@@ -122,10 +123,23 @@ public class WeChatSuccActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        // Leaving the screen stops polling. A paused activity therefore never resumes checking the
-        // order.
+        // Leaving the screen stops polling. onResume restarts it while the order is still
+        // pending.
         if (!resultShown) {
             dismissHandler.sendEmptyMessage(0);
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (!resultShown && polling) {
+            dismissHandler.removeMessages(0);
+            tickHandler.removeCallbacks(tickRunnable);
+            if (!progressDialog.isShowing()) {
+                progressDialog.show();
+            }
+            tickHandler.postDelayed(tickRunnable, 1000);
         }
     }
 
@@ -303,6 +317,7 @@ public class WeChatSuccActivity extends BaseActivity {
                 // The start time is recorded just before the first tick is scheduled. The
                 // 60-second limit counts from here, one second before the first query.
                 startTime = getCurrentTime();
+                polling = true;
                 progressDialog.show();
                 Logger.log("看看此时的开始时间", "===>" + startTime);
                 // The first query runs after 1 s, not at once.
@@ -345,6 +360,7 @@ public class WeChatSuccActivity extends BaseActivity {
                                         progressDialog.dismiss();
                                         dismissHandler.sendEmptyMessage(0);
                                         paySucceeded = true;
+                                        polling = false;
                                         wechatLayout.setVisibility(View.VISIBLE);
                                         btnConfim.setVisibility(View.VISIBLE);
                                         imgResultSucc.setVisibility(View.VISIBLE);
@@ -361,6 +377,7 @@ public class WeChatSuccActivity extends BaseActivity {
                                     } else {
                                         progressDialog.dismiss();
                                         paySucceeded = false;
+                                        polling = false;
                                         dismissHandler.sendEmptyMessage(0);
                                         wechatLayout.setVisibility(View.VISIBLE);
                                         btnConfim.setVisibility(View.VISIBLE);
@@ -383,7 +400,9 @@ public class WeChatSuccActivity extends BaseActivity {
                         @Override
                         public void onError(Call call, Response response, Exception e) {
                             super.onError(call, response, e);
-                            dismissHandler.sendEmptyMessage(0);
+                            if (!polling) {
+                                dismissHandler.sendEmptyMessage(0);
+                            }
                             logRequestError(call, response, e);
                         }
                     });
