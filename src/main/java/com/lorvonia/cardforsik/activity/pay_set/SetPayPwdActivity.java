@@ -423,6 +423,14 @@ public class SetPayPwdActivity extends BaseActivity {
                                         Intent intent1 = new Intent(SetPayPwdActivity.this, OffLineRechargeActivity.class);
                                         setResult(RESULT_OK, intent1);
                                         finishWithTransition(SetPayPwdActivity.this, 0);
+                                    } else if (intent.getStringExtra("from").equals("scanpay")) {
+                                        Intent intent1 = new Intent(SetPayPwdActivity.this, ScanPayActivity.class);
+                                        setResult(RESULT_OK, intent1);
+                                        finishWithTransition(SetPayPwdActivity.this, 0);
+                                    } else if (intent.getStringExtra("from").equals("onlinerecharge")) {
+                                        Intent intent1 = new Intent(SetPayPwdActivity.this, OnLineCardRecharge.class);
+                                        setResult(RESULT_OK, intent1);
+                                        finishWithTransition(SetPayPwdActivity.this, 0);
                                     } else if (fromSource.equals("yuncardrecharge")) {// 充值流程
                                         Intent intent1 = new Intent(SetPayPwdActivity.this, YunCardRechargeActivity.class);
                                         setResult(RESULT_OK, intent1);
