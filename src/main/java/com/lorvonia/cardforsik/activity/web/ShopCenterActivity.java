@@ -205,9 +205,9 @@ public class ShopCenterActivity extends BaseActivity {
                         ShopCenterActivity.this.startActivity(intent);
                     }else {
                         currentUrl=url;
+                        view.loadUrl(currentUrl);
                     }
-                    view.loadUrl(currentUrl);
-                    return false;
+                    return true;
                 }
 
                 @Override
