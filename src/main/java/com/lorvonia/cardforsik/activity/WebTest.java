@@ -6,6 +6,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
@@ -85,6 +87,7 @@ public class WebTest extends BaseActivity {
     //js回调参数
     private String userId = "";
     private String loginPhone = "";
+    private String pageUrl;
     private String payResultCode = "";
     private String payResultMessage = "";
     private String pendingJson = "";
@@ -155,11 +158,17 @@ public class WebTest extends BaseActivity {
                     initWebView();
                     break;
                 case 1:
+                    if (!isOriginalHost()) {
+                        break;
+                    }
                     String mUrl1 = "javascript:jwJS.appCallJs._isLoginInCb('" + userId + "')";
                     Logger.log("检查登录", mUrl1);
                     webView.loadUrl(mUrl1);
                     break;
                 case 2:
+                    if (!isOriginalHost()) {
+                        break;
+                    }
                     String mUrl2 = "javascript:jwJS.appCallJs._loginInCb('" + userId + "','" + loginPhone + "')";
                     webView.loadUrl(mUrl2);
                     break;
@@ -260,6 +269,7 @@ public class WebTest extends BaseActivity {
         webView.getSettings().setUseWideViewPort(true);
         webView.getSettings().setLoadWithOverviewMode(true);
         webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
+        pageUrl = mUrl;
         webView.loadUrl(mUrl);
         webView.addJavascriptInterface(new JsBridge(), "jwHandler");
         webView.setOnLongClickListener(new View.OnLongClickListener() {
@@ -269,6 +279,12 @@ public class WebTest extends BaseActivity {
             }
         });
         webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                super.onPageStarted(view, url, favicon);
+                pageUrl = url;
+            }
+
             @TargetApi(Build.VERSION_CODES.KITKAT)
             @Override
             public void onPageFinished(WebView view, String url) {
@@ -285,7 +301,7 @@ public class WebTest extends BaseActivity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 view.loadUrl(url);
-                return false;
+                return true;
             }
         });
         webView.setWebChromeClient(new AlertChromeClient());
@@ -354,6 +370,8 @@ public class WebTest extends BaseActivity {
                                 payResultMessage = "用户登录失效";
                             } else if (response.getRetcode() == 115) {
                                 showPayPasswordPopup(payId, money);
+                                showToast(response.getMessage());
+                                return;
                             } else {
                                 payResultCode = "-2";
                                 payResultMessage = "支付失败";
@@ -716,5 +734,17 @@ public class WebTest extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (locationClient != null) {
+            locationClient.stop();
+        }
+    }
+
+    private boolean isOriginalHost() {
+        String startUrl = getIntent().getStringExtra("url");
+        if (startUrl == null || pageUrl == null) {
+            return false;
+        }
+        String host = Uri.parse(startUrl).getHost();
+        return host != null && host.equals(Uri.parse(pageUrl).getHost());
     }
 }

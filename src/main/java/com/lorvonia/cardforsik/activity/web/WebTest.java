@@ -6,7 +6,9 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
@@ -105,6 +107,7 @@ public class WebTest extends BaseActivity {
     private String payCode = "";   //用户取消支付传-1，用户支付成功传0，用户支付失败传-2
     private String payMessage = "";  //支付结果描述
     private String jsonPayload = "";
+    private String pageUrl;
     private int loginAction = 0;
 
     String longitude;
@@ -121,12 +124,18 @@ public class WebTest extends BaseActivity {
                     initWebView();
                     break;
                 case 1:  //是否登录态
+                    if (!isOriginalHost()) {
+                        break;
+                    }
                     //判断是否登录态，
                     String url1 = "javascript:jwJS.appCallJs._isLoginInCb('" + userId + "','" + payToken + "')";
                     Logger.log("检查登录",url1);
                     webView.loadUrl(url1);
                     break;
                 case 2: //登录
+                    if (!isOriginalHost()) {
+                        break;
+                    }
                     String url2 = "javascript:jwJS.appCallJs._loginInCb('" + userId + "','" + phone + "','" + payToken + "')";
                     Logger.log("登录",url2);
                     webView.loadUrl(url2);
@@ -416,6 +425,7 @@ public class WebTest extends BaseActivity {
             //自适应屏幕
             webView.getSettings().setLoadWithOverviewMode(true);
             webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
+            pageUrl = url;
             webView.loadUrl(url);
             //注册供JS调用的原生接口
             webView.addJavascriptInterface(new JsBridge(), "jwHandler");
@@ -431,7 +441,13 @@ public class WebTest extends BaseActivity {
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
                     view.loadUrl(url);
-                    return false;
+                    return true;
+                }
+
+                @Override
+                public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                    super.onPageStarted(view, url, favicon);
+                    pageUrl = url;
                 }
 
                 @Override
@@ -537,6 +553,8 @@ public class WebTest extends BaseActivity {
                         payMessage="用户登录失效";
                     }else if (result.getRetcode()==115){
                         showPwdPopup(payId,amount);
+                        showLoading(result.getMessage());
+                        return;
                     }else{
                         payCode="-2";
                         payMessage="支付失败";
@@ -627,6 +645,8 @@ public class WebTest extends BaseActivity {
                             Logger.log("size==",""+result.getData().getCard_list().size());
                             final List<CardItem> cardItems = result.getData().getCard_list();
                             if (cardItems.size()!=0){
+                                matchedCardCount = 0;
+                                cardList.clear();
                                 for (int i=0;i<cardItems.size();i++){
                                     if (cardItems.get(i).getCard_status().equals("0") && cardItems.get(i).getGateway().equals(gateway)) {
                                         matchedCardCount++;
@@ -697,7 +717,7 @@ public class WebTest extends BaseActivity {
 
 
                                                         } else if (jsonObject.getInteger("Retcode") == 102) {
-                                                            ResourceUtils.getColor(WebTest.this,0);
+                                                            UserPrefs.put(context, "UserModel_tokenId", "");
                                                             WebTest.this.finish();
                                                         } else if (jsonObject.getInteger("Retcode") == 105) {
                                                             showLoadingCancelable(ResourceUtils.getString(context,R.string.tx_balance_checkedfail),true);
@@ -993,6 +1013,25 @@ public class WebTest extends BaseActivity {
         boolean networkProvider = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
         if (networkProvider || gpsProvider) return true;
         return false;
+    }
+
+    private boolean isOriginalHost() {
+        String startUrl = getIntent().getStringExtra("url");
+        String currentUrl = pageUrl;
+        if (startUrl == null || currentUrl == null) {
+            return false;
+        }
+        String host = Uri.parse(startUrl).getHost();
+        return host != null && host.equals(Uri.parse(currentUrl).getHost());
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (locClient != null) {
+            locClient.unRegisterLocationListener(locationListener);
+            locClient.stop();
+        }
+        super.onDestroy();
     }
 
 
