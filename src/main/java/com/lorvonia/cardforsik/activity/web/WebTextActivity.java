@@ -108,8 +108,7 @@ public class WebTextActivity extends BaseActivity {
             webText.setWebViewClient(new WebViewClient() {
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String s) {
-                    // A tel: link is handed to the dialer, but the code falls through and reloads
-                    // the previous url, since url is left unchanged for tel: links.
+                    // A tel: link is handed to the dialer and the WebView does not load it.
                     if (s.startsWith("tel:")) {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(s));
                         startActivity(intent);
@@ -117,9 +116,9 @@ public class WebTextActivity extends BaseActivity {
                         // Remembering the last navigated url means a retry or re-init reloads this
                         // page, not the start page.
                         url = s;
+                        webText.loadUrl(url);
                     }
-                    webText.loadUrl(url);
-                    return false;
+                    return true;
                 }
 
                 @Override
@@ -195,6 +194,7 @@ public class WebTextActivity extends BaseActivity {
                 // Offline, the online-service button hides the page and shows a cancelable "check
                 // network" message.
                 webText.setVisibility(View.GONE);
+                reEmptyNoNetwork.setVisibility(View.VISIBLE);
                 showLoadingCancelable(ResourceUtils.getString(WebTextActivity.this, R.string.check_net), true);
             }
         } else {
