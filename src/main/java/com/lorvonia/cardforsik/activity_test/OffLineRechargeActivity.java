@@ -763,6 +763,8 @@ public class OffLineRechargeActivity extends BaseActivity {
                         // Strips the display wrapper, for example "(¥120.50元)" becomes "120.50",
                         // to get the paying card's balance.
                         cachedBalance = tvChoseMoney.getText().toString().replace("(¥", "").replace("元)", "");
+                    } else {
+                        cachedBalance = null;
                     }
 
                     if (imgCardTure.getVisibility() == View.VISIBLE) {
@@ -774,7 +776,9 @@ public class OffLineRechargeActivity extends BaseActivity {
                         payType = PayType.WechatPay;
                     }
                     //判断是否有输入
-                    if (count.length() == 0 || Integer.valueOf(count) == 0) {
+                    if (count.contains(".")) {
+                        showToast("充值金额是10的倍数,且不少于20元");
+                    } else if (count.length() == 0 || Integer.valueOf(count) == 0) {
                         showToast("请输入充值金额");
                     } else if (Double.valueOf(count) * 10 < 20) {
                         showToast("充值金额是10的倍数,且不少于20元");
@@ -787,7 +791,7 @@ public class OffLineRechargeActivity extends BaseActivity {
                             if (payType.Value() == 4) {
                                 // When the card cannot cover the amount, the choice switches to
                                 // WeChat and the user must tap pay again; nothing is sent.
-                                if (Double.valueOf(cachedBalance) < Double.valueOf(count) * 10) {
+                                if (cachedBalance == null || Double.valueOf(cachedBalance) < Double.valueOf(count) * 10) {
                                     //改成微信支付
                                     payType = PayType.WechatPay;
                                     imgCardFalse.setVisibility(View.VISIBLE);
@@ -1071,6 +1075,9 @@ public class OffLineRechargeActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
+        }
         if (keyboardView.getVisibility() == View.VISIBLE) {
             keyboardView.startAnimation(slideOutAnimation);
             keyboardView.setVisibility(View.GONE);

@@ -1349,6 +1349,7 @@ public class OffLineRechargeActivity extends BaseActivity {
                         keyboardView.setVisibility(View.GONE);
                     }
                     // 支持卡片支付时，读取所选卡片的余额
+                    payBalance = null;
                     if (hasWechatWay) {
                         if (moneyText.getText().toString().contains("(" + ResourceUtils.getString(OffLineRechargeActivity.this
                                 , R.string.tx_rmb_pic)) || moneyText.getText().toString().contains(ResourceUtils.getString(OffLineRechargeActivity.this
@@ -1370,7 +1371,10 @@ public class OffLineRechargeActivity extends BaseActivity {
                             payType = PayType.GuoFuBao;
                         }
                     }
-                    if (countNumber.length() == 0 || Integer.valueOf(countNumber) == 0)
+                    if (countNumber.contains("."))
+                        showLoadingCancelable(ResourceUtils.getString(OffLineRechargeActivity.this
+                                , R.string.tx_rechargenum_info), true);
+                    else if (countNumber.length() == 0 || Integer.valueOf(countNumber) == 0)
                         showLoadingCancelable(ResourceUtils.getString(OffLineRechargeActivity.this
                                 , R.string.tx_please_edit_recharge_amount), true);
                     else {
@@ -1384,8 +1388,8 @@ public class OffLineRechargeActivity extends BaseActivity {
                             if (Double.valueOf(balance) + Double.valueOf(countNumber) * 10 < 999) {
                                 if (payType.Value() == 4) {
                                     // Card payment needs payBalance to cover the amount times ten.
-                                    // payBalance is static and is only set in the branch above.
-                                    if (Double.valueOf(payBalance) < Double.valueOf(countNumber) * 10){
+                                    // payBalance is null when no card balance is shown above.
+                                    if (payBalance == null || Double.valueOf(payBalance) < Double.valueOf(countNumber) * 10){
                                         showLoadingCancelable(ResourceUtils.getString(OffLineRechargeActivity.this
                                                 , R.string.tx_balance_notenough), true);
                                     }else {
@@ -1482,14 +1486,17 @@ public class OffLineRechargeActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
+        }
         if (keyboardView.getVisibility() == View.VISIBLE) {
             keyboardView.startAnimation(outAnimation);
             keyboardView.setVisibility(View.GONE);
         } else {
             finishWithTransition(this, 0);
         }
-        // Every key is consumed by this handler. It returns false without passing the key on to
-        // the default handling.
+        // The back key is consumed by this handler. It returns false without passing the key on
+        // to the default handling.
         return false;
     }
 
