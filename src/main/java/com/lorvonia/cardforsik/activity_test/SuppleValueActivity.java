@@ -344,14 +344,20 @@ public class SuppleValueActivity extends BaseActivity {
         IsoDep phone = IsoDep.get(contents);
         if (phone == null) return;
         // Reconnects if the session dropped while waiting for the server. That restores cardDetail
-        // and cardIdentity, but not the balance. The reconnect runs outside the try, so its
-        // exceptions reach the caller.
-        if (!nfcCardReader.isConnected()) {
-            nfcCardReader.connect();
-            nfcCardReader.selectApp();
-            nfcCardReader.selectFile();
-            cardDetail = nfcCardReader.readAppInfo();
-            cardIdentity = nfcCardReader.readCardInfo();
+        // and cardIdentity, but not the balance. If the reconnect fails, the user is asked to tap
+        // the card again.
+        try {
+            if (!nfcCardReader.isConnected()) {
+                nfcCardReader.connect();
+                nfcCardReader.selectApp();
+                nfcCardReader.selectFile();
+                cardDetail = nfcCardReader.readAppInfo();
+                cardIdentity = nfcCardReader.readCardInfo();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            showToast("请再次将卡片放到NFC感应区！");
+            return;
         }
         try {
             //  写入卡片进行充值
@@ -399,6 +405,7 @@ public class SuppleValueActivity extends BaseActivity {
         } catch (Exception e) {
 
             e.printStackTrace();
+            showToast("请再次将卡片放到NFC感应区！");
         }
     }
 

@@ -377,14 +377,19 @@ public class ToCardActivity extends BaseActivity {
             if (isoDep == null) {
                 return;
             }
-            // These reconnect calls sit outside the try, so an NFC failure here goes up to the
-            // network callback instead of being caught.
-            if (!cardReader.isConnected()) {
-                cardReader.connect();
-                cardReader.selectDirectory();
-                cardReader.selectApplication();
-                appInfo = cardReader.readAppInfo();
-                cardInfo = cardReader.readCardInfo();
+            // If the reconnect fails, the user is asked to tap the card again.
+            try {
+                if (!cardReader.isConnected()) {
+                    cardReader.connect();
+                    cardReader.selectDirectory();
+                    cardReader.selectApplication();
+                    appInfo = cardReader.readAppInfo();
+                    cardInfo = cardReader.readCardInfo();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+                showToast("请再次将卡片放到NFC感应区！");
+                return;
             }
             try {
                 // The card's answer to the credit command becomes the TAC. Null sets the status to
