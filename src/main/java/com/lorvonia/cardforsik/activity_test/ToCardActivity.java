@@ -432,11 +432,13 @@ public class ToCardActivity extends BaseActivity {
                 } else {
                     writeCardStatus = "01";
                     tac = "";
+                    showToast("请再次将卡片放到NFC感应区！");
 
 
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                showToast("请再次将卡片放到NFC感应区！");
             }
         }
     }

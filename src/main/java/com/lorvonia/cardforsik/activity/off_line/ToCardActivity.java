@@ -450,6 +450,7 @@ public class ToCardActivity extends BaseActivity {
                 }catch (Exception e)
                 {
                     e.printStackTrace();
+                    showLoadingCancelable( ResourceUtils.getString(this, R.string.tx_please_postcard_tonfc_again),true);
                 }
             }
             }
