@@ -66,7 +66,7 @@ public class HomeGridAdapter extends RecyclerView.Adapter {
         imageIds.add(R.drawable.home_ad_picture);
         imageIds.add(R.drawable.home_ad_picture2);
 
-        BannerAdapter bannerAdapter = new BannerAdapter(context, imageIds);
+        BannerAdapter bannerAdapter = new BannerAdapter(holder.itemView.getContext(), imageIds);
         ((HeaderViewHolder)holder).banner.setMode(1)
             .setIndicatorDrawables(R.drawable.no_selected_dot, R.drawable.selected_dot)
             .setAdapter(bannerAdapter)
@@ -106,10 +106,9 @@ public class HomeGridAdapter extends RecyclerView.Adapter {
 
     public static class HeaderViewHolder extends RecyclerView.ViewHolder {
         /**
-         * Static, so all header holders share one Banner reference and the latest inflated header
-         * replaces it.
+         * Banner of this holder's inflated header.
          */
-        private static Banner banner;
+        private Banner banner;
 
         public HeaderViewHolder(View view) {
             super(view);
