@@ -87,7 +87,9 @@ public class ManageCardAdapter extends RecyclerView.Adapter {
         holder.cardLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-
+                if (listener != null) {
+                    listener.onItemClick(holder.itemView, holder.getLayoutPosition());
+                }
             }
         });
         holder.acctIdText.setText(cards.get(position).getAcct_id());
