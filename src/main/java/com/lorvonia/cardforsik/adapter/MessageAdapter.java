@@ -113,6 +113,9 @@ public class MessageAdapter extends RecyclerView.Adapter {
                 if (((MessageViewHolder) holder).checkView.getVisibility() == View.VISIBLE) {
                     // num counts taps: odd counts mean checked and even counts mean unchecked,
                     // e.g. 1 checks, 2 unchecks, 3 checks again.
+                    if (!checkedPositions.contains(integer) && message.getNum() % 2 != 0) {
+                        message.setNum(0);
+                    }
                     message.setNum(message.getNum() + 1);
                     // The num != 1 test never changes the result, since 1 is odd.
                     if (message.getNum() % 2 == 0 && message.getNum() != 1) {
