@@ -106,7 +106,6 @@ public class OfflineDbHelper extends SQLiteOpenHelper{
     	Logger.log("ss", values.get("charge_id").toString());
         SQLiteDatabase db = this.getWritableDatabase();
         db.insert(tableName, null, values);
-        db.close();
     }
     public void deleteRecord (String tableName, String chargeId) {
         SQLiteDatabase db = this.getWritableDatabase();
