@@ -251,9 +251,10 @@ public class ScanPayActivity extends BaseActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case 2:
-                // Only the first result is checked, which is fine-location. Request code 2 matches
-                // the call in onCreate.
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                // Either result, fine or coarse location, is enough. Request code 2 matches the
+                // call in onCreate.
+                if (grantResults[0] == PackageManager.PERMISSION_GRANTED
+                        || (grantResults.length > 1 && grantResults[1] == PackageManager.PERMISSION_GRANTED)) {
                     locationClient.start();
                 } else {
                     showTipDialog(this, "请授予畅途使用定位权限！步骤如下\n设置-应用-畅途-权限设置");

@@ -325,9 +325,9 @@ public class SuccessActivity extends BaseActivity{
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case 2:
-                // Only the first result is checked; it refers to fine location, the first entry of
-                // the request array.
-                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                // Either result, fine or coarse location, is enough.
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                        || grantResults.length > 1 && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                     locationClient.start();
                 } else {
                     showTipDialog(SuccessActivity.this, "请授予示例应用使用定位权限！步骤如下\n设置-应用-示例应用-权限设置");

@@ -140,7 +140,8 @@ public class WebTest extends BaseActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case 2: {
-                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                        || grantResults.length > 1 && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                     locationClient.start();
                 } else {
                     showAlert(this, "请授予悦程使用定位权限！步骤如下\n" + "设置-应用-悦程-权限设置");

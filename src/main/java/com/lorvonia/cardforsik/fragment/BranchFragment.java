@@ -112,7 +112,7 @@ public class BranchFragment extends BaseFragment implements LocationHelper.Locat
     /**
      * Messages 0, 1 and 2 drive the H5 map in order: 0 loads the page, 1 pushes the location
      * result into it, 2 asks it to navigate on its own. Every step shows the placeholder image
-     * instead of the WebView unless mapState is 1, which only a 161 location result sets.
+     * instead of the WebView unless mapState is 1, which only a 161 or 61 location result sets.
      */
     private Handler messageHandler = new Handler() {
         @Override
@@ -236,6 +236,9 @@ public class BranchFragment extends BaseFragment implements LocationHelper.Locat
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (locationHelper != null) {
+            locationHelper.stop();
+        }
         ButterKnife.unbind(this);
     }
 
@@ -497,9 +500,9 @@ public class BranchFragment extends BaseFragment implements LocationHelper.Locat
             showLocationPermissionDialog();
         }
 
-        // Only result 161 sets mapState to 1; without it, every handler step shows the placeholder
-        // image.
-        if (bdLocation.getLocType() == 161) {  //返回码161时显示地图
+        // Only results 161 and 61 set mapState to 1; without them, every handler step shows the
+        // placeholder image.
+        if (bdLocation.getLocType() == 161 || bdLocation.getLocType() == 61) {  //返回码161或61时显示地图
             imgEmptyView.setVisibility(View.GONE);
             mapWeb.setVisibility(View.VISIBLE);
             mapState = 1;
@@ -544,7 +547,7 @@ public class BranchFragment extends BaseFragment implements LocationHelper.Locat
             statusCode = "0";
             statusMessage = "获取成功";
             // Step 0 loads the page only if mapState is already 1, which requires an earlier or
-            // simultaneous 161 result.
+            // simultaneous 161 or 61 result.
             messageHandler.sendEmptyMessage(0);
         }
     }
@@ -705,9 +708,9 @@ public class BranchFragment extends BaseFragment implements LocationHelper.Locat
                     for (int grantResult : grantResults) {
                         Logger.log("定位权限！！！！！！！！！！！！！！", grantResult + "");
                     }
-                    // Only the first result, fine location, decides; a grant of coarse location
-                    // alone still leads to the settings dialog.
-                    if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    // A grant of either fine or coarse location is enough to start locating.
+                    if (grantResults[0] == PackageManager.PERMISSION_GRANTED
+                            || (grantResults.length > 1 && grantResults[1] == PackageManager.PERMISSION_GRANTED)) {
                         //判断系统的GPS是否开启（定位）
                         checkGpsEnabled();
                         locationHelper.start();

@@ -1174,9 +1174,9 @@ public class HomeFragment extends BaseFragment implements LocationHelper.Locatio
         switch (requestCode) {
             case 2:
                 if (grantResults != null && grantResults.length != 0) {
-                    // Only the first result is checked, which is fine location. If fine is denied
-                    // and coarse is granted, the settings dialog is still shown.
-                    if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    // A grant of either fine or coarse location is enough to start locating.
+                    if (grantResults[0] == PackageManager.PERMISSION_GRANTED
+                            || (grantResults.length > 1 && grantResults[1] == PackageManager.PERMISSION_GRANTED)) {
                         //同意权限请求
                         locationHelper.start();
                     } else {

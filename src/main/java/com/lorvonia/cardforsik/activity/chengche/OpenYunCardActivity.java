@@ -152,9 +152,9 @@ public class OpenYunCardActivity extends BaseActivity implements LocationHelper.
                     return;
                 }
 
-                // Only the first result is checked, which is the fine-location permission by the
-                // order in the request array.
-                if(grantResults[0] == PackageManager.PERMISSION_GRANTED ) {
+                // A grant of either fine or coarse location is enough to start locating.
+                if(grantResults[0] == PackageManager.PERMISSION_GRANTED
+                        || (grantResults.length > 1 && grantResults[1] == PackageManager.PERMISSION_GRANTED)) {
                     locationHelper.start();
                 } else {
                     CustomDialog.CustomDialogBuilder builder = new CustomDialog.CustomDialogBuilder(this);

@@ -287,9 +287,9 @@ public class YunCardrechargeResultActivity extends BaseActivity implements Locat
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults != null && grantResults.length != 0
                         ) {
-                    // Only the first result is checked, which is fine location; coarse is granted
-                    // or denied together with it in the same dialog.
-                    if (grantResults[0] == PackageManager.PERMISSION_GRANTED ) {
+                    // A grant of either fine or coarse location is enough to start locating.
+                    if (grantResults[0] == PackageManager.PERMISSION_GRANTED
+                            || (grantResults.length > 1 && grantResults[1] == PackageManager.PERMISSION_GRANTED)) {
                         //点击了授权
                         locationHelper.start();
                     } else {  //点击了拒绝

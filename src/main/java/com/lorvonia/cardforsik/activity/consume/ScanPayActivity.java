@@ -1821,9 +1821,8 @@ public class ScanPayActivity extends BaseActivity implements LocationHelper.Loca
 
                 if (grantResults != null && (grantResults.length != 0)) {
 
-                    // Only the first result, fine location, is checked to decide whether to start
-                    // locating.
-                    if (grantResults[0] == 0) {
+                    // A grant of either fine or coarse location is enough to start locating.
+                    if (grantResults[0] == 0 || (grantResults.length > 1 && grantResults[1] == 0)) {
                         requestGpsOpen();
                         locationHelper.start();
                     } else {

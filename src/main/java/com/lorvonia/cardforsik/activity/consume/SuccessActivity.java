@@ -266,12 +266,11 @@ public class SuccessActivity extends BaseActivity implements LocationHelper.Loca
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case 2:
-                // Only the first grant result is checked, which is the fine-location one in the
-                // requested order; 0 is PERMISSION_GRANTED.
+                // Either grant result, fine or coarse location, is enough; 0 is PERMISSION_GRANTED.
                 if (grantResults == null || grantResults.length == 0)
                     return;
                 int grantResult = grantResults[0];
-                if (grantResult == 0) {
+                if (grantResult == 0 || (grantResults.length > 1 && grantResults[1] == 0)) {
                     locationHelper.start();
                 } else {
                     showGoToSettingsDialog(this,ResourceUtils.getString(this, R.string.tx_ask_permission_gps));

@@ -948,7 +948,8 @@ public class WebTest extends BaseActivity {
                 if (grantResults == null || grantResults.length == 0) {
                     return;
                 }
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults[0] == PackageManager.PERMISSION_GRANTED
+                        || (grantResults.length > 1 && grantResults[1] == PackageManager.PERMISSION_GRANTED)) {
                     promptOpenGps();
                     locClient.start();
                 }else{
