@@ -183,8 +183,9 @@ public class ECardQueryFragment extends BaseFragment {
                     } else {
                         ApiModels.BillQueryResponse billQueryResponse = JSON.parseObject(ECardQueryFragment.this.encodeValue(s), ApiModels.BillQueryResponse.class);
                         // Records are added only when retcode is 0 and the bill list is non-empty.
-                        // They are appended, so each refresh adds to the list already held.
+                        // The list held is cleared first, so each refresh replaces the earlier records.
                         if (billQueryResponse.getRetcode() == 0) {
+                            bills.clear();
                             if (billQueryResponse.getData().getBills() != null && billQueryResponse.getData().getBills().size() != 0) {
                                 bills.addAll(billQueryResponse.getData().getBills());
                             }
