@@ -96,6 +96,11 @@ public class TransactionRecordsAct extends BaseActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof ICardQueryFragment) {
+                ((ICardQueryFragment) fragment).readNfcCard(intent);
+            }
+        }
     }
 
     public View createTabView(int position) {

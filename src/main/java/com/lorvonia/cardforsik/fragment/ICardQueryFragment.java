@@ -146,7 +146,7 @@ public class ICardQueryFragment extends BaseFragment {
         nfcAdapter = NfcAdapter.getDefaultAdapter(context);
         //点击卡片触发intent
         pendingIntent = PendingIntent.getActivity(
-            context, 0, new Intent(context, getClass()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), 0);
+            context, 0, new Intent(context, getActivity().getClass()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), 0);
 
         // 如果NFC不能用或不可用就不能查询交易信息
         if (nfcAdapter == null) {
