@@ -363,13 +363,15 @@ public class LocusPassWordView extends View {
                     mListener.onComplete(getPassword(), mComplete, mSelectedPoints.size());
                 }
             } else {
-                // Reached for two points or more than nine. mListener is used here without a null
-                // check, and because the selection is cleared after a delay, size is still the
+                // Reached for two points or more than nine. mListener is used here only when it is
+                // set, and because the selection is cleared after a delay, size is still the
                 // drawn count.
                 markSelectedAsError();
                 clearPassword();
                 mComplete = false;
-                mListener.onComplete(getPassword(), mComplete, mSelectedPoints.size());
+                if (mListener != null) {
+                    mListener.onComplete(getPassword(), mComplete, mSelectedPoints.size());
+                }
             }
         }
         this.postInvalidate();
