@@ -79,6 +79,7 @@ public class ApiClient {
             @Override
             public void onFailure(Call call, IOException e) {
                 Logger.log("url",call.toString()+e.toString());
+                callback.onFailure(tag, call, null, e);
             }
             @Override
             public void onResponse(Call call, Response response) throws IOException {
