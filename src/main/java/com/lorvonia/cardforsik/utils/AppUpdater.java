@@ -262,6 +262,7 @@ public class AppUpdater {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    progressHandler.sendEmptyMessage(3);
                 }
             }
         }).start();
@@ -290,8 +291,8 @@ public class AppUpdater {
     };
 
     /**
-     * Message 1 refreshes the bar and label from the shared progress field, and message 2 closes
-     * the dialog and starts the install.
+     * Message 1 refreshes the bar and label from the shared progress field, message 2 closes
+     * the dialog and starts the install, and message 3 closes the dialog after a failed download.
      */
     private Handler progressHandler = new Handler(){
         @Override
@@ -305,6 +306,12 @@ public class AppUpdater {
                 case 2:
                     progressDialog.dismiss();
                     installApk();
+                    break;
+                case 3:
+                    progressDialog.dismiss();
+                    if(forceUpdate){
+                        showUpdateDialog();
+                    }
                     break;
             }
         }
