@@ -59,7 +59,7 @@ public class PermissionRequester {
                 denied.add(permissions[i]);
             }
         }
-        if (denied.isEmpty()) {
+        if (denied.isEmpty() && grantResults.length > 0) {
             callback.onGranted(permissions);
         } else {
             callback.onDenied(denied.toArray(new String[0]));
