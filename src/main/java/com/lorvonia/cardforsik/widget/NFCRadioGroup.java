@@ -110,6 +110,7 @@ public class NFCRadioGroup extends LinearLayout {
                         public boolean onTouch(View view, MotionEvent event) {
                             button.setChecked(true);
                             uncheckOthers(button);
+                            setCheckedId(button.getId());
 
                             if (checkedListener != null) {
                                 if (event.getAction() == MotionEvent.ACTION_UP) {
@@ -249,11 +250,18 @@ public class NFCRadioGroup extends LinearLayout {
 
      /**
       * Only direct RadioButton children get this listener, through the hierarchy forwarder. It
-      * unchecks the previously recorded button and then records the button that fired.
+      * unchecks the previously recorded button and then records the button that became checked.
       */
      private class CheckedChangeListener implements CompoundButton.OnCheckedChangeListener {
          public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
              if (checkingInternally) {
+                 return;
+             }
+
+             if (!isChecked) {
+                 if (buttonView.getId() == checkedId) {
+                     setCheckedId(NO_ID);
+                 }
                  return;
              }
 
