@@ -38,6 +38,9 @@ public class FloatLabeledEditText extends FrameLayout {
     public void addView(View child, int index, ViewGroup.LayoutParams params) {
         if (child instanceof EditText) {
             editText = (EditText) child;
+            if (labelView.getText().length() == 0) {
+                labelView.setText(editText.getHint());
+            }
             LayoutParams frameParams = params instanceof LayoutParams
                     ? (LayoutParams) params : new LayoutParams(params);
             frameParams.topMargin += (int) (16 * getResources().getDisplayMetrics().density);
