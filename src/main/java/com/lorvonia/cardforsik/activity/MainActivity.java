@@ -586,10 +586,10 @@ public class MainActivity extends BaseActivity implements NetBroadcastReciver.Co
         // user is logged in. On success the flag becomes "1", so the upload is not repeated.
         if (UserPrefs.getString(this,"UserModel_IsHaveRegId")!=null &&
                 UserPrefs.getString(this,"UserModel_IsHaveRegId").equals("0") &&
-                !TextUtils.isEmpty(com.xiaomi.mipush.sdk.c_2.k(this))){//未推送并且regId已存在
+                !TextUtils.isEmpty(com.xiaomi.mipush.sdk.MiPushClient.getRegId(this))){//未推送并且regId已存在
             if (!TextUtils.isEmpty(UserPrefs.getString(this,"UserModel_userId"))){
                 String uid=UserPrefs.getString(this,"UserModel_userId");
-                pushRegId(NFCAssistantApplication.getInstance(),uid,com.xiaomi.mipush.sdk.c_2.k(NFCAssistantApplication.getInstance()));
+                pushRegId(NFCAssistantApplication.getInstance(),uid,com.xiaomi.mipush.sdk.MiPushClient.getRegId(NFCAssistantApplication.getInstance()));
             }
         }
 

@@ -20,7 +20,7 @@ import com.lorvonia.cardforsik.R;
 import com.lorvonia.cardforsik.activity.login.LoginActivity;
 import com.lorvonia.cardforsik.prefs.UserPrefs;
 import com.lorvonia.cardforsik.widget.CustomDialog;
-import com.xiaomi.mipush.sdk.c_2;
+import com.xiaomi.mipush.sdk.MiPushClient;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
@@ -69,7 +69,7 @@ public class StartTest extends AppTestBase {
                 .setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         start(MainActivity.class, new Intent());
         waitFor("push id uploaded", () -> pref("UserModel_IsHaveRegId").equals("1"));
-        assertEquals(c_2.k(app), BackendServer.state().users.get(userId).regid);
+        assertEquals(MiPushClient.getRegId(app), BackendServer.state().users.get(userId).regid);
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
                 .contains(app.getString(R.string.tx_main_app_need_permission)));
         assertEquals("1", pref("UserModel_FistLogin"));

@@ -44,7 +44,7 @@ import com.lorvonia.cardforsik.utils.ResourceUtils;
 import com.lorvonia.cardforsik.widget.EditLinearLayoutView;
 import com.lzy.okgo.model.HttpParams;
 import com.lzy.okgo.request.PostRequest;
-import com.xiaomi.mipush.sdk.c_2;
+import com.xiaomi.mipush.sdk.MiPushClient;
 
 /**
  * Login screen for a phone number and password. It listens to its own two input fields to enable
@@ -172,11 +172,11 @@ public class LoginActivity extends BaseActivity implements TextWatcher, EditLine
             RequestData.putParam("passwd", pwd);
             // An empty registration id is still sent as an empty "regid". The stored "0"/"1" flag
             // records whether one was available at login.
-            if (TextUtils.isEmpty(c_2.k(this))) {
+            if (TextUtils.isEmpty(MiPushClient.getRegId(this))) {
                 RequestData.putParam("regid", "");
                 UserPrefs.put(this, "UserModel_IsHaveRegId","0");
             } else {
-                RequestData.putParam("regid", c_2.k(this));
+                RequestData.putParam("regid", MiPushClient.getRegId(this));
                 UserPrefs.put(this, "UserModel_IsHaveRegId","1");
             }
             // The instance call comes before the static getDeviceId read; the order is kept as it
