@@ -62,6 +62,6 @@ public class CaptureFragment extends Fragment {
         }
         String text = nextScan;
         nextScan = null;
-        analyzeCallback.onAnalyzeSuccess(CodeUtils.a(text, 400, 400, null), text);
+        analyzeCallback.onAnalyzeSuccess(CodeUtils.createImage(text, 400, 400, null), text);
     }
 }

@@ -1,5 +1,5 @@
 // Stands in for the uuzuche zxing library (cn.yipianfengye.android:zxing-library, not served):
-// com.uuzuche.lib_zxing.activity.CodeUtils, with its QR encoder under the name its callers use.
+// com.uuzuche.lib_zxing.activity.CodeUtils.
 package com.uuzuche.lib_zxing.activity;
 
 import android.graphics.Bitmap;
@@ -39,7 +39,7 @@ public class CodeUtils {
      * Returns the text as a black-on-white QR code of width x height pixels, with the logo (if
      * any) drawn in its middle at a fifth of its size; null if the text cannot be encoded.
      */
-    public static Bitmap a(String text, int width, int height, Bitmap logo) {
+    public static Bitmap createImage(String text, int width, int height, Bitmap logo) {
         Map<EncodeHintType, Object> hints = new EnumMap<>(EncodeHintType.class);
         hints.put(EncodeHintType.CHARACTER_SET, "utf-8");
         hints.put(EncodeHintType.MARGIN, 1);

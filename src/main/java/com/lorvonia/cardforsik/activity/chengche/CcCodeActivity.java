@@ -736,7 +736,7 @@ public class CcCodeActivity extends BaseActivity {
 
         Logger.log("codeKey====", "generated");
         // Both dimensions use scan_size, so the bitmap is square.
-        Bitmap mBitmap = CodeUtils.a(stringcode, (int) this.getResources().getDimension(R.dimen.scan_size)
+        Bitmap mBitmap = CodeUtils.createImage(stringcode, (int) this.getResources().getDimension(R.dimen.scan_size)
                 , (int) this.getResources().getDimension(R.dimen.scan_size), null);
 
         imgScan.setImageBitmap(mBitmap);
