@@ -34,10 +34,10 @@ public class CoordinateConverter {
     /** The point in GCJ-02; without a source frame set it comes back unchanged. */
     public DPoint convert() {
         if (type != CoordType.BAIDU) {
-            return new DPoint(point.b(), point.a());
+            return new DPoint(point.getLatitude(), point.getLongitude());
         }
-        double x = point.a() - 0.0065;
-        double y = point.b() - 0.006;
+        double x = point.getLongitude() - 0.0065;
+        double y = point.getLatitude() - 0.006;
         double z = Math.sqrt(x * x + y * y) - 0.00002 * Math.sin(y * BD_FACTOR);
         double theta = Math.atan2(y, x) - 0.000003 * Math.cos(x * BD_FACTOR);
         return new DPoint(z * Math.sin(theta), z * Math.cos(theta));

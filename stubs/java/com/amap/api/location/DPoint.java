@@ -1,5 +1,4 @@
-// Stands in for the Amap location SDK (com.amap.api:location, not served): DPoint, under the
-// short accessor names its caller uses.
+// Stands in for the Amap location SDK (com.amap.api:location, not served): DPoint.
 package com.amap.api.location;
 
 /**
@@ -16,12 +15,12 @@ public class DPoint {
     }
 
     /** The longitude. */
-    public double a() {
+    public double getLongitude() {
         return longitude;
     }
 
     /** The latitude. */
-    public double b() {
+    public double getLatitude() {
         return latitude;
     }
 }

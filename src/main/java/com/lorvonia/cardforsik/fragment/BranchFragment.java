@@ -677,9 +677,9 @@ public class BranchFragment extends BaseFragment implements LocationHelper.Locat
                 // If either conversion failed, no intent is sent and navStarted keeps its earlier
                 // value.
                 if (desLatLng != null && sourceLatLng != null) {
-                    final String uri = MapAppUtils.buildAmapNavUri("一鹿行", String.valueOf(sourceLatLng.b()), String.valueOf
-                            (sourceLatLng.a())
-                            , originAddress, String.valueOf(desLatLng.b()), String.valueOf(desLatLng.a()), destAddress);
+                    final String uri = MapAppUtils.buildAmapNavUri("一鹿行", String.valueOf(sourceLatLng.getLatitude()), String.valueOf
+                            (sourceLatLng.getLongitude())
+                            , originAddress, String.valueOf(desLatLng.getLatitude()), String.valueOf(desLatLng.getLongitude()), destAddress);
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     // Setting the package sends the intent straight to the Amap app; if the app is
                     // missing, startActivity throws, and the outer catch clears navStarted.
