@@ -1,5 +1,4 @@
-// Stands in for StatusBarUtil (com.jaeger.statusbarutil:library, not served): com.jaeger.library.StatusBarUtil,
-// under the short method name its callers use.
+// Stands in for StatusBarUtil (com.jaeger.statusbarutil:library, not served): com.jaeger.library.StatusBarUtil.
 package com.jaeger.library;
 
 import android.app.Activity;
@@ -15,12 +14,12 @@ import android.view.WindowManager;
 public class StatusBarUtil {
 
     /** Sets the status bar to the given colour. */
-    public static void a(Activity activity, int color) {
-        a(activity, color, 0);
+    public static void setColor(Activity activity, int color) {
+        setColor(activity, color, 0);
     }
 
     /** Sets the status bar to the colour darkened by statusBarAlpha (0 keeps it, 255 is black). */
-    public static void a(Activity activity, int color, int statusBarAlpha) {
+    public static void setColor(Activity activity, int color, int statusBarAlpha) {
         float keep = 1f - statusBarAlpha / 255f;
         Window window = activity.getWindow();
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -33,7 +32,7 @@ public class StatusBarUtil {
      * Lets the content (an image at the top) reach under a status bar shaded black with
      * statusBarAlpha, and moves needOffsetView down by the status bar's height.
      */
-    public static void a(Activity activity, int statusBarAlpha, View needOffsetView) {
+    public static void setTranslucentForImageView(Activity activity, int statusBarAlpha, View needOffsetView) {
         Window window = activity.getWindow();
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.setStatusBarColor(Color.argb(statusBarAlpha, 0, 0, 0));

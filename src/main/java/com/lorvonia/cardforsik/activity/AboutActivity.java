@@ -42,7 +42,7 @@ public class AboutActivity extends BaseActivity {
         setContentView(R.layout.activity_about);
         ButterKnife.bind(this);
         tvTitle.setText("关于");
-        StatusBarUtil.a(this,getResources().getColor(R.color.black));
+        StatusBarUtil.setColor(this,getResources().getColor(R.color.black));
     }
 
     @OnClick({R.id.btn_clean_cache, R.id.img_back})

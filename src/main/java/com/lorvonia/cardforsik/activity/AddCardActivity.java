@@ -94,7 +94,7 @@ public class AddCardActivity extends BaseActivity implements TextWatcher{
         updateButtonState(false, btnAddCommit, false, 1);
         // 设置标题
         tvTitle.setText(ResUtil.getString(this, R.string.add_cards));
-        StatusBarUtil.a(this, getResources().getColor(R.color.black));
+        StatusBarUtil.setColor(this, getResources().getColor(R.color.black));
 
         // The send-SMS link starts disabled at 0.6 alpha until name, id, card number and phone are
         // all filled.

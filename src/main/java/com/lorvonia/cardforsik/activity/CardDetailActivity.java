@@ -101,7 +101,7 @@ public class CardDetailActivity extends BaseActivity implements SuperRefreshLayo
     setContentView(R.layout.activity_card_detail);
     ButterKnife.bind(this);
     ResUtil.setMargins(titleLayout, 0, ResUtil.getStatusBarHeight(this), 0, 0);
-    StatusBarUtil.a(this, getResources().getColor(R.color.black));
+    StatusBarUtil.setColor(this, getResources().getColor(R.color.black));
     setButtonStyle(false,btnToAdd,true,1);
     // The card number and id come from the launching intent under "card_no" and "card_id" and may
     // be null if either extra is missing.
@@ -329,7 +329,7 @@ public class CardDetailActivity extends BaseActivity implements SuperRefreshLayo
 
   @Override protected void setStatusBar() {
     super.setStatusBar();
-    StatusBarUtil.a(this, 0, activityCardDetail);
+    StatusBarUtil.setTranslucentForImageView(this, 0, activityCardDetail);
   }
 
   @Override

@@ -55,7 +55,7 @@ public class CustomServiceActivity extends BaseActivity{
         // which is null until then.
         ButterKnife.bind(this);
         tvTitle.setText(ResourceUtils.getString(this,R.string.user_people_text));
-        StatusBarUtil.a(this, getResources().getColor(R.color.black));
+        StatusBarUtil.setColor(this, getResources().getColor(R.color.black));
     }
 
     /**

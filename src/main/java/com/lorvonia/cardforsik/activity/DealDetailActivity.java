@@ -75,7 +75,7 @@ public class DealDetailActivity extends BaseActivity{
         ButterKnife.bind(this);
         tvTitle.setText(ResUtil.getString(this, R.string.deal_details));
         imgBack.setImageResource(R.drawable.black_close);
-        StatusBarUtil.a(this, getResources().getColor(R.color.black));
+        StatusBarUtil.setColor(this, getResources().getColor(R.color.black));
         // Extras must be read before the branch below; a missing type extra leaves dealType null
         // and the equals calls throw.
         readIntentExtras();

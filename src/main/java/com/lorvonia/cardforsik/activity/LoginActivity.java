@@ -88,7 +88,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher, EditLine
         setButtonState(false, btnToLogin, false, 0);
         tvTitle.setText(ResUtil.getString(this, R.string.goto_login));
         // 修改状态栏颜色
-        StatusBarUtil.a(this, getResources().getColor(R.color.black));
+        StatusBarUtil.setColor(this, getResources().getColor(R.color.black));
         ResUtil.setTextViewState(this, tvShowPwd, false, R.color.colorPrimary, 0.5f);
         ResUtil.initEditText(editLoginUname);
         ResUtil.initEditText(editLoginUpwd);

@@ -133,7 +133,7 @@ public class MainActivity extends BaseActivity implements NetBroadcastReciver.Co
         setContentView(R.layout.activity_main);
         overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
         ButterKnife.bind(this);
-        StatusBarUtil.a(MainActivity.this,getResources().getColor(R.color.black));
+        StatusBarUtil.setColor(MainActivity.this,getResources().getColor(R.color.black));
         storageManager = new AppUpdater(this);
         // Registered here so that the receiver takes this screen as its listener; the sticky
         // connectivity broadcast arrives at once and starts the storage and update check.

@@ -80,12 +80,9 @@ public class ManageCardActivity extends BaseActivity implements SuperRefreshLayo
         setContentView(R.layout.activity_manage_card);
         ButterKnife.bind(this);
 
-        // StatusBarUtil.a is called as it stands; here it receives this activity and the black
-        // colour resource.
-        StatusBarUtil.a(this, getResources().getColor(R.color.black));
+        StatusBarUtil.setColor(this, getResources().getColor(R.color.black));
 
         tvTitle.setText(ResourceUtils.getString(this, R.string.manage_card_text));
-        // setButtonStyle comes from BaseActivity; its arguments are passed as they stand.
         styleButton(false, btnEmptyToadd, true, 1);
 
         recyclerCardList.setItemAnimator(new DefaultItemAnimator());

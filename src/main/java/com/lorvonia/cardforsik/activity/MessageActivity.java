@@ -85,7 +85,7 @@ public class MessageActivity extends BaseActivity implements MessageAdapter.OnIt
         setContentView(R.layout.activity_message);
         ButterKnife.bind(this);
         tvTitle.setText("消息");
-        StatusBarUtil.a(this, getResources().getColor(R.color.black));
+        StatusBarUtil.setColor(this, getResources().getColor(R.color.black));
 
         messageList = new ArrayList<>();
         // EmptyRecyclerView shows emptyLayout by itself when the adapter has no items.

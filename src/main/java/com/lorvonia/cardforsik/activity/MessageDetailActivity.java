@@ -40,7 +40,7 @@ public class MessageDetailActivity extends BaseActivity {
         // precede any use of the view fields.
         ButterKnife.bind(this);
         tvTitle.setText("消息");
-        StatusBarUtil.a(this,getResources().getColor(R.color.black));
+        StatusBarUtil.setColor(this,getResources().getColor(R.color.black));
         // Runs after binding because it writes into the bound text views.
         loadMessage();
     }

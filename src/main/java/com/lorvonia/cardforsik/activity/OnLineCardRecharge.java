@@ -123,7 +123,7 @@ public class OnLineCardRecharge extends BaseActivity {
         ButterKnife.bind(this);
 
         tvTitle.setText(ResUtil.getString(this, R.string.recharge_card));
-        StatusBarUtil.a(OnLineCardRecharge.this, getResources().getColor(R.color.black));
+        StatusBarUtil.setColor(OnLineCardRecharge.this, getResources().getColor(R.color.black));
         // 按钮一开始为灰色，不可点击
         setButtonState(false, btnGoTopay, false, 1);
 

@@ -60,7 +60,7 @@ public class PeopleServerDetail extends BaseActivity {
         setContentView(R.layout.activity_people_server_detail);
         ButterKnife.bind(this);
 
-        StatusBarUtil.a(this, getResources().getColor(R.color.black));
+        StatusBarUtil.setColor(this, getResources().getColor(R.color.black));
 
         // Expected values are "1" to "5". Any other string leaves every step layout in its XML
         // default visibility.

@@ -81,7 +81,7 @@ public class PwdControlActivity extends BaseActivity {
 
         tvTitle.setText(ResUtil.getString(this, R.string.set_pwd));
 
-        StatusBarUtil.a(this, getResources().getColor(R.color.black));
+        StatusBarUtil.setColor(this, getResources().getColor(R.color.black));
         checkPayPwdSet();
 
     }

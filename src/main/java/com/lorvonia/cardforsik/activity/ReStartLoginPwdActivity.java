@@ -86,7 +86,7 @@ public class ReStartLoginPwdActivity extends BaseActivity implements TextWatcher
         setContentView(R.layout.activity_re_start_login_pwd);
         ButterKnife.bind(this);
         tvTitle.setText(ResUtil.getString(this,R.string.reset_pwd));
-        StatusBarUtil.a(this,getResources().getColor(R.color.black));
+        StatusBarUtil.setColor(this,getResources().getColor(R.color.black));
         String phone = ResUtil.maskText(UserPrefs.getString(this,"UserModel_phone"),3,7);
         // The prefix before the phone number is exactly 12 characters: 11 characters, then the
         // newline. The span below relies on that count.

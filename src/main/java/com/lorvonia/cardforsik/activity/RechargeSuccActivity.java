@@ -171,7 +171,7 @@ public class RechargeSuccActivity extends BaseActivity {
         setContentView(R.layout.activity_recharge_succ);
         ButterKnife.bind(this);
         tvTitle.setText(ResourceUtils.getString(this, R.string.deal_detail));
-        StatusBarUtil.a(this, getResources().getColor(R.color.black));
+        StatusBarUtil.setColor(this, getResources().getColor(R.color.black));
         initData();
     }
 

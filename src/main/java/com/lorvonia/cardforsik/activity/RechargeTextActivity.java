@@ -34,7 +34,7 @@ public class RechargeTextActivity extends BaseActivity {
         setContentView(R.layout.activity_recharge_text);
         ButterKnife.bind(this);
         tvTitle.setText("电子账户说明");
-        StatusBarUtil.a(this, getResources().getColor(R.color.black));
+        StatusBarUtil.setColor(this, getResources().getColor(R.color.black));
     }
 
     @OnClick(R.id.img_back)

@@ -102,7 +102,7 @@ public class RegisterActivity extends BaseActivity implements TextWatcher, EditL
         // fields hold non-blank text.
         setButtonState(false, btnRegister, false, 1);
         tvTitle.setText(ResUtil.getResString(this, R.string.register_text));
-        StatusBarUtil.a(this, getResources().getColor(R.color.black));
+        StatusBarUtil.setColor(this, getResources().getColor(R.color.black));
         // Both links start dimmed and inactive because every field is empty at creation.
         ResUtil.setTextState(this, showPwd, false, R.color.blue_1E64CB, 0.6f);
         ResUtil.setTextState(this, btnSendSms, false, R.color.blue_1E64CB, 0.6f);

@@ -38,7 +38,7 @@ public class RegisterTextActivity extends BaseActivity {
         setContentView(R.layout.activity_register_text);
         ButterKnife.bind(this);
         tvTitle.setText("用户服务协议");
-        StatusBarUtil.a(this, getResources().getColor(R.color.black));
+        StatusBarUtil.setColor(this, getResources().getColor(R.color.black));
         // Replaces all paint flags with the underline flag rather than adding it to the existing
         // ones.
         textIm.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);

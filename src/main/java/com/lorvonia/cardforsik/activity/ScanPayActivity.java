@@ -192,7 +192,7 @@ public class ScanPayActivity extends BaseActivity {
         setContentView(R.layout.activity_scan_pay);
         ButterKnife.bind(this);
         tvTitle.setText(ResUtil.getString(this, R.string.make_sure_pay));
-        StatusBarUtil.a(this, getResources().getColor(R.color.black));
+        StatusBarUtil.setColor(this, getResources().getColor(R.color.black));
         // 初始时设置按钮无效
         setButtonState(false, btnGoTopay, false, 1);
         loadingDialog = LoadingDialog.create(this)

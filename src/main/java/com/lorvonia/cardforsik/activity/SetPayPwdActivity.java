@@ -102,7 +102,7 @@ public class SetPayPwdActivity extends BaseActivity {
         // The next button starts disabled and is only enabled once the SMS code field holds at
         // least 6 characters.
         setButtonState(false, btnGoNext, false, 1);
-        StatusBarUtil.a(this, getResources().getColor(R.color.black));
+        StatusBarUtil.setColor(this, getResources().getColor(R.color.black));
         passwordInputAgain.setBoxRadius(0f);
         passwordInputAgain.setDotFocusedColor(getResources().getColor(R.color.text_black_high));
         launchIntent = this.getIntent();

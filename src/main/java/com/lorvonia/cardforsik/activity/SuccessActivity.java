@@ -99,7 +99,7 @@ public class SuccessActivity extends BaseActivity{
         setContentView(R.layout.activity_success);
         ButterKnife.bind(this);
         tvTitle.setText(ResUtil.getString(this,R.string.payfor));
-        StatusBarUtil.a(this, getResources().getColor(R.color.black));
+        StatusBarUtil.setColor(this, getResources().getColor(R.color.black));
 
         // 点击X关闭页面
         imgBack.setImageResource(R.drawable.black_close);

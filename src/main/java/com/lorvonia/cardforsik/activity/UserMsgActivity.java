@@ -69,7 +69,7 @@ public class UserMsgActivity extends BaseActivity {
         setContentView(R.layout.activity_user_msg);
         ButterKnife.bind(this);
         // Status bar is tinted black to match this screen's header.
-        StatusBarUtil.a(this, getResources().getColor(R.color.black));
+        StatusBarUtil.setColor(this, getResources().getColor(R.color.black));
         tvTitle.setText(ResUtil.getString(this,R.string.person_msg));
 
         // phone number with the middle digits hidden

@@ -163,7 +163,7 @@ public class CheckCardActivity extends BaseActivity {
         // and bind throws.
         setContentView(R.layout.activity_check_card);
         ButterKnife.bind(this);
-        StatusBarUtil.a(this, getResources().getColor(R.color.black));
+        StatusBarUtil.setColor(this, getResources().getColor(R.color.black));
         getLayoutInflater();
         // initMode may call finish() but does not return early. The rest of onCreate still runs on
         // a finishing activity.

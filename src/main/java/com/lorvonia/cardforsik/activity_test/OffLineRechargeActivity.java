@@ -201,7 +201,7 @@ public class OffLineRechargeActivity extends BaseActivity {
         ButterKnife.bind(this);
         // The theme and first-step colors are applied before any network data arrives, so the
         // screen draws the same with or without cards.
-        StatusBarUtil.a(this, getResources().getColor(R.color.black));
+        StatusBarUtil.setColor(this, getResources().getColor(R.color.black));
         setViewState(false, btnToPay, true, 1);
         loadingDialog = LoadingDialog.with(this).setStyle(LoadingDialog.LoadingStyle.SPIN_INDETERMINATE);
         //设置第二个 进度条 第三个文字

@@ -111,7 +111,7 @@ public class SuppleValueActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_supple_value);
         ButterKnife.bind(this);
-        StatusBarUtil.a(this, getResources().getColor(R.color.black));
+        StatusBarUtil.setColor(this, getResources().getColor(R.color.black));
         cacheManager = CacheManager.get(getApplicationContext());
         // Must run before initData. initData may call onNewIntent straight away, and that reads
         // mode, chargeAmount and chargeBean.

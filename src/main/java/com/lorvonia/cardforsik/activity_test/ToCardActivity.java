@@ -100,7 +100,7 @@ public class ToCardActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_to_card);
         ButterKnife.bind(this);
-        StatusBarUtil.a(this, getResources().getColor(R.color.black));
+        StatusBarUtil.setColor(this, getResources().getColor(R.color.black));
         localCache = CacheManager.getInstance(getApplicationContext());
         // Must run after ButterKnife.bind, because the voucher case writes to code_layout and
         // code_money.

@@ -111,7 +111,7 @@ public class BaseActivity extends AppCompatActivity implements NetBroadcastReciv
      * translucent bar.
      */
     protected void setStatusBarColor() {
-        StatusBarUtil.a(this, getResources().getColor(R.color.black));
+        StatusBarUtil.setColor(this, getResources().getColor(R.color.black));
     }
 
     /**

@@ -40,7 +40,7 @@ public class LockActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_lock);
         ButterKnife.bind(this);
-        StatusBarUtil.a(this, getResources().getColor(R.color.black));
+        StatusBarUtil.setColor(this, getResources().getColor(R.color.black));
         if (getIntent() != null) {
             // "resetPWD" first asks for the current pattern and only then runs the normal two-step
             // setup; any other or missing "from" goes straight to setup.

@@ -70,7 +70,7 @@ public class ResetLockActivity extends BaseActivity {
         setContentView(R.layout.activity_reset_lock);
         ButterKnife.bind(this);
         tvTitle.setText("重置手势密码");
-        StatusBarUtil.a(this, getResources().getColor(R.color.black));
+        StatusBarUtil.setColor(this, getResources().getColor(R.color.black));
 
         // Start with the next button disabled, since the field is empty; it is enabled only once
         // trimmed input is non-empty.

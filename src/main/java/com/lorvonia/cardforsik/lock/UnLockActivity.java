@@ -69,7 +69,7 @@ public class UnLockActivity extends BaseActivity implements View.OnClickListener
 
         setContentView(R.layout.activity_un_lock);
         ButterKnife.bind(this);
-        StatusBarUtil.a(this, getResources().getColor(R.color.black));
+        StatusBarUtil.setColor(this, getResources().getColor(R.color.black));
         unlockUserName.setText("欢迎您");
 
         unpwd.setOnCompleteListener(new LocusPassWordView.OnCompleteListener() {

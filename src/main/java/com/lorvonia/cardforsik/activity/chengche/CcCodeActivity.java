@@ -113,7 +113,7 @@ public class CcCodeActivity extends BaseActivity {
         // recent-apps thumbnail.
         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
         setContentView(R.layout.activity_cc_code);
-        StatusBarUtil.a(this, getResources().getColor(R.color.black));
+        StatusBarUtil.setColor(this, getResources().getColor(R.color.black));
         context = this;
 
         // With a network, card info is fetched before the state refresh. Offline, the screen opens

@@ -83,7 +83,7 @@ public class YCardDealInfoActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ycard_deal_info);
         tv_title.setText(ResourceUtils.getString(this, R.string.deal_detail));
-        StatusBarUtil.a(this, getResources().getColor(R.color.black));
+        StatusBarUtil.setColor(this, getResources().getColor(R.color.black));
 
         // The request is sent only after setContentView, so the views that the response handler
         // fills already exist when it runs.

@@ -83,7 +83,7 @@ public class YunCardDetailsActivity extends BaseActivity implements YCardDealAda
         setContentView(R.layout.activity_yun_card_details);
         // Colours the status bar black through the single-letter helper; it runs right after
         // setContentView so the layout is already in place.
-        StatusBarUtil.a(this, getResources().getColor(R.color.black));
+        StatusBarUtil.setColor(this, getResources().getColor(R.color.black));
         recyclerList.setItemAnimator(new DefaultItemAnimator());
         LinearLayoutManager layoutManager = new LinearLayoutManager(YunCardDetailsActivity.this);
         layoutManager.setOrientation(OrientationHelper.VERTICAL);

@@ -152,7 +152,7 @@ public class YunCardRechargeActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_yun_card_recharge);
         // The status bar is tinted black through a library helper.
-        StatusBarUtil.a(this, getResources().getColor(R.color.black));
+        StatusBarUtil.setColor(this, getResources().getColor(R.color.black));
         // initData fills the bound views, so the ButterKnife binding has to be in place before
         // this call.
         initData();

@@ -73,7 +73,7 @@ public class YunCardrechargeResultActivity extends BaseActivity implements Locat
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_yun_cardrecharge_result);
-        StatusBarUtil.a(YunCardrechargeResultActivity.this, getResources().getColor(R.color.black));
+        StatusBarUtil.setColor(YunCardrechargeResultActivity.this, getResources().getColor(R.color.black));
         sourceIntent = getIntent();
         fillViews();
         locationHelper = new LocationHelper(this);

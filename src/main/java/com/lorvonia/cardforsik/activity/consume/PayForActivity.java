@@ -108,7 +108,7 @@ public class PayForActivity extends BaseActivity {
         tvChangeCard.setClickable(true);
         tvTitle.setText(ResourceUtils.getString(this, R.string.payfor));
         //修改背景状态栏
-        com.jaeger.library.StatusBarUtil.a(this, getResources().getColor(R.color.black));
+        com.jaeger.library.StatusBarUtil.setColor(this, getResources().getColor(R.color.black));
         cardNumbers = new ArrayList<>();
         cardShowNos = new ArrayList<>();
         cardInfoList = new ArrayList<>();

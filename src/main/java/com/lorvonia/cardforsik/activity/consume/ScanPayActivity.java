@@ -254,7 +254,7 @@ public class ScanPayActivity extends BaseActivity implements LocationHelper.Loca
         ButterKnife.bind(this);
         tvTitle.setText(ResourceUtils.getString(ScanPayActivity.this, R.string.make_sure_pay));
         imgBack.setImageResource(R.drawable.black_close);
-        com.jaeger.library.StatusBarUtil.a(this, this.getResources().getColor(R.color.black));
+        com.jaeger.library.StatusBarUtil.setColor(this, this.getResources().getColor(R.color.black));
         this.setViewEnabled(keyboardScanView.getLayoutScan(), false);
         this.loadingDialog3 = LoadingDialog.create(ScanPayActivity.this).setStyle(LoadingDialog.LoadingStyle.SPIN_INDETERMINATE);
 

@@ -91,7 +91,7 @@ public class SuccessActivity extends BaseActivity implements LocationHelper.Loca
         setContentView(R.layout.activity_success);
         ButterKnife.bind(this);
         tvTitle.setText(ResourceUtils.getString(this, R.string.payfor));
-        StatusBarUtil.a(this, getResources().getColor(R.color.black));
+        StatusBarUtil.setColor(this, getResources().getColor(R.color.black));
         //设置返回键
         imgBack.setImageResource(R.drawable.black_close);
         imgBack.setOnClickListener(new View.OnClickListener() {

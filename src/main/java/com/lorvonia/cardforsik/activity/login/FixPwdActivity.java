@@ -91,7 +91,7 @@ public class FixPwdActivity extends BaseActivity implements TextWatcher{
         ButterKnife.bind(this);
 
         tvTitle.setText(ResourceUtils.getString(this, R.string.forget_pwd_text));
-        StatusBarUtil.a(this, getResources().getColor(R.color.black));
+        StatusBarUtil.setColor(this, getResources().getColor(R.color.black));
         ResourceUtils.setTextEnabled(this,tvShowPwd,false,R.color.blue_1E64CB,0.6f);
         // Start with the button disabled; afterTextChanged turns it on once the required fields
         // are non-blank.

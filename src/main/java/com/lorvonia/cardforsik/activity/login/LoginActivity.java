@@ -104,7 +104,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher, EditLine
         // it later.
         styleButton(false, btnToLogin, false, 0);
         tvTitle.setText(ResourceUtils.getString(this, R.string.goto_login));
-        StatusBarUtil.a(this, getResources().getColor(R.color.black));
+        StatusBarUtil.setColor(this, getResources().getColor(R.color.black));
         ResourceUtils.setTextEnabled(this, tvShowPwd, false, R.color.colorPrimary, 0.5f);
         ResourceUtils.initEditText(editLoginUname);
         ResourceUtils.initEditText(editLoginUpwd);

@@ -99,7 +99,7 @@ public class RegisterActivity extends BaseActivity implements TextWatcher, EditL
         ButterKnife.bind(this);
         styleButton(false, btnRegister, false, 1);
         tvTitle.setText(ResourceUtils.getString(RegisterActivity.this, R.string.register_text));
-        StatusBarUtil.a(this, getResources().getColor(R.color.black));
+        StatusBarUtil.setColor(this, getResources().getColor(R.color.black));
         ResourceUtils.setTextEnabled(this, showPwd, false, R.color.blue_1E64CB, 0.6f);
         ResourceUtils.setTextEnabled(this, btnSendSms, false, R.color.blue_1E64CB, 0.6f);
         ResourceUtils.initEditText(editPhone);

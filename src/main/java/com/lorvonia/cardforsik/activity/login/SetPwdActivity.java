@@ -73,7 +73,7 @@ public class SetPwdActivity extends BaseActivity implements TextWatcher {
         tvTitle.setText(ResourceUtils.getString(this, R.string.forget_pwd_text));
         // Tints the status bar black; must follow setContentView so the window content already
         // exists.
-        StatusBarUtil.a(this, getResources().getColor(R.color.black));
+        StatusBarUtil.setColor(this, getResources().getColor(R.color.black));
 
         ResourceUtils.setTextEnabled(this, tvSendSms, false, R.color.blue_1E64CB, 0.6f);
         // The next button starts disabled; afterTextChanged enables it once both fields have

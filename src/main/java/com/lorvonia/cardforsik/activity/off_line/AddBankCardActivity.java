@@ -117,7 +117,7 @@ public class AddBankCardActivity extends BaseActivity implements TextWatcher, Vi
         rechargeType = getIntent().getStringExtra("type");
 
         /**设置标题栏颜色**/
-        StatusBarUtil.a(this, getResources().getColor(R.color.black));
+        StatusBarUtil.setColor(this, getResources().getColor(R.color.black));
         //验证码默认设置不可点击
         ResourceUtils.setTextEnabled(this, tvSendSms, false, R.color.colorPrimary, 0.6f);
         //初始化对于edit是否输入数据判断

@@ -150,7 +150,7 @@ public class CheckCardActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_check_card_new);
         ButterKnife.bind(this);
-        StatusBarUtil.a(this, getResources().getColor(R.color.black)); //沉浸式状态栏
+        StatusBarUtil.setColor(this, getResources().getColor(R.color.black)); //沉浸式状态栏
 
         getLayoutInflater();
         initFromIntent();

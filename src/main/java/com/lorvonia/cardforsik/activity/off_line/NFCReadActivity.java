@@ -241,7 +241,7 @@ public class NFCReadActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_nfcread);
         ButterKnife.bind(this);
-        StatusBarUtil.a(this, getResources().getColor(R.color.black));
+        StatusBarUtil.setColor(this, getResources().getColor(R.color.black));
         cardList = new ArrayList<>();
 
         nfcAdapter = NfcAdapter.getDefaultAdapter(this);

@@ -263,7 +263,7 @@ public class OffLineRechargeActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_off_line_recharge);
         ButterKnife.bind(this);
-        StatusBarUtil.a(this, getResources().getColor(R.color.black));
+        StatusBarUtil.setColor(this, getResources().getColor(R.color.black));
         // The pay button starts in the style given by these arguments. Nothing in this class
         // changes it again.
         styleButton(false, btnToPay, true, 1);

@@ -46,7 +46,7 @@ public class OffLineSuccActivity extends BaseActivity {
         ButterKnife.bind(this);
 
         // Colours the status bar black to match this page.
-        StatusBarUtil.a(
+        StatusBarUtil.setColor(
             this,
             getResources().getColor(R.color.black)
         );

@@ -107,7 +107,7 @@ public class OpenCardActivity extends BaseActivity implements TextWatcher {
         // text.
         styleButton(false, btnOpenCard, false, 1);
 
-        StatusBarUtil.a(
+        StatusBarUtil.setColor(
             this,
             getResources().getColor(R.color.white)
         );

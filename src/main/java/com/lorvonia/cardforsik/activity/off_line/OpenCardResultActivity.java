@@ -57,7 +57,7 @@ public class OpenCardResultActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_open_card_result);
         ButterKnife.bind(this);
-        StatusBarUtil.a(this, getResources().getColor(R.color.white));
+        StatusBarUtil.setColor(this, getResources().getColor(R.color.white));
         showResult();
     }
 

@@ -185,7 +185,7 @@ public class PreChargeActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pre_charge);
         ButterKnife.bind(this);
-        com.jaeger.library.StatusBarUtil.a(this, getResources().getColor(R.color.black));
+        com.jaeger.library.StatusBarUtil.setColor(this, getResources().getColor(R.color.black));
         styleButton(false, btnToPay, true, 1);
 
         loadingDialog4 = LoadingDialog.create(PreChargeActivity.this).setStyle(LoadingDialog.LoadingStyle.SPIN_INDETERMINATE);

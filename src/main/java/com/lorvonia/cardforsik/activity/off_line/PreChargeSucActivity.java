@@ -36,7 +36,7 @@ public class PreChargeSucActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pre_charge_suc);
         ButterKnife.bind(this);
-        StatusBarUtil.a(this, getResources().getColor(R.color.white));
+        StatusBarUtil.setColor(this, getResources().getColor(R.color.white));
         showPayDetails();
     }
 

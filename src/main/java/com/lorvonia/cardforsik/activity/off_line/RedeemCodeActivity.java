@@ -67,7 +67,7 @@ public class RedeemCodeActivity extends BaseActivity implements TextWatcher {
         setContentView(R.layout.activity_redeem_code);
         ButterKnife.bind(this);
         context=this;
-        StatusBarUtil.a(this, getResources().getColor(R.color.black));//设置状态栏颜色
+        StatusBarUtil.setColor(this, getResources().getColor(R.color.black));//设置状态栏颜色
         // The redeem button starts disabled and afterTextChanged enables it only while the trimmed
         // input is non-empty.
         styleButton(false, vorcher, false, 1);

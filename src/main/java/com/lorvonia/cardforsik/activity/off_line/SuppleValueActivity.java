@@ -126,7 +126,7 @@ public class SuppleValueActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_supple_value);
         ButterKnife.bind(this);
-        StatusBarUtil.a(this, getResources().getColor(R.color.black));
+        StatusBarUtil.setColor(this, getResources().getColor(R.color.black));
 
         localRecordStore = OfflineDbHelper.getInstance(getApplicationContext());
 

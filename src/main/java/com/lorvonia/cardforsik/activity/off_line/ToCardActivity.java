@@ -94,7 +94,7 @@ public class ToCardActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_to_card);
         ButterKnife.bind(this);
-        StatusBarUtil.a(this, this.getResources().getColor(R.color.black));
+        StatusBarUtil.setColor(this, this.getResources().getColor(R.color.black));
 
         localStore = OfflineDbHelper.getInstance(getApplicationContext());
 

@@ -100,7 +100,7 @@ public class TransCardDetailsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_trans_card_details);
         ButterKnife.bind(this);
-        StatusBarUtil.a(this, getResources().getColor(R.color.black));
+        StatusBarUtil.setColor(this, getResources().getColor(R.color.black));
 
         tvTitle.setText("充值订单查询");
 

@@ -61,7 +61,7 @@ public class WriteSucActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_write_suc);
         ButterKnife.bind(this);
-        StatusBarUtil.a(this, getResources().getColor(R.color.white));
+        StatusBarUtil.setColor(this, getResources().getColor(R.color.white));
         fillViews();
     }
 

@@ -119,7 +119,7 @@ public class AddCardActivity extends BaseActivity implements TextWatcher {
         styleButton(false, btnAddCommit, false, 1);
         tvTitle.setText(ResourceUtils.getString(this, R.string.add_cards));
 
-        StatusBarUtil.a(this, getResources().getColor(R.color.black));
+        StatusBarUtil.setColor(this, getResources().getColor(R.color.black));
         ResourceUtils.setTextEnabled(this, tvSendSms, false, R.color.colorPrimary, 0.6f);
 
         intent = getIntent();

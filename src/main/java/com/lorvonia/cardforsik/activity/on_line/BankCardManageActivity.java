@@ -74,7 +74,7 @@ public class BankCardManageActivity extends BaseActivity implements BankCardAdap
         setContentView(R.layout.activity_bank_card_manage);
         ButterKnife.bind(this);
 
-        StatusBarUtil.a(this, getResources().getColor(R.color.black));
+        StatusBarUtil.setColor(this, getResources().getColor(R.color.black));
 
         initRecyclerView();
         loadBankCards();

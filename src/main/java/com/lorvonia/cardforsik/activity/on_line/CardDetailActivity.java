@@ -121,7 +121,7 @@ public class CardDetailActivity extends BaseActivity implements SuperRefreshLayo
         setContentView(R.layout.activity_card_detail);
         ButterKnife.bind(this);
         ResourceUtils.setMargins(titleLayout,0, ResourceUtils.getStatusBarHeight(this),0,0);
-        StatusBarUtil.a(this, getResources().getColor(R.color.black));
+        StatusBarUtil.setColor(this, getResources().getColor(R.color.black));
         // Reads card number, id and gateway from the Intent, so it must run before tvCardNo is set
         // and before any request that sends cardId.
         applyCardStatus();
@@ -478,7 +478,7 @@ public class CardDetailActivity extends BaseActivity implements SuperRefreshLayo
     protected void setStatusBarColor() {
         super.setStatusBarColor();
         // 沉浸式状态栏
-        StatusBarUtil.a(this, 0,activityCardDetail);
+        StatusBarUtil.setTranslucentForImageView(this, 0, activityCardDetail);
     }
 
     /**

@@ -106,7 +106,7 @@ public class DealDetailActivity extends BaseActivity {
         ButterKnife.bind(this);
         this.tvTitle.setText(ResourceUtils.getString(this, R.string.deal_details));
         imgBack.setImageResource(R.drawable.black_close);
-        StatusBarUtil.a(this, getResources().getColor(R.color.black));
+        StatusBarUtil.setColor(this, getResources().getColor(R.color.black));
         // This may finish the screen or send the detail request. locationManager below is read
         // only when a payResult response has an empty geoinfo.
         loadIntentData();

@@ -316,7 +316,7 @@ public class OnLineCardRecharge extends BaseActivity {
         ButterKnife.bind(this);
 
         tvTitle.setText(ResourceUtils.getString(OnLineCardRecharge.this, R.string.recharge_card));
-        StatusBarUtil.a(this, getResources().getColor(R.color.black));
+        StatusBarUtil.setColor(this, getResources().getColor(R.color.black));
 
         // The recharge key stays disabled until afterTextChanged sees an amount of at least 1.
         setViewEnabled(keyboardView.getLayoutScan(), false);

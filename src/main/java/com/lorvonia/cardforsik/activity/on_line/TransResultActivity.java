@@ -83,7 +83,7 @@ public class TransResultActivity extends BaseActivity {
         tvTitle.setText(ResourceUtils.getString(this,R.string.tx_relocation_tips));
         imgBack.setImageResource(R.drawable.black_close);
         styleButton(false, btnResult, true, 1);
-        StatusBarUtil.a(this, getResources().getColor(R.color.black));
+        StatusBarUtil.setColor(this, getResources().getColor(R.color.black));
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         normalRecycler.setLayoutManager(layoutManager);

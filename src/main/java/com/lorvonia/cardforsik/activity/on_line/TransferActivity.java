@@ -116,7 +116,7 @@ public class TransferActivity extends BaseActivity {
         tvTitle.setText(ResourceUtils.getString(this, R.string.tx_relocation_tips));
         imgBack.setImageResource(R.drawable.black_close);
         styleButton(false, btnTrans, true, 1);
-        StatusBarUtil.a(this,getResources().getColor(R.color.black));
+        StatusBarUtil.setColor(this,getResources().getColor(R.color.black));
         delAccounts = new ArrayList<>();
         normalAccounts = new ArrayList<>();
         cardLabels = new ArrayList<>();

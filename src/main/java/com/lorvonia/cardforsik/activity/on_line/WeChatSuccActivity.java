@@ -206,7 +206,7 @@ public class WeChatSuccActivity extends BaseActivity {
         tvTitle.setText(ResourceUtils.getString(this, R.string.deal_detail));
         // Runs after ButterKnife.bind. setupFromIntent needs the bound views, so it must stay
         // below that call.
-        StatusBarUtil.a(this, getResources().getColor(R.color.black));
+        StatusBarUtil.setColor(this, getResources().getColor(R.color.black));
         setupFromIntent();
         Logger.log("chongzhichenggong", "222222222222");
         // The balance request is made only when polling. balanceId is unset in the "国付宝支付" mode.

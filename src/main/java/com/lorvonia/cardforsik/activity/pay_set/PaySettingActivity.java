@@ -73,7 +73,7 @@ public class PaySettingActivity extends BaseActivity {
         setContentView(R.layout.activity_pay_setting);
         ButterKnife.bind(this);
         tvTitle.setText(ResourceUtils.getString(PaySettingActivity.this, R.string.user_pay_text));
-        StatusBarUtil.a(PaySettingActivity.this, getResources().getColor(R.color.black));
+        StatusBarUtil.setColor(PaySettingActivity.this, getResources().getColor(R.color.black));
 
         // With no connection the screen is closed at once, so loadPayStatus never runs and the
         // switch keeps its layout default.

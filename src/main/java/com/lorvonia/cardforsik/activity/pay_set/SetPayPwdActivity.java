@@ -122,7 +122,7 @@ public class SetPayPwdActivity extends BaseActivity {
         // The next button starts disabled. The SMS code watcher below enables it once six or more
         // characters are entered.
         styleButton(false, btnGoNext, false, 1);
-        StatusBarUtil.a(this, getResources().getColor(R.color.black));
+        StatusBarUtil.setColor(this, getResources().getColor(R.color.black));
         // 设置输入框
         passwordInputAgain.setBoxRadius(0);
         passwordInputAgain.setDotFocusedColor(getResources().getColor(R.color.text_black_high));

@@ -69,7 +69,7 @@ public class PwdControlActivity extends BaseActivity {
         // by id and fails if one is missing.
         ButterKnife.bind(this);
         tvTitle.setText(ResourceUtils.getString(this, R.string.set_safe));
-        StatusBarUtil.a(this, getResources().getColor(R.color.black));
+        StatusBarUtil.setColor(this, getResources().getColor(R.color.black));
 
 
         //检查网络

@@ -83,7 +83,7 @@ public class ReStartLoginPwdActivity extends BaseActivity implements TextWatcher
         setContentView(R.layout.activity_re_start_login_pwd);
         ButterKnife.bind(this);
         tvTitle.setText(ResourceUtils.getString(this, R.string.reset_pwd));
-        StatusBarUtil.a(this, getResources().getColor(R.color.black));
+        StatusBarUtil.setColor(this, getResources().getColor(R.color.black));
         // Positions 3 to 7 of the stored phone number are masked before display.
         String phone = ResourceUtils.maskText(UserPrefs.getString(this, "UserModel_phone"), 3, 7);
         String one = ResourceUtils.getString(this, R.string.tx_had_push_code_to_phone);

@@ -45,7 +45,7 @@ public class AboutActivity extends BaseActivity {
         setContentView(R.layout.activity_about);
         ButterKnife.bind(this);
         tvTitle.setText(ResourceUtils.getString(this,R.string.user_about_text));
-        StatusBarUtil.a(this,getResources().getColor(R.color.black));
+        StatusBarUtil.setColor(this,getResources().getColor(R.color.black));
 
     }
 

@@ -42,7 +42,7 @@ public class LanguageSettingActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_language_setting);
         ButterKnife.bind(this);
-        StatusBarUtil.a(this,getResources().getColor(R.color.white));
+        StatusBarUtil.setColor(this,getResources().getColor(R.color.white));
         refreshLanguageState();
     }
 

@@ -99,7 +99,7 @@ public class MessageActivity extends BaseActivity implements MessageAdapter.Item
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_message);
         ButterKnife.bind(this);
-        StatusBarUtil.a(this, getResources().getColor(R.color.black));
+        StatusBarUtil.setColor(this, getResources().getColor(R.color.black));
         initView();
     }
 

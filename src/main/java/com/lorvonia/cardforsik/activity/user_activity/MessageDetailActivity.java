@@ -55,7 +55,7 @@ public class MessageDetailActivity extends BaseActivity {
         setContentView(R.layout.activity_message_detail);
         ButterKnife.bind(this);
         tvTitle.setText(ResourceUtils.getString(MessageDetailActivity.this, R.string.tx_message));
-        StatusBarUtil.a(this, getResources().getColor(R.color.black));
+        StatusBarUtil.setColor(this, getResources().getColor(R.color.black));
         initData();
     }
 

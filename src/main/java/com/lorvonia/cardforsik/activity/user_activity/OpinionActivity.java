@@ -52,7 +52,7 @@ public class OpinionActivity extends BaseActivity {
         setContentView(R.layout.activity_opinion);
         ButterKnife.bind(this);
         tvTitle.setText(ResourceUtils.getString(OpinionActivity.this, R.string.tx_report_to_manager));
-        StatusBarUtil.a(this, getResources().getColor(R.color.black));
+        StatusBarUtil.setColor(this, getResources().getColor(R.color.black));
     }
 
     /**

@@ -54,7 +54,7 @@ public class PeopleServerDetail extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_people_server_detail);
         ButterKnife.bind(this);
-        StatusBarUtil.a(this, getResources().getColor(R.color.black));
+        StatusBarUtil.setColor(this, getResources().getColor(R.color.black));
         // The "step" extra must be present; a missing extra throws on equals below.
         step = getIntent().getStringExtra("step");
         // Only steps "1" to "5" show a layout; any other value leaves every section in its layout

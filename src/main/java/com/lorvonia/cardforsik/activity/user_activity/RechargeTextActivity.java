@@ -38,7 +38,7 @@ public class RechargeTextActivity extends BaseActivity {
         setContentView(R.layout.activity_recharge_text);
         ButterKnife.bind(this);
         tvTitle.setText(ResourceUtils.getString(RechargeTextActivity.this, R.string.tx_electronic_account_description_1));
-        StatusBarUtil.a(this, getResources().getColor(R.color.black));
+        StatusBarUtil.setColor(this, getResources().getColor(R.color.black));
     }
 
     /**

@@ -38,7 +38,7 @@ public class RegisterTextActivity extends BaseActivity {
         setContentView(R.layout.activity_register_text);
         ButterKnife.bind(this);
         tvTitle.setText(ResourceUtils.getString(RegisterTextActivity.this, R.string.tx_user_service_agreement));
-        StatusBarUtil.a(this, getResources().getColor(R.color.black));
+        StatusBarUtil.setColor(this, getResources().getColor(R.color.black));
         // Setting the flags replaces every existing paint flag with underline only, not adding to
         // them.
         textIm.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);

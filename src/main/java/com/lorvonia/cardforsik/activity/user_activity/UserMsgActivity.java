@@ -60,7 +60,7 @@ public class UserMsgActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_msg);
         ButterKnife.bind(this);
-        StatusBarUtil.a(this, getResources().getColor(R.color.black));
+        StatusBarUtil.setColor(this, getResources().getColor(R.color.black));
 
         tvTitle.setText(ResourceUtils.getString(this, R.string.person_msg));
         // Keeps the first 3 characters and the last 4 of the trimmed phone. For an 11-digit number

@@ -63,10 +63,10 @@ public class ElectronActivity extends BaseActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             getWindow().getDecorView()
                     .setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
-            StatusBarUtil.a(this, getResources().getColor(R.color.black), 0);
+            StatusBarUtil.setColor(this, getResources().getColor(R.color.black), 0);
             ResourceUtils.setMargins(activityElectron, 0, ResourceUtils.getStatusBarHeight(this), 0, 0);
         } else {
-            StatusBarUtil.a(this, getResources().getColor(R.color.black), 0);
+            StatusBarUtil.setColor(this, getResources().getColor(R.color.black), 0);
         }
         // Any locale whose string contains "zh" gets the Chinese images; every other locale gets
         // the _en set.

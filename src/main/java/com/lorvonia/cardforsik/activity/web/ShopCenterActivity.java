@@ -152,7 +152,7 @@ public class ShopCenterActivity extends BaseActivity {
         currentUrl = currentUrl + language ;
 
         //设置状态栏颜色
-        StatusBarUtil.a(this,getResources().getColor(R.color.white));
+        StatusBarUtil.setColor(this,getResources().getColor(R.color.white));
 
         // 注册广播接收器，充值反馈消息
         IntentFilter filter=new IntentFilter();

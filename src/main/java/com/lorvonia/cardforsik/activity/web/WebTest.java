@@ -162,7 +162,7 @@ public class WebTest extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_web_test);
         ButterKnife.bind(this);
-        StatusBarUtil.a(this, getResources().getColor(R.color.black));
+        StatusBarUtil.setColor(this, getResources().getColor(R.color.black));
         this.context = this;
         cardList = new ArrayList<>();
         handler.sendEmptyMessage(0);

@@ -68,7 +68,7 @@ public class WebTextActivity extends BaseActivity {
         // This must run after ButterKnife.bind, because it writes the title and may attach the
         // JavaScript bridge to the bound views.
         loadUrlFromIntent();
-        StatusBarUtil.a(this, getResources().getColor(R.color.black));
+        StatusBarUtil.setColor(this, getResources().getColor(R.color.black));
         initWebView();
     }
 
