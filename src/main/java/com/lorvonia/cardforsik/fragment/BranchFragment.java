@@ -80,7 +80,7 @@ public class BranchFragment extends BaseFragment implements LocationHelper.Locat
 
     private int lastProgress;
     private boolean progressFinished = false;
-    private View rootView2;
+    private View rootView;
     private String branchArg;
     private Context context;
     /**
@@ -181,23 +181,23 @@ public class BranchFragment extends BaseFragment implements LocationHelper.Locat
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The inflated view is kept across view recreation, so the same WebView and its loaded
         // page survive when the fragment is shown again.
-        if (rootView2 == null) {
-            rootView2 = inflater.inflate(R.layout.fragment_branch, container, false);
+        if (rootView == null) {
+            rootView = inflater.inflate(R.layout.fragment_branch, container, false);
         }
 
         // 缓存的rootView需要判断是否已经被加过parent
         // 如果有parent需要从parent删除，要不然会发生这个 rootView 已经有 parent 的错误
-        if (rootView2.getParent() != null) {
-            ((ViewGroup) rootView2.getParent()).removeView(rootView2);
+        if (rootView.getParent() != null) {
+            ((ViewGroup) rootView.getParent()).removeView(rootView);
         }
 
-        ButterKnife.bind(this, rootView2);
+        ButterKnife.bind(this, rootView);
 
         // Location starts on every onCreateView, and each call builds a new LocationHelper with
         // this fragment as its listener.
         initLocation();  //初始化百度定位
 
-        return rootView2;
+        return rootView;
     }
 
     /**

@@ -25,7 +25,7 @@ public class ApiParams {
     /**
      * Returns null when the package is not found, and addCommonParams then throws on versionName.
      */
-    private static PackageInfo getPackageInfo2(Context context) {
+    private static PackageInfo getPackageInfo(Context context) {
         PackageInfo pi = null;
         try {
             PackageManager pm = context.getPackageManager();
@@ -42,7 +42,7 @@ public class ApiParams {
     public static final HttpHeaders addCommonParams(HttpHeaders params, Context context) {
         // These headers go on every postRequest call.
         params.put("uuid", DeviceUtils.InstallationId.getInstallationId(context));
-        params.put("version", getPackageInfo2(context).versionName);
+        params.put("version", getPackageInfo(context).versionName);
         params.put("deviceId", DeviceUtils.getInstance(context).getDeviceId());
         params.put("deviceModel", DeviceUtils.getInstance(context).getDeviceModel());
         params.put("deviceVersion", DeviceUtils.getInstance(context).getOsVersion());

@@ -163,7 +163,7 @@ public class YunCardRechargeActivity extends BaseActivity {
         loadPayWays(tkId);
         // Created before any poll can run, because pollRunnable and dismissHandler use this dialog
         // without a null check.
-        loadingDialog2 = LoadingDialog.create(this).setStyle(LoadingDialog.LoadingStyle.SPIN_INDETERMINATE);
+        loadingDialog = LoadingDialog.create(this).setStyle(LoadingDialog.LoadingStyle.SPIN_INDETERMINATE);
         IntentFilter intent = new IntentFilter();
         intent.addAction("WECHAT_BALANCE_RECHARGE_SUCCESS");
         // Registered here and unregistered in onDestroy. The action string has to match the one
@@ -918,7 +918,7 @@ public class YunCardRechargeActivity extends BaseActivity {
             if (pollingActive) {
                 pollNowMillis = currentTimestamp();
                 if (payType.Value() == 3) {
-                    loadingDialog2.show();
+                    loadingDialog.show();
                 }
                 queryChargeOrder(chargeId);
                 mainHandler.postDelayed(this, 1000);
@@ -945,8 +945,8 @@ public class YunCardRechargeActivity extends BaseActivity {
             super.handleMessage(msg);
 
             try {
-                if (loadingDialog2.isShowing())
-                    loadingDialog2.dismiss();
+                if (loadingDialog.isShowing())
+                    loadingDialog.dismiss();
                 if (progressPopup.isShowing()) {
                     progressPopup.dismiss();
                 }
@@ -1031,7 +1031,7 @@ public class YunCardRechargeActivity extends BaseActivity {
     int progressTick = 1;
 
     private PopupWindow firstInPopup;
-    private LoadingDialog loadingDialog2;
+    private LoadingDialog loadingDialog;
 
     /**
      * 弹出充值提示(第一次进入此页面)

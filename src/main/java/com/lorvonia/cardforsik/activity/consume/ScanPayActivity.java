@@ -153,7 +153,7 @@ public class ScanPayActivity extends BaseActivity implements LocationHelper.Loca
     private PwdPopup pwdPopup;
     private String pendingCode = "";
     private String pendingSign = "";
-    private LoadingDialog loadingDialog3;
+    private LoadingDialog loadingDialog;
     String longitude;
     String latitude;
     private String coords = "";
@@ -256,7 +256,7 @@ public class ScanPayActivity extends BaseActivity implements LocationHelper.Loca
         imgBack.setImageResource(R.drawable.black_close);
         com.jaeger.library.StatusBarUtil.setColor(this, this.getResources().getColor(R.color.black));
         this.setViewEnabled(keyboardScanView.getLayoutScan(), false);
-        this.loadingDialog3 = LoadingDialog.create(ScanPayActivity.this).setStyle(LoadingDialog.LoadingStyle.SPIN_INDETERMINATE);
+        this.loadingDialog = LoadingDialog.create(ScanPayActivity.this).setStyle(LoadingDialog.LoadingStyle.SPIN_INDETERMINATE);
 
         IntentFilter filter = new IntentFilter();
         filter.addAction("WECHAT_BALANCE_RECHARGE_SUCCESS");
@@ -948,8 +948,8 @@ public class ScanPayActivity extends BaseActivity implements LocationHelper.Loca
     protected void onPause() {
         super.onPause();
         try {
-            if (this.loadingDialog3.isShowing()) {
-                this.loadingDialog3.dismiss();
+            if (this.loadingDialog.isShowing()) {
+                this.loadingDialog.dismiss();
             }
 
             if (Build.VERSION.SDK_INT <= 10) {
@@ -1394,7 +1394,7 @@ public class ScanPayActivity extends BaseActivity implements LocationHelper.Loca
                 // startTime has to be set before the first poll runs, because the 60-second
                 // timeout in pollRunnable is measured from it.
                 startTime = getNowMillis();
-                loadingDialog3.show();
+                loadingDialog.show();
                 isPolling = true;
                 // The first status query runs one second after the payment result arrives, not at
                 // once.
@@ -1452,7 +1452,7 @@ public class ScanPayActivity extends BaseActivity implements LocationHelper.Loca
 
                                 } else if (isPolling && iT.getData().getOrder_info().getStatus().equals("2")) {
                                     //到支付密码
-                                    loadingDialog3.dismiss();
+                                    loadingDialog.dismiss();
                                     // The timeout message dismisses the spinner and removes the
                                     // pending poll callback. Clearing isPolling as well covers a
                                     // query that is already in flight.
@@ -1597,14 +1597,14 @@ public class ScanPayActivity extends BaseActivity implements LocationHelper.Loca
                     rechargeAmount = orderAmount;
                     isPolling = true;
                     startTime = getNowMillis();
-                    loadingDialog3.show();
+                    loadingDialog.show();
                     chargeId = data.getStringExtra("charge_id");
                     handler.postDelayed(pollRunnable, 1000);
                 }
             } else if (requestCode == 251) {
                 // nothing to do for this request
             } else if (requestCode == 100) {
-                loadingDialog3.show();
+                loadingDialog.show();
                 startTime = getNowMillis();
                 isPolling = true;
                 Logger.log("看看此时的开始时间", "===>" + startTime);
@@ -1650,8 +1650,8 @@ public class ScanPayActivity extends BaseActivity implements LocationHelper.Loca
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             try {
-                if (loadingDialog3.isShowing()) {
-                    loadingDialog3.dismiss();
+                if (loadingDialog.isShowing()) {
+                    loadingDialog.dismiss();
                 }
 
                 handler.removeCallbacks(pollRunnable);

@@ -159,7 +159,7 @@ public class PreChargeActivity extends BaseActivity {
     private static String payTimestamp = "";
     private Long startTime = 0l, currentTime = 0l;
 
-    private LoadingDialog loadingDialog4;
+    private LoadingDialog loadingDialog;
     private String balance = "";
     private String company = "";
     private List<String> cardNoList;
@@ -188,7 +188,7 @@ public class PreChargeActivity extends BaseActivity {
         com.jaeger.library.StatusBarUtil.setColor(this, getResources().getColor(R.color.black));
         styleButton(false, btnToPay, true, 1);
 
-        loadingDialog4 = LoadingDialog.create(PreChargeActivity.this).setStyle(LoadingDialog.LoadingStyle.SPIN_INDETERMINATE);
+        loadingDialog = LoadingDialog.create(PreChargeActivity.this).setStyle(LoadingDialog.LoadingStyle.SPIN_INDETERMINATE);
 
         // This receiver is registered here and unregistered in onDestroy, so each created instance
         // registers exactly once.
@@ -1053,8 +1053,8 @@ public class PreChargeActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             try {
-                if (loadingDialog4.isShowing()) {
-                    loadingDialog4.dismiss();
+                if (loadingDialog.isShowing()) {
+                    loadingDialog.dismiss();
                 }
                 if (progressPopup.isShowing()) {
                     progressPopup.dismiss();
@@ -1163,8 +1163,8 @@ public class PreChargeActivity extends BaseActivity {
     protected void onPause() {
         super.onPause();
         try {
-            if (loadingDialog4.isShowing()) {
-                loadingDialog4.dismiss();
+            if (loadingDialog.isShowing()) {
+                loadingDialog.dismiss();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -137,7 +137,7 @@ public class OnLineCardRecharge extends BaseActivity {
     private static String cardId = "";
     private String chargeId = "";
 
-    private LoadingDialog loadingDialog5;
+    private LoadingDialog loadingDialog;
     private String tkId;
     private PayType payType = PayType.WechatPay;
     private boolean hasWechatPay = false;
@@ -187,8 +187,8 @@ public class OnLineCardRecharge extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             try {
-                if (loadingDialog5.isShowing()) {
-                    loadingDialog5.dismiss();
+                if (loadingDialog.isShowing()) {
+                    loadingDialog.dismiss();
                 }
                 if (popupWindow.isShowing()) {
                     popupWindow.dismiss();
@@ -320,7 +320,7 @@ public class OnLineCardRecharge extends BaseActivity {
 
         // The recharge key stays disabled until afterTextChanged sees an amount of at least 1.
         setViewEnabled(keyboardView.getLayoutScan(), false);
-        loadingDialog5 = LoadingDialog.create(OnLineCardRecharge.this)
+        loadingDialog = LoadingDialog.create(OnLineCardRecharge.this)
                 .setStyle(LoadingDialog.LoadingStyle.SPIN_INDETERMINATE);
 
         IntentFilter filter = new IntentFilter();
@@ -984,8 +984,8 @@ public class OnLineCardRecharge extends BaseActivity {
     protected void onPause() {
         super.onPause();
         try {
-            if (loadingDialog5.isShowing()) {
-                loadingDialog5.dismiss();
+            if (loadingDialog.isShowing()) {
+                loadingDialog.dismiss();
             }
             if (android.os.Build.VERSION.SDK_INT <= 10) {
                 editCount.setInputType(InputType.TYPE_NULL);

@@ -35,7 +35,7 @@ public class AboutActivity extends BaseActivity {
     TextView tvTitle;
     @Bind(R.id.btn_clean_cache)
     TextView btn_clean_cache;
-    private LoadingDialog loadingDialog6;
+    private LoadingDialog loadingDialog;
     Timer timer;
     private Handler cleanHandler;
 
@@ -56,9 +56,9 @@ public class AboutActivity extends BaseActivity {
                 finishWithTransition(this, 0);
                 break;
             case R.id.btn_clean_cache:
-                loadingDialog6 = LoadingDialog.create(this)
+                loadingDialog = LoadingDialog.create(this)
                         .setStyle(LoadingDialog.LoadingStyle.SPIN_INDETERMINATE);
-                loadingDialog6.show();
+                loadingDialog.show();
 
                 CacheCleaner.clearAppCache(this);
                 timer = new Timer();
@@ -74,7 +74,7 @@ public class AboutActivity extends BaseActivity {
                 cleanHandler = new Handler() {
                     @Override
                     public void handleMessage(Message msg) {
-                        loadingDialog6.dismiss();
+                        loadingDialog.dismiss();
                         showLoading(ResourceUtils.getString(AboutActivity.this, R.string.tx_clean_suc));
                         // Each click creates a new Timer; cancelling here stops its thread once
                         // the single task has run.
