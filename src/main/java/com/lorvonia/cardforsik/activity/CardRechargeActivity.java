@@ -327,11 +327,11 @@ public class CardRechargeActivity extends BaseActivity {
                 .execute(new JsonCallback(this) {
                     @Override
                     public void onSuccess(String s, okhttp3.Call call, Response response) {
-                        Logger.log("交通卡列表", encodeValue(s));
-                        if (encodeValue(s).equals("101")) {
+                        Logger.log("交通卡列表", decodeBody(s));
+                        if (decodeBody(s).equals("101")) {
                             showToast(ResourceUtils.getString(CardRechargeActivity.this, R.string.toast_msg));
                         } else {
-                            final CardListResponse cardInfo = JSON.parseObject(encodeValue(s), CardListResponse.class);
+                            final CardListResponse cardInfo = JSON.parseObject(decodeBody(s), CardListResponse.class);
                             if (cardInfo.getRetcode() == 0) {
                                 if (cardInfo.getData().getCard_list().size() != 0) {
                                     styleButton(false, btnToPay, true, 1);//设置按钮可以点击
@@ -676,11 +676,11 @@ public class CardRechargeActivity extends BaseActivity {
             com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/api/Nfcrecharge/getOrderInfo")).headers(ApiParams.addCommonParams(new com.lzy.okgo.model.HttpHeaders(), CardRechargeActivity.this)).params(ApiParams.addTokenParams(new HttpParams(), requestParams)).execute(new com.lzy.okgo.callback.StringCallback() {
                 @Override
                 public void onSuccess(String s, okhttp3.Call call, Response response) {
-                    Logger.log("请求充值", encodeValue(s));
-                    if (encodeValue(s).equals("101")) {
+                    Logger.log("请求充值", decodeBody(s));
+                    if (decodeBody(s).equals("101")) {
                         showToast("请求失败");
                     } else {
-                        OrderInfoResponse orderInfo = JSON.parseObject(encodeValue(s), OrderInfoResponse.class);
+                        OrderInfoResponse orderInfo = JSON.parseObject(decodeBody(s), OrderInfoResponse.class);
                         if (orderInfo.getRetcode() == 0) {
                             if (orderInfo.getData().getOrder_info().getStatus().equals("0")) {
                             } else if (orderInfo.getData().getOrder_info().getStatus().equals("1")) {
@@ -731,11 +731,11 @@ public class CardRechargeActivity extends BaseActivity {
                 .execute(new JsonCallback(this) {
                     @Override
                     public void onSuccess(String s, okhttp3.Call call, Response response) {
-                        Logger.log("请求充值", encodeValue(s));
-                        if (encodeValue(s).equals("101")) {
+                        Logger.log("请求充值", decodeBody(s));
+                        if (decodeBody(s).equals("101")) {
                             showToast("请求失败");
                         } else {
-                            RechargeResponse rechargeResponse = JSON.parseObject(encodeValue(s), RechargeResponse.class);
+                            RechargeResponse rechargeResponse = JSON.parseObject(decodeBody(s), RechargeResponse.class);
                             if (payMethod.Value() != 3) {//余额支付
                                 if (rechargeResponse.getRetcode() == 0) {
                                     if (launchIntent != null && launchIntent.getStringExtra("web") != null && launchIntent.getStringExtra("web").equals("RECHARGE")) {//来自外部
@@ -847,11 +847,11 @@ public class CardRechargeActivity extends BaseActivity {
                     @Override
                     public void onSuccess(String s, okhttp3.Call call, Response response) {
                         try {
-                            Logger.log("用户余额信息", encodeValue(s));
-                            if (encodeValue(s).equals("101")) {
+                            Logger.log("用户余额信息", decodeBody(s));
+                            if (decodeBody(s).equals("101")) {
                                 showToast(ResourceUtils.getString(CardRechargeActivity.this, R.string.toast_msg));
                             } else {
-                                JSONObject jsonObject = JSON.parseObject(encodeValue(s));
+                                JSONObject jsonObject = JSON.parseObject(decodeBody(s));
                                 int code = jsonObject.getInteger("Retcode");
                                 if (code == 0) {
                                     UserPrefs.put(CardRechargeActivity.this, "UserModel_userBalance", jsonObject.getJSONObject("Data").getString("balance"));

@@ -114,13 +114,13 @@ public class IsRechargeActivity extends BaseActivity {
                 .execute(new JsonCallback(this) {
                     @Override
                     public void onSuccess(String str, Call call, Response response) {
-                        Logger.log("===获取编号===", encodeValue(str));
+                        Logger.log("===获取编号===", decodeBody(str));
                         // A body of "101" gets the generic toast_msg toast instead of being parsed
                         // as JSON.
-                        if (encodeValue(str).equals("101")) {
+                        if (decodeBody(str).equals("101")) {
                             showToast(ResourceUtils.getString(IsRechargeActivity.this, R.string.toast_msg));
                         } else {
-                            JSONObject jsonObject = JSON.parseObject(encodeValue(str));
+                            JSONObject jsonObject = JSON.parseObject(decodeBody(str));
                             if (jsonObject.getInteger("Retcode") == 0) {
                                 JSONObject jsonData = jsonObject.getJSONObject("Data");
                                 terminalNo = jsonData.getString("terminal_no");
@@ -224,11 +224,11 @@ public class IsRechargeActivity extends BaseActivity {
                     .execute(new JsonCallback(this) {
                         @Override
                         public void onSuccess(String str, Call call, Response response) {
-                            Logger.log("===充值请求===", encodeValue(str));
-                            if (encodeValue(str).equals("101")) {
+                            Logger.log("===充值请求===", decodeBody(str));
+                            if (decodeBody(str).equals("101")) {
                                 showToast(ResourceUtils.getString(IsRechargeActivity.this, R.string.toast_msg));
                             } else {
-                                ApiResponse apiResponse = JSON.parseObject(encodeValue(str), ApiResponse.class);
+                                ApiResponse apiResponse = JSON.parseObject(decodeBody(str), ApiResponse.class);
                                 if (apiResponse.getRetcode() == 0) {
                                     String mac2  = apiResponse.getData().getMac2();
                                     String time = apiResponse.getData().getTrans_date_time();
@@ -350,11 +350,11 @@ public class IsRechargeActivity extends BaseActivity {
                     .execute(new JsonCallback(this) {
                         @Override
                         public void onSuccess(String str, Call call, Response response) {
-                            Logger.log("===充值提交===", encodeValue(str));
-                            if (encodeValue(str).equals("101")) {
+                            Logger.log("===充值提交===", decodeBody(str));
+                            if (decodeBody(str).equals("101")) {
                                 showToast(ResourceUtils.getString(IsRechargeActivity.this, R.string.toast_msg));
                             } else {
-                                ApiResponse apiResponse = JSON.parseObject(encodeValue(str), ApiResponse.class);
+                                ApiResponse apiResponse = JSON.parseObject(decodeBody(str), ApiResponse.class);
                                 if (apiResponse.getRetcode() == 0) {
                                     showToast("脱机余额充值成功");
                                 } else {

@@ -365,13 +365,13 @@ public class JiaoYiJiLuActivity extends BaseActivity {
                     @Override
                     public void onSuccess(String jSonData, okhttp3.Call call,
                                   Response response) {
-                        Logger.log("联机卡余额信息", encodeValue(jSonData));
+                        Logger.log("联机卡余额信息", decodeBody(jSonData));
                         // A decoded body of exactly "101" marks a request error and is handled
                         // before any JSON parsing. Every callback in this class checks it first.
-                        if (encodeValue(jSonData).equals("101")) {
+                        if (decodeBody(jSonData).equals("101")) {
                             showToast(ResourceUtils.getString(JiaoYiJiLuActivity.this, R.string.toast_msg));
                         } else {
-                            JSONObject obj = JSON.parseObject(encodeValue(jSonData));
+                            JSONObject obj = JSON.parseObject(decodeBody(jSonData));
                             // The balance row is shown only on Retcode 0. Any other code hides it,
                             // leaving the old value in tvBalance but not visible.
                             if (obj.getInteger("Retcode") == 0) {
@@ -410,11 +410,11 @@ public class JiaoYiJiLuActivity extends BaseActivity {
                     @Override
                     public void onSuccess(String jSonData, okhttp3.Call call,
                                   Response response) {
-                        Logger.log("用户余额信息", encodeValue(jSonData));
-                        if (encodeValue(jSonData).equals("101")) {
+                        Logger.log("用户余额信息", decodeBody(jSonData));
+                        if (decodeBody(jSonData).equals("101")) {
                             showToast(ResourceUtils.getString(JiaoYiJiLuActivity.this, R.string.toast_msg));
                         } else {
-                            JSONObject obj = JSON.parseObject(encodeValue(jSonData));
+                            JSONObject obj = JSON.parseObject(decodeBody(jSonData));
                             if (obj.getInteger("Retcode") == 0) {
                                 JSONObject bill = obj.getJSONObject("Data");
                                 String balance = bill.getString("balance");
@@ -452,11 +452,11 @@ public class JiaoYiJiLuActivity extends BaseActivity {
                     @Override
                     public void onSuccess(String jSonData, okhttp3.Call call,
                                   Response response) {
-                        Logger.log("交通卡列表!!!!!!!!", encodeValue(jSonData));
-                        if (encodeValue(jSonData).equals("101")) {
+                        Logger.log("交通卡列表!!!!!!!!", decodeBody(jSonData));
+                        if (decodeBody(jSonData).equals("101")) {
                             showToast("请求错误");
                         } else {
-                            CardListResponse bean = JSON.parseObject(encodeValue(jSonData), CardListResponse.class);
+                            CardListResponse bean = JSON.parseObject(decodeBody(jSonData), CardListResponse.class);
                             if (bean.getRetcode() == 0) {
                                 if (bean.getData().getCard_list().size() == 0) {
                                     layoutCardCount.setVisibility(View.GONE);
@@ -607,11 +607,11 @@ public class JiaoYiJiLuActivity extends BaseActivity {
                         @Override
                         public void onSuccess(String jSonData, okhttp3.Call call,
                                       Response response) {
-                            Logger.log("====查询交易记录=====", encodeValue(jSonData));
-                            if (encodeValue(jSonData).equals("101")) {
+                            Logger.log("====查询交易记录=====", decodeBody(jSonData));
+                            if (decodeBody(jSonData).equals("101")) {
                                 showToast("请求错误");
                             } else {
-                                BillQueryResponse bean = JSON.parseObject(encodeValue(jSonData), BillQueryResponse.class);
+                                BillQueryResponse bean = JSON.parseObject(decodeBody(jSonData), BillQueryResponse.class);
                                 if (bean.getRetcode() == 0) {
                                     if (bean.getData().getBills() != null && bean.getData().getBills().size() != 0) {
                                         List<BillRecord> bill = bean.getData().getBills();

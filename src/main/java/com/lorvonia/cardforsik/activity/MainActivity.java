@@ -294,15 +294,15 @@ public class MainActivity extends BaseActivity implements NetBroadcastReciver.Co
                 .execute(new com.lzy.okgo.callback.StringCallback() {
                     @Override
                     public void onSuccess(String httpResponse, okhttp3.Call httpCall, Response response) {
-                        com.lorvonia.cardforsik.utils.Logger.log("获取交通卡实名绑卡状态",encodeValue(httpResponse));
+                        com.lorvonia.cardforsik.utils.Logger.log("获取交通卡实名绑卡状态",decodeBody(httpResponse));
                         try {
                             JSONObject json=null;
                             // "101" is a raw body value handled before JSON parsing. Any other
                             // non-JSON body throws a JSONException, which is only printed.
-                            if (encodeValue(httpResponse).equals("101")){
+                            if (decodeBody(httpResponse).equals("101")){
                                 showLoading(ResourceUtils.getString(MainActivity.this,R.string.toast_msg));
                             }else {
-                                json = new JSONObject(encodeValue(httpResponse));
+                                json = new JSONObject(decodeBody(httpResponse));
                                 if (!json.isNull("Retcode")) {
                                     int status_code = json.getInt("Retcode");
                                     if (status_code == 0) {
@@ -690,9 +690,9 @@ public class MainActivity extends BaseActivity implements NetBroadcastReciver.Co
                 .execute(new com.lzy.okgo.callback.StringCallback() {
                     @Override
                     public void onSuccess(String httpResponse, okhttp3.Call httpCall, Response response) {
-                        com.lorvonia.cardforsik.utils.Logger.log("用户推送接口",encodeValue(httpResponse));
+                        com.lorvonia.cardforsik.utils.Logger.log("用户推送接口",decodeBody(httpResponse));
                         try {
-                            JSONObject json = new JSONObject(encodeValue(httpResponse));
+                            JSONObject json = new JSONObject(decodeBody(httpResponse));
                             if (!json.isNull("Retcode")) {
                                 int status_code = json.getInt("Retcode");
                                 if (status_code == 0) { //处理成功

@@ -135,11 +135,11 @@ public class ManageCardActivity extends BaseActivity implements SuperRefreshLayo
 
                             @Override
                             public void onSuccess(String s, okhttp3.Call call, Response response) {
-                                Logger.log("删除卡片", encodeValue(s));
+                                Logger.log("删除卡片", decodeBody(s));
 
                                 // The decoded body is parsed twice in this callback, once for
                                 // logging and once here.
-                                final BaseResponse jobj = JSON.parseObject(encodeValue(s), BaseResponse.class);
+                                final BaseResponse jobj = JSON.parseObject(decodeBody(s), BaseResponse.class);
                                 if (jobj.getRetcode() == 0) {
                                     // position is captured when the delete is clicked; removing it
                                     // assumes the list was not reloaded in between.
@@ -188,16 +188,16 @@ public class ManageCardActivity extends BaseActivity implements SuperRefreshLayo
                     .execute(new JsonCallback(ManageCardActivity.this) {
                         @Override
                         public void onSuccess(String s, okhttp3.Call call, Response response) {
-                            Logger.log("交通卡列表", encodeValue(s));
+                            Logger.log("交通卡列表", decodeBody(s));
 
                             // A decoded body equal to "101" is handled as a plain string before
                             // any JSON parsing, and only shows the generic toast.
-                            if (encodeValue(s).equals("101")) {
+                            if (decodeBody(s).equals("101")) {
                                 showToast(ResourceUtils.getString(ManageCardActivity.this, R.string.toast_msg));
                                 return;
                             }
 
-                            final CardListResponse jobj = JSON.parseObject(encodeValue(s), CardListResponse.class);
+                            final CardListResponse jobj = JSON.parseObject(decodeBody(s), CardListResponse.class);
                             if (jobj.getRetcode() == 0) {
                                 // An absent or empty card list switches the screen to its empty
                                 // state: white title bar, dark back icon and title, no add icon,

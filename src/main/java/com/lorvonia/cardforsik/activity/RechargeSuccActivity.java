@@ -231,13 +231,13 @@ public class RechargeSuccActivity extends BaseActivity {
             postRequest.execute(new StringCallback() {
                 @Override
                 public void onSuccess(String body, okhttp3.Call call, Response response) {
-                    Logger.log("请求充值", encodeValue(body));
+                    Logger.log("请求充值", decodeBody(body));
                     // A body of "101" counts as a failed request; polling goes on, so the toast
                     // can repeat every second.
-                    if (encodeValue(body).equals("101")) {
+                    if (decodeBody(body).equals("101")) {
                         showToast("请求失败");
                     } else {
-                        OrderInfoResponse orderInfoResponse = JSON.parseObject(encodeValue(body), OrderInfoResponse.class);
+                        OrderInfoResponse orderInfoResponse = JSON.parseObject(decodeBody(body), OrderInfoResponse.class);
                         if (orderInfoResponse.getRetcode() == 0) {
                             if (orderInfoResponse.getData().getOrder_info().getStatus().equals("0") || orderInfoResponse.getData().getOrder_info().getStatus().equals("1")) {
                                 resultLayout.setVisibility(View.GONE);

@@ -74,14 +74,14 @@ public class SetPayPwdResultActivity extends BaseActivity {
 
                 // decodeResponse(s) is called for the log, the "101" check and the parse; each
                 // call decodes the raw body again.
-                Logger.log("===检查支付密码是否设置过====", encodeValue(s));
+                Logger.log("===检查支付密码是否设置过====", decodeBody(s));
 
                 // A decoded body of exactly "101" is handled as a special case and shown with the
                 // toast_msg text instead of being parsed as JSON.
-                if (encodeValue(s).equals("101")) {
+                if (decodeBody(s).equals("101")) {
                     showToast(ResourceUtils.getString(SetPayPwdResultActivity.this, R.string.toast_msg));
                 } else {
-                    AcctInfoResponse baseResponse = JSON.parseObject(encodeValue(s), AcctInfoResponse.class);
+                    AcctInfoResponse baseResponse = JSON.parseObject(decodeBody(s), AcctInfoResponse.class);
                     // Retcode 0 is the server's success value here; any other retcode is ignored
                     // without a message.
                     if (baseResponse.getRetcode() == 0) {

@@ -95,8 +95,8 @@ public class VoucherActivity extends BaseActivity {
 
     @Override
     public void onResponseString(String requestCode, String data, Call call, Response response) {
-        Logger.log("兑换码接口",encodeValue(data));
-        String json = encodeValue(data);
+        Logger.log("兑换码接口",decodeBody(data));
+        String json = decodeBody(data);
         if(requestCode.equals("/api/nfcrecharge/getRedeemCodeInfo")){
             // A processed body of "101" is handled as a special result and shown as a toast
             // instead of being parsed.

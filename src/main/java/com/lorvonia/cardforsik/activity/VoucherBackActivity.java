@@ -123,11 +123,11 @@ public class VoucherBackActivity extends BaseActivity {
     @Override
     public void onResponseString(String api, String response, okhttp3.Call call, Response httpResponse) {
         Logger.log(api, response);
-        String data = encodeValue(response);
+        String data = decodeBody(response);
         if (data.equals("101")) {
             showLoading("");
         } else if (api.equals("/api/nfcrecharge/request")) {
-            RechargeResponse re = JSON.parseObject(encodeValue(response), RechargeResponse.class);
+            RechargeResponse re = JSON.parseObject(decodeBody(response), RechargeResponse.class);
             if (re.getRetcode() == 0) {
                 int retcode = re.getData().getStatus();
                 Logger.log("", data);
@@ -166,7 +166,7 @@ public class VoucherBackActivity extends BaseActivity {
             }
         } else if (api.equals("/api/nfcrecharge/report")) {
             Logger.log("", data);
-            ApiResponse jionModel = JSON.parseObject(encodeValue(response), ApiResponse.class);
+            ApiResponse jionModel = JSON.parseObject(decodeBody(response), ApiResponse.class);
             if (jionModel.getRetcode() == 0) {
                 queryOrderInfo();
                 Logger.log("", "");
@@ -284,12 +284,12 @@ public class VoucherBackActivity extends BaseActivity {
             request.execute(new JsonCallback(this) {
                 @Override
                 public void onSuccess(String data, okhttp3.Call call, Response response) {
-                    Logger.log("", encodeValue(data));
-                    String charge = encodeValue(data);
+                    Logger.log("", decodeBody(data));
+                    String charge = decodeBody(data);
                     if (charge.equals("101")) {
                         showLoading(ResourceUtils.getString(VoucherBackActivity.this, R.string.toast_msg));
                     } else {
-                        ApiResponse macModel = JSON.parseObject(encodeValue(data), ApiResponse.class);
+                        ApiResponse macModel = JSON.parseObject(decodeBody(data), ApiResponse.class);
                         if (macModel.getRetcode() == 0) {
                             String mac2 = macModel.getData().getMac2();
                             writeCard(macResult, transTime, mac2);

@@ -118,7 +118,7 @@ public class BaseActivity extends AppCompatActivity implements NetBroadcastReciv
      * Returns the decrypted JSON of a response body, or "101" when the body is empty (a transport
      * failure: callers test for "101" before parsing).
      */
-    public String encodeValue(String body) {
+    public String decodeBody(String body) {
         return TextUtils.isEmpty(body) ? "101" : RequestData.decryptPayload(body);
     }
 

@@ -21,7 +21,7 @@ public class BaseFragment extends Fragment {
     /**
      * Returns the decrypted JSON of a response body, or "101" when the body is empty.
      */
-    public String encodeValue(String body) {
+    public String decodeBody(String body) {
         return TextUtils.isEmpty(body) ? "101" : RequestData.decryptPayload(body);
     }
 

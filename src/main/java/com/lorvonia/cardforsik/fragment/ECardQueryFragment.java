@@ -175,13 +175,13 @@ public class ECardQueryFragment extends BaseFragment {
                 @Override
                 public void onSuccess(String s, Call call, Response response) {
                     // 解析返回数据
-                    Logger.log("====查询交易记录=====", ECardQueryFragment.this.encodeValue(s));
+                    Logger.log("====查询交易记录=====", ECardQueryFragment.this.decodeBody(s));
                     // A decoded body of exactly "101" is handled as a request error and is not
                     // parsed.
-                    if (ECardQueryFragment.this.encodeValue(s).equals("101")) {
+                    if (ECardQueryFragment.this.decodeBody(s).equals("101")) {
                         ECardQueryFragment.this.showToast("请求错误");
                     } else {
-                        ApiModels.BillQueryResponse billQueryResponse = JSON.parseObject(ECardQueryFragment.this.encodeValue(s), ApiModels.BillQueryResponse.class);
+                        ApiModels.BillQueryResponse billQueryResponse = JSON.parseObject(ECardQueryFragment.this.decodeBody(s), ApiModels.BillQueryResponse.class);
                         // Records are added only when retcode is 0 and the bill list is non-empty.
                         // The list held is cleared first, so each refresh replaces the earlier records.
                         if (billQueryResponse.getRetcode() == 0) {

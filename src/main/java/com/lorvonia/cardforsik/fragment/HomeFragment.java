@@ -378,13 +378,13 @@ public class HomeFragment extends BaseFragment implements LocationHelper.Locatio
         com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/api/pay/getUserPayInfo")).headers(ApiParams.addCommonParams(new com.lzy.okgo.model.HttpHeaders(), context)).params(ApiParams.addTokenParams(new HttpParams(), requestData)).execute(new JsonCallback(getActivity()) {
             @Override
             public void onSuccess(String s, okhttp3.Call call, Response response) {
-                Logger.log("===检查支付密码是否设置过====", encodeValue(s));
+                Logger.log("===检查支付密码是否设置过====", decodeBody(s));
                 // An encoded response equal to "101" is handled as a failed request, and a message
                 // is shown instead of parsing the response.
-                if (encodeValue(s).equals("101")) {
+                if (decodeBody(s).equals("101")) {
                     showLoading(ResourceUtils.getString(context, R.string.toast_msg));
                 } else {
-                    UserResponses.AcctInfoResponse response1 = JSON.parseObject(encodeValue(s), UserResponses.AcctInfoResponse.class);
+                    UserResponses.AcctInfoResponse response1 = JSON.parseObject(decodeBody(s), UserResponses.AcctInfoResponse.class);
                     if (response1.getRetcode() == 0) {
                         // The auth key is saved before either flow is launched, so PayForActivity
                         // and the scanner can read it from prefs.
@@ -449,12 +449,12 @@ public class HomeFragment extends BaseFragment implements LocationHelper.Locatio
         com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/api/appconf/geth5list")).headers(ApiParams.addCommonParams(new com.lzy.okgo.model.HttpHeaders(), context)).params(ApiParams.addTokenParams(new HttpParams(), requestData)).execute(new com.lzy.okgo.callback.StringCallback() {
             @Override
             public void onSuccess(String s, okhttp3.Call call, Response response) {
-                Logger.log("===首页hyml5====", encodeValue(s));
-                if (encodeValue(s).equals("101")) {
+                Logger.log("===首页hyml5====", decodeBody(s));
+                if (decodeBody(s).equals("101")) {
                     showLoading(ResourceUtils.getString(context, R.string.toast_msg));
                 } else {
                     try {
-                        JSONObject jsonObject = new JSONObject(encodeValue(s));
+                        JSONObject jsonObject = new JSONObject(decodeBody(s));
                         if (jsonObject.getInt("Retcode") == 0) {
                             JSONArray array = jsonObject.getJSONObject("Data").getJSONArray("conf");
                             // This adds to the list and never clears it. Because onResume calls
@@ -514,9 +514,9 @@ public class HomeFragment extends BaseFragment implements LocationHelper.Locatio
         com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/api/message/getNotice")).headers(ApiParams.addCommonParams(new com.lzy.okgo.model.HttpHeaders(), context)).params(ApiParams.addTokenParams(new HttpParams(), requestData)).execute(new com.lzy.okgo.callback.StringCallback() {
             @Override
             public void onSuccess(String s, okhttp3.Call call, Response response) {
-                Logger.log("===首页公告===", encodeValue(s));
+                Logger.log("===首页公告===", decodeBody(s));
                 try {
-                    JSONObject jsonObject = new JSONObject(encodeValue(s));
+                    JSONObject jsonObject = new JSONObject(decodeBody(s));
                     if (jsonObject.getInt("Retcode") == 0) {
                         JSONObject data = jsonObject.getJSONObject("Data");
                         if (!data.isNull("noticeInfo")) {
@@ -830,11 +830,11 @@ public class HomeFragment extends BaseFragment implements LocationHelper.Locatio
         com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/api/card/getTransportYcardList")).headers(ApiParams.addCommonParams(new com.lzy.okgo.model.HttpHeaders(), context)).params(ApiParams.addTokenParams(new HttpParams(), requestData)).execute(new JsonCallback(getActivity()) {
             @Override
             public void onSuccess(String s, okhttp3.Call call, Response response) {
-                Logger.log("交通卡列表!!!!!!!!", encodeValue(s));
-                if (encodeValue(s).equals("101")) {
+                Logger.log("交通卡列表!!!!!!!!", decodeBody(s));
+                if (decodeBody(s).equals("101")) {
                     showLoading(ResourceUtils.getString(context, R.string.tx_http_error));
                 } else {
-                    CardListResponse response1 = JSON.parseObject(encodeValue(s), CardListResponse.class);
+                    CardListResponse response1 = JSON.parseObject(decodeBody(s), CardListResponse.class);
                     if (response1.getRetcode() == 0) {
                         int success = 0;
                         // When the list is empty, the user is asked to add a card instead of being
@@ -909,11 +909,11 @@ public class HomeFragment extends BaseFragment implements LocationHelper.Locatio
                 .execute(new JsonCallback(getActivity()) {
                     @Override
                     public void onSuccess(String s, okhttp3.Call call, Response response) {
-                        Logger.log("扫码乘车首页接口", encodeValue(s));
-                        if (encodeValue(s).equals("101")) {
+                        Logger.log("扫码乘车首页接口", decodeBody(s));
+                        if (decodeBody(s).equals("101")) {
                             showLoading(ResourceUtils.getString(context, R.string.toast_msg));
                         } else {
-                            com.alibaba.fastjson.JSONObject jsonObject = JSON.parseObject(encodeValue(s));
+                            com.alibaba.fastjson.JSONObject jsonObject = JSON.parseObject(decodeBody(s));
                             int tag = jsonObject.getInteger("Retcode");
                             // Retcode 0 sends the user to open a yun card. 104 loads the existing
                             // card info. 107 shows the upload result screen. 102 means login
@@ -948,11 +948,11 @@ public class HomeFragment extends BaseFragment implements LocationHelper.Locatio
                 .execute(new JsonCallback(getActivity()) {
                     @Override
                     public void onSuccess(String s, okhttp3.Call call, Response response) {
-                        Logger.log("获取用户云卡信息接口", encodeValue(s));
-                        if (encodeValue(s).equals("101")) {
+                        Logger.log("获取用户云卡信息接口", decodeBody(s));
+                        if (decodeBody(s).equals("101")) {
                             showLoading(ResourceUtils.getString(getActivity(), R.string.toast_msg));
                         } else {
-                            com.alibaba.fastjson.JSONObject jsonObject = JSON.parseObject(encodeValue(s));
+                            com.alibaba.fastjson.JSONObject jsonObject = JSON.parseObject(decodeBody(s));
                             int tag = jsonObject.getInteger("Retcode");
                             if (tag == 0) {
                                 com.alibaba.fastjson.JSONObject data = jsonObject.getJSONObject("Data");
@@ -1026,11 +1026,11 @@ public class HomeFragment extends BaseFragment implements LocationHelper.Locatio
             com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/api/pay/getMerchantInfoByQrCode")).headers(ApiParams.addCommonParams(new com.lzy.okgo.model.HttpHeaders(), context)).params(ApiParams.addTokenParams(new HttpParams(), requestData)).execute(new JsonCallback(getActivity()) {
                 @Override
                 public void onSuccess(String s, okhttp3.Call call, Response response) {
-                    Logger.log("扫商户的结果",encodeValue(s));
-                    if (encodeValue(s).equals("101")) {
+                    Logger.log("扫商户的结果",decodeBody(s));
+                    if (decodeBody(s).equals("101")) {
                         showLoading(ResourceUtils.getString(context, R.string.toast_msg));
                     } else {
-                        ResponseModels.MerchantResponse response1 = JSON.parseObject(encodeValue(s), ResponseModels.MerchantResponse.class);
+                        ResponseModels.MerchantResponse response1 = JSON.parseObject(decodeBody(s), ResponseModels.MerchantResponse.class);
                         if (response1.getRetcode() == 0) {
                             Intent intent = new Intent(context, ScanPayActivity.class);
                             intent.putExtra("subID",response1.getData().getInfo().getId());

@@ -134,11 +134,11 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
         com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/api/card/getTransportYcardList")).headers(ApiParams.addCommonParams(new com.lzy.okgo.model.HttpHeaders(), context)).params(ApiParams.addTokenParams(new HttpParams(), requestData)).execute(new com.lzy.okgo.callback.StringCallback() {
             @Override
             public void onSuccess(String s, okhttp3.Call call, Response response) {
-                Logger.log("===我的交通卡===", encodeValue(s));
-                if (encodeValue(s).equals("101")) {
+                Logger.log("===我的交通卡===", decodeBody(s));
+                if (decodeBody(s).equals("101")) {
                     return;
                 }
-                CardListResponse cardList = JSON.parseObject(encodeValue(s), CardListResponse.class);
+                CardListResponse cardList = JSON.parseObject(decodeBody(s), CardListResponse.class);
                 if (cardList.getRetcode() == 0) {
                     cards.clear();
                     cards.addAll(cardList.getData().getCard_list());

@@ -163,13 +163,13 @@ public class ResetLockActivity extends BaseActivity {
                     .execute(new JsonCallback(this) {
                         @Override
                         public void onSuccess(String s, Call call, Response response) {
-                            Logger.log("验证登录密码", encodeValue(s));
+                            Logger.log("验证登录密码", decodeBody(s));
                             // A result of "101" is handled before JSON parsing and only shows the
                             // toast_msg string, so it must stay ahead of parseObject.
-                            if (encodeValue(s).equals("101")) {
+                            if (decodeBody(s).equals("101")) {
                                 showToast(ResourceUtils.getString(ResetLockActivity.this, R.string.toast_msg));
                             } else {
-                                BaseResponse model = JSON.parseObject(encodeValue(s), BaseResponse.class);
+                                BaseResponse model = JSON.parseObject(decodeBody(s), BaseResponse.class);
                                 if (model.getRetcode() == 0) {
                                     // This screen is finished after LockActivity starts, so Back
                                     // from the new pattern screen does not return to the password

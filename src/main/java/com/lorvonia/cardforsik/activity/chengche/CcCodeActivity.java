@@ -167,14 +167,14 @@ public class CcCodeActivity extends BaseActivity {
             @Override
             public void onSuccess(String t, okhttp3.Call call, Response response) {
 
-                Logger.log("获取用户云卡信息接口", encodeValue(t));
+                Logger.log("获取用户云卡信息接口", decodeBody(t));
                 // A decoded body of "101" is handled as a separate outcome before any JSON
                 // parsing. Every response handler in this class checks it first.
-                if (encodeValue(t).equals("101")) {
+                if (decodeBody(t).equals("101")) {
                     showLoading(ResourceUtils.getString(CcCodeActivity.this, R.string.toast_msg));
                 } else {
 
-                    JSONObject jsonObject = JSON.parseObject(encodeValue(t));
+                    JSONObject jsonObject = JSON.parseObject(decodeBody(t));
                     // Retcode 0 is success and 102 is an expired token; any other code shows the
                     // server message.
                     int code = jsonObject.getInteger("Retcode");
@@ -289,15 +289,15 @@ public class CcCodeActivity extends BaseActivity {
                 public void onSuccess(String t, okhttp3.Call call, Response response) {
                     int flag_et = 0;
                     int flag_bank = 0;
-                    Logger.log("收银台排序接口", encodeValue(t));
+                    Logger.log("收银台排序接口", decodeBody(t));
 
-                    if (encodeValue(t).equals("101")) {
+                    if (decodeBody(t).equals("101")) {
                         showLoading(ResourceUtils.getString(CcCodeActivity.this, R.string.toast_msg));
                     } else {
 
 
                         try {
-                            org.json.JSONObject jsonObject = new org.json.JSONObject(encodeValue(t));
+                            org.json.JSONObject jsonObject = new org.json.JSONObject(decodeBody(t));
                             if (!jsonObject.isNull("Retcode")) {
                                 int retCode = jsonObject.getInt("Retcode");
                                 if (retCode == 0) {
@@ -387,11 +387,11 @@ public class CcCodeActivity extends BaseActivity {
             @Override
             public void onSuccess(String t, okhttp3.Call call, Response response) {
 
-                Logger.log("===二维码日志上传====", encodeValue(t));
-                if (encodeValue(t).equals("101")) {
+                Logger.log("===二维码日志上传====", decodeBody(t));
+                if (decodeBody(t).equals("101")) {
                     showLoading(ResourceUtils.getString(context, R.string.toast_msg));
                 } else {
-                    JSONObject jsonObject = JSON.parseObject(encodeValue(t));
+                    JSONObject jsonObject = JSON.parseObject(decodeBody(t));
                     int code = jsonObject.getInteger("Retcode");
                     if (code == 0) {
                         Logger.log("===二维码日志上传====", "success");
@@ -455,11 +455,11 @@ public class CcCodeActivity extends BaseActivity {
                             // 响应中含证书密钥，不输出内容
                             Logger.log("===获取用户证书====", "received");
 
-                            if (encodeValue(t).equals("101")) {
+                            if (decodeBody(t).equals("101")) {
                                 showLoading(ResourceUtils.getString(context, R.string.toast_msg));
                             } else {
                                 String cert, sign, tac, mac, ver;
-                                JSONObject jsonObject = JSON.parseObject(encodeValue(t));
+                                JSONObject jsonObject = JSON.parseObject(decodeBody(t));
                                 int code = jsonObject.getInteger("Retcode");
                                 if (code == 0) {
 

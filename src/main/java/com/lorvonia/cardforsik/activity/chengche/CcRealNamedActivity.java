@@ -128,13 +128,13 @@ public class CcRealNamedActivity extends BaseActivity implements TextWatcher {
                 request.execute(new JsonCallback(this) {
                     @Override
                     public void onSuccess(String s, okhttp3.Call httpCall, Response response) {
-                        Logger.log("提交实名信息接口", encodeValue(s));
+                        Logger.log("提交实名信息接口", decodeBody(s));
                         // A decoded body of exactly "101" is handled as its own case before any
                         // JSON parsing, showing the generic toast message.
-                        if (encodeValue(s).equals("101")) {
+                        if (decodeBody(s).equals("101")) {
                             showLoading(ResourceUtils.getString(CcRealNamedActivity.this, R.string.toast_msg));
                         } else {
-                            com.alibaba.fastjson.JSONObject loginObj = JSON.parseObject(encodeValue(s));
+                            com.alibaba.fastjson.JSONObject loginObj = JSON.parseObject(decodeBody(s));
                             // getInteger returns an Integer, so a response without "Retcode" fails
                             // on unboxing here.
                             int retCode1 = loginObj.getInteger("Retcode");
@@ -178,11 +178,11 @@ public class CcRealNamedActivity extends BaseActivity implements TextWatcher {
             request.execute(new JsonCallback(this) {
                 @Override
                 public void onSuccess(String s, okhttp3.Call httpCall, Response response) {
-                    Logger.log("云卡申请接口", encodeValue(s));
-                    if (encodeValue(s).equals("101")) {
+                    Logger.log("云卡申请接口", decodeBody(s));
+                    if (decodeBody(s).equals("101")) {
                         showLoading(ResourceUtils.getString(CcRealNamedActivity.this, R.string.toast_msg));
                     } else {
-                        com.alibaba.fastjson.JSONObject loginObj = JSON.parseObject(encodeValue(s));
+                        com.alibaba.fastjson.JSONObject loginObj = JSON.parseObject(decodeBody(s));
                         int retCode1 = loginObj.getInteger("Retcode");
                         if (retCode1 == 0) {
                             loadCardInfo();
@@ -212,11 +212,11 @@ public class CcRealNamedActivity extends BaseActivity implements TextWatcher {
             request.execute(new JsonCallback(this) {
                 @Override
                 public void onSuccess(String s, okhttp3.Call httpCall, Response response) {
-                    Logger.log("获取用户云卡信息接口", encodeValue(s));
-                    if (encodeValue(s).equals("101")) {
+                    Logger.log("获取用户云卡信息接口", decodeBody(s));
+                    if (decodeBody(s).equals("101")) {
                         showLoading(ResourceUtils.getString(CcRealNamedActivity.this, R.string.toast_msg));
                     } else {
-                        com.alibaba.fastjson.JSONObject loginObj = JSON.parseObject(encodeValue(s));
+                        com.alibaba.fastjson.JSONObject loginObj = JSON.parseObject(decodeBody(s));
                         int retCode1 = loginObj.getInteger("Retcode");
                         if (retCode1 == 0) {
                             // The card fields are kept in fields so loadPayMethods can forward
@@ -262,12 +262,12 @@ public class CcRealNamedActivity extends BaseActivity implements TextWatcher {
                 request.execute(new JsonCallback(this) {
                     @Override
                     public void onSuccess(String s, okhttp3.Call httpCall, Response response) {
-                        Logger.log("收银台排序接口", encodeValue(s));
-                        if (encodeValue(s).equals("101")) {
+                        Logger.log("收银台排序接口", decodeBody(s));
+                        if (decodeBody(s).equals("101")) {
                             showLoading(ResourceUtils.getString(CcRealNamedActivity.this, R.string.toast_msg));
                         } else {
                             try {
-                                org.json.JSONObject jsonObject = new org.json.JSONObject(encodeValue(s));
+                                org.json.JSONObject jsonObject = new org.json.JSONObject(decodeBody(s));
                                 // If "Retcode" is missing or null, nothing happens: no message is
                                 // shown and the screen stays open.
                                 if (!jsonObject.isNull("Retcode")) {

@@ -216,13 +216,13 @@ public class OpenYunCardActivity extends BaseActivity implements LocationHelper.
                         @Override
                         public void onSuccess(String value, okhttp3.Call call, Response response) {
                             try {
-                                Logger.log("检查实名信息",encodeValue(value));
+                                Logger.log("检查实名信息",decodeBody(value));
                                 // A decoded body of "101" is treated as a special reply that shows
                                 // a toast message instead of being parsed as JSON.
-                                if (encodeValue(value).equals("101")) {
+                                if (decodeBody(value).equals("101")) {
                                     showLoading(ResourceUtils.getString(OpenYunCardActivity.this, R.string.toast_msg));
                                 } else {
-                                    UserResponses.RealNameResponse result = JSON.parseObject(encodeValue(value), UserResponses.RealNameResponse.class);
+                                    UserResponses.RealNameResponse result = JSON.parseObject(decodeBody(value), UserResponses.RealNameResponse.class);
                                     // Retcode 0 with data means the user is verified. The identity
                                     // fields are saved and the card application starts. Retcode 0
                                     // without data sends the user to real-name entry and closes
@@ -284,11 +284,11 @@ public class OpenYunCardActivity extends BaseActivity implements LocationHelper.
                     .execute(new JsonCallback(this) {
                         @Override
                         public void onSuccess(String value, okhttp3.Call call, Response response) {
-                            Logger.log("云卡申请接口",encodeValue(value));
-                            if (encodeValue(value).equals("101")) {
+                            Logger.log("云卡申请接口",decodeBody(value));
+                            if (decodeBody(value).equals("101")) {
                                 showLoading(ResourceUtils.getString(OpenYunCardActivity.this, R.string.toast_msg));
                             } else {
-                                JSONObject result = JSON.parseObject(encodeValue(value));
+                                JSONObject result = JSON.parseObject(decodeBody(value));
                                 // getInteger returns an Integer, so unboxing it into an int throws
                                 // if "Retcode" is missing. Unlike loadAuthInfo, this callback has
                                 // no catch around it.
@@ -320,11 +320,11 @@ public class OpenYunCardActivity extends BaseActivity implements LocationHelper.
                     .execute(new JsonCallback(this) {
                         @Override
                         public void onSuccess(String value, okhttp3.Call call, Response response) {
-                            Logger.log("获取用户云卡信息接口",encodeValue(value));
-                            if (encodeValue(value).equals("101")) {
+                            Logger.log("获取用户云卡信息接口",decodeBody(value));
+                            if (decodeBody(value).equals("101")) {
                                 showLoading(ResourceUtils.getString(OpenYunCardActivity.this, R.string.toast_msg));
                             } else {
-                                com.alibaba.fastjson.JSONObject result = JSON.parseObject(encodeValue(value));
+                                com.alibaba.fastjson.JSONObject result = JSON.parseObject(decodeBody(value));
                                 int resultCode = result.getInteger("Retcode");
                                 // On success the card fields are kept in fields for the recharge
                                 // Intent. The balance and card number are also saved to UserPrefs.
@@ -368,8 +368,8 @@ public class OpenYunCardActivity extends BaseActivity implements LocationHelper.
                         .execute(new JsonCallback(this) {
                             @Override
                             public void onSuccess(String value, okhttp3.Call call, Response response) {
-                                Logger.log("收银台排序接口",encodeValue(value));
-                                if (encodeValue(value).equals("101")) {
+                                Logger.log("收银台排序接口",decodeBody(value));
+                                if (decodeBody(value).equals("101")) {
                                     showLoading(ResourceUtils.getString(OpenYunCardActivity.this, R.string.toast_msg));
                                 } else {
                                     JSONArray arrList = null;
@@ -378,7 +378,7 @@ public class OpenYunCardActivity extends BaseActivity implements LocationHelper.
                                     PayWayBean model;
 
                                     try {
-                                        result = new org.json.JSONObject(encodeValue(value));
+                                        result = new org.json.JSONObject(decodeBody(value));
                                         // When Retcode is null or missing, nothing is shown and
                                         // the screen stays as it is.
                                         if (!result.isNull("Retcode")) {

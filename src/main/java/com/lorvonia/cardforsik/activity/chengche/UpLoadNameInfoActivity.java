@@ -717,13 +717,13 @@ public class UpLoadNameInfoActivity extends BaseActivity implements View.OnClick
         postRequest.execute(new StringCallback() {
             @Override
             public void onSuccess(String s, okhttp3.Call call, Response response) {
-                Logger.log("实名认证上传资料接口", encodeValue(s));
+                Logger.log("实名认证上传资料接口", decodeBody(s));
                 // A body of "101" shows the toast_msg string instead of being parsed as JSON.
-                if (encodeValue(s).equals("101")) {
+                if (decodeBody(s).equals("101")) {
                     progressDialog.dismiss();
                     showLoading(ResourceUtils.getString(UpLoadNameInfoActivity.this, R.string.toast_msg));
                 } else {
-                    com.alibaba.fastjson.JSONObject jObject = JSON.parseObject(encodeValue(s));
+                    com.alibaba.fastjson.JSONObject jObject = JSON.parseObject(decodeBody(s));
                     int retCode = jObject.getInteger("Retcode");
 
                     if (retCode == 0) {

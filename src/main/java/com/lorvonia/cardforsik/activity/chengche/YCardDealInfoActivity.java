@@ -183,15 +183,15 @@ public class YCardDealInfoActivity extends BaseActivity {
         super.onResponseString(url, response, call, resp);
         // The string "101" is treated as a network failure before any JSON parsing takes place.
         // Any other body must be valid JSON, or a JSONException is thrown.
-        if (encodeValue(response).equals("101")) {
+        if (decodeBody(response).equals("101")) {
             //网络失败
             showLoadingCancelable(ResourceUtils.getString(this, R.string.check_net), true);
         } else {
             switch (url) {
                 case "/ycard/trans/order":
-                    Logger.log("====乘车交易详情接口=====", encodeValue(response));
+                    Logger.log("====乘车交易详情接口=====", decodeBody(response));
 
-                    JSONObject jsonObject1 = new JSONObject(encodeValue(response));
+                    JSONObject jsonObject1 = new JSONObject(decodeBody(response));
                     // Retcode 0 fills the view. Retcode 102 sends the user to the expired-login
                     // handling. Any other code shows the server's Message. With no Retcode at all,
                     // nothing changes.
@@ -248,9 +248,9 @@ public class YCardDealInfoActivity extends BaseActivity {
 
                     break;
                 case "/ycard/charge/detail":
-                    Logger.log("====充值交易详情接口=====",encodeValue(response));
+                    Logger.log("====充值交易详情接口=====",decodeBody(response));
 
-                    JSONObject jsonObject2 = new JSONObject(encodeValue(response));
+                    JSONObject jsonObject2 = new JSONObject(decodeBody(response));
                     if (!jsonObject2.isNull("Retcode")) {
                         int retCode2 = jsonObject2.getInt("Retcode");
                         if (retCode2 == 0) {

@@ -121,13 +121,13 @@ public class YunCardDetailsActivity extends BaseActivity implements YCardDealAda
                 .params(ApiParams.addTokenParams(new HttpParams(), reqData))).execute(new JsonCallback(this) {
             @Override
             public void onSuccess(String t, Call call, Response response) {
-                Logger.log("获取用户云卡信息接口", encodeValue(t));
-                // The string "101" from encodeValue is handled before any JSON parsing, because
+                Logger.log("获取用户云卡信息接口", decodeBody(t));
+                // The string "101" from decodeBody is handled before any JSON parsing, because
                 // that value is not a JSON object.
-                if(encodeValue(t).equals("101")){
+                if(decodeBody(t).equals("101")){
                     showLoading(ResourceUtils.getString(YunCardDetailsActivity.this, R.string.toast_msg));
                 }else{
-                    final com.alibaba.fastjson.JSONObject dataObject = JSON.parseObject(encodeValue(t));
+                    final com.alibaba.fastjson.JSONObject dataObject = JSON.parseObject(decodeBody(t));
                     // getInteger returns an Integer, so unboxing it into an int throws if
                     // "Retcode" is missing.
                     int retCode = dataObject.getInteger("Retcode");
@@ -200,13 +200,13 @@ public class YunCardDetailsActivity extends BaseActivity implements YCardDealAda
 
     @Override
     public void onResponseString(String api, String s, Call call, Response response) throws JSONException {
-        if(encodeValue(s).equals("101")){
+        if(decodeBody(s).equals("101")){
             showLoading(ResourceUtils.getString(YunCardDetailsActivity.this, R.string.toast_msg));
         }else {
             switch (api) {
                 case "/ycard/trans/bill":
-                    Logger.log("====乘车、充值交易记录=====", "" + encodeValue(s));
-                    org.json.JSONObject billsObject = new org.json.JSONObject(encodeValue(s));
+                    Logger.log("====乘车、充值交易记录=====", "" + decodeBody(s));
+                    org.json.JSONObject billsObject = new org.json.JSONObject(decodeBody(s));
                     if(!billsObject.isNull("Retcode")){
                         int retCode = billsObject.getInt("Retcode");
                         if(retCode==0){//请求正确

@@ -442,14 +442,14 @@ public class YunCardRechargeActivity extends BaseActivity {
                 post.execute(new JsonCallback(this) {
                     @Override
                     public void onSuccess(String s, okhttp3.Call call, Response response) {
-                        Logger.log("收银台排序接口", encodeValue(s));
-                        // "101" from encodeValue stands for a failed request, not a JSON body.
-                        if (encodeValue(s).equals("101")) {
+                        Logger.log("收银台排序接口", decodeBody(s));
+                        // "101" from decodeBody stands for a failed request, not a JSON body.
+                        if (decodeBody(s).equals("101")) {
                             showLoading(ResourceUtils.getString(YunCardRechargeActivity.this, R.string.toast_msg));
                         } else {
                             try {
                                 JSONObject object = null;
-                                object = new JSONObject(encodeValue(s));
+                                object = new JSONObject(decodeBody(s));
 
                                 if (!object.isNull("Retcode")) {
                                     if (object.getInt("Retcode") == 0) {
@@ -520,13 +520,13 @@ public class YunCardRechargeActivity extends BaseActivity {
                 @Override
                 public void onSuccess(String s, okhttp3.Call call, Response response) {
 
-                    Logger.log("银行卡!!!!!!!!", encodeValue(s));
-                    if (encodeValue(s).equals("101")) {
+                    Logger.log("银行卡!!!!!!!!", decodeBody(s));
+                    if (decodeBody(s).equals("101")) {
                         showLoading(ResourceUtils.getString(YunCardRechargeActivity.this, R.string.tx_http_error));
                     } else {
                         try {
                             JSONObject object = null;
-                            object = new JSONObject(encodeValue(s));
+                            object = new JSONObject(decodeBody(s));
                             if (!object.isNull("Retcode")) {
                                 if (object.getInt("Retcode") == 0) {
                                     if (!object.isNull("Data")) {
@@ -689,15 +689,15 @@ public class YunCardRechargeActivity extends BaseActivity {
             post.execute(new JsonCallback(this) {
                 @Override
                 public void onSuccess(String s, okhttp3.Call call, Response response) {
-                    Logger.log("云交通卡充值接口/ycard/charge/recharge", encodeValue(s));
+                    Logger.log("云交通卡充值接口/ycard/charge/recharge", decodeBody(s));
 
-                    if (encodeValue(s).equals("101")) {
+                    if (decodeBody(s).equals("101")) {
 
                         showLoading(ResourceUtils.getString(YunCardRechargeActivity.this, R.string.tx_http_error));
                     } else {
                         // The response is parsed before any check, so a null body, or a 204
                         // response without Data or pay params, throws here.
-                        RechargeResponse result = JSON.parseObject(encodeValue(s), RechargeResponse.class);
+                        RechargeResponse result = JSON.parseObject(decodeBody(s), RechargeResponse.class);
                         if (result.getRetcode() == 204) {
                             // The WeChat app id is written into the shared ApiUrls.value static
                             // and then used to build the helper. The empty check falls back to the
@@ -723,7 +723,7 @@ public class YunCardRechargeActivity extends BaseActivity {
                         } else if (result.getRetcode() == 203) {
                             try {
                                 JSONObject resJs = null;
-                                resJs = new JSONObject(encodeValue(s));
+                                resJs = new JSONObject(decodeBody(s));
                                 JSONObject dataObject = resJs.getJSONObject("Data");
                                 if (!dataObject.isNull("charge_id")) {
                                     // These values are kept in fields so openBankEmsPage can pass
@@ -777,11 +777,11 @@ public class YunCardRechargeActivity extends BaseActivity {
                 post.execute(new com.lzy.okgo.callback.StringCallback() {
                     @Override
                     public void onSuccess(String s, okhttp3.Call call, Response response) {
-                        Logger.log("充值订单查询接口", encodeValue(s));
-                        if (encodeValue(s).equals("101")) {
+                        Logger.log("充值订单查询接口", decodeBody(s));
+                        if (decodeBody(s).equals("101")) {
                             showLoading(ResourceUtils.getString(YunCardRechargeActivity.this, R.string.tx_http_error));
                         } else {
-                            OrderInfoResponse result = JSON.parseObject(encodeValue(s), OrderInfoResponse.class);
+                            OrderInfoResponse result = JSON.parseObject(decodeBody(s), OrderInfoResponse.class);
                             if (result.getRetcode() == 0) {
                                 if (!result.getData().getOrder_info().getStatus().equals("0")) {
                                     if (result.getData().getOrder_info().getStatus().equals("2")) {

@@ -187,13 +187,13 @@ public class YunCardrechargeResultActivity extends BaseActivity implements Locat
                     .execute(new JsonCallback(this) {
                         @Override
                         public void onSuccess(String s, Call httpCall, Response httpResponse) {
-                            Logger.log("扫码乘车首页接口", encodeValue(s));
+                            Logger.log("扫码乘车首页接口", decodeBody(s));
                             // "101" is treated as a special plain body rather than JSON; it shows
                             // a generic message and skips parsing.
-                            if(encodeValue(s).equals("101")) {
+                            if(decodeBody(s).equals("101")) {
                                 showLoading(ResourceUtils.getString(YunCardrechargeResultActivity.this, R.string.toast_msg));
                             } else {
-                                JSONObject resultObj = JSON.parseObject(encodeValue(s));
+                                JSONObject resultObj = JSON.parseObject(decodeBody(s));
                                 // Unboxing throws if "Retcode" is absent from the response.
                                 int retCode = resultObj.getInteger("Retcode");
                                 // 0 opens the card-opening screen, 104 fetches card details, 107
@@ -241,11 +241,11 @@ public class YunCardrechargeResultActivity extends BaseActivity implements Locat
                 .execute(new JsonCallback(this) {
                     @Override
                     public void onSuccess(String s, Call httpCall, Response httpResponse) {
-                        Logger.log("获取用户云卡信息接口", encodeValue(s));
-                        if(encodeValue(s).equals("101")) {
+                        Logger.log("获取用户云卡信息接口", decodeBody(s));
+                        if(decodeBody(s).equals("101")) {
                             showLoading(ResourceUtils.getString(YunCardrechargeResultActivity.this, R.string.toast_msg));
                         } else {
-                            JSONObject resultObj = JSON.parseObject(encodeValue(s));
+                            JSONObject resultObj = JSON.parseObject(decodeBody(s));
                             int retCode = resultObj.getInteger("Retcode");
                             if (retCode == 0) {
                                 JSONObject result = resultObj.getJSONObject("Data");

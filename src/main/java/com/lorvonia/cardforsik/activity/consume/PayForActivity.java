@@ -155,11 +155,11 @@ public class PayForActivity extends BaseActivity {
                     .execute(new JsonCallback(this) {
                         @Override
                         public void onSuccess(String s, okhttp3.Call call, Response response) {
-                            Logger.log("交通卡列表!!!!!!!!", encodeValue(s));
-                            if (encodeValue(s).equals("101")) {
+                            Logger.log("交通卡列表!!!!!!!!", decodeBody(s));
+                            if (decodeBody(s).equals("101")) {
                                 showLoading(ResourceUtils.getString(PayForActivity.this, R.string.tx_http_error));
                             } else {
-                                CardListResponse cardListResponse = JSON.parseObject(encodeValue(s), CardListResponse.class);
+                                CardListResponse cardListResponse = JSON.parseObject(decodeBody(s), CardListResponse.class);
                                 if (cardListResponse.getRetcode() == 0) {
                                     if (cardListResponse.getData().getCard_list().size() != 0) {
                                         final List<CardListResponse.CardData.CardItem> cards = cardListResponse.getData().getCard_list();
@@ -200,11 +200,11 @@ public class PayForActivity extends BaseActivity {
                                                             .execute(new StringCallback() {
                                                                 @Override
                                                                 public void onSuccess(String s, okhttp3.Call call, Response response) {
-                                                                    Logger.log("联机卡余额信息", encodeValue(s));
-                                                                    if (encodeValue(s).equals("101")) {
+                                                                    Logger.log("联机卡余额信息", decodeBody(s));
+                                                                    if (decodeBody(s).equals("101")) {
                                                                         showLoading(ResourceUtils.getString(PayForActivity.this, R.string.toast_msg));
                                                                     } else {
-                                                                        JSONObject jsonObject = JSON.parseObject(encodeValue(s));
+                                                                        JSONObject jsonObject = JSON.parseObject(decodeBody(s));
                                                                         if (jsonObject.getInteger("Retcode") == 0) {
                                                                             String balance = jsonObject.getJSONObject("Data").getString("balance");
                                                                             balanceText = "(" + ResourceUtils.getString(PayForActivity.this, R.string.tx_rmb_pic) + balance + ResourceUtils.getString(PayForActivity.this, R.string.tx_rmb1) + ")";
@@ -362,11 +362,11 @@ public class PayForActivity extends BaseActivity {
                 .execute(new JsonCallback(this) {
                     @Override
                     public void onSuccess(String s, okhttp3.Call call, Response response) {
-                        Logger.log("看看密码支付结果", encodeValue(s));
-                        if (encodeValue(s).equals("101")) {
+                        Logger.log("看看密码支付结果", decodeBody(s));
+                        if (decodeBody(s).equals("101")) {
                             showLoading(ResourceUtils.getString(PayForActivity.this, R.string.tx_http_error));
                         } else {
-                            BaseResponse commonResponse = JSON.parseObject(encodeValue(s), BaseResponse.class);
+                            BaseResponse commonResponse = JSON.parseObject(decodeBody(s), BaseResponse.class);
                             if (commonResponse.getRetcode() == 0) {
                                 Intent intent = new Intent(PayForActivity.this, SuccessActivity.class);
                                 intent.putExtra("RESULTTYPE", ResourceUtils.getString(PayForActivity.this, R.string.payfor));
@@ -480,11 +480,11 @@ public class PayForActivity extends BaseActivity {
                         .execute(new StringCallback() {
                             @Override
                             public void onSuccess(String s, okhttp3.Call call, Response response) {
-                                Logger.log("查询扫描结果", encodeValue(s));
-                                if (encodeValue(s).equals("101")) {
+                                Logger.log("查询扫描结果", decodeBody(s));
+                                if (decodeBody(s).equals("101")) {
                                     showLoading(ResourceUtils.getString(PayForActivity.this, R.string.tx_http_error));
                                 } else {
-                                    SearchResponse notifyResponse = JSON.parseObject(encodeValue(s), SearchResponse.class);
+                                    SearchResponse notifyResponse = JSON.parseObject(decodeBody(s), SearchResponse.class);
                                     if (notifyResponse.getRetcode() == 0) {
                                         if (notifyResponse.getData().getType().equals("1")) {
                                             if (notifyResponse.getData().getResult().equals("succ")) {

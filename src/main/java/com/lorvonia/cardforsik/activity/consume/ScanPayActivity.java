@@ -350,12 +350,12 @@ public class ScanPayActivity extends BaseActivity implements LocationHelper.Loca
             mPostRequest.execute(new JsonCallback(this) {
                 @Override
                 public void onSuccess(String s, okhttp3.Call call, Response response) {
-                    Logger.log("交通卡列表!!!!!!!!", encodeValue(s));
-                    if (encodeValue(s).equals("101")) {
+                    Logger.log("交通卡列表!!!!!!!!", decodeBody(s));
+                    if (decodeBody(s).equals("101")) {
                         showLoading(ResourceUtils.getString(ScanPayActivity.this, R.string.tx_http_error));
                     } else {
                         CardListResponse iT;
-                        iT = JSON.parseObject(encodeValue(s), CardListResponse.class);
+                        iT = JSON.parseObject(decodeBody(s), CardListResponse.class);
                         if (iT.getRetcode() == 0) {
                             // With no cards at all, the user is offered to add one. With cards but
                             // none usable for this shop, a separate dialog is shown.
@@ -427,12 +427,12 @@ public class ScanPayActivity extends BaseActivity implements LocationHelper.Loca
                                                 cEnvBkey.execute(new com.lzy.okgo.callback.StringCallback() {
                                                     @Override
                                                     public void onSuccess(String s, okhttp3.Call call, Response response) {
-                                                        Logger.log("联机卡余额信息", encodeValue(s));
+                                                        Logger.log("联机卡余额信息", decodeBody(s));
 
-                                                        if (encodeValue(s).equals("101")) {
+                                                        if (decodeBody(s).equals("101")) {
                                                             showLoading(ResourceUtils.getString(ScanPayActivity.this, R.string.toast_msg));
                                                         } else {
-                                                            JSONObject object = JSON.parseObject(encodeValue(s));
+                                                            JSONObject object = JSON.parseObject(decodeBody(s));
                                                             if (object.getInteger("Retcode") == 0) {
 
                                                                 String Amount = object.getJSONObject("Data").getString("balance");
@@ -538,13 +538,13 @@ public class ScanPayActivity extends BaseActivity implements LocationHelper.Loca
             mPostRequest.execute(new JsonCallback(this) {
                 @Override
                 public void onSuccess(String s, okhttp3.Call call, Response response) {
-                    Logger.log("收银台排序接口", encodeValue(s));
+                    Logger.log("收银台排序接口", decodeBody(s));
 
-                    if (encodeValue(s).equals("101")) {
+                    if (decodeBody(s).equals("101")) {
                         showLoading(ResourceUtils.getString(ScanPayActivity.this, R.string.toast_msg));
                     } else {
                         try {
-                            org.json.JSONObject jsonObject = new org.json.JSONObject(encodeValue(s));
+                            org.json.JSONObject jsonObject = new org.json.JSONObject(decodeBody(s));
                             if (!jsonObject.isNull("Retcode")) {
                                 if (jsonObject.getInt("Retcode") == 0) {
 
@@ -623,12 +623,12 @@ public class ScanPayActivity extends BaseActivity implements LocationHelper.Loca
         mPostRequest.execute(new JsonCallback(this) {
             @Override
             public void onSuccess(String s, okhttp3.Call call, Response response) {
-                Logger.log("银行卡!!!!!!!!", encodeValue(s));
-                if (encodeValue(s).equals("101")) {
+                Logger.log("银行卡!!!!!!!!", decodeBody(s));
+                if (decodeBody(s).equals("101")) {
                     showLoading(ResourceUtils.getString(ScanPayActivity.this, R.string.tx_http_error));
                 } else {
                     try {
-                        org.json.JSONObject jsonObject = new org.json.JSONObject(encodeValue(s));
+                        org.json.JSONObject jsonObject = new org.json.JSONObject(decodeBody(s));
                         if (!jsonObject.isNull("Retcode")) {
                             if (jsonObject.getInt("Retcode") == 0) {
                                 if (!jsonObject.isNull("Data")) {
@@ -1027,11 +1027,11 @@ public class ScanPayActivity extends BaseActivity implements LocationHelper.Loca
                 @Override
                 public void onSuccess(String s, okhttp3.Call call, Response response) {
 
-                    Logger.log("创建订单", encodeValue(s));
-                    if (encodeValue(s).equals("101")) {
+                    Logger.log("创建订单", decodeBody(s));
+                    if (decodeBody(s).equals("101")) {
                         showLoading(ResourceUtils.getString(ScanPayActivity.this, R.string.toast_msg));
                     } else {
-                        JSONObject object = JSON.parseObject(encodeValue(s));
+                        JSONObject object = JSON.parseObject(decodeBody(s));
 
                         if (object.getInteger("Retcode") == 0) {
                             orderId = object.getJSONObject("Data").getJSONObject("order_info").getString("order_id");
@@ -1150,13 +1150,13 @@ public class ScanPayActivity extends BaseActivity implements LocationHelper.Loca
             mPostRequest.execute(new JsonCallback(this) {
                 @Override
                 public void onSuccess(String s, okhttp3.Call call, Response response) {
-                    Logger.log("看看密码支付结果", encodeValue(s));
+                    Logger.log("看看密码支付结果", decodeBody(s));
 
-                    if (encodeValue(s).equals("101")) {
+                    if (decodeBody(s).equals("101")) {
                         showLoading(ResourceUtils.getString(ScanPayActivity.this, R.string.tx_http_error));
                     } else {
                         BaseResponse iT;
-                        iT = JSON.parseObject(encodeValue(s), BaseResponse.class);
+                        iT = JSON.parseObject(decodeBody(s), BaseResponse.class);
                         if (iT.getRetcode() == 0) {
                             Intent intent = new Intent(ScanPayActivity.this, SuccessActivity.class);
                             intent.putExtra("RESULTTYPE", ResourceUtils.getString(ScanPayActivity.this, R.string.payfor));
@@ -1292,12 +1292,12 @@ public class ScanPayActivity extends BaseActivity implements LocationHelper.Loca
             mPostRequest.execute(new JsonCallback(this) {
                 @Override
                 public void onSuccess(String s, okhttp3.Call call, Response response) {
-                    Logger.log("请求充值", encodeValue(s));
-                    if (encodeValue(s).equals("101")) {
+                    Logger.log("请求充值", decodeBody(s));
+                    if (decodeBody(s).equals("101")) {
                         showLoading(ResourceUtils.getString(ScanPayActivity.this, R.string.tx_http_error));
                     } else {
                         RechargeResponse iT;
-                        iT = JSON.parseObject(encodeValue(s), RechargeResponse.class);
+                        iT = JSON.parseObject(decodeBody(s), RechargeResponse.class);
                         // Retcode 204 means the server returned WeChat payment parameters. The
                         // result comes back later through the "WECHAT_BALANCE_RECHARGE_SUCCESS"
                         // broadcast registered in onCreate.
@@ -1329,7 +1329,7 @@ public class ScanPayActivity extends BaseActivity implements LocationHelper.Loca
                             // response is parsed a second time as plain JSON to read charge_id,
                             // orderId and bankId, and any of these may be missing.
                             try {
-                                org.json.JSONObject object = new org.json.JSONObject(encodeValue(s));
+                                org.json.JSONObject object = new org.json.JSONObject(decodeBody(s));
                                 if (!object.isNull("Retcode")) {
                                     int retcode = object.getInt("Retcode");
                                     if (retcode == 203) {
@@ -1437,12 +1437,12 @@ public class ScanPayActivity extends BaseActivity implements LocationHelper.Loca
                 mPostRequest.execute(new com.lzy.okgo.callback.StringCallback() {
                     @Override
                     public void onSuccess(String s, okhttp3.Call call, Response response) {
-                        Logger.log("请求充值", encodeValue(s));
-                        if (encodeValue(s).equals("101")) {
+                        Logger.log("请求充值", decodeBody(s));
+                        if (decodeBody(s).equals("101")) {
                             showLoading(ResourceUtils.getString(ScanPayActivity.this, R.string.tx_http_error));
                         } else {
                             OrderInfoResponse iT;
-                            iT = JSON.parseObject(encodeValue(s), OrderInfoResponse.class);
+                            iT = JSON.parseObject(decodeBody(s), OrderInfoResponse.class);
                             if (iT.getRetcode() == 0) {
                                 // Status "0" leaves the poll running. Status "2" moves on to the
                                 // password or bank payment step. Status "3" shows the server

@@ -203,13 +203,13 @@ public class SuccessActivity extends BaseActivity implements LocationHelper.Loca
 
                     @Override
                     public void onSuccess(String body, Call call, Response response) {
-                        Logger.log("查询支付信息", encodeValue(body));
+                        Logger.log("查询支付信息", decodeBody(body));
                         // A decoded body of "101" shows a loading message instead of parsing, so
                         // no result fields are filled.
-                        if (encodeValue(body).equals("101")) {
+                        if (decodeBody(body).equals("101")) {
                             showLoading(ResourceUtils.getString(SuccessActivity.this, R.string.toast_msg));
                         } else {
-                            PayInfoResponse payResult = JSON.parseObject(encodeValue(body), PayInfoResponse.class);
+                            PayInfoResponse payResult = JSON.parseObject(decodeBody(body), PayInfoResponse.class);
                             if (payResult.getRetcode() == 0) {
                                 PayInfoResponse.PayData.PayOrderInfo info = payResult.getData().getInfo();
 

@@ -172,14 +172,14 @@ public class FixPwdActivity extends BaseActivity implements TextWatcher{
                 postRequest.execute(new JsonCallback(this) {
                     @Override
                     public void onSuccess(String body, Call call, Response response) {
-                        // The body goes through encodeValue before every check and parse below.
-                        Logger.log("忘记密码后修改登录密码", encodeValue(body));
+                        // The body goes through decodeBody before every check and parse below.
+                        Logger.log("忘记密码后修改登录密码", decodeBody(body));
 
                         // This exact body is handled before JSON parsing and only shows toast_msg.
-                        if (encodeValue(body).equals("101")) {
+                        if (decodeBody(body).equals("101")) {
                             showLoading(ResourceUtils.getString(FixPwdActivity.this, R.string.toast_msg));
                         } else {
-                            UserResponses.LoginResponse result = JSON.parseObject(encodeValue(body), UserResponses.LoginResponse.class);
+                            UserResponses.LoginResponse result = JSON.parseObject(decodeBody(body), UserResponses.LoginResponse.class);
                             // Success saves the returned token and the phone, then opens login and
                             // closes this screen.
                             if (result.getRetcode() == 0) {//重置密码结果

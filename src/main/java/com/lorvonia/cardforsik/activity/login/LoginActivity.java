@@ -191,10 +191,10 @@ public class LoginActivity extends BaseActivity implements TextWatcher, EditLine
                 public void onSuccess(String s, Call call, Response response) {
                     // The decoded body "101" is treated as a special reply and only shows a
                     // message. Anything else is parsed as a LoginResponse.
-                    if (LoginActivity.this.encodeValue(s).equals("101")) {
+                    if (LoginActivity.this.decodeBody(s).equals("101")) {
                         LoginActivity.this.showLoading(ResourceUtils.getString(LoginActivity.this, R.string.toast_msg));
                     } else {
-                        LoginResponse response_Data = JSON.parseObject(LoginActivity.this.encodeValue(s), LoginResponse.class);
+                        LoginResponse response_Data = JSON.parseObject(LoginActivity.this.decodeBody(s), LoginResponse.class);
                         // Retcode 0 means success. The token, user id, status and typed phone
                         // number are stored before navigation, so screens opened afterwards can
                         // read them.

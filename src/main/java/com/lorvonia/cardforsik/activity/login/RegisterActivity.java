@@ -201,8 +201,8 @@ public class RegisterActivity extends BaseActivity implements TextWatcher, EditL
                     .execute(new JsonCallback(this) {
                         @Override
                         public void onSuccess(String body, Call call, Response response) {
-                            Logger.log("注册接口获取验证码", encodeValue(body));
-                            BaseResponse commonResponse = JSON.parseObject(encodeValue(body), BaseResponse.class);
+                            Logger.log("注册接口获取验证码", decodeBody(body));
+                            BaseResponse commonResponse = JSON.parseObject(decodeBody(body), BaseResponse.class);
                             // Only retcode 0 starts the 60-second resend countdown on btnSendSms.
                             // Any other code shows the server's message.
                             if (commonResponse.getRetcode() == 0) {
@@ -251,8 +251,8 @@ public class RegisterActivity extends BaseActivity implements TextWatcher, EditL
                     .execute(new JsonCallback(this) {
                         @Override
                         public void onSuccess(String body, Call call, Response response) {
-                            Logger.log("注册接口", encodeValue(body));
-                            UserResponses.LoginResponse infoResponse = JSON.parseObject(encodeValue(body), UserResponses.LoginResponse.class);
+                            Logger.log("注册接口", decodeBody(body));
+                            UserResponses.LoginResponse infoResponse = JSON.parseObject(decodeBody(body), UserResponses.LoginResponse.class);
                             // getData() is dereferenced on success, so a retcode 0 response with
                             // no data would throw here.
                             if (infoResponse.getRetcode() == 0) {//成功

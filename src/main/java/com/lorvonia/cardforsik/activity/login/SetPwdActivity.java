@@ -137,12 +137,12 @@ public class SetPwdActivity extends BaseActivity implements TextWatcher {
                 @Override
                 public void onSuccess(String s, Call call, Response response) {
 
-                    Logger.log("修改登录密码检验验证码", encodeValue(s));
+                    Logger.log("修改登录密码检验验证码", decodeBody(s));
 
-                    if (encodeValue(s).equals("101")) {
+                    if (decodeBody(s).equals("101")) {
                         showToast(ResourceUtils.getString(SetPwdActivity.this, R.string.toast_msg));
                     } else {
-                        ApiModels.BaseResponse baseResponse = JSON.parseObject(encodeValue(s), ApiModels.BaseResponse.class);
+                        ApiModels.BaseResponse baseResponse = JSON.parseObject(decodeBody(s), ApiModels.BaseResponse.class);
                         if (baseResponse.getRetcode() == 0) {
 
 
@@ -204,12 +204,12 @@ public class SetPwdActivity extends BaseActivity implements TextWatcher {
                 @Override
                 public void onSuccess(String s, Call call, Response response) {
 
-                    Logger.log("修改登录密码获取验证码", encodeValue(s));
+                    Logger.log("修改登录密码获取验证码", decodeBody(s));
 
-                    if (encodeValue(s).equals("101")) {
+                    if (decodeBody(s).equals("101")) {
                         showToast(ResourceUtils.getString(SetPwdActivity.this, R.string.toast_msg));
                     } else {
-                        ApiModels.BaseResponse baseResponse = JSON.parseObject(encodeValue(s), ApiModels.BaseResponse.class);
+                        ApiModels.BaseResponse baseResponse = JSON.parseObject(decodeBody(s), ApiModels.BaseResponse.class);
                         if (baseResponse.getRetcode() == 0) {
                             // Starts a 60-count countdown on tvSendSms with a resend label on its
                             // own thread; it begins only after the server confirms the code was

@@ -149,13 +149,13 @@ public class AddBankCardActivity extends BaseActivity implements TextWatcher, Vi
             @Override
             public void onSuccess(String result, okhttp3.Call call, Response response) {
                 try {
-                    Logger.log("检查实名信息", encodeValue(result));
+                    Logger.log("检查实名信息", decodeBody(result));
                     // The decoded body "101" is treated as a special marker rather than JSON, and
                     // only a message is shown.
-                    if (encodeValue(result).equals("101")) {
+                    if (decodeBody(result).equals("101")) {
                         showLoading(ResourceUtils.getString(AddBankCardActivity.this, R.string.toast_msg));
                     } else {
-                        UserResponses.RealNameResponse realNameResponse = JSON.parseObject(encodeValue(result), UserResponses.RealNameResponse.class);
+                        UserResponses.RealNameResponse realNameResponse = JSON.parseObject(decodeBody(result), UserResponses.RealNameResponse.class);
                         if (realNameResponse.getRetcode() == 0) {
                             try {
                                 if (realNameResponse.getData() != null) {
@@ -260,12 +260,12 @@ public class AddBankCardActivity extends BaseActivity implements TextWatcher, Vi
                 @Override
                 public void onSuccess(String result, okhttp3.Call call, Response response) {
                     try {
-                        Logger.log("添加银行卡发送sms接口", encodeValue(result));
-                        if (encodeValue(result).equals("101")) {
+                        Logger.log("添加银行卡发送sms接口", decodeBody(result));
+                        if (decodeBody(result).equals("101")) {
                             showLoading(ResourceUtils.getString(AddBankCardActivity.this, R.string.tx_http_error));
                             return;
                         }
-                        BaseResponse codeResponse = JSON.parseObject(encodeValue(result), BaseResponse.class);
+                        BaseResponse codeResponse = JSON.parseObject(decodeBody(result), BaseResponse.class);
                         if (codeResponse.getRetcode() == 0) {
                             /**60秒倒数计时**/
                             new Thread(new CountdownTimer(60, null, tvSendSms, AddBankCardActivity.this, "0s")).start();
@@ -369,14 +369,14 @@ public class AddBankCardActivity extends BaseActivity implements TextWatcher, Vi
 
     @Override
     public void onResponseString(String url, String response, okhttp3.Call call, Response httpResponse) {
-        Logger.log(url, encodeValue(response));
-        if ((encodeValue(response)).equals("101")) {
+        Logger.log(url, decodeBody(response));
+        if ((decodeBody(response)).equals("101")) {
             showLoading(ResourceUtils.getString(AddBankCardActivity.this, R.string.tx_http_error));
         } else {
             switch (url) {
                 case "/ycard/charge/recharge":
                     try {
-                        JSONObject object = new JSONObject(encodeValue(response));
+                        JSONObject object = new JSONObject(decodeBody(response));
                         if (!object.isNull("Retcode")) {
                             int code = object.getInt("Retcode");
                             // 203 means the card was accepted and an SMS confirmation is pending.
@@ -407,7 +407,7 @@ public class AddBankCardActivity extends BaseActivity implements TextWatcher, Vi
                 // Same handling as the ycard branch; only the endpoint differs.
                 case "/api/pay/recharge":
                     try {
-                        JSONObject object = new JSONObject(encodeValue(response));
+                        JSONObject object = new JSONObject(decodeBody(response));
                         if (!object.isNull("Retcode")) {
                             int code = object.getInt("Retcode");
                             if (code == 203) {/**放行跳转**/

@@ -183,16 +183,16 @@ public class AddBankEmsActivity extends BaseActivity {
 
     @Override
     public void onResponseString(String url, String s, okhttp3.Call httpCall, Response response) {
-        Logger.log(url, encodeValue(s));
+        Logger.log(url, decodeBody(s));
         //检查网络
-        if (encodeValue(s).equals("101")) {
+        if (decodeBody(s).equals("101")) {
             showLoading(ResourceUtils.getString(this, R.string.tx_http_error));
             return;
         }
         switch (url) {
             case "/ycard/charge/gopayAffirm":
                 try {
-                    JSONObject obj = new JSONObject(encodeValue(s));
+                    JSONObject obj = new JSONObject(decodeBody(s));
                     // A response without Retcode is ignored silently, leaving the screen as it is.
                     if (!obj.isNull("Retcode")) {
                         int retcode = obj.getInt("Retcode");

@@ -410,13 +410,13 @@ public class CheckCardActivity extends BaseActivity {
     public void onResponseString(String method, String responseString, okhttp3.Call requestCall, Response response) {
         // A decoded body of exactly "101" is handled before any endpoint-specific parsing, for
         // every request routed through here.
-        if (encodeValue(responseString).equals("101")) {
+        if (decodeBody(responseString).equals("101")) {
             showLoading(ResourceUtils.getString(this, R.string.toast_msg));
         } else {
             switch (method) {
                 case "/api/nfcrecharge/getCardType":
-                    Logger.log("一代卡还是二代卡", encodeValue(responseString));
-                    CardResponses.SimpleResponse cardType = JSON.parseObject(encodeValue(responseString), CardResponses.SimpleResponse.class);
+                    Logger.log("一代卡还是二代卡", decodeBody(responseString));
+                    CardResponses.SimpleResponse cardType = JSON.parseObject(decodeBody(responseString), CardResponses.SimpleResponse.class);
                     if (cardType.getRetcode() == 0) {
                         cardTypeValid = true;
                         String phone = UserPrefs.getString(this, "UserModel_phone");
@@ -465,8 +465,8 @@ public class CheckCardActivity extends BaseActivity {
                     }
                     break;
                 case "/api/Nfcrecharge/getOrderInfo":
-                    String result1 = encodeValue(responseString);
-                    Logger.log("charge_id是否有效请求结果", encodeValue(responseString));
+                    String result1 = decodeBody(responseString);
+                    Logger.log("charge_id是否有效请求结果", decodeBody(responseString));
 
                     JSONObject obj1;
                     try {
@@ -535,9 +535,9 @@ public class CheckCardActivity extends BaseActivity {
                     }
                     break;
                 case "/api/route/getTkByCardNo":
-                    String result = encodeValue(responseString);
+                    String result = decodeBody(responseString);
                     JSONObject obj;
-                    Logger.log("根据卡号获取通卡公司状态", encodeValue(responseString));
+                    Logger.log("根据卡号获取通卡公司状态", decodeBody(responseString));
 
                     try {
                         obj = new JSONObject(result);
@@ -616,14 +616,14 @@ public class CheckCardActivity extends BaseActivity {
                     .execute(new JsonCallback(this) {
                         @Override
                         public void onSuccess(String responseString, okhttp3.Call e, Response response) {
-                            Logger.log("收银台排序接口", encodeValue(responseString));
+                            Logger.log("收银台排序接口", decodeBody(responseString));
 
-                            if (encodeValue(responseString).equals("101")) {
+                            if (decodeBody(responseString).equals("101")) {
                                 showLoading(ResourceUtils.getString(CheckCardActivity.this, R.string.toast_msg));
                             } else {
                                 JSONObject obj;
                                 try {
-                                    obj = new JSONObject(encodeValue(responseString));
+                                    obj = new JSONObject(decodeBody(responseString));
                                     if (!obj.isNull("Retcode")) {
                                         int code = obj.getInt("Retcode");
                                         if (code == 0) {
@@ -912,13 +912,13 @@ public class CheckCardActivity extends BaseActivity {
                 .execute(new com.lzy.okgo.callback.StringCallback() {
                     @Override
                     public void onSuccess(String responseString, okhttp3.Call e, Response response) {
-                        Logger.log("交通卡开卡接口", encodeValue(responseString));
+                        Logger.log("交通卡开卡接口", decodeBody(responseString));
                         JSONObject obj;
                         try {
-                            if (encodeValue(responseString).equals("101")) {
+                            if (decodeBody(responseString).equals("101")) {
                                 showLoading(ResourceUtils.getString(CheckCardActivity.this, R.string.toast_msg));
                             } else {
-                                obj = new JSONObject(encodeValue(responseString));
+                                obj = new JSONObject(decodeBody(responseString));
                                 if (!obj.isNull("Retcode")) {
                                     int code = obj.getInt("Retcode");
                                     if (code == 0) {

@@ -774,10 +774,10 @@ public class NFCReadActivity extends BaseActivity {
 
         JSONObject jObject;
 
-        Logger.log(api, encodeValue(responseString));
-        // encodeValue is applied before parsing. Only replies with a "Retcode" are handled; any
+        Logger.log(api, decodeBody(responseString));
+        // decodeBody is applied before parsing. Only replies with a "Retcode" are handled; any
         // other reply does nothing.
-        jObject = new JSONObject(encodeValue(responseString));
+        jObject = new JSONObject(decodeBody(responseString));
         if (!jObject.isNull("Retcode")) {
             int code = jObject.getInt("Retcode");
             if (code == 0) {
@@ -815,8 +815,8 @@ public class NFCReadActivity extends BaseActivity {
                         break;
 
                     case "/api/route/getTkByCardNo":
-                        String str = encodeValue(responseString);
-                        Logger.log("根据卡号获取通卡公司状态", encodeValue(responseString));
+                        String str = decodeBody(responseString);
+                        Logger.log("根据卡号获取通卡公司状态", decodeBody(responseString));
                         JSONObject json = null;
                         boolean isOffline = false;
                         try {

@@ -304,15 +304,15 @@ public class OffLineRechargeActivity extends BaseActivity {
             postRequest.execute(new JsonCallback(this) {
                 @Override
                 public void onSuccess(String response, okhttp3.Call httpCall, Response httpResponse) {
-                    Logger.log("收银台排序接口", encodeValue(response));
+                    Logger.log("收银台排序接口", decodeBody(response));
                     // The callback reports "101" for a request failure. Here that only shows a
                     // message and leaves the screen without pay options.
-                    if (encodeValue(response).equals("101")) {
+                    if (decodeBody(response).equals("101")) {
                         showLoading(ResourceUtils.getString(OffLineRechargeActivity.this
                                 , R.string.toast_msg));
                     } else {
                         try {
-                            JSONObject object = new JSONObject(encodeValue(response));
+                            JSONObject object = new JSONObject(decodeBody(response));
                             if (!object.isNull("Retcode")) {
                                 int Retcode = object.getInt("Retcode");// 请求动作是否成功,0代表成功，非0代表失败
                                 if (Retcode == 0) {
@@ -618,13 +618,13 @@ public class OffLineRechargeActivity extends BaseActivity {
         postRequest.execute(new JsonCallback(this) {
             @Override
             public void onSuccess(String response, okhttp3.Call httpCall, Response httpResponse) {
-                Logger.log("银行卡!!!!!!!!", encodeValue(response));
-                if (encodeValue(response).equals("101")) {
+                Logger.log("银行卡!!!!!!!!", decodeBody(response));
+                if (decodeBody(response).equals("101")) {
                     showLoading(ResourceUtils.getString(OffLineRechargeActivity.this
                             , R.string.tx_http_error));
                 } else {
                     try {
-                        JSONObject object = new JSONObject(encodeValue(response));
+                        JSONObject object = new JSONObject(decodeBody(response));
                         if (!object.isNull("Retcode")) {
                             int Retcode = object.getInt("Retcode");
 
@@ -725,12 +725,12 @@ public class OffLineRechargeActivity extends BaseActivity {
         postRequest.execute(new JsonCallback(this) {
             @Override
             public void onSuccess(String response, okhttp3.Call httpCall, Response httpResponse) {
-                Logger.log("交通卡列表!!!!!!!!", encodeValue(response));
-                if (encodeValue(response).equals("101")) {
+                Logger.log("交通卡列表!!!!!!!!", decodeBody(response));
+                if (decodeBody(response).equals("101")) {
                     showLoading(ResourceUtils.getString(OffLineRechargeActivity.this
                             , R.string.tx_http_error));
                 } else {
-                    CardListResponse transportCardResponse = JSON.parseObject(encodeValue(response), CardListResponse.class);
+                    CardListResponse transportCardResponse = JSON.parseObject(decodeBody(response), CardListResponse.class);
                     if (transportCardResponse.getRetcode() == 0) {
                         if (transportCardResponse.getData().getCard_list().size() != 0) {
                             if (hasWechatWay)
@@ -793,12 +793,12 @@ public class OffLineRechargeActivity extends BaseActivity {
                                         postRequest.execute(new com.lzy.okgo.callback.StringCallback() {
                                             @Override
                                             public void onSuccess(String response, okhttp3.Call httpCall, Response httpResponse) {
-                                                Logger.log("联机卡余额信息", encodeValue(response));
-                                                if (encodeValue(response).equals("101")) {
+                                                Logger.log("联机卡余额信息", decodeBody(response));
+                                                if (decodeBody(response).equals("101")) {
                                                     showLoading(ResourceUtils.getString(OffLineRechargeActivity.this
                                                             , R.string.toast_msg));
                                                 } else {
-                                                    com.alibaba.fastjson.JSONObject object = JSON.parseObject(encodeValue(response));
+                                                    com.alibaba.fastjson.JSONObject object = JSON.parseObject(decodeBody(response));
                                                     if (object.getInteger("Retcode").intValue() == 0) {
                                                         String realbalance = object.getJSONObject("Data").getString("balance");
                                                         balanceDisplay = "(" + ResourceUtils.getString(OffLineRechargeActivity.this
@@ -949,12 +949,12 @@ public class OffLineRechargeActivity extends BaseActivity {
             postRequest.execute(new com.lzy.okgo.callback.StringCallback() {
                 @Override
                 public void onSuccess(String response, okhttp3.Call httpCall, Response httpResponse) {
-                    Logger.log("脱机订单查询", encodeValue(response));
-                    if (encodeValue(response).equals("101")) {
+                    Logger.log("脱机订单查询", decodeBody(response));
+                    if (decodeBody(response).equals("101")) {
                         showLoading(ResourceUtils.getString(OffLineRechargeActivity.this
                                 , R.string.tx_http_error));
                     } else {
-                        OrderInfoResponse rechargeOrderResponse = JSON.parseObject(encodeValue(response), OrderInfoResponse.class);
+                        OrderInfoResponse rechargeOrderResponse = JSON.parseObject(decodeBody(response), OrderInfoResponse.class);
                         if (rechargeOrderResponse.getRetcode() == 0) {
                             if (!rechargeOrderResponse.getData().getOrder_info().getStatus().equals("0")) {
                                 // 充值成功
@@ -1125,12 +1125,12 @@ public class OffLineRechargeActivity extends BaseActivity {
             @Override
             public void onSuccess(String result, okhttp3.Call httpCall, Response httpResponse) {
                 try {
-                    Logger.log("请求充值", encodeValue(result));
-                    if (encodeValue(result).equals("101")) {
+                    Logger.log("请求充值", decodeBody(result));
+                    if (decodeBody(result).equals("101")) {
                         showLoading(ResourceUtils.getString(OffLineRechargeActivity.this
                                 , R.string.toast_msg));
                     } else {
-                        RechargeResponse rechargeResponse = JSON.parseObject(encodeValue(result), RechargeResponse.class);
+                        RechargeResponse rechargeResponse = JSON.parseObject(decodeBody(result), RechargeResponse.class);
                         if (rechargeResponse.getRetcode() == 204) { // 微信支付
                             showRechargeProgress(0);
                             chargeId = rechargeResponse.getData().getCharge_id(); // 充值订单Id
@@ -1511,12 +1511,12 @@ public class OffLineRechargeActivity extends BaseActivity {
         postRequest.execute(new JsonCallback(this) {
             @Override
             public void onSuccess(String result, okhttp3.Call httpCall, Response httpResponse) {
-                Logger.log("===检查支付密码是否设置过====", encodeValue(result));
-                if (encodeValue(result).equals("101")) {
+                Logger.log("===检查支付密码是否设置过====", decodeBody(result));
+                if (decodeBody(result).equals("101")) {
                     showLoading(ResourceUtils.getString(OffLineRechargeActivity.this
                             , R.string.toast_msg));
                 } else {
-                    UserResponses.AcctInfoResponse acctInfoResponse = JSON.parseObject(encodeValue(result), UserResponses.AcctInfoResponse.class);
+                    UserResponses.AcctInfoResponse acctInfoResponse = JSON.parseObject(decodeBody(result), UserResponses.AcctInfoResponse.class);
                     if (acctInfoResponse.getRetcode() == 0) {
                         // 支付密码已设置,直接跳出去绑卡
                         goAddBankCard();

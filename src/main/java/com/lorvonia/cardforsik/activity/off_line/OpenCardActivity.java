@@ -317,12 +317,12 @@ public class OpenCardActivity extends BaseActivity implements TextWatcher {
         requestCall.execute(new StringCallback() {
             @Override
             public void onSuccess(String body, Call call, Response response) {
-                // The reply body is logged after the same encodeValue step that is used for
+                // The reply body is logged after the same decodeBody step that is used for
                 // parsing.
-                Logger.log("交通卡实名认证", encodeValue(body));
+                Logger.log("交通卡实名认证", decodeBody(body));
 
                 try {
-                    JSONObject jsonObject = new JSONObject(encodeValue(body));
+                    JSONObject jsonObject = new JSONObject(decodeBody(body));
 
                     // If the reply has no Retcode, nothing is shown to the user.
                     if (!jsonObject.isNull("Retcode")) {
@@ -414,11 +414,11 @@ public class OpenCardActivity extends BaseActivity implements TextWatcher {
         requestCall.execute(new StringCallback() {
             @Override
             public void onSuccess(String body, Call call, Response response) {
-                Logger.log("交通卡开卡接口", encodeValue(body));
+                Logger.log("交通卡开卡接口", decodeBody(body));
 
                 // A body that is not valid JSON, or that parses to null, makes the next line
                 // throw.
-                final BaseResponse responseModel = JSON.parseObject(encodeValue(body), BaseResponse.class);
+                final BaseResponse responseModel = JSON.parseObject(decodeBody(body), BaseResponse.class);
 
                 int retCode = responseModel.getRetcode();
 

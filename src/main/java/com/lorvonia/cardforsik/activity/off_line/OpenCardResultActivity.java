@@ -130,10 +130,10 @@ public class OpenCardResultActivity extends BaseActivity {
         dd.execute(new StringCallback() {
             @Override
             public void onSuccess(String content, okhttp3.Call call, Response response) {
-                // The response body goes through encodeValue before JSON parsing. It is decoded a
+                // The response body goes through decodeBody before JSON parsing. It is decoded a
                 // second time just for the log line.
-                String decoded = encodeValue(content);
-                Logger.log("根据卡号获取通卡公司状态", encodeValue(content));
+                String decoded = decodeBody(content);
+                Logger.log("根据卡号获取通卡公司状态", decodeBody(content));
                 try {
                     JSONObject json = new JSONObject(decoded);
                     // A missing Retcode, or Retcode 0 without Data, ends here with no message
@@ -195,15 +195,15 @@ public class OpenCardResultActivity extends BaseActivity {
             dd.execute(new StringCallback() {
                 @Override
                 public void onSuccess(String content, okhttp3.Call call, Response response) {
-                    String decoded = encodeValue(content);
-                    Logger.log("收银台排序接口", encodeValue(content));
+                    String decoded = decodeBody(content);
+                    Logger.log("收银台排序接口", decodeBody(content));
                     // A decoded body of exactly "101" is handled before JSON parsing and shows the
                     // toast_msg text.
                     if (decoded.equals("101")) {
                         showLoading(ResourceUtils.getString(OpenCardResultActivity.this, R.string.toast_msg));
                     } else {
                         try {
-                            JSONObject json = new JSONObject(encodeValue(content));
+                            JSONObject json = new JSONObject(decodeBody(content));
                             if (!json.isNull("Retcode")) {
                                 if (json.getInt("Retcode") == 0) {
                                     if (!json.isNull("Data")) {

@@ -221,11 +221,11 @@ public class PreChargeActivity extends BaseActivity {
                 @Override
                 public void onSuccess(String s, okhttp3.Call mCall, Response response) {
                     try {
-                        Logger.log("收银台排序接口", encodeValue(s));
-                        if (encodeValue(s).equals("101")) {
+                        Logger.log("收银台排序接口", decodeBody(s));
+                        if (decodeBody(s).equals("101")) {
                             showLoading(ResourceUtils.getString(PreChargeActivity.this, R.string.toast_msg));
                         } else {
-                            JSONObject jsonObject = new JSONObject(encodeValue(s));
+                            JSONObject jsonObject = new JSONObject(decodeBody(s));
                             if (!jsonObject.isNull("Retcode")) {
                                 int RetCode = jsonObject.getInt("Retcode");
                                 if (RetCode == 0) {
@@ -521,11 +521,11 @@ public class PreChargeActivity extends BaseActivity {
             @Override
             public void onSuccess(String s, okhttp3.Call mCall, Response response) {
                 try {
-                    Logger.log("银行卡!!!!!!!!", encodeValue(s));
-                    if (encodeValue(s).equals("101")) {
+                    Logger.log("银行卡!!!!!!!!", decodeBody(s));
+                    if (decodeBody(s).equals("101")) {
                         showLoading(ResourceUtils.getString(PreChargeActivity.this, R.string.tx_http_error));
                     } else {
-                        JSONObject jsonObject = new JSONObject(encodeValue(s));
+                        JSONObject jsonObject = new JSONObject(decodeBody(s));
                         if (!jsonObject.isNull("Retcode")) {
                             int RetCode = jsonObject.getInt("Retcode");
                             if (RetCode == 0) {
@@ -637,11 +637,11 @@ public class PreChargeActivity extends BaseActivity {
         mReq.execute(new JsonCallback(PreChargeActivity.this) {
             @Override
             public void onSuccess(String s, okhttp3.Call mCall, Response response) {
-                Logger.log("交通卡列表!!!!!!!!", encodeValue(s));
-                if (encodeValue(s).equals("101")) {
+                Logger.log("交通卡列表!!!!!!!!", decodeBody(s));
+                if (decodeBody(s).equals("101")) {
                     showLoading(ResourceUtils.getString(PreChargeActivity.this, R.string.tx_http_error));
                 } else {
-                    CardListResponse cardListResponse = JSON.parseObject(encodeValue(s), CardListResponse.class);
+                    CardListResponse cardListResponse = JSON.parseObject(decodeBody(s), CardListResponse.class);
                     if (cardListResponse.getRetcode() == 0) {
                         if (cardListResponse.getData().getCard_list().size() != 0) {
                             if (hasTransportPay) {
@@ -712,11 +712,11 @@ public class PreChargeActivity extends BaseActivity {
                                         mReq1.execute(new com.lzy.okgo.callback.StringCallback() {
                                             @Override
                                             public void onSuccess(String s, okhttp3.Call mCall, Response response) {
-                                                Logger.log("联机卡余额信息", encodeValue(s));
-                                                if (encodeValue(s).equals("101")) {
+                                                Logger.log("联机卡余额信息", decodeBody(s));
+                                                if (decodeBody(s).equals("101")) {
                                                     showLoading(ResourceUtils.getString(PreChargeActivity.this, R.string.toast_msg));
                                                 } else {
-                                                    com.alibaba.fastjson.JSONObject cardInfoJson = JSON.parseObject(encodeValue(s));
+                                                    com.alibaba.fastjson.JSONObject cardInfoJson = JSON.parseObject(decodeBody(s));
                                                     int RetCode = cardInfoJson.getInteger("Retcode");
                                                     if (RetCode == 0) {
                                                         com.alibaba.fastjson.JSONObject cardInfoData = cardInfoJson.getJSONObject("Data");
@@ -1240,11 +1240,11 @@ public class PreChargeActivity extends BaseActivity {
             @Override
             public void onSuccess(String s, okhttp3.Call mCall, Response response) {
                 try {
-                    Logger.log("请求充值", encodeValue(s));
-                    if (encodeValue(s).equals("101")) {
+                    Logger.log("请求充值", decodeBody(s));
+                    if (decodeBody(s).equals("101")) {
                         showLoading(ResourceUtils.getString(PreChargeActivity.this, R.string.toast_msg));
                     } else {
-                        RechargeResponse chargeResponse = JSON.parseObject(encodeValue(s), RechargeResponse.class);
+                        RechargeResponse chargeResponse = JSON.parseObject(decodeBody(s), RechargeResponse.class);
                         // Retcode 204 means the order needs an external payment. The charge id is
                         // stored before the payment app is launched, because the broadcast
                         // receiver later polls with this id.
@@ -1308,11 +1308,11 @@ public class PreChargeActivity extends BaseActivity {
             mReq.execute(new com.lzy.okgo.callback.StringCallback() {
                 @Override
                 public void onSuccess(String s, okhttp3.Call mCall, Response response) {
-                    Logger.log("脱机订单查询", encodeValue(s));
-                    if (encodeValue(s).equals("101")) {
+                    Logger.log("脱机订单查询", decodeBody(s));
+                    if (decodeBody(s).equals("101")) {
                         showLoading(ResourceUtils.getString(PreChargeActivity.this, R.string.tx_http_error));
                     } else {
-                        OrderInfoResponse queryResponse = JSON.parseObject(encodeValue(s), OrderInfoResponse.class);
+                        OrderInfoResponse queryResponse = JSON.parseObject(decodeBody(s), OrderInfoResponse.class);
                         if (queryResponse.getRetcode() == 0) {
                             // Order status "0" means still pending, so the next poll runs. "1"
                             // goes to the result screen. "3" stops polling and shows the server
@@ -1392,11 +1392,11 @@ public class PreChargeActivity extends BaseActivity {
         mReq.execute(new JsonCallback(PreChargeActivity.this) {
             @Override
             public void onSuccess(String s, okhttp3.Call mCall, Response response) {
-                Logger.log("===检查支付密码是否设置过====", encodeValue(s));
-                if (encodeValue(s).equals("101")) {
+                Logger.log("===检查支付密码是否设置过====", decodeBody(s));
+                if (decodeBody(s).equals("101")) {
                     showLoading(ResourceUtils.getString(PreChargeActivity.this, R.string.toast_msg));
                 } else {
-                    AcctInfoResponse acctInfoResponse = JSON.parseObject(encodeValue(s), AcctInfoResponse.class);
+                    AcctInfoResponse acctInfoResponse = JSON.parseObject(decodeBody(s), AcctInfoResponse.class);
                     if (acctInfoResponse.getRetcode() == 0) {
                         gotoAddBankCard();
                     } else if (acctInfoResponse.getRetcode() == 102) {

@@ -113,8 +113,8 @@ public class RedeemCodeActivity extends BaseActivity implements TextWatcher {
 
     @Override
     public void onResponseString(String url, String response, Call httpCall, Response httpResponse) {
-        Logger.log("兑换码接口",encodeValue(response));
-        String responses = encodeValue(response);
+        Logger.log("兑换码接口",decodeBody(response));
+        String responses = decodeBody(response);
         if(url.equals("/api/nfcrecharge/getRedeemCodeInfo")){
             // A decoded body of exactly "101" gets the toast_msg message instead of being parsed
             // as JSON.
@@ -152,7 +152,7 @@ public class RedeemCodeActivity extends BaseActivity implements TextWatcher {
         }else if(url.equals("/api/nfcrecharge/request")){
             // This path reads the reply with fastjson into ChargeResponse, while the lookup path
             // uses org.json.
-            RechargeResponse chargeResponse = JSON.parseObject(encodeValue(response),RechargeResponse.class);
+            RechargeResponse chargeResponse = JSON.parseObject(decodeBody(response),RechargeResponse.class);
             if(chargeResponse.getRetcode()==0){//充值post请求成功后
                 int status=chargeResponse.getData().getStatus();//获取status
                 Logger.log("充值请求接口",responses);

@@ -167,14 +167,14 @@ public class SuppleValueActivity extends BaseActivity {
             public void onSuccess(String s, okhttp3.Call call, Response response) {
 
 
-                Logger.log("===获取编号===", encodeValue(s));
+                Logger.log("===获取编号===", decodeBody(s));
                 // A decoded body of "101" is treated as a sentinel rather than JSON. The loading
                 // message is shown and no parsing is done.
-                if (encodeValue(s).equals("101")) {
+                if (decodeBody(s).equals("101")) {
                     showLoading(ResourceUtils.getString(SuppleValueActivity.this, R.string.toast_msg));
                     return;
                 } else {
-                    JSONObject jsonObject = JSON.parseObject(encodeValue(s));
+                    JSONObject jsonObject = JSON.parseObject(decodeBody(s));
                     // Retcode 0 carries the terminal number. 102 means the token is invalid. Any
                     // other code shows the server message.
                     if (jsonObject.getInteger("Retcode") == 0) {
@@ -549,12 +549,12 @@ public class SuppleValueActivity extends BaseActivity {
         int retCode;
         switch (url) {
             case "/api/nfcrecharge/getmac":
-                Logger.log("===充值申请===", encodeValue(s));
-                if (encodeValue(s).equals("101")) {
+                Logger.log("===充值申请===", decodeBody(s));
+                if (decodeBody(s).equals("101")) {
                     showLoading(ResourceUtils.getString(SuppleValueActivity.this, R.string.toast_msg));
                     return;
                 } else {
-                    responseBean = JSON.parseObject(encodeValue(s), ApiResponse.class);
+                    responseBean = JSON.parseObject(decodeBody(s), ApiResponse.class);
                     retCode = responseBean.getRetcode();
                     switch (retCode) {
                         case 0:
@@ -588,12 +588,12 @@ public class SuppleValueActivity extends BaseActivity {
                 }
                 break;
             case "/api/nfcrecharge/report":
-                Logger.log("===充值提交===", encodeValue(s));
-                if (encodeValue(s).equals("101")) {
+                Logger.log("===充值提交===", decodeBody(s));
+                if (decodeBody(s).equals("101")) {
                     showLoading(ResourceUtils.getString(SuppleValueActivity.this, R.string.toast_msg));
                     return;
                 } else {
-                    responseBean = JSON.parseObject(encodeValue(s), ApiResponse.class);
+                    responseBean = JSON.parseObject(decodeBody(s), ApiResponse.class);
                     retCode = responseBean.getRetcode();
                     switch (retCode) {
                         case 0:

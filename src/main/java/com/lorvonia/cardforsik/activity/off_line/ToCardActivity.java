@@ -119,14 +119,14 @@ public class ToCardActivity extends BaseActivity {
                 .execute(new JsonCallback(this) {
                     @Override
                     public void onSuccess(String s, okhttp3.Call httpCall, Response httpResponse) {
-                        Logger.log("===获取编号===",encodeValue(s));
+                        Logger.log("===获取编号===",decodeBody(s));
                         // A body of "101" shows the toast_msg loading text, and terminalNo stays
                         // "".
-                        if (encodeValue(s).equals("101"))
+                        if (decodeBody(s).equals("101"))
                         {
                             showLoading(ResourceUtils.getString(ToCardActivity.this,R.string.toast_msg));
                         }else{
-                            JSONObject jasonObject = JSON.parseObject(encodeValue(s));
+                            JSONObject jasonObject = JSON.parseObject(decodeBody(s));
                             if (jasonObject.getInteger("Retcode") == 0) {
                                 JSONObject node =  jasonObject.getJSONObject("Data");
                                 terminalNo = node.getString("terminal_no");
@@ -323,12 +323,12 @@ public class ToCardActivity extends BaseActivity {
                         .execute(new JsonCallback(this) {
                             @Override
                             public void onSuccess(String s, okhttp3.Call httpCall, Response httpResponse) {
-                                Logger.log("===充值请求===",encodeValue(s));
-                                if (encodeValue(s).equals("101"))
+                                Logger.log("===充值请求===",decodeBody(s));
+                                if (decodeBody(s).equals("101"))
                                 {
                                     showLoading(ResourceUtils.getString(ToCardActivity.this,R.string.toast_msg));
                                 }else{
-                                    ApiResponse response = JSON.parseObject(encodeValue(s),ApiResponse.class);
+                                    ApiResponse response = JSON.parseObject(decodeBody(s),ApiResponse.class);
                                     if (response.getRetcode() == 0) {
                                         // -1 stays in place if the reply has no usable
                                         // term_trans_no, and it is sent as-is to the local row and
@@ -485,12 +485,12 @@ public class ToCardActivity extends BaseActivity {
                         @Override
                         public void onSuccess(String s, okhttp3.Call httpCall, Response httpResponse) {
 
-                            Logger.log("===充值提交===",encodeValue(s));
-                            if (encodeValue(s).equals("101"))
+                            Logger.log("===充值提交===",decodeBody(s));
+                            if (decodeBody(s).equals("101"))
                             {
                                 showLoading(ResourceUtils.getString(ToCardActivity.this,R.string.toast_msg));
                             }else{
-                                ApiResponse response = JSON.parseObject(encodeValue(s),ApiResponse.class);
+                                ApiResponse response = JSON.parseObject(decodeBody(s),ApiResponse.class);
                                 // 充值返回0 充值成功
                                 if (response.getRetcode() == 0) {
 

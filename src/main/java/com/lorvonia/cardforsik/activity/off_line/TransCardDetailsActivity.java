@@ -241,10 +241,10 @@ public class TransCardDetailsActivity extends BaseActivity {
         super.onResponseString(method, result, httpCall, httpResponse);
         switch (method) {
             case "/api/Nfcrecharge/getNfcRechargeList":
-                Logger.log("脱机充值列表接口", encodeValue(result));
-                // The reply text goes through encodeValue before parsing, both for the log and for
+                Logger.log("脱机充值列表接口", decodeBody(result));
+                // The reply text goes through decodeBody before parsing, both for the log and for
                 // the JSON.
-                JSONObject json = new JSONObject(encodeValue(result));
+                JSONObject json = new JSONObject(decodeBody(result));
 
                 if (!json.isNull("Retcode")) {
                     int retcode = json.getInt("Retcode");

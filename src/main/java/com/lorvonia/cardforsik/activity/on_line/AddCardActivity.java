@@ -230,13 +230,13 @@ public class AddCardActivity extends BaseActivity implements TextWatcher {
             @Override
             public void onSuccess(String value, okhttp3.Call call, Response response) {
                 try {
-                    Logger.log("检查实名信息", encodeValue(value));
+                    Logger.log("检查实名信息", decodeBody(value));
                     // A decoded body of exactly "101" is handled apart from JSON parsing and only
                     // shows a message.
-                    if (encodeValue(value).equals("101")) {
+                    if (decodeBody(value).equals("101")) {
                         showLoading(ResourceUtils.getString(AddCardActivity.this, R.string.toast_msg));
                     } else {
-                        UserResponses.RealNameResponse realNameResponse = JSON.parseObject(encodeValue(value), UserResponses.RealNameResponse.class);
+                        UserResponses.RealNameResponse realNameResponse = JSON.parseObject(decodeBody(value), UserResponses.RealNameResponse.class);
                         if (realNameResponse.getRetcode() == 0) {
                             try {
                                 if (realNameResponse.getData() != null) {
@@ -337,12 +337,12 @@ public class AddCardActivity extends BaseActivity implements TextWatcher {
                 @Override
                 public void onSuccess(String value, okhttp3.Call call, Response response) {
                     try {
-                        Logger.log("添加交通卡发送sms接口", encodeValue(value));
-                        if (encodeValue(value).equals("101")) {
+                        Logger.log("添加交通卡发送sms接口", decodeBody(value));
+                        if (decodeBody(value).equals("101")) {
                             showLoading(ResourceUtils.getString(AddCardActivity.this, R.string.tx_http_error));
                             return;
                         }
-                        BaseResponse commonResponse = JSON.parseObject(encodeValue(value), BaseResponse.class);
+                        BaseResponse commonResponse = JSON.parseObject(decodeBody(value), BaseResponse.class);
                         if (commonResponse.getRetcode() == 0) {
                             // Starts a 60-second countdown on its own thread once the server
                             // accepts the SMS request.
@@ -405,8 +405,8 @@ public class AddCardActivity extends BaseActivity implements TextWatcher {
             postRequest.execute(new JsonCallback(AddCardActivity.this) {
                 @Override
                 public void onSuccess(String value, okhttp3.Call call, Response response) {
-                    Logger.log("添加卡片接口", encodeValue(value));
-                    JSONObject jsonObject = JSON.parseObject(encodeValue(value));
+                    Logger.log("添加卡片接口", decodeBody(value));
+                    JSONObject jsonObject = JSON.parseObject(decodeBody(value));
                     // Reads "Retcode" as a boxed Integer; if the key is missing, the unboxing
                     // throws.
                     if (jsonObject.getInteger("Retcode") == 0) {
@@ -431,11 +431,11 @@ public class AddCardActivity extends BaseActivity implements TextWatcher {
         postRequest.execute(new JsonCallback(this) {
             @Override
             public void onSuccess(String value, okhttp3.Call call, Response response) {
-                Logger.log("===检查支付密码是否设置过====", encodeValue(value));
-                if (encodeValue(value).equals("101")) {
+                Logger.log("===检查支付密码是否设置过====", decodeBody(value));
+                if (decodeBody(value).equals("101")) {
                     showLoading(ResourceUtils.getString(AddCardActivity.this, R.string.toast_msg));
                 } else {
-                    UserResponses.AcctInfoResponse acctInfoResponse = JSON.parseObject(encodeValue(value), UserResponses.AcctInfoResponse.class);
+                    UserResponses.AcctInfoResponse acctInfoResponse = JSON.parseObject(decodeBody(value), UserResponses.AcctInfoResponse.class);
                     if (acctInfoResponse.getRetcode() == 0) {
                         // After the card is added, the pay key is stored; when the screen was
                         // opened with a "web" extra, RESULT_OK is set before closing.

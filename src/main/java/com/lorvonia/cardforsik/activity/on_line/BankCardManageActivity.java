@@ -117,16 +117,16 @@ public class BankCardManageActivity extends BaseActivity implements BankCardAdap
                 .execute(new JsonCallback(this) {
                     @Override
                     public void onSuccess(String response, Call httpCall, Response httpResponse) {
-                        Logger.log("银行卡!!!!!!!!", encodeValue(response));
+                        Logger.log("银行卡!!!!!!!!", decodeBody(response));
                         // The literal "101" is checked before any JSON parsing. It is shown as the
                         // generic network error string, and nothing else is done.
-                        if (encodeValue(response).equals("101")) {
+                        if (decodeBody(response).equals("101")) {
                             showLoading(ResourceUtils.getString(BankCardManageActivity.this, R.string.tx_http_error));
                         } else {
                             try {
                                 // The decoded body must be a JSON object. Any parse failure ends
                                 // in the JSONException handler, and the list stays as it was.
-                                JSONObject jsonObject = new JSONObject(encodeValue(response));
+                                JSONObject jsonObject = new JSONObject(decodeBody(response));
                                 // If there is no Retcode, or it is null, nothing is shown to the
                                 // user at all.
                                 if (!jsonObject.isNull("Retcode")) {
@@ -228,12 +228,12 @@ public class BankCardManageActivity extends BaseActivity implements BankCardAdap
                 .execute(new JsonCallback(this) {
                     @Override
                     public void onSuccess(String response, Call httpCall, Response httpResponse) {
-                        Logger.log("删除银行卡!!!!!!!!", encodeValue(response));
-                        if (encodeValue(response).equals("101")) {
+                        Logger.log("删除银行卡!!!!!!!!", decodeBody(response));
+                        if (decodeBody(response).equals("101")) {
                             showLoading(ResourceUtils.getString(BankCardManageActivity.this, R.string.tx_http_error));
                         } else {
                             try {
-                                JSONObject jsonObject = new JSONObject(encodeValue(response));
+                                JSONObject jsonObject = new JSONObject(decodeBody(response));
                                 if (!jsonObject.isNull("Retcode")) {
                                     int code = jsonObject.getInt("Retcode");
                                     if (code == 0) {

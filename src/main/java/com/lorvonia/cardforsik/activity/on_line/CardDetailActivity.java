@@ -189,14 +189,14 @@ public class CardDetailActivity extends BaseActivity implements SuperRefreshLayo
     @Override
     public void onResponseString(String tag, String resposeBody, Call call, Response response) {
         // A body equal to "101" is handled before any tag, so neither request parses it as JSON.
-        if (encodeValue(resposeBody).equals("101")) {
+        if (decodeBody(resposeBody).equals("101")) {
             showToast(ResourceUtils.getString(CardDetailActivity.this,R.string.toast_msg));
         }else {
             switch (tag){
                 case "/ycard/account/cardinfo":
                     //查询用户的卡余额
-                    Logger.log("联机卡余额信息",encodeValue(resposeBody));
-                    JSONObject jsonObject = JSON.parseObject(encodeValue(resposeBody));
+                    Logger.log("联机卡余额信息",decodeBody(resposeBody));
+                    JSONObject jsonObject = JSON.parseObject(decodeBody(resposeBody));
                     // getInteger returns a boxed Integer, so a response without Retcode unboxes
                     // null and throws here.
                     if (jsonObject.getInteger("Retcode") == 0){
@@ -213,8 +213,8 @@ public class CardDetailActivity extends BaseActivity implements SuperRefreshLayo
                     break;
                 case "/api/pay/getBills":
                     //根据卡号和分页信息，查询该卡对应的交易记录
-                    Logger.log("====查询交易记录=====",encodeValue(resposeBody));
-                    ApiModels.BillQueryResponse responseBills = JSON.parseObject(encodeValue(resposeBody), ApiModels.BillQueryResponse.class);
+                    Logger.log("====查询交易记录=====",decodeBody(resposeBody));
+                    ApiModels.BillQueryResponse responseBills = JSON.parseObject(decodeBody(resposeBody), ApiModels.BillQueryResponse.class);
                     if (responseBills.getRetcode() == 0){
                         // An empty page after the first one means load-more went past the end.
                         // pageNo is stepped back so the next load-more asks for the same page
@@ -387,8 +387,8 @@ public class CardDetailActivity extends BaseActivity implements SuperRefreshLayo
                 .headers(ApiParams.addCommonParams(new com.lzy.okgo.model.HttpHeaders(),this)).params(ApiParams.addTokenParams(new HttpParams(),requestData))).execute(new JsonCallback(this) {
             @Override
             public void onSuccess(String s, Call call, Response response) {
-                Logger.log("删除卡片",encodeValue(s));
-                BaseResponse commonResponse = JSON.parseObject(encodeValue(s), BaseResponse.class);
+                Logger.log("删除卡片",decodeBody(s));
+                BaseResponse commonResponse = JSON.parseObject(decodeBody(s), BaseResponse.class);
                 if (commonResponse.getRetcode() == 0){
                     finishWithTransition(CardDetailActivity.this,0);
                 }else if (commonResponse.getRetcode() == 102){
@@ -414,12 +414,12 @@ public class CardDetailActivity extends BaseActivity implements SuperRefreshLayo
                             .headers(ApiParams.addCommonParams(new com.lzy.okgo.model.HttpHeaders(),this)).params(ApiParams.addTokenParams(new HttpParams(),requestData))).execute(new JsonCallback(this) {
                         @Override
                         public void onSuccess(String s, Call call, Response response) {
-                            Logger.log("收银台排序接口",encodeValue(s));
-                            if (encodeValue(s).equals("101")) {
+                            Logger.log("收银台排序接口",decodeBody(s));
+                            if (decodeBody(s).equals("101")) {
                                 showToast(ResourceUtils.getString(CardDetailActivity.this,R.string.toast_msg));
                             }else {
                                 try {
-                                    org.json.JSONObject jsonObject = new org.json.JSONObject(encodeValue(s));
+                                    org.json.JSONObject jsonObject = new org.json.JSONObject(decodeBody(s));
                                     // A missing Retcode leaves the callback silent, with no
                                     // message shown.
                                     if (!jsonObject.isNull("Retcode")) {

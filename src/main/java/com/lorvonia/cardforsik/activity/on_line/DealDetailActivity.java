@@ -158,13 +158,13 @@ public class DealDetailActivity extends BaseActivity {
             responseJson, okhttp3.Call http, Response response) {
         // A body of "101" is treated as a network failure before any JSON parsing. Every other
         // body is parsed per endpoint.
-        if (encodeValue(responseJson).equals("101")) {
+        if (decodeBody(responseJson).equals("101")) {
             showLoadingCancelable(ResourceUtils.getString(this, R.string.check_net), true);
         } else {
-            Logger.log("查询充值记录", encodeValue(responseJson));
+            Logger.log("查询充值记录", decodeBody(responseJson));
             switch (method) {
                 case "/api/pay/getNfcRechargePayInfo/":
-                    PayInfoResponse nfcPayResult = JSON.parseObject(encodeValue(responseJson), PayInfoResponse.class);
+                    PayInfoResponse nfcPayResult = JSON.parseObject(decodeBody(responseJson), PayInfoResponse.class);
                     // Retcode 0 means success and 102 means an expired session, which is handed to
                     // handleSessionExpired. Any other code shows the server's message.
                     if (nfcPayResult.getRetcode() == 0) {
@@ -186,7 +186,7 @@ public class DealDetailActivity extends BaseActivity {
                     }
                     break;
                 case "/api/pay/payResult":
-                    PayInfoResponse payResult = JSON.parseObject(encodeValue(responseJson), PayInfoResponse.class);
+                    PayInfoResponse payResult = JSON.parseObject(decodeBody(responseJson), PayInfoResponse.class);
                     if (payResult.getRetcode() == 0) {
                         layout.setVisibility(View.VISIBLE);
                         PayInfoResponse.PayData.PayOrderInfo payInfo = payResult.getData().getInfo();
@@ -252,7 +252,7 @@ public class DealDetailActivity extends BaseActivity {
                     }
                     break;
                 case "/api/pay/getRechargeOrderInfo":
-                    OrderInfoResponse orderQueryResponse = JSON.parseObject(encodeValue(responseJson), OrderInfoResponse.class);
+                    OrderInfoResponse orderQueryResponse = JSON.parseObject(decodeBody(responseJson), OrderInfoResponse.class);
                     if (orderQueryResponse.getRetcode() == 0) {
                         layout.setVisibility(View.VISIBLE);
                         // Only status "2" fills in the fields. For "0" or "1" the section is made
@@ -287,7 +287,7 @@ public class DealDetailActivity extends BaseActivity {
                     }
                     break;
                 case "/api/pay/getTransOrder":
-                    JSONObject jsonObject = JSON.parseObject(encodeValue(responseJson));
+                    JSONObject jsonObject = JSON.parseObject(decodeBody(responseJson));
                     // getInteger returns an Integer that is unboxed here, so the response must
                     // contain Retcode. A non-zero code shows nothing to the user.
                     if (jsonObject.getInteger("Retcode") == 0) {
@@ -312,13 +312,13 @@ public class DealDetailActivity extends BaseActivity {
                     }
                     break;
                 case "/ycard/account/cardinfo":
-                    Logger.log("联机卡余额信息",encodeValue(responseJson));
+                    Logger.log("联机卡余额信息",decodeBody(responseJson));
                     // The "101" check repeats the outer one, so with the outer check in place this
                     // inner branch is not reached.
-                    if (encodeValue(responseJson).equals("101")) {
+                    if (decodeBody(responseJson).equals("101")) {
                         showLoading(ResourceUtils.getString(this, R.string.toast_msg));
                     } else {
-                        JSONObject object = JSON.parseObject(encodeValue(responseJson));
+                        JSONObject object = JSON.parseObject(decodeBody(responseJson));
                         if (object.getInteger("Retcode")==0){
                             // This stores the value into the static field, so other instances see
                             // it as well.
@@ -332,7 +332,7 @@ public class DealDetailActivity extends BaseActivity {
                     }
                     break;
                 case "/api/pay/getRefundOrder/":
-                    JSONObject refundObject = JSON.parseObject(encodeValue(responseJson));
+                    JSONObject refundObject = JSON.parseObject(decodeBody(responseJson));
                     if (refundObject.getInteger("Retcode") == 0) {
                         layout.setVisibility(View.VISIBLE);
                         tvOrderName.setText(ResourceUtils.getString(this,R.string.tx_return_amount));

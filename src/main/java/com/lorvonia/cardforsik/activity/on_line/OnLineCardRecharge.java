@@ -368,13 +368,13 @@ public class OnLineCardRecharge extends BaseActivity {
             params.execute(new JsonCallback(OnLineCardRecharge.this) {
                 @Override
                 public void onSuccess(String result, okhttp3.Call call, Response response) {
-                    Logger.log("联机卡余额信息", encodeValue(result));
-                    // The string "101" from encodeValue is handled as a transport-level failure
+                    Logger.log("联机卡余额信息", decodeBody(result));
+                    // The string "101" from decodeBody is handled as a transport-level failure
                     // and never parsed as JSON.
-                    if (encodeValue(result).equals("101")) {
+                    if (decodeBody(result).equals("101")) {
                         showLoading(ResourceUtils.getString(OnLineCardRecharge.this, R.string.toast_msg));
                     } else {
-                        JSONObject object = JSON.parseObject(encodeValue(result));
+                        JSONObject object = JSON.parseObject(decodeBody(result));
                         if (object.getInteger("Retcode") == 0) {
                             cardBalance = object.getJSONObject("Data").getString("balance");
                             tvCardBalance.setText(cardBalance);
@@ -407,12 +407,12 @@ public class OnLineCardRecharge extends BaseActivity {
             params.execute(new JsonCallback(OnLineCardRecharge.this) {
                 @Override
                 public void onSuccess(String result, okhttp3.Call call, Response response) {
-                    Logger.log("收银台排序接口", encodeValue(result));
-                    if (encodeValue(result).equals("101")) {
+                    Logger.log("收银台排序接口", decodeBody(result));
+                    if (decodeBody(result).equals("101")) {
                         showLoading(ResourceUtils.getString(OnLineCardRecharge.this, R.string.toast_msg));
                     } else {
                         try {
-                            org.json.JSONObject object = new org.json.JSONObject(encodeValue(result));
+                            org.json.JSONObject object = new org.json.JSONObject(decodeBody(result));
                             if (object.isNull("Retcode")) {
 
                             } else {
@@ -613,11 +613,11 @@ public class OnLineCardRecharge extends BaseActivity {
         payparams.execute(new JsonCallback(OnLineCardRecharge.this) {
             @Override
             public void onSuccess(String s, okhttp3.Call call, Response response) {
-                Logger.log("===检查支付密码是否设置过====", encodeValue(s));
-                if (encodeValue(s).equals("101")) {
+                Logger.log("===检查支付密码是否设置过====", decodeBody(s));
+                if (decodeBody(s).equals("101")) {
                     showLoading(ResourceUtils.getString(OnLineCardRecharge.this, R.string.toast_msg));
                 } else {
-                    AcctInfoResponse userPayInfo = JSON.parseObject(encodeValue(s), AcctInfoResponse.class);
+                    AcctInfoResponse userPayInfo = JSON.parseObject(decodeBody(s), AcctInfoResponse.class);
                     if (userPayInfo.getRetcode() == 0) {
                         // 绑定银行卡流程
                         goAddBankCard();
@@ -673,12 +673,12 @@ public class OnLineCardRecharge extends BaseActivity {
         params.execute(new JsonCallback(OnLineCardRecharge.this) {
             @Override
             public void onSuccess(String result, okhttp3.Call call, Response response) {
-                Logger.log("银行卡!!!!!!!!", encodeValue(result));
-                if (encodeValue(result).equals("101")) {
+                Logger.log("银行卡!!!!!!!!", decodeBody(result));
+                if (decodeBody(result).equals("101")) {
                     showLoading(ResourceUtils.getString(OnLineCardRecharge.this, R.string.tx_http_error));
                 } else {
                     try {
-                        org.json.JSONObject object = new org.json.JSONObject(encodeValue(result));
+                        org.json.JSONObject object = new org.json.JSONObject(decodeBody(result));
                         if (object.isNull("Retcode")) {
 
                         } else {
@@ -824,11 +824,11 @@ public class OnLineCardRecharge extends BaseActivity {
             chargeParams.execute(new com.lzy.okgo.callback.StringCallback() {
                 @Override
                 public void onSuccess(String s, okhttp3.Call call, Response response) {
-                    Logger.log("联机订单查询", encodeValue(s));
-                    if (encodeValue(s).equals("101")) {
+                    Logger.log("联机订单查询", decodeBody(s));
+                    if (decodeBody(s).equals("101")) {
                         showLoading(ResourceUtils.getString(OnLineCardRecharge.this, R.string.tx_http_error));
                     } else {
-                        OrderInfoResponse orderQueryResponse = JSON.parseObject(encodeValue(s), OrderInfoResponse.class);
+                        OrderInfoResponse orderQueryResponse = JSON.parseObject(decodeBody(s), OrderInfoResponse.class);
                         if (orderQueryResponse.getRetcode() == 0) {
                             if (!orderQueryResponse.getData().getOrder_info().getStatus().equals("0")) {
                                 if (orderQueryResponse.getData().getOrder_info().getStatus().equals("2")) {
@@ -1178,11 +1178,11 @@ public class OnLineCardRecharge extends BaseActivity {
         chargeParms.execute(new JsonCallback(OnLineCardRecharge.this) {
             @Override
             public void onSuccess(String s, okhttp3.Call call, Response response) {
-                Logger.log("联机充值/api/pay/recharge", encodeValue(s));
-                if (encodeValue(s).equals("101")) {
+                Logger.log("联机充值/api/pay/recharge", decodeBody(s));
+                if (decodeBody(s).equals("101")) {
                     showLoading(ResourceUtils.getString(OnLineCardRecharge.this, R.string.tx_http_error));
                 } else {
-                    RechargeResponse response_order = JSON.parseObject(encodeValue(s), RechargeResponse.class);
+                    RechargeResponse response_order = JSON.parseObject(decodeBody(s), RechargeResponse.class);
                     if (response_order.getRetcode() == 204) {
                         // 微信支付
                         //启动微信支付

@@ -147,11 +147,11 @@ public class TransResultActivity extends BaseActivity {
         user.execute(new StringCallback() {
             @Override
             public void onSuccess(String s, Call httpCall, Response response) {
-                Logger.log("联机卡余额信息", encodeValue(s));
-                if (encodeValue(s).equals("101")) {
+                Logger.log("联机卡余额信息", decodeBody(s));
+                if (decodeBody(s).equals("101")) {
                     showLoading(ResourceUtils.getString(TransResultActivity.this, R.string.toast_msg));
                 } else {
-                    JSONObject res = JSON.parseObject(encodeValue(s));
+                    JSONObject res = JSON.parseObject(decodeBody(s));
                     // getInteger returns an Integer, so a reply without "Retcode" throws on
                     // unboxing.
                     if (res.getInteger("Retcode") == 0) {
@@ -214,11 +214,11 @@ public class TransResultActivity extends BaseActivity {
             user.execute(new JsonCallback(this) {
                 @Override
                 public void onSuccess(String s, Call httpCall, Response response) {
-                    Logger.log("交通卡列表", encodeValue(s));
-                    if (encodeValue(s).equals("101")) {
+                    Logger.log("交通卡列表", decodeBody(s));
+                    if (decodeBody(s).equals("101")) {
                         showLoading(ResourceUtils.getString(TransResultActivity.this, R.string.toast_msg));
                     } else {
-                        CardListResponse cardListResponse = JSON.parseObject(encodeValue(s), CardListResponse.class);
+                        CardListResponse cardListResponse = JSON.parseObject(decodeBody(s), CardListResponse.class);
                         if(cardListResponse.getRetcode() == 0){
                             List<CardListResponse.CardData.CardItem> items = cardListResponse.getData().getCard_list();
                             for (int i = 0; i < items.size(); i++) {

@@ -160,12 +160,12 @@ public class TransferActivity extends BaseActivity {
                 public void onSuccess(String t, Call call, Response response) {
                     // A decoded body of "101" is handled as a special status: it shows a message
                     // and parses nothing.
-                    if (encodeValue(t).equals("101")) {
+                    if (decodeBody(t).equals("101")) {
                         showLoading(ResourceUtils.getString(TransferActivity.this, R.string.toast_msg));
 
                     } else {
-                        Logger.log("判断该用户是否需要移资", encodeValue(t));
-                        CardResponses.CardListResponse cardListResponse = JSON.parseObject(encodeValue(t), CardResponses.CardListResponse.class);
+                        Logger.log("判断该用户是否需要移资", decodeBody(t));
+                        CardResponses.CardListResponse cardListResponse = JSON.parseObject(decodeBody(t), CardResponses.CardListResponse.class);
                         if (cardListResponse.getRetcode() == 0) {
                             //此处区分正常卡与挂失卡,挂失卡多于1张时默认展示2条，点击箭头可展开全部需要移资的卡
                             if (cardListResponse.getData().getDel_accts().size() != 0) {
@@ -261,12 +261,12 @@ public class TransferActivity extends BaseActivity {
             com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/api/pay/transCardSub")).headers(ApiParams.addCommonParams(new HttpHeaders(), this)).params(ApiParams.addTokenParams(new HttpParams(), url)).execute(new StringCallback() {
                 @Override
                 public void onSuccess(String t, Call call, Response response) {
-                    if (encodeValue(t).equals("101")) {
+                    if (decodeBody(t).equals("101")) {
                         showLoading(ResourceUtils.getString(TransferActivity.this, R.string.toast_msg));
 
                     } else {
-                        Logger.log("移资结果", encodeValue(t));
-                        CardResponses.CardQueryResponse response1 = JSON.parseObject(encodeValue(t), CardResponses.CardQueryResponse.class);
+                        Logger.log("移资结果", decodeBody(t));
+                        CardResponses.CardQueryResponse response1 = JSON.parseObject(decodeBody(t), CardResponses.CardQueryResponse.class);
                         // popupWindow is created by showLoadingPopup, which the submit click
                         // always runs before this request.
                         popupWindow.dismiss();
@@ -278,7 +278,7 @@ public class TransferActivity extends BaseActivity {
                             UserPrefs.put(TransferActivity.this, "UserModel_isAskTrans", "true");
                             Intent intent = new Intent(TransferActivity.this, TransResultActivity.class);
                             Bundle bundle = new Bundle();
-                            bundle.putString("Data", encodeValue(t));
+                            bundle.putString("Data", decodeBody(t));
                             bundle.putString("CardNO", tvCardNo.getText().toString());
                             bundle.putString("ToId", toCardId);
                             intent.putExtra("TransResultActivity", bundle);

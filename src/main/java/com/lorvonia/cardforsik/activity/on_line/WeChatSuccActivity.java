@@ -342,13 +342,13 @@ public class WeChatSuccActivity extends BaseActivity {
                     .execute(new StringCallback() {
                         @Override
                         public void onSuccess(String s, Call call, Response response) {
-                            Logger.log("请求充值", encodeValue(s));
+                            Logger.log("请求充值", decodeBody(s));
                             // A response body of "101" is treated as a transport error and is not
                             // parsed.
-                            if (encodeValue(s).equals("101")) {
+                            if (decodeBody(s).equals("101")) {
                                 showLoading(ResourceUtils.getString(WeChatSuccActivity.this, R.string.tx_http_error));
                             } else {
-                                OrderInfoResponse orderResponse = JSON.parseObject(encodeValue(s), OrderInfoResponse.class);
+                                OrderInfoResponse orderResponse = JSON.parseObject(decodeBody(s), OrderInfoResponse.class);
                                 // A non-zero Retcode is ignored and polling simply continues.
                                 if (orderResponse.getRetcode() == 0) {
                                     // Statuses "0" and "1" mean the order is still pending. The
@@ -424,11 +424,11 @@ public class WeChatSuccActivity extends BaseActivity {
                     .execute(new JsonCallback(this) {
                         @Override
                         public void onSuccess(String s, Call call, Response response) {
-                            Logger.log("联机卡余额信息", encodeValue(s));
-                            if (encodeValue(s).equals("101")) {
+                            Logger.log("联机卡余额信息", decodeBody(s));
+                            if (decodeBody(s).equals("101")) {
                                 showLoading(ResourceUtils.getString(WeChatSuccActivity.this, R.string.toast_msg));
                             } else {
-                                JSONObject json = JSON.parseObject(encodeValue(s));
+                                JSONObject json = JSON.parseObject(decodeBody(s));
                                 // Field names here are capitalised ("Retcode", "Data", "Message").
                                 // A missing Retcode makes getInteger return null and unboxing
                                 // throw.

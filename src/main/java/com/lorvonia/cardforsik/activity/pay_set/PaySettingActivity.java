@@ -97,13 +97,13 @@ public class PaySettingActivity extends BaseActivity {
         rawRequest.execute(new JsonCallback(PaySettingActivity.this) {
             @Override
             public void onSuccess(String body, Call httpCall, Response response) {
-                Logger.log("===检查支付密码是否设置过====", encodeValue(body));
+                Logger.log("===检查支付密码是否设置过====", decodeBody(body));
                 // A decoded body of "101" is handled before JSON parsing, because it is not an
                 // object with a Retcode.
-                if (encodeValue(body).equals("101")) {
+                if (decodeBody(body).equals("101")) {
                     showLoading(ResourceUtils.getString(PaySettingActivity.this, R.string.toast_msg));
                 } else {
-                    UserResponses.AcctInfoResponse acctInfoResponse = JSON.parseObject(encodeValue(body), UserResponses.AcctInfoResponse.class);
+                    UserResponses.AcctInfoResponse acctInfoResponse = JSON.parseObject(decodeBody(body), UserResponses.AcctInfoResponse.class);
                     if (acctInfoResponse.getRetcode() == 0) {
                         // The auth key is stored on every successful check, before the branch on
                         // actionType, so both paths leave it current.
@@ -240,11 +240,11 @@ public class PaySettingActivity extends BaseActivity {
             rawRequest.execute(new JsonCallback(PaySettingActivity.this) {
                 @Override
                 public void onSuccess(String body, Call httpCall, Response response) {
-                    Logger.log("小额结果", encodeValue(body));
-                    if (encodeValue(body).equals("101")) {
+                    Logger.log("小额结果", decodeBody(body));
+                    if (decodeBody(body).equals("101")) {
                         showLoading(ResourceUtils.getString(PaySettingActivity.this, R.string.toast_msg));
                     } else {
-                        JSONObject jsonObject = JSON.parseObject(encodeValue(body));
+                        JSONObject jsonObject = JSON.parseObject(decodeBody(body));
                         // Retcode is read as an Integer and compared by unboxing, so a body
                         // without "Retcode" throws here.
                         Integer retcode = jsonObject.getInteger("Retcode");

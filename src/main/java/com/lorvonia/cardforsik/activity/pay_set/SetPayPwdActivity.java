@@ -198,13 +198,13 @@ public class SetPayPwdActivity extends BaseActivity {
                 .execute(new JsonCallback(SetPayPwdActivity.this) {
                     @Override
                     public void onSuccess(String s, okhttp3.Call httpcall, Response httpresponse) {
-                        Logger.log("===检查支付密码是否设置过====", encodeValue(s));
+                        Logger.log("===检查支付密码是否设置过====", decodeBody(s));
                         // A raw body of "101" is checked before any JSON parsing and only shows a
                         // notice.
-                        if (encodeValue(s).equals("101")) {
+                        if (decodeBody(s).equals("101")) {
                             showLoading(ResourceUtils.getString(SetPayPwdActivity.this, R.string.toast_msg));
                         } else {
-                            UserResponses.AcctInfoResponse info = JSON.parseObject(encodeValue(s), UserResponses.AcctInfoResponse.class);
+                            UserResponses.AcctInfoResponse info = JSON.parseObject(decodeBody(s), UserResponses.AcctInfoResponse.class);
                             if (info.getRetcode() == 0) {               //resetMode
                                 // Saves the auth key from the account info before the reset UI is
                                 // shown.
@@ -267,13 +267,13 @@ public class SetPayPwdActivity extends BaseActivity {
                     .execute(new JsonCallback(SetPayPwdActivity.this) {
                         @Override
                         public void onSuccess(String s, okhttp3.Call httpcall, Response httpresponse) {
-                            Logger.log("====设置支付密码=====", encodeValue(s));
-                            if (encodeValue(s).equals("101")) {
+                            Logger.log("====设置支付密码=====", decodeBody(s));
+                            if (decodeBody(s).equals("101")) {
                                 showLoading(ResourceUtils.getString(SetPayPwdActivity.this, R.string.toast_msg));
                                 return;
                             }
 
-                            JSONObject object = JSON.parseObject(encodeValue(s));
+                            JSONObject object = JSON.parseObject(decodeBody(s));
                             if (object.getInteger("Retcode") == 0) {
                                 showLoading(object.getString("Message"));
 
@@ -353,11 +353,11 @@ public class SetPayPwdActivity extends BaseActivity {
                 .execute(new JsonCallback(SetPayPwdActivity.this) {
                     @Override
                     public void onSuccess(String s, okhttp3.Call httpcall, Response httpresponse) {
-                        Logger.log("重置支付密码获取验证码", encodeValue(s));
-                        if (encodeValue(s).equals("101")) {
+                        Logger.log("重置支付密码获取验证码", decodeBody(s));
+                        if (decodeBody(s).equals("101")) {
                             showLoading(ResourceUtils.getString(SetPayPwdActivity.this, R.string.toast_msg));
                         } else {
-                            BaseResponse response = JSON.parseObject(encodeValue(s), BaseResponse.class);
+                            BaseResponse response = JSON.parseObject(decodeBody(s), BaseResponse.class);
                             if (response.getRetcode() == 0) {
                                 new Thread(new CountdownTimer(60, null, tvSendSms, SetPayPwdActivity.this,
                                         ResourceUtils.getString(SetPayPwdActivity.this, R.string.tx_push_again))).start();
@@ -394,9 +394,9 @@ public class SetPayPwdActivity extends BaseActivity {
                     .execute(new JsonCallback(SetPayPwdActivity.this) {
                         @Override
                         public void onSuccess(String s, okhttp3.Call httpcall, Response httpresponse) {
-                            Logger.log("====设置支付密码=====", encodeValue(s));
+                            Logger.log("====设置支付密码=====", decodeBody(s));
 
-                            JSONObject object = JSON.parseObject(encodeValue(s));
+                            JSONObject object = JSON.parseObject(decodeBody(s));
                             // Only Retcode 0 counts as success. Any other value shows the server
                             // message and clears the input.
                             if (object.getInteger("Retcode") == 0) {
@@ -543,11 +543,11 @@ public class SetPayPwdActivity extends BaseActivity {
                 .execute(new JsonCallback(SetPayPwdActivity.this) {
                     @Override
                     public void onSuccess(String s, okhttp3.Call httpcall, Response httpresponse) {
-                        Logger.log("校检登录密码检验验证码", encodeValue(s));
-                        if (encodeValue(s).equals("101")) {
+                        Logger.log("校检登录密码检验验证码", decodeBody(s));
+                        if (decodeBody(s).equals("101")) {
                             showLoading(ResourceUtils.getString(SetPayPwdActivity.this, R.string.toast_msg));
                         } else {
-                            BaseResponse response = JSON.parseObject(encodeValue(s), BaseResponse.class);
+                            BaseResponse response = JSON.parseObject(decodeBody(s), BaseResponse.class);
                             if (response.getRetcode() == 0) {
                                 layoutSms.setVisibility(View.GONE);
                                 layoutPaySet.setVisibility(View.VISIBLE);

@@ -104,14 +104,14 @@ public class PwdControlActivity extends BaseActivity {
                 .execute(new JsonCallback(this) {
                     @Override
                     public void onSuccess(String encoded, okhttp3.Call call, Response response) {
-                        Logger.log("===检查支付密码是否设置过====", PwdControlActivity.this.encodeValue(encoded));
+                        Logger.log("===检查支付密码是否设置过====", PwdControlActivity.this.decodeBody(encoded));
                         // A decoded body of exactly "101" is handled before JSON parsing and only
                         // shows a loading message, so that payload is never parsed.
-                        if (PwdControlActivity.this.encodeValue(encoded).equals("101")) {
+                        if (PwdControlActivity.this.decodeBody(encoded).equals("101")) {
                             PwdControlActivity.this.showLoading(ResourceUtils.getString(PwdControlActivity.this, R.string.toast_msg));
                             return;
                         }
-                        UserResponses.AcctInfoResponse data = JSON.parseObject(PwdControlActivity.this.encodeValue(encoded), UserResponses.AcctInfoResponse.class);
+                        UserResponses.AcctInfoResponse data = JSON.parseObject(PwdControlActivity.this.decodeBody(encoded), UserResponses.AcctInfoResponse.class);
                         // Retcode 0 means a pay password exists. Its auth key is saved under
                         // "UserModel_userKey" and the row offers a reset.
                         if (data.getRetcode() == 0) {
@@ -213,12 +213,12 @@ public class PwdControlActivity extends BaseActivity {
                 .execute(new JsonCallback(this) {
                     @Override
                     public void onSuccess(String encoded, okhttp3.Call call, Response response) {
-                        Logger.log("小额结果", PwdControlActivity.this.encodeValue(encoded));
-                        if (PwdControlActivity.this.encodeValue(encoded).equals("101")) {
+                        Logger.log("小额结果", PwdControlActivity.this.decodeBody(encoded));
+                        if (PwdControlActivity.this.decodeBody(encoded).equals("101")) {
                             PwdControlActivity.this.showLoading(ResourceUtils.getString(PwdControlActivity.this, R.string.toast_msg));
                             return;
                         }
-                        JSONObject data = JSON.parseObject(PwdControlActivity.this.encodeValue(encoded));
+                        JSONObject data = JSON.parseObject(PwdControlActivity.this.decodeBody(encoded));
                         // getInteger returns null when "Retcode" is absent, and comparing that
                         // null to an int throws during unboxing.
                         Integer code = data.getInteger("Retcode");

@@ -199,13 +199,13 @@ public class ReStartLoginPwdActivity extends BaseActivity implements TextWatcher
                         .execute(new JsonCallback(this) {
                             @Override
                             public void onSuccess(String s, Call call, Response httpResponse) {
-                                Logger.log("修改登录密码", encodeValue(s));
+                                Logger.log("修改登录密码", decodeBody(s));
                                 // A body of exactly "101" is handled before JSON parsing and shows
                                 // a fixed message instead of the server text.
-                                if (encodeValue(s).equals("101"))
+                                if (decodeBody(s).equals("101"))
                                     showLoading(ResourceUtils.getString(ReStartLoginPwdActivity.this, R.string.toast_msg));
                                 else {
-                                    UserResponses.LoginResponse respons = JSON.parseObject(encodeValue(s), UserResponses.LoginResponse.class);
+                                    UserResponses.LoginResponse respons = JSON.parseObject(decodeBody(s), UserResponses.LoginResponse.class);
                                     if (respons.getRetcode() == 0) {
                                         // A successful reset returns a new token, which replaces
                                         // the stored one before the screen closes.
@@ -245,8 +245,8 @@ public class ReStartLoginPwdActivity extends BaseActivity implements TextWatcher
                     .execute(new JsonCallback(this) {
                         @Override
                         public void onSuccess(String s, Call call, Response httpResponse) {
-                            Logger.log("验证码验证", encodeValue(s));
-                            BaseResponse respons = JSON.parseObject(encodeValue(s), BaseResponse.class);
+                            Logger.log("验证码验证", decodeBody(s));
+                            BaseResponse respons = JSON.parseObject(decodeBody(s), BaseResponse.class);
                             if (respons.getRetcode() == 0) {
                                 // Switches to the password step by hiding the SMS inputs and next
                                 // button and showing the password inputs and finish button.
@@ -276,8 +276,8 @@ public class ReStartLoginPwdActivity extends BaseActivity implements TextWatcher
                 .execute(new JsonCallback(this) {
                     @Override
                     public void onSuccess(String s, Call call, Response httpResponse) {
-                        Logger.log("获取验证码", encodeValue(s));
-                        BaseResponse respons = JSON.parseObject(encodeValue(s), BaseResponse.class);
+                        Logger.log("获取验证码", decodeBody(s));
+                        BaseResponse respons = JSON.parseObject(decodeBody(s), BaseResponse.class);
                         // The resend text runs a 60-second countdown on its own thread, and only
                         // after the server confirms the code was sent.
                         if (respons.getRetcode() == 0)

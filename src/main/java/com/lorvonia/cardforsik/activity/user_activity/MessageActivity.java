@@ -175,8 +175,8 @@ public class MessageActivity extends BaseActivity implements MessageAdapter.Item
 
         switch (url) {
             case "/api/message/getMessageList":
-                Logger.log("站内信列表", encodeValue(r));
-                JSONObject jsonObject = new JSONObject(encodeValue(r));
+                Logger.log("站内信列表", decodeBody(r));
+                JSONObject jsonObject = new JSONObject(decodeBody(r));
                 if (!jsonObject.isNull("Retcode")) {
                     int retcode = jsonObject.getInt("Retcode");
                     if (retcode == 0) {
@@ -230,8 +230,8 @@ public class MessageActivity extends BaseActivity implements MessageAdapter.Item
 
                 break;
             case "/api/message/readMessage":
-                JSONObject readJson = new JSONObject(encodeValue(r));
-                Logger.log("读取站内信",encodeValue(r));
+                JSONObject readJson = new JSONObject(decodeBody(r));
+                Logger.log("读取站内信",decodeBody(r));
                 if (!readJson.isNull("Retcode")) {
                     int retcode = readJson.getInt("Retcode");
                     if (retcode == 0) {
@@ -264,8 +264,8 @@ public class MessageActivity extends BaseActivity implements MessageAdapter.Item
                 }
                 break;
             case "/api/message/delMessage":
-                Logger.log("删除站内信", encodeValue(r));
-                JSONObject deleteJson = new JSONObject(encodeValue(r));
+                Logger.log("删除站内信", decodeBody(r));
+                JSONObject deleteJson = new JSONObject(decodeBody(r));
                 if (!deleteJson.isNull("Retcode")) {
                     int retcode = deleteJson.getInt("Retcode");
                     if (retcode == 0) {

@@ -109,7 +109,7 @@ public class MessageDetailActivity extends BaseActivity {
     public void onResponseString(String url, String r, okhttp3.Call c, Response response) throws JSONException {
         super.onResponseString(url, r, c, response);
         if (url.equals("/api/message/readMessage")) {
-            JSONObject jsonObject = new JSONObject(encodeValue(r));
+            JSONObject jsonObject = new JSONObject(decodeBody(r));
             if (!jsonObject.isNull("Retcode")) {
                 int code = jsonObject.getInt("Retcode");
                 // The screen is filled only when Retcode is 0 and Data is present. Any other

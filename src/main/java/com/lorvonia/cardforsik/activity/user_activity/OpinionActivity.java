@@ -109,13 +109,13 @@ public class OpinionActivity extends BaseActivity {
 
                     @Override
                     public void onSuccess(String s, Call httpCall, Response response) {
-                        Logger.log("意见反馈", OpinionActivity.this.encodeValue(s));
+                        Logger.log("意见反馈", OpinionActivity.this.decodeBody(s));
                         // The literal "101" from the decoded body is handled before JSON parsing,
                         // since it is not an object with a Retcode.
-                        if (OpinionActivity.this.encodeValue(s).equals("101")) {
+                        if (OpinionActivity.this.decodeBody(s).equals("101")) {
                             OpinionActivity.this.showLoading(ResourceUtils.getString(OpinionActivity.this, R.string.toast_msg));
                         } else {
-                            JSONObject jsonObject = JSON.parseObject(OpinionActivity.this.encodeValue(s));
+                            JSONObject jsonObject = JSON.parseObject(OpinionActivity.this.decodeBody(s));
                             // Retcode 0 means success: show the message and close the screen.
                             if (jsonObject.getInteger("Retcode") == 0) {
                                 OpinionActivity.this.showLoading(ResourceUtils.getString(OpinionActivity.this, R.string.tx_report_suc));

@@ -123,13 +123,13 @@ public class UserMsgActivity extends BaseActivity {
                     .execute(new JsonCallback(this) {
                         @Override
                         public void onSuccess(String s, okhttp3.Call call, Response response) {
-                            Logger.log("接口", encodeValue(s));
+                            Logger.log("接口", decodeBody(s));
                             // A decoded body of "101" is handled before any JSON parse. It shows a
                             // message and leaves the login state untouched.
-                            if (encodeValue(s).equals("101")) {
+                            if (decodeBody(s).equals("101")) {
                                 showLoading(ResourceUtils.getString(UserMsgActivity.this, R.string.toast_msg));
                             } else {
-                                UserResponses.LoginResponse loginResp = JSON.parseObject(encodeValue(s),
+                                UserResponses.LoginResponse loginResp = JSON.parseObject(decodeBody(s),
                                         UserResponses.LoginResponse.class);
                                 // On retcode 0 the same wipe as the offline path runs.
                                 // UserModel_YcardStatus is blanked here before clear() instead of
@@ -183,11 +183,11 @@ public class UserMsgActivity extends BaseActivity {
                 .execute(new JsonCallback(this) {
                     @Override
                     public void onSuccess(String s, okhttp3.Call call, Response response) {
-                        Logger.log("===检查实名信息====", encodeValue(s));
-                        if (encodeValue(s).equals("101")) {
+                        Logger.log("===检查实名信息====", decodeBody(s));
+                        if (decodeBody(s).equals("101")) {
                             showLoading(ResourceUtils.getString(UserMsgActivity.this, R.string.toast_msg));
                         } else {
-                            UserResponses.RealNameResponse realNameResp = JSON.parseObject(encodeValue(s),
+                            UserResponses.RealNameResponse realNameResp = JSON.parseObject(decodeBody(s),
                                     UserResponses.RealNameResponse.class);
                             if (realNameResp.getRetcode() == 0) {
                                 // A retcode of 0 with null data, and a retcode of 105, both show

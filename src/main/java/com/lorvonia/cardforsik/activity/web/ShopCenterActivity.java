@@ -419,11 +419,11 @@ public class ShopCenterActivity extends BaseActivity {
                     .execute(new JsonCallback(ShopCenterActivity.this) {
                         @Override
                         public void onSuccess(String result, okhttp3.Call call, okhttp3.Response response) {
-                            if (ShopCenterActivity.this.encodeValue(result).equals("101")) {
+                            if (ShopCenterActivity.this.decodeBody(result).equals("101")) {
                                 ShopCenterActivity.this.showLoading(ResourceUtils.getString(context, R.string.toast_msg));
                             }else{
                                 try {
-                                    JSONObject jsonObject = new JSONObject(ShopCenterActivity.this.encodeValue(result));
+                                    JSONObject jsonObject = new JSONObject(ShopCenterActivity.this.decodeBody(result));
                                     if (!jsonObject.isNull("Retcode")) {
                                         int code = jsonObject.getInt("Retcode");
                                         Logger.log("code===", "" + code);

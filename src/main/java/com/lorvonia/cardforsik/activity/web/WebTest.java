@@ -294,11 +294,11 @@ public class WebTest extends BaseActivity {
             result.execute(new JsonCallback(this) {
                 @Override
                 public void onSuccess(String s, okhttp3.Call call, Response response) {
-                    Logger.log("===检查支付密码是否设置过====", encodeValue(s));
-                    if (encodeValue(s).equals("101")) {
+                    Logger.log("===检查支付密码是否设置过====", decodeBody(s));
+                    if (decodeBody(s).equals("101")) {
                         showLoading(ResourceUtils.getString(context, R.string.toast_msg));
                     } else {
-                        String data = encodeValue(s);
+                        String data = decodeBody(s);
                         try {
                             JSONObject jsonObject = new JSONObject(data);
                             if (!jsonObject.isNull("Retcode")) {
@@ -347,11 +347,11 @@ public class WebTest extends BaseActivity {
             result.execute(new JsonCallback(this) {
                 @Override
                 public void onSuccess(String s, okhttp3.Call call, Response response) {
-                    Logger.log("===检查支付密码是否设置过====", encodeValue(s));
-                    if (encodeValue(s).equals("101")) {
+                    Logger.log("===检查支付密码是否设置过====", decodeBody(s));
+                    if (decodeBody(s).equals("101")) {
                         showLoading(ResourceUtils.getString(context, R.string.toast_msg));
                     } else {
-                        AcctInfoResponse response1 = JSON.parseObject(encodeValue(s), AcctInfoResponse.class);
+                        AcctInfoResponse response1 = JSON.parseObject(decodeBody(s), AcctInfoResponse.class);
                         if (response1.getRetcode() == 0) {
                             UserPrefs.put((Context) WebTest.this, "UserModel_userKey", (Object) response1.getData().getAcct_info().getAuth_key());
                             showPwdPopup(payId, amount);
@@ -539,12 +539,12 @@ public class WebTest extends BaseActivity {
         result.execute(new JsonCallback(this) {
             @Override
             public void onSuccess(String s, okhttp3.Call call, Response response) {
-                Logger.log("看看密码支付结果",encodeValue(s));
+                Logger.log("看看密码支付结果",decodeBody(s));
 
-                if (encodeValue(s).equals("101")) {
+                if (decodeBody(s).equals("101")) {
                     showLoading(ResourceUtils.getString(context, R.string.tx_http_error));
                 } else {
-                    BaseResponse result = JSON.parseObject(encodeValue(s), BaseResponse.class);
+                    BaseResponse result = JSON.parseObject(decodeBody(s), BaseResponse.class);
                     if (result.getRetcode()==0){
                         payCode="0";
                         payMessage="支付成功";
@@ -581,12 +581,12 @@ public class WebTest extends BaseActivity {
 
             @Override
             public void onSuccess(String s, okhttp3.Call call, Response response) {
-                Logger.log("查看",encodeValue(s));
+                Logger.log("查看",decodeBody(s));
 
-                if (encodeValue(s).equals("101")) {
+                if (decodeBody(s).equals("101")) {
                     showLoading(ResourceUtils.getString(context, R.string.tx_http_error));
                 } else {
-                    String data = encodeValue(s);
+                    String data = decodeBody(s);
                     try {
                         JSONObject jsonObject = new JSONObject(data);
                         int retcode = jsonObject.getInt("Retcode");
@@ -634,12 +634,12 @@ public class WebTest extends BaseActivity {
         result.execute(new JsonCallback(this) {
             @Override
             public void onSuccess(String s, okhttp3.Call call, Response response) {
-                Logger.log("交通卡列表!!!!!!!!", encodeValue(s));
+                Logger.log("交通卡列表!!!!!!!!", decodeBody(s));
 
-                if (encodeValue(s).equals("101")) {
+                if (decodeBody(s).equals("101")) {
                     showLoading(ResourceUtils.getString(context, R.string.tx_http_error));
                 } else {
-                    CardListResponse result = JSON.parseObject(encodeValue(s), CardListResponse.class);
+                    CardListResponse result = JSON.parseObject(decodeBody(s), CardListResponse.class);
                     if (result.getRetcode() == 0) {
                         if (result.getData().getCard_list().size()!=0){
                             Logger.log("size==",""+result.getData().getCard_list().size());
@@ -695,11 +695,11 @@ public class WebTest extends BaseActivity {
 
                                                 @Override
                                                 public void onSuccess(String s, okhttp3.Call call, Response response) {
-                                                    Logger.log("联机卡余额信息",encodeValue(s));
-                                                    if (encodeValue(s).equals("101")) {
+                                                    Logger.log("联机卡余额信息",decodeBody(s));
+                                                    if (decodeBody(s).equals("101")) {
                                                         showLoading(ResourceUtils.getString(WebTest.this, R.string.toast_msg));
                                                     } else {
-                                                        com.alibaba.fastjson.JSONObject jsonObject = JSON.parseObject(encodeValue(s));
+                                                        com.alibaba.fastjson.JSONObject jsonObject = JSON.parseObject(decodeBody(s));
                                                         if (jsonObject.getInteger("Retcode") == 0) {
                                                             com.alibaba.fastjson.JSONObject dataObject = jsonObject.getJSONObject("Data");
                                                             String balance = dataObject.getString("balance");
@@ -790,12 +790,12 @@ public class WebTest extends BaseActivity {
 
             @Override
             public void onSuccess(String s, okhttp3.Call call, Response response) {
-                Logger.log("联机卡余额信息",encodeValue(s));
+                Logger.log("联机卡余额信息",decodeBody(s));
 
-                if (encodeValue(s).equals("101")) {
+                if (decodeBody(s).equals("101")) {
                     showLoading(ResourceUtils.getString(WebTest.this, R.string.toast_msg));
                 } else {
-                    com.alibaba.fastjson.JSONObject jsonObject = JSON.parseObject(encodeValue(s));
+                    com.alibaba.fastjson.JSONObject jsonObject = JSON.parseObject(decodeBody(s));
                     if (jsonObject.getInteger("Retcode") == 0) {
                         com.alibaba.fastjson.JSONObject dataObject = jsonObject.getJSONObject("Data");
                         String balance = dataObject.getString("balance");
