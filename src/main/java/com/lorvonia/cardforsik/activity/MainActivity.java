@@ -217,7 +217,7 @@ public class MainActivity extends BaseActivity implements NetBroadcastReciver.Co
                 .addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), 0);
 
         if (mAdapter == null) {
-            showLoadingCancelable(ResourceUtils.getString(this,R.string.tx_phone_notsupport_nfc) , true);
+            showMessage(ResourceUtils.getString(this,R.string.tx_phone_notsupport_nfc) , true);
         } else if (!mAdapter.isEnabled()) {
             com.lorvonia.cardforsik.utils.Logger.log("checkcard","需要开启nfc");
             showNfcDialog(this);
@@ -300,7 +300,7 @@ public class MainActivity extends BaseActivity implements NetBroadcastReciver.Co
                             // "101" is a raw body value handled before JSON parsing. Any other
                             // non-JSON body throws a JSONException, which is only printed.
                             if (decodeBody(httpResponse).equals("101")){
-                                showLoading(ResourceUtils.getString(MainActivity.this,R.string.toast_msg));
+                                showMessage(ResourceUtils.getString(MainActivity.this,R.string.toast_msg));
                             }else {
                                 json = new JSONObject(decodeBody(httpResponse));
                                 if (!json.isNull("Retcode")) {
@@ -325,7 +325,7 @@ public class MainActivity extends BaseActivity implements NetBroadcastReciver.Co
                                             // server Message.
                                             if (status.equals("1")){
                                                 if (is_real_name.equals("0")){//0：未实名
-                                                    showLoading(ResourceUtils.getString(MainActivity.this, R.string.tx_card_notrealnamed));
+                                                    showMessage(ResourceUtils.getString(MainActivity.this, R.string.tx_card_notrealnamed));
                                                     //跳转开卡提示界面
                                                     Intent intent = new Intent(MainActivity.this, OpenCardActivity.class);
                                                     // The open-card screen gets the untrimmed card
@@ -352,15 +352,15 @@ public class MainActivity extends BaseActivity implements NetBroadcastReciver.Co
                                                     startActivityWithTransition(MainActivity.this,intent,0);
                                                 }
                                             }else if (status.equals("2")){ //黑名单
-                                                showLoadingCancelable("黑名单卡", true);
+                                                showMessage("黑名单卡", true);
                                             }else if (status.equals("3")){//无卡销卡
-                                                showLoadingCancelable("无卡销卡", true);
+                                                showMessage("无卡销卡", true);
                                             }else if (status.equals("4")) {//有卡销卡
-                                                showLoadingCancelable("有卡销卡", true);
+                                                showMessage("有卡销卡", true);
                                             }else if (status.equals("0") &&  is_real_name.equals("0")){ //未启用卡
-                                                showLoading("该卡未启用，请选择其他卡");
+                                                showMessage("该卡未启用，请选择其他卡");
                                             }else {
-                                                showLoadingCancelable(json.getString("Message"), true);
+                                                showMessage(json.getString("Message"), true);
                                             }
                                         }
                                     } else if (status_code == 102) {
@@ -377,7 +377,7 @@ public class MainActivity extends BaseActivity implements NetBroadcastReciver.Co
                                         intent.putExtra("bundle", bundle1);
                                         startActivityWithTransition(MainActivity.this,intent,0);
                                     }else {
-                                        showLoadingCancelable(json.getString("Message"), true);
+                                        showMessage(json.getString("Message"), true);
                                     }
                                 }
                             }
@@ -425,7 +425,7 @@ public class MainActivity extends BaseActivity implements NetBroadcastReciver.Co
     private void exit() {
         if (!isExit) {
             isExit = true;
-            showLoading(getResources().getString(R.string.finishapp));
+            showMessage(getResources().getString(R.string.finishapp));
             // A second back press within 1500 ms quits the whole app. The Timer thread only clears
             // the flag.
             new Timer().schedule(new TimerTask() {

@@ -125,7 +125,7 @@ public class VoucherBackActivity extends BaseActivity {
         Logger.log(api, response);
         String data = decodeBody(response);
         if (data.equals("101")) {
-            showLoading("");
+            showMessage("");
         } else if (api.equals("/api/nfcrecharge/request")) {
             RechargeResponse re = JSON.parseObject(decodeBody(response), RechargeResponse.class);
             if (re.getRetcode() == 0) {
@@ -162,7 +162,7 @@ public class VoucherBackActivity extends BaseActivity {
                     }
 
                 } else
-                    showLoading("");
+                    showMessage("");
             }
         } else if (api.equals("/api/nfcrecharge/report")) {
             Logger.log("", data);
@@ -172,7 +172,7 @@ public class VoucherBackActivity extends BaseActivity {
                 Logger.log("", "");
             } else {
                 // 充值失败
-                showLoading("");
+                showMessage("");
             }
         } else if (api.equals("/api/Nfcrecharge/getOrderInfo")) {
             try {
@@ -287,14 +287,14 @@ public class VoucherBackActivity extends BaseActivity {
                     Logger.log("", decodeBody(data));
                     String charge = decodeBody(data);
                     if (charge.equals("101")) {
-                        showLoading(ResourceUtils.getString(VoucherBackActivity.this, R.string.toast_msg));
+                        showMessage(ResourceUtils.getString(VoucherBackActivity.this, R.string.toast_msg));
                     } else {
                         ApiResponse macModel = JSON.parseObject(decodeBody(data), ApiResponse.class);
                         if (macModel.getRetcode() == 0) {
                             String mac2 = macModel.getData().getMac2();
                             writeCard(macResult, transTime, mac2);
                         } else {
-                            showLoading(macModel.getMessage());
+                            showMessage(macModel.getMessage());
                         }
                     }
                 }
@@ -357,11 +357,11 @@ public class VoucherBackActivity extends BaseActivity {
                         }
 
                         if (ret.equalsIgnoreCase("SW_UNKNOWN")) {
-                            showLoading("");
+                            showMessage("");
                         } else if (!ret.equals("")) {
                             reportWriteResult(macResult, ret, writeCardStatus);
                         } else {
-                            showLoading("");
+                            showMessage("");
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -127,15 +127,15 @@ public class BaseActivity extends AppCompatActivity implements NetBroadcastReciv
      * when the screen finishes right after. Every caller passes true for cancelable; a toast never
      * blocks the screen, so the flag changes nothing.
      */
-    public void showLoadingCancelable(String msg, boolean cancelable) {
+    public void showMessage(String msg, boolean cancelable) {
         showToast(msg);
     }
 
     /**
-     * Same as showLoadingCancelable(msg, true).
+     * Same as showMessage(msg, true).
      */
-    public void showLoading(String msg) {
-        showLoadingCancelable(msg, true);
+    public void showMessage(String msg) {
+        showMessage(msg, true);
     }
 
     public void showToast(String msg) {

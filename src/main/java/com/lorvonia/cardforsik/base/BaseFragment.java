@@ -26,14 +26,14 @@ public class BaseFragment extends Fragment {
     }
 
     /**
-     * Shows the message as a toast, as BaseActivity.showLoadingCancelable does.
+     * Shows the message as a toast, as BaseActivity.showMessage does.
      */
-    public void showLoadingCancelable(String msg, boolean cancelable) {
+    public void showMessage(String msg, boolean cancelable) {
         showToast(msg);
     }
 
-    public void showLoading(String msg) {
-        showLoadingCancelable(msg, true);
+    public void showMessage(String msg) {
+        showMessage(msg, true);
     }
 
     public void showToast(String msg) {

@@ -289,7 +289,7 @@ public class BranchFragment extends BaseFragment implements LocationHelper.Locat
             //判断网络是否准备好,网络不好的先显示错误提示框
             if (!NetworkUtils.isNetworkAvailable(context)) {
                 mapWeb.setVisibility(View.GONE);
-                showLoadingCancelable(ResourceUtils.getString(context, R.string.check_net), true);
+                showMessage(ResourceUtils.getString(context, R.string.check_net), true);
             } else {
                 showMapView();
             }

@@ -382,7 +382,7 @@ public class HomeFragment extends BaseFragment implements LocationHelper.Locatio
                 // An encoded response equal to "101" is handled as a failed request, and a message
                 // is shown instead of parsing the response.
                 if (decodeBody(s).equals("101")) {
-                    showLoading(ResourceUtils.getString(context, R.string.toast_msg));
+                    showMessage(ResourceUtils.getString(context, R.string.toast_msg));
                 } else {
                     UserResponses.AcctInfoResponse response1 = JSON.parseObject(decodeBody(s), UserResponses.AcctInfoResponse.class);
                     if (response1.getRetcode() == 0) {
@@ -432,7 +432,7 @@ public class HomeFragment extends BaseFragment implements LocationHelper.Locatio
                         Intent intent = new Intent(context, LoginActivity.class);
                         startActivityWithTransition(getActivity(), intent, 0);
                     } else {
-                        showLoadingCancelable(response1.getMessage(), true);
+                        showMessage(response1.getMessage(), true);
                     }
                 }
             }
@@ -451,7 +451,7 @@ public class HomeFragment extends BaseFragment implements LocationHelper.Locatio
             public void onSuccess(String s, okhttp3.Call call, Response response) {
                 Logger.log("===首页hyml5====", decodeBody(s));
                 if (decodeBody(s).equals("101")) {
-                    showLoading(ResourceUtils.getString(context, R.string.toast_msg));
+                    showMessage(ResourceUtils.getString(context, R.string.toast_msg));
                 } else {
                     try {
                         JSONObject jsonObject = new JSONObject(decodeBody(s));
@@ -491,7 +491,7 @@ public class HomeFragment extends BaseFragment implements LocationHelper.Locatio
         // Without a network connection the config and notice are not reloaded, and a dismissable
         // message is shown instead.
         if (!NetworkUtils.isNetworkAvailable(context)) {
-            showLoadingCancelable(ResourceUtils.getString(context, R.string.check_net), true);
+            showMessage(ResourceUtils.getString(context, R.string.check_net), true);
         } else {
             loadH5Config();
             loadNotice();
@@ -625,7 +625,7 @@ public class HomeFragment extends BaseFragment implements LocationHelper.Locatio
                 break;
             case R.id.home_user_photo://用户信息
                 if (!isNetworkAvailable()) {
-                    showLoadingCancelable(ResourceUtils.getString(context, R.string.check_net), true);
+                    showMessage(ResourceUtils.getString(context, R.string.check_net), true);
                     break;
                 }
                 if (isLoggedIn()) {
@@ -637,7 +637,7 @@ public class HomeFragment extends BaseFragment implements LocationHelper.Locatio
                 break;
             case R.id.home_detail_entry://详情
                 if (!isNetworkAvailable()) {
-                    showLoadingCancelable(ResourceUtils.getString(context, R.string.check_net), true);
+                    showMessage(ResourceUtils.getString(context, R.string.check_net), true);
                     break;
                 }
                 if (isLoggedIn()) {
@@ -650,7 +650,7 @@ public class HomeFragment extends BaseFragment implements LocationHelper.Locatio
                 break;
             case R.id.scrolltextview://公告
                 if (!isNetworkAvailable()) {
-                    showLoadingCancelable(ResourceUtils.getString(context, R.string.check_net), true);
+                    showMessage(ResourceUtils.getString(context, R.string.check_net), true);
                     break;
                 }
                 if (isLoggedIn()) {
@@ -667,7 +667,7 @@ public class HomeFragment extends BaseFragment implements LocationHelper.Locatio
                 break;
             case R.id.tv_to_scan://扫码
                 if (!isNetworkAvailable()) {
-                    showLoadingCancelable(ResourceUtils.getString(context, R.string.check_net), true);
+                    showMessage(ResourceUtils.getString(context, R.string.check_net), true);
                     break;
                 }
                 if (isLoggedIn()) {
@@ -678,7 +678,7 @@ public class HomeFragment extends BaseFragment implements LocationHelper.Locatio
                 break;
             case R.id.tv_scan_pay://扫码支付
                 if (!isNetworkAvailable()) {
-                    showLoadingCancelable(ResourceUtils.getString(context, R.string.check_net), true);
+                    showMessage(ResourceUtils.getString(context, R.string.check_net), true);
                     break;
                 }
                 if (isLoggedIn()) {
@@ -716,12 +716,12 @@ public class HomeFragment extends BaseFragment implements LocationHelper.Locatio
                         startActivityWithTransition(getActivity(), intent, 0);
                     }
                 } else {//不支持nfc
-                    showLoadingCancelable(ResourceUtils.getString(getActivity(), R.string.tx_phone_notsupport_nfc), true);
+                    showMessage(ResourceUtils.getString(getActivity(), R.string.tx_phone_notsupport_nfc), true);
                 }
                 break;
             case R.id.tv_recharge_entry://充值
                 if (!isNetworkAvailable()) {
-                    showLoadingCancelable(ResourceUtils.getString(context, R.string.check_net), true);
+                    showMessage(ResourceUtils.getString(context, R.string.check_net), true);
                     break;
                 }
                 if (isLoggedIn()) {
@@ -755,7 +755,7 @@ public class HomeFragment extends BaseFragment implements LocationHelper.Locatio
                 break;
             case R.id.tv_realname_opencard://线下开卡
                 if (!isNetworkAvailable()) {
-                    showLoadingCancelable(ResourceUtils.getString(context, R.string.check_net), true);
+                    showMessage(ResourceUtils.getString(context, R.string.check_net), true);
                     break;
                 }
                 if (isLoggedIn()) {
@@ -771,13 +771,13 @@ public class HomeFragment extends BaseFragment implements LocationHelper.Locatio
                 break;
             case R.id.tv_safe_entry:
                 if (!isNetworkAvailable()) {
-                    showLoadingCancelable(ResourceUtils.getString(context, R.string.check_net), true);
+                    showMessage(ResourceUtils.getString(context, R.string.check_net), true);
                     break;
                 }
                 // An empty list means the H5 config has not loaded yet. When it has loaded, only
                 // the first entry's url is opened, and only for Chinese locales.
                 if (h5Entries.size() < 1) {
-                    showLoading(ResourceUtils.getString(context, R.string.wait));
+                    showMessage(ResourceUtils.getString(context, R.string.wait));
                 } else {
                     Locale locale = LocaleUtils.getCurrentLocale(context);
                     if (locale.toString().contains("zh")) {
@@ -785,13 +785,13 @@ public class HomeFragment extends BaseFragment implements LocationHelper.Locatio
                         intent1.putExtra("url", h5Entries.get(0).getUrl());
                         startActivityWithTransition(getActivity(), intent1, 0);
                     } else {
-                        showLoading(ResourceUtils.getString(context, R.string.wait));
+                        showMessage(ResourceUtils.getString(context, R.string.wait));
                     }
                 }
                 break;
             case R.id.lin_voucher_entry:
                 if (!isNetworkAvailable()) {
-                    showLoadingCancelable(ResourceUtils.getString(context, R.string.check_net), true);
+                    showMessage(ResourceUtils.getString(context, R.string.check_net), true);
                     break;
                 }
                 if (isLoggedIn()) {
@@ -832,7 +832,7 @@ public class HomeFragment extends BaseFragment implements LocationHelper.Locatio
             public void onSuccess(String s, okhttp3.Call call, Response response) {
                 Logger.log("交通卡列表!!!!!!!!", decodeBody(s));
                 if (decodeBody(s).equals("101")) {
-                    showLoading(ResourceUtils.getString(context, R.string.tx_http_error));
+                    showMessage(ResourceUtils.getString(context, R.string.tx_http_error));
                 } else {
                     CardListResponse response1 = JSON.parseObject(decodeBody(s), CardListResponse.class);
                     if (response1.getRetcode() == 0) {
@@ -866,7 +866,7 @@ public class HomeFragment extends BaseFragment implements LocationHelper.Locatio
                                 }
                             }
                             if (success == 0) {
-                                showLoadingCancelable(ResourceUtils.getString(context, R.string.tx_account_fail), true);
+                                showMessage(ResourceUtils.getString(context, R.string.tx_account_fail), true);
                             } else {
                                 checkUserPayInfo(string);
                             }
@@ -874,7 +874,7 @@ public class HomeFragment extends BaseFragment implements LocationHelper.Locatio
                     } else if (response1.getRetcode() == 102) {
                         ResourceUtils.toLogin(getActivity(), 0);
                     } else {
-                        showLoadingCancelable(response1.getMessage(), true);
+                        showMessage(response1.getMessage(), true);
                     }
                 }
             }
@@ -894,7 +894,7 @@ public class HomeFragment extends BaseFragment implements LocationHelper.Locatio
                 Intent intent = new Intent(context, CcCodeActivity.class);
                 startActivityWithTransition(getActivity(), intent, 0);
             } else {
-                showLoadingCancelable(ResourceUtils.getString(getActivity(), R.string.check_net), true);
+                showMessage(ResourceUtils.getString(getActivity(), R.string.check_net), true);
             }
             return;
         }
@@ -911,7 +911,7 @@ public class HomeFragment extends BaseFragment implements LocationHelper.Locatio
                     public void onSuccess(String s, okhttp3.Call call, Response response) {
                         Logger.log("扫码乘车首页接口", decodeBody(s));
                         if (decodeBody(s).equals("101")) {
-                            showLoading(ResourceUtils.getString(context, R.string.toast_msg));
+                            showMessage(ResourceUtils.getString(context, R.string.toast_msg));
                         } else {
                             com.alibaba.fastjson.JSONObject jsonObject = JSON.parseObject(decodeBody(s));
                             int tag = jsonObject.getInteger("Retcode");
@@ -929,7 +929,7 @@ public class HomeFragment extends BaseFragment implements LocationHelper.Locatio
                             } else if (tag == 102) {
                                 ResourceUtils.toLogin(getActivity(), 0);
                             } else {
-                                showLoading(jsonObject.getString("Message"));
+                                showMessage(jsonObject.getString("Message"));
                             }
                         }
                     }
@@ -950,7 +950,7 @@ public class HomeFragment extends BaseFragment implements LocationHelper.Locatio
                     public void onSuccess(String s, okhttp3.Call call, Response response) {
                         Logger.log("获取用户云卡信息接口", decodeBody(s));
                         if (decodeBody(s).equals("101")) {
-                            showLoading(ResourceUtils.getString(getActivity(), R.string.toast_msg));
+                            showMessage(ResourceUtils.getString(getActivity(), R.string.toast_msg));
                         } else {
                             com.alibaba.fastjson.JSONObject jsonObject = JSON.parseObject(decodeBody(s));
                             int tag = jsonObject.getInteger("Retcode");
@@ -977,7 +977,7 @@ public class HomeFragment extends BaseFragment implements LocationHelper.Locatio
                             } else if (tag == 102) {
                                 ResourceUtils.toLogin(getActivity(), 0);
                             } else {
-                                showLoading(jsonObject.getString("Message"));
+                                showMessage(jsonObject.getString("Message"));
                             }
                         }
                     }
@@ -1006,7 +1006,7 @@ public class HomeFragment extends BaseFragment implements LocationHelper.Locatio
                                 Logger.log("二维码结果", string);
                             }
                         } else if (bundle.getInt("result_type") == 2) {
-                            showLoadingCancelable(ResourceUtils.getString(context, R.string.tx_resolve_camera_code_failed), true);
+                            showMessage(ResourceUtils.getString(context, R.string.tx_resolve_camera_code_failed), true);
                         }
                     }
                 }
@@ -1028,7 +1028,7 @@ public class HomeFragment extends BaseFragment implements LocationHelper.Locatio
                 public void onSuccess(String s, okhttp3.Call call, Response response) {
                     Logger.log("扫商户的结果",decodeBody(s));
                     if (decodeBody(s).equals("101")) {
-                        showLoading(ResourceUtils.getString(context, R.string.toast_msg));
+                        showMessage(ResourceUtils.getString(context, R.string.toast_msg));
                     } else {
                         ResponseModels.MerchantResponse response1 = JSON.parseObject(decodeBody(s), ResponseModels.MerchantResponse.class);
                         if (response1.getRetcode() == 0) {
@@ -1041,7 +1041,7 @@ public class HomeFragment extends BaseFragment implements LocationHelper.Locatio
                         } else if (response1.getRetcode() == 102) {
                             ResourceUtils.toLogin(getActivity(), 0);
                         } else {
-                            showLoadingCancelable(response1.getMessage(), true);
+                            showMessage(response1.getMessage(), true);
                         }
                     }
                 }
@@ -1078,7 +1078,7 @@ public class HomeFragment extends BaseFragment implements LocationHelper.Locatio
                     try {
                         queryMerchantInfo(Code);
                     } catch (Exception e) {
-                        showLoadingCancelable(ResourceUtils.getString(context, R.string.tx_request_failed), true);
+                        showMessage(ResourceUtils.getString(context, R.string.tx_request_failed), true);
                         e.printStackTrace();
                     }
                 }

@@ -194,7 +194,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
      */
     private void openLoggedIn(Intent intent) {
         if (!NetworkUtils.isNetworkAvailable(context)) {
-            showLoadingCancelable(ResourceUtils.getString(context, R.string.check_net), true);
+            showMessage(ResourceUtils.getString(context, R.string.check_net), true);
         } else if (isLoggedIn()) {
             startActivityWithTransition(getActivity(), intent, 0);
         } else {

@@ -65,10 +65,10 @@ public class LockActivity extends BaseActivity {
                                 startPatternSetup();
                             } else {
                                 mPassWordView.showErrorAndClear();
-                                showLoadingCancelable("您输入的手势密码不正确，请重新输入", true);
+                                showMessage("您输入的手势密码不正确，请重新输入", true);
                             }
                         } else {
-                            showLoadingCancelable("请至少连接三个点", true);
+                            showMessage("请至少连接三个点", true);
                             mPassWordView.clearPassword();
                         }
                     }
@@ -123,7 +123,7 @@ public class LockActivity extends BaseActivity {
                                 finish();
                             } else {
                                 UserPrefs.put(LockActivity.this, "UserModel_lockPwdBtn", "close");
-                                showLoadingCancelable("两次密码绘制不一致，请重新绘制", true);
+                                showMessage("两次密码绘制不一致，请重新绘制", true);
                                 mHandler.sendEmptyMessage(3);
                                 // Reset so a new setup round cannot reuse the first draw.
                                 mFirstPattern = "";

@@ -148,7 +148,7 @@ public class ResetLockActivity extends BaseActivity {
         // Whitespace-only input is rejected locally and no request is sent; a non-blank password
         // is sent untrimmed.
         if (passwd.trim().length() == 0) {
-            showLoadingCancelable("请您输入格式正确的密码", true);
+            showMessage("请您输入格式正确的密码", true);
 
         } else {
             RequestData params = RequestData.getInstance();
@@ -177,7 +177,7 @@ public class ResetLockActivity extends BaseActivity {
                                     startActivity(new Intent(ResetLockActivity.this, LockActivity.class));
                                     finish();
                                 } else {
-                                    showLoadingCancelable(model.getMessage(), true);
+                                    showMessage(model.getMessage(), true);
                                 }
                             }
 

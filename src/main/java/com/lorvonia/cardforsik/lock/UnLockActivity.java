@@ -86,10 +86,10 @@ public class UnLockActivity extends BaseActivity implements View.OnClickListener
                         finish();
                     } else {
                         unpwd.showErrorAndClear();
-                        showLoadingCancelable("您输入的手势密码不正确，请重新输入", true);
+                        showMessage("您输入的手势密码不正确，请重新输入", true);
                     }
                 } else {
-                    showLoadingCancelable("请至少连接三个点", true);
+                    showMessage("请至少连接三个点", true);
                     unpwd.clearPassword();
                 }
             }

@@ -126,7 +126,7 @@ public class CcCodeActivity extends BaseActivity {
             // each offline generation and resets it to "0" once a code is generated online.
             noNetRefreshState = UserPrefs.getString(context, "UserModel_NoNetRefreshTime");
             if (noNetRefreshState != null && noNetRefreshState.equals("3")) {
-                showLoading("您的刷新次数已用完，请连接网络");
+                showMessage("您的刷新次数已用完，请连接网络");
                 // The activity finishes right after showing the message, so the text may be
                 // visible only briefly.
                 finish();
@@ -171,7 +171,7 @@ public class CcCodeActivity extends BaseActivity {
                 // A decoded body of "101" is handled as a separate outcome before any JSON
                 // parsing. Every response handler in this class checks it first.
                 if (decodeBody(t).equals("101")) {
-                    showLoading(ResourceUtils.getString(CcCodeActivity.this, R.string.toast_msg));
+                    showMessage(ResourceUtils.getString(CcCodeActivity.this, R.string.toast_msg));
                 } else {
 
                     JSONObject jsonObject = JSON.parseObject(decodeBody(t));
@@ -196,7 +196,7 @@ public class CcCodeActivity extends BaseActivity {
                         ResourceUtils.toLogin(CcCodeActivity.this, 0);
                         finish();
                     } else {
-                        showLoading(jsonObject.getString("Message"));
+                        showMessage(jsonObject.getString("Message"));
                     }
                 }
             }
@@ -224,7 +224,7 @@ public class CcCodeActivity extends BaseActivity {
                     checkPayWays(tkId);
                 } else {
 
-                    showLoadingCancelable(ResourceUtils.getString(this, R.string.check_net), true);
+                    showMessage(ResourceUtils.getString(this, R.string.check_net), true);
                 }
 
 
@@ -251,7 +251,7 @@ public class CcCodeActivity extends BaseActivity {
                     intent.putExtra("from", "carddetail");
                     startActivityWithTransition(this, intent,0);
                 } else {
-                    showLoadingCancelable(ResourceUtils.getString(this, R.string.check_net), true);
+                    showMessage(ResourceUtils.getString(this, R.string.check_net), true);
                 }
 
 
@@ -292,7 +292,7 @@ public class CcCodeActivity extends BaseActivity {
                     Logger.log("收银台排序接口", decodeBody(t));
 
                     if (decodeBody(t).equals("101")) {
-                        showLoading(ResourceUtils.getString(CcCodeActivity.this, R.string.toast_msg));
+                        showMessage(ResourceUtils.getString(CcCodeActivity.this, R.string.toast_msg));
                     } else {
 
 
@@ -348,12 +348,12 @@ public class CcCodeActivity extends BaseActivity {
                                         CcCodeActivity.this.finish();
 
                                     }else{
-                                        showLoadingCancelable(ResourceUtils.getString(CcCodeActivity.this, R.string.tx_card_notsupport), true);
+                                        showMessage(ResourceUtils.getString(CcCodeActivity.this, R.string.tx_card_notsupport), true);
                                     }
 
 
                                 } else {
-                                    showLoading(jsonObject.getString("Message"));
+                                    showMessage(jsonObject.getString("Message"));
                                     // On a non-zero Retcode the activity closes after showing the
                                     // message.
                                     finishWithTransition(CcCodeActivity.this, 0);
@@ -389,7 +389,7 @@ public class CcCodeActivity extends BaseActivity {
 
                 Logger.log("===二维码日志上传====", decodeBody(t));
                 if (decodeBody(t).equals("101")) {
-                    showLoading(ResourceUtils.getString(context, R.string.toast_msg));
+                    showMessage(ResourceUtils.getString(context, R.string.toast_msg));
                 } else {
                     JSONObject jsonObject = JSON.parseObject(decodeBody(t));
                     int code = jsonObject.getInteger("Retcode");
@@ -456,7 +456,7 @@ public class CcCodeActivity extends BaseActivity {
                             Logger.log("===获取用户证书====", "received");
 
                             if (decodeBody(t).equals("101")) {
-                                showLoading(ResourceUtils.getString(context, R.string.toast_msg));
+                                showMessage(ResourceUtils.getString(context, R.string.toast_msg));
                             } else {
                                 String cert, sign, tac, mac, ver;
                                 JSONObject jsonObject = JSON.parseObject(decodeBody(t));
@@ -538,7 +538,7 @@ public class CcCodeActivity extends BaseActivity {
                                     imgScan.setVisibility(View.GONE);
                                 } else {
 
-                                    showLoading(jsonObject.getString("Message"));
+                                    showMessage(jsonObject.getString("Message"));
 
                                 }
 
@@ -554,7 +554,7 @@ public class CcCodeActivity extends BaseActivity {
                     // Offline use requires at least one online certificate fetch; without a stored
                     // expiry the screen closes.
                     if (UserPrefs.getString(context, "UserModel_ExpriedTime") == null || "".equals(UserPrefs.getString(context, "UserModel_ExpriedTime"))) {
-                        showLoading("请您在有网状态下，打开一次扫码乘车");
+                        showMessage("请您在有网状态下，打开一次扫码乘车");
                         finish();
 
                     } else {

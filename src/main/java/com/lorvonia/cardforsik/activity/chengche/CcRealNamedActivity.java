@@ -105,16 +105,16 @@ public class CcRealNamedActivity extends BaseActivity implements TextWatcher {
         // Each step checks the network first and shows a cancelable notice instead of sending the
         // request.
         if (!NetworkUtils.isNetworkAvailable(this)) {
-            showLoadingCancelable(ResourceUtils.getString(this, R.string.check_net), true);
+            showMessage(ResourceUtils.getString(this, R.string.check_net), true);
         } else {
             final String nameInfo = nameEdit.getText().toString();
             final String idInfo = idEdit.getText().toString();
             // Whitespace-only input counts as empty, matching the check that enables the button in
             // afterTextChanged.
             if (nameInfo.trim().length() == 0) {
-                showLoadingCancelable(ResourceUtils.getString(this, R.string.tx_please_edit_idname), true);
+                showMessage(ResourceUtils.getString(this, R.string.tx_please_edit_idname), true);
             } else if (idInfo.trim().length() == 0) {
-                showLoadingCancelable(ResourceUtils.getString(this, R.string.tx_please_edit_idcardnum), true);
+                showMessage(ResourceUtils.getString(this, R.string.tx_please_edit_idcardnum), true);
             } else {
                 // createParams returns an instance, but the values are added through the static
                 // putParam, and that returned instance is what gets signed below.
@@ -132,7 +132,7 @@ public class CcRealNamedActivity extends BaseActivity implements TextWatcher {
                         // A decoded body of exactly "101" is handled as its own case before any
                         // JSON parsing, showing the generic toast message.
                         if (decodeBody(s).equals("101")) {
-                            showLoading(ResourceUtils.getString(CcRealNamedActivity.this, R.string.toast_msg));
+                            showMessage(ResourceUtils.getString(CcRealNamedActivity.this, R.string.toast_msg));
                         } else {
                             com.alibaba.fastjson.JSONObject loginObj = JSON.parseObject(decodeBody(s));
                             // getInteger returns an Integer, so a response without "Retcode" fails
@@ -141,7 +141,7 @@ public class CcRealNamedActivity extends BaseActivity implements TextWatcher {
                             if (retCode1 == 0) {
                                 registerYunCard();
                             } else if (retCode1 == 113 || retCode1 == 112) {
-                                showLoading(loginObj.getString("Message"));
+                                showMessage(loginObj.getString("Message"));
                                 Intent intent = new Intent(CcRealNamedActivity.this, UpLoadNameInfoActivity.class);
                                 intent.putExtra("name", nameInfo);
                                 intent.putExtra("id", idInfo);
@@ -151,7 +151,7 @@ public class CcRealNamedActivity extends BaseActivity implements TextWatcher {
                                 ResourceUtils.toLogin(CcRealNamedActivity.this, 0);
 
                             } else {
-                                showLoading(loginObj.getString("Message"));
+                                showMessage(loginObj.getString("Message"));
                             }
                         }
                     }
@@ -165,7 +165,7 @@ public class CcRealNamedActivity extends BaseActivity implements TextWatcher {
      */
     private void registerYunCard() {
         if (!NetworkUtils.isNetworkAvailable(this)) {
-            showLoadingCancelable(ResourceUtils.getString(this, R.string.check_net), true);
+            showMessage(ResourceUtils.getString(this, R.string.check_net), true);
         } else {
             RequestData params = RequestData.createParams();
             RequestData.putParam("token", UserPrefs.getString(this, "UserModel_tokenId"));
@@ -180,7 +180,7 @@ public class CcRealNamedActivity extends BaseActivity implements TextWatcher {
                 public void onSuccess(String s, okhttp3.Call httpCall, Response response) {
                     Logger.log("云卡申请接口", decodeBody(s));
                     if (decodeBody(s).equals("101")) {
-                        showLoading(ResourceUtils.getString(CcRealNamedActivity.this, R.string.toast_msg));
+                        showMessage(ResourceUtils.getString(CcRealNamedActivity.this, R.string.toast_msg));
                     } else {
                         com.alibaba.fastjson.JSONObject loginObj = JSON.parseObject(decodeBody(s));
                         int retCode1 = loginObj.getInteger("Retcode");
@@ -189,7 +189,7 @@ public class CcRealNamedActivity extends BaseActivity implements TextWatcher {
                         } else if (retCode1 == 102) {
                             ResourceUtils.toLogin(CcRealNamedActivity.this, 0);
                         } else {
-                            showLoading(loginObj.getString("Message"));
+                            showMessage(loginObj.getString("Message"));
                         }
                     }
                 }
@@ -202,7 +202,7 @@ public class CcRealNamedActivity extends BaseActivity implements TextWatcher {
      */
     private void loadCardInfo() {
         if (!NetworkUtils.isNetworkAvailable(this)) {
-            showLoadingCancelable(ResourceUtils.getString(this, R.string.check_net), true);
+            showMessage(ResourceUtils.getString(this, R.string.check_net), true);
         } else {
             RequestData params = RequestData.createParams();
             RequestData.putParam("token", UserPrefs.getString(this, "UserModel_tokenId"));
@@ -214,7 +214,7 @@ public class CcRealNamedActivity extends BaseActivity implements TextWatcher {
                 public void onSuccess(String s, okhttp3.Call httpCall, Response response) {
                     Logger.log("获取用户云卡信息接口", decodeBody(s));
                     if (decodeBody(s).equals("101")) {
-                        showLoading(ResourceUtils.getString(CcRealNamedActivity.this, R.string.toast_msg));
+                        showMessage(ResourceUtils.getString(CcRealNamedActivity.this, R.string.toast_msg));
                     } else {
                         com.alibaba.fastjson.JSONObject loginObj = JSON.parseObject(decodeBody(s));
                         int retCode1 = loginObj.getInteger("Retcode");
@@ -232,7 +232,7 @@ public class CcRealNamedActivity extends BaseActivity implements TextWatcher {
                         } else if (retCode1 == 102) {
                             ResourceUtils.toLogin(CcRealNamedActivity.this, 0);
                         } else {
-                            showLoading(loginObj.getString("Message"));
+                            showMessage(loginObj.getString("Message"));
                         }
                     }
                 }
@@ -249,7 +249,7 @@ public class CcRealNamedActivity extends BaseActivity implements TextWatcher {
         // are caught by its own JSONException handler.
         try {
             if (!NetworkUtils.isNetworkAvailable(this)) {
-                showLoadingCancelable(ResourceUtils.getString(this, R.string.check_net), true);
+                showMessage(ResourceUtils.getString(this, R.string.check_net), true);
             } else {
                 RequestData params = RequestData.createParams();
                 RequestData.putParam("token", UserPrefs.getString(this, "UserModel_tokenId"));
@@ -264,7 +264,7 @@ public class CcRealNamedActivity extends BaseActivity implements TextWatcher {
                     public void onSuccess(String s, okhttp3.Call httpCall, Response response) {
                         Logger.log("收银台排序接口", decodeBody(s));
                         if (decodeBody(s).equals("101")) {
-                            showLoading(ResourceUtils.getString(CcRealNamedActivity.this, R.string.toast_msg));
+                            showMessage(ResourceUtils.getString(CcRealNamedActivity.this, R.string.toast_msg));
                         } else {
                             try {
                                 org.json.JSONObject jsonObject = new org.json.JSONObject(decodeBody(s));
@@ -311,12 +311,12 @@ public class CcRealNamedActivity extends BaseActivity implements TextWatcher {
                                             // recharge skips the real-name form.
                                             finish();
                                         } else {
-                                            showLoadingCancelable(ResourceUtils.getString(CcRealNamedActivity.this, R.string.tx_card_notsupport), true);
+                                            showMessage(ResourceUtils.getString(CcRealNamedActivity.this, R.string.tx_card_notsupport), true);
                                         }
                                     } else {
                                         // A nonzero code here closes the screen after showing the
                                         // message, unlike the earlier steps, which leave it open.
-                                        showLoading(jsonObject.getString("Message"));
+                                        showMessage(jsonObject.getString("Message"));
                                         finishWithTransition(CcRealNamedActivity.this, 0);
                                     }
                                 }

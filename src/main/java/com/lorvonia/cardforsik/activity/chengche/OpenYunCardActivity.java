@@ -204,7 +204,7 @@ public class OpenYunCardActivity extends BaseActivity implements LocationHelper.
         // With no network, a cancelable message is shown and no request is sent. The same guard
         // opens each request method below.
         if (!NetworkUtils.isNetworkAvailable(this)) {
-            showLoadingCancelable(ResourceUtils.getString(this, R.string.check_net), true);
+            showMessage(ResourceUtils.getString(this, R.string.check_net), true);
         } else {
             RequestData requestData = RequestData.createParams();
             RequestData.putParam("token", UserPrefs.getString(this, "UserModel_tokenId"));
@@ -220,7 +220,7 @@ public class OpenYunCardActivity extends BaseActivity implements LocationHelper.
                                 // A decoded body of "101" is treated as a special reply that shows
                                 // a toast message instead of being parsed as JSON.
                                 if (decodeBody(value).equals("101")) {
-                                    showLoading(ResourceUtils.getString(OpenYunCardActivity.this, R.string.toast_msg));
+                                    showMessage(ResourceUtils.getString(OpenYunCardActivity.this, R.string.toast_msg));
                                 } else {
                                     UserResponses.RealNameResponse result = JSON.parseObject(decodeBody(value), UserResponses.RealNameResponse.class);
                                     // Retcode 0 with data means the user is verified. The identity
@@ -248,7 +248,7 @@ public class OpenYunCardActivity extends BaseActivity implements LocationHelper.
                                         Intent intent = new Intent(OpenYunCardActivity.this, CcRealNamedActivity.class);
                                         startActivityWithTransition(OpenYunCardActivity.this, intent, 0);
                                     } else {
-                                        showLoadingCancelable(result.getMessage(), true);
+                                        showMessage(result.getMessage(), true);
                                     }
                                 }
                             }catch (Exception e){
@@ -272,7 +272,7 @@ public class OpenYunCardActivity extends BaseActivity implements LocationHelper.
      */
     private void applyYunCard() {
         if (!NetworkUtils.isNetworkAvailable(this)) {
-            showLoadingCancelable(ResourceUtils.getString(this, R.string.check_net), true);
+            showMessage(ResourceUtils.getString(this, R.string.check_net), true);
         } else {
             RequestData requestData = RequestData.createParams();
             RequestData.putParam("token", UserPrefs.getString(this, "UserModel_tokenId"));
@@ -286,7 +286,7 @@ public class OpenYunCardActivity extends BaseActivity implements LocationHelper.
                         public void onSuccess(String value, okhttp3.Call call, Response response) {
                             Logger.log("云卡申请接口",decodeBody(value));
                             if (decodeBody(value).equals("101")) {
-                                showLoading(ResourceUtils.getString(OpenYunCardActivity.this, R.string.toast_msg));
+                                showMessage(ResourceUtils.getString(OpenYunCardActivity.this, R.string.toast_msg));
                             } else {
                                 JSONObject result = JSON.parseObject(decodeBody(value));
                                 // getInteger returns an Integer, so unboxing it into an int throws
@@ -298,7 +298,7 @@ public class OpenYunCardActivity extends BaseActivity implements LocationHelper.
                                 } else if (resultCode == 102) {
                                     ResourceUtils.toLogin(OpenYunCardActivity.this, 0);
                                 } else {
-                                    showLoading(result.getString("Message"));
+                                    showMessage(result.getString("Message"));
                                 }
                             }
                         }
@@ -310,7 +310,7 @@ public class OpenYunCardActivity extends BaseActivity implements LocationHelper.
      */
     private void loadCardInfo() {
         if (!NetworkUtils.isNetworkAvailable(OpenYunCardActivity.this)) {
-            showLoadingCancelable(ResourceUtils.getString(OpenYunCardActivity.this, R.string.check_net), true);
+            showMessage(ResourceUtils.getString(OpenYunCardActivity.this, R.string.check_net), true);
         } else {
             RequestData requestData = RequestData.createParams();
             RequestData.putParam("token", UserPrefs.getString(OpenYunCardActivity.this, "UserModel_tokenId"));
@@ -322,7 +322,7 @@ public class OpenYunCardActivity extends BaseActivity implements LocationHelper.
                         public void onSuccess(String value, okhttp3.Call call, Response response) {
                             Logger.log("获取用户云卡信息接口",decodeBody(value));
                             if (decodeBody(value).equals("101")) {
-                                showLoading(ResourceUtils.getString(OpenYunCardActivity.this, R.string.toast_msg));
+                                showMessage(ResourceUtils.getString(OpenYunCardActivity.this, R.string.toast_msg));
                             } else {
                                 com.alibaba.fastjson.JSONObject result = JSON.parseObject(decodeBody(value));
                                 int resultCode = result.getInteger("Retcode");
@@ -342,7 +342,7 @@ public class OpenYunCardActivity extends BaseActivity implements LocationHelper.
                                 } else if (resultCode == 102) {
                                     ResourceUtils.toLogin(OpenYunCardActivity.this, 0);
                                 } else {
-                                    showLoading(result.getString("Message"));
+                                    showMessage(result.getString("Message"));
                                 }
                             }
                         }
@@ -355,7 +355,7 @@ public class OpenYunCardActivity extends BaseActivity implements LocationHelper.
     private void loadPayWays(String tk_id) {
         try {
             if (!NetworkUtils.isNetworkAvailable(this)) {
-                showLoadingCancelable(ResourceUtils.getString(this, R.string.check_net), true);
+                showMessage(ResourceUtils.getString(this, R.string.check_net), true);
             } else {
                 RequestData requestData = RequestData.createParams();
                 RequestData.putParam("token", UserPrefs.getString(this, "UserModel_tokenId"));
@@ -370,7 +370,7 @@ public class OpenYunCardActivity extends BaseActivity implements LocationHelper.
                             public void onSuccess(String value, okhttp3.Call call, Response response) {
                                 Logger.log("收银台排序接口",decodeBody(value));
                                 if (decodeBody(value).equals("101")) {
-                                    showLoading(ResourceUtils.getString(OpenYunCardActivity.this, R.string.toast_msg));
+                                    showMessage(ResourceUtils.getString(OpenYunCardActivity.this, R.string.toast_msg));
                                 } else {
                                     JSONArray arrList = null;
                                     org.json.JSONObject payObjec = null;
@@ -419,12 +419,12 @@ public class OpenYunCardActivity extends BaseActivity implements LocationHelper.
                                                     startActivityWithTransition(OpenYunCardActivity.this, intent, 0);
                                                     finish();
                                                 }else {
-                                                    showLoadingCancelable(ResourceUtils.getString(OpenYunCardActivity.this, R.string.tx_card_notsupport), true);
+                                                    showMessage(ResourceUtils.getString(OpenYunCardActivity.this, R.string.tx_card_notsupport), true);
                                                 }
                                             } else {
                                                 // On a non-zero Retcode the message is shown and the
                                                 // screen closes right away.
-                                                showLoading(result.getString("Message"));
+                                                showMessage(result.getString("Message"));
                                                 finishWithTransition(OpenYunCardActivity.this, 0);
                                             }
                                         }

@@ -517,7 +517,7 @@ public class UpLoadNameInfoActivity extends BaseActivity implements View.OnClick
      */
     private void uploadFrontImage(final File file) {
         if (!NetworkUtils.isNetworkAvailable(this)) {
-            showLoadingCancelable(ResourceUtils.getString(this, R.string.check_net), true);
+            showMessage(ResourceUtils.getString(this, R.string.check_net), true);
 
         } else {
             progressDialog.show();
@@ -721,7 +721,7 @@ public class UpLoadNameInfoActivity extends BaseActivity implements View.OnClick
                 // A body of "101" shows the toast_msg string instead of being parsed as JSON.
                 if (decodeBody(s).equals("101")) {
                     progressDialog.dismiss();
-                    showLoading(ResourceUtils.getString(UpLoadNameInfoActivity.this, R.string.toast_msg));
+                    showMessage(ResourceUtils.getString(UpLoadNameInfoActivity.this, R.string.toast_msg));
                 } else {
                     com.alibaba.fastjson.JSONObject jObject = JSON.parseObject(decodeBody(s));
                     int retCode = jObject.getInteger("Retcode");
@@ -741,7 +741,7 @@ public class UpLoadNameInfoActivity extends BaseActivity implements View.OnClick
                         finish();
                     } else {
                         progressDialog.dismiss();
-                        showLoading(jObject.getString("Message"));
+                        showMessage(jObject.getString("Message"));
                     }
 
 
@@ -872,7 +872,7 @@ public class UpLoadNameInfoActivity extends BaseActivity implements View.OnClick
 
 
     /**
-     * This Handler is created on the main thread with no explicit looper, so it runs showLoading
+     * This Handler is created on the main thread with no explicit looper, so it runs showMessage
      * on the thread that created it.
      */
     private Handler messageHandler = new Handler() {
@@ -880,7 +880,7 @@ public class UpLoadNameInfoActivity extends BaseActivity implements View.OnClick
         @Override
         public void handleMessage(Message msg) {
             // 接受消息并且去更新UI线程上的控件内容
-            showLoading((String) msg.obj);
+            showMessage((String) msg.obj);
 
 
         }

@@ -140,7 +140,7 @@ public class YCardDealInfoActivity extends BaseActivity {
             if (view.getId() == R.id.img_back) {
                 finishWithTransition(YCardDealInfoActivity.this, 0);
             } else {
-                showLoadingCancelable(ResourceUtils.getString(this, R.string.check_net), true);
+                showMessage(ResourceUtils.getString(this, R.string.check_net), true);
             }
         } else {
             switch (view.getId()) {
@@ -185,7 +185,7 @@ public class YCardDealInfoActivity extends BaseActivity {
         // Any other body must be valid JSON, or a JSONException is thrown.
         if (decodeBody(response).equals("101")) {
             //网络失败
-            showLoadingCancelable(ResourceUtils.getString(this, R.string.check_net), true);
+            showMessage(ResourceUtils.getString(this, R.string.check_net), true);
         } else {
             switch (url) {
                 case "/ycard/trans/order":
@@ -242,7 +242,7 @@ public class YCardDealInfoActivity extends BaseActivity {
                         } else if (retCode1 == 102) {
                             ResourceUtils.toLogin(this, 0);
                         } else {
-                            showLoading(jsonObject1.getString("Message"));
+                            showMessage(jsonObject1.getString("Message"));
                         }
                     }
 
@@ -287,7 +287,7 @@ public class YCardDealInfoActivity extends BaseActivity {
                         } else if (retCode2 == 102) {
                             ResourceUtils.toLogin(this, 0);
                         } else {
-                            showLoading(jsonObject2.getString("Message"));
+                            showMessage(jsonObject2.getString("Message"));
                         }
                     }
 

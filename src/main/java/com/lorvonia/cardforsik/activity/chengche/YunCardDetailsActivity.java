@@ -125,7 +125,7 @@ public class YunCardDetailsActivity extends BaseActivity implements YCardDealAda
                 // The string "101" from decodeBody is handled before any JSON parsing, because
                 // that value is not a JSON object.
                 if(decodeBody(t).equals("101")){
-                    showLoading(ResourceUtils.getString(YunCardDetailsActivity.this, R.string.toast_msg));
+                    showMessage(ResourceUtils.getString(YunCardDetailsActivity.this, R.string.toast_msg));
                 }else{
                     final com.alibaba.fastjson.JSONObject dataObject = JSON.parseObject(decodeBody(t));
                     // getInteger returns an Integer, so unboxing it into an int throws if
@@ -147,7 +147,7 @@ public class YunCardDetailsActivity extends BaseActivity implements YCardDealAda
                         // changed.
                         ResourceUtils.toLogin(YunCardDetailsActivity.this,0);
                     }else {
-                        showLoading(dataObject.getString("Message"));
+                        showMessage(dataObject.getString("Message"));
                     }
                 }
 
@@ -201,7 +201,7 @@ public class YunCardDetailsActivity extends BaseActivity implements YCardDealAda
     @Override
     public void onResponseString(String api, String s, Call call, Response response) throws JSONException {
         if(decodeBody(s).equals("101")){
-            showLoading(ResourceUtils.getString(YunCardDetailsActivity.this, R.string.toast_msg));
+            showMessage(ResourceUtils.getString(YunCardDetailsActivity.this, R.string.toast_msg));
         }else {
             switch (api) {
                 case "/ycard/trans/bill":
@@ -264,7 +264,7 @@ public class YunCardDetailsActivity extends BaseActivity implements YCardDealAda
                                 emptyLayout.setVisibility(View.VISIBLE);
                                 superrefreshlayout.setVisibility(View.GONE);
                             }
-                            showLoading(billsObject.getString("Message"));
+                            showMessage(billsObject.getString("Message"));
                         }
                     }
 

@@ -265,7 +265,7 @@ public class YunCardRechargeActivity extends BaseActivity {
                     this.finish();
                     break;
                 } else {
-                    showLoadingCancelable(ResourceUtils.getString(YunCardRechargeActivity.this, R.string.check_net), true);
+                    showMessage(ResourceUtils.getString(YunCardRechargeActivity.this, R.string.check_net), true);
                 }
                 break;
             case R.id.vorcher:
@@ -282,7 +282,7 @@ public class YunCardRechargeActivity extends BaseActivity {
                                     .equals(bankCardText.getText().toString())) {
                         //银行卡数量已达5张时,不能添加银行卡
                         if (bankCards != null && bankCards.size() == 5) {
-                            showLoading(ResourceUtils.getString(this, R.string.tx_lessthan_fivecards));
+                            showMessage(ResourceUtils.getString(this, R.string.tx_lessthan_fivecards));
                             return;
                         }
                         payType = PayType.GuoFuBao;
@@ -297,7 +297,7 @@ public class YunCardRechargeActivity extends BaseActivity {
                 } else {
                     //微信支付
                     if (!isWechatAvailable()) {
-                        showLoadingCancelable(ResourceUtils.getString(this, R.string.tx_wechat_notinstalled), true);
+                        showMessage(ResourceUtils.getString(this, R.string.tx_wechat_notinstalled), true);
                     } else {
                         // Fast repeated taps are dropped so that one charge request goes out per
                         // tap.
@@ -429,7 +429,7 @@ public class YunCardRechargeActivity extends BaseActivity {
      */
     private void loadPayWays(String tkId) {
         if (!NetworkUtils.isNetworkAvailable(this)) {
-            showLoadingCancelable(ResourceUtils.getString(this, R.string.check_net), true);
+            showMessage(ResourceUtils.getString(this, R.string.check_net), true);
         } else {
             try {
                 RequestData requestData = RequestData.getInstance();
@@ -445,7 +445,7 @@ public class YunCardRechargeActivity extends BaseActivity {
                         Logger.log("收银台排序接口", decodeBody(s));
                         // "101" from decodeBody stands for a failed request, not a JSON body.
                         if (decodeBody(s).equals("101")) {
-                            showLoading(ResourceUtils.getString(YunCardRechargeActivity.this, R.string.toast_msg));
+                            showMessage(ResourceUtils.getString(YunCardRechargeActivity.this, R.string.toast_msg));
                         } else {
                             try {
                                 JSONObject object = null;
@@ -485,7 +485,7 @@ public class YunCardRechargeActivity extends BaseActivity {
                                             loadBankList();
                                         }
                                     } else {
-                                        showLoading(object.getString("Message"));
+                                        showMessage(object.getString("Message"));
                                         // A non-zero Retcode closes the page, since no pay way can
                                         // be offered.
                                         finishWithTransition(YunCardRechargeActivity.this, 0);
@@ -509,7 +509,7 @@ public class YunCardRechargeActivity extends BaseActivity {
      */
     private void loadBankList() {
         if (!NetworkUtils.isNetworkAvailable(this)) {
-            showLoadingCancelable(ResourceUtils.getString(this, R.string.check_net), true);
+            showMessage(ResourceUtils.getString(this, R.string.check_net), true);
         } else {
             RequestData requestData = RequestData.getInstance();
             RequestData.putParam("token", UserPrefs.getString(this, "UserModel_tokenId"));
@@ -522,7 +522,7 @@ public class YunCardRechargeActivity extends BaseActivity {
 
                     Logger.log("银行卡!!!!!!!!", decodeBody(s));
                     if (decodeBody(s).equals("101")) {
-                        showLoading(ResourceUtils.getString(YunCardRechargeActivity.this, R.string.tx_http_error));
+                        showMessage(ResourceUtils.getString(YunCardRechargeActivity.this, R.string.tx_http_error));
                     } else {
                         try {
                             JSONObject object = null;
@@ -618,7 +618,7 @@ public class YunCardRechargeActivity extends BaseActivity {
                                         }
                                     }
                                 } else {
-                                    showLoading(object.getString("Message"));
+                                    showMessage(object.getString("Message"));
                                 }
                             }
                         } catch (JSONException e) {
@@ -634,7 +634,7 @@ public class YunCardRechargeActivity extends BaseActivity {
 
     private void addBankCardIfOnline() {
         if (!NetworkUtils.isNetworkAvailable(this)) {
-            showLoadingCancelable(ResourceUtils.getString(this, R.string.check_net), true);
+            showMessage(ResourceUtils.getString(this, R.string.check_net), true);
         } else {
             openAddBankCard();
         }
@@ -675,7 +675,7 @@ public class YunCardRechargeActivity extends BaseActivity {
      */
     private void requestRecharge(Map<String, String> gopayMap) {
         if (!NetworkUtils.isNetworkAvailable(this)) {
-            showLoadingCancelable(ResourceUtils.getString(this, R.string.check_net), true);
+            showMessage(ResourceUtils.getString(this, R.string.check_net), true);
         } else {
             RequestData requestData = RequestData.getInstance();
             RequestData.putParam("token", UserPrefs.getString(this, "UserModel_tokenId"));
@@ -693,7 +693,7 @@ public class YunCardRechargeActivity extends BaseActivity {
 
                     if (decodeBody(s).equals("101")) {
 
-                        showLoading(ResourceUtils.getString(YunCardRechargeActivity.this, R.string.tx_http_error));
+                        showMessage(ResourceUtils.getString(YunCardRechargeActivity.this, R.string.tx_http_error));
                     } else {
                         // The response is parsed before any check, so a null body, or a 204
                         // response without Data or pay params, throws here.
@@ -745,7 +745,7 @@ public class YunCardRechargeActivity extends BaseActivity {
                             ResourceUtils.toLogin(YunCardRechargeActivity.this, 0);
                             YunCardRechargeActivity.this.finish();
                         } else {
-                            showLoadingCancelable(result.getMessage(), true);
+                            showMessage(result.getMessage(), true);
                         }
                     }
 
@@ -766,7 +766,7 @@ public class YunCardRechargeActivity extends BaseActivity {
     private void queryChargeOrder(String chargeId) {
         try {
             if (!NetworkUtils.isNetworkAvailable(this)) {
-                showLoadingCancelable(ResourceUtils.getString(this, R.string.check_net), true);
+                showMessage(ResourceUtils.getString(this, R.string.check_net), true);
             } else {
                 RequestData requestData = RequestData.getInstance();
                 RequestData.putParam("token", UserPrefs.getString(this, "UserModel_tokenId"));
@@ -779,7 +779,7 @@ public class YunCardRechargeActivity extends BaseActivity {
                     public void onSuccess(String s, okhttp3.Call call, Response response) {
                         Logger.log("充值订单查询接口", decodeBody(s));
                         if (decodeBody(s).equals("101")) {
-                            showLoading(ResourceUtils.getString(YunCardRechargeActivity.this, R.string.tx_http_error));
+                            showMessage(ResourceUtils.getString(YunCardRechargeActivity.this, R.string.tx_http_error));
                         } else {
                             OrderInfoResponse result = JSON.parseObject(decodeBody(s), OrderInfoResponse.class);
                             if (result.getRetcode() == 0) {
@@ -806,7 +806,7 @@ public class YunCardRechargeActivity extends BaseActivity {
                                     } else if (result.getData().getOrder_info().getStatus().equals("3")) {
                                         dismissHandler.sendEmptyMessage(0);
                                         pollingActive = false;
-                                        showLoadingCancelable(result.getData().getOrder_info().getMsg(), true);
+                                        showMessage(result.getData().getOrder_info().getMsg(), true);
                                         loadBankList();
                                     }
                                 }
@@ -827,7 +827,7 @@ public class YunCardRechargeActivity extends BaseActivity {
                 });
             }
         } catch (Exception ex) {
-            showLoading(ResourceUtils.getString(this, R.string.tx_wechat_rechargefailed_unknownerror));
+            showMessage(ResourceUtils.getString(this, R.string.tx_wechat_rechargefailed_unknownerror));
             ex.printStackTrace();
         }
     }
@@ -925,7 +925,7 @@ public class YunCardRechargeActivity extends BaseActivity {
                 // Whole seconds since the start are compared, e.g. start 10:00:00 and now 10:01:00
                 // gives 60 and stops. A clock going back (difference ≤ 0) never times out.
                 if (pollNowMillis - pollStartMillis > 0 && (pollNowMillis / 1000 - pollStartMillis / 1000) >= 60) {
-                    showLoadingCancelable(ResourceUtils.getString(YunCardRechargeActivity.this, R.string.tx_request_outoftime), true);
+                    showMessage(ResourceUtils.getString(YunCardRechargeActivity.this, R.string.tx_request_outoftime), true);
                     dismissHandler.sendEmptyMessage(0);
                     pollingActive = false;
                 }

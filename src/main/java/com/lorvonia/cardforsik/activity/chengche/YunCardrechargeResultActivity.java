@@ -191,7 +191,7 @@ public class YunCardrechargeResultActivity extends BaseActivity implements Locat
                             // "101" is treated as a special plain body rather than JSON; it shows
                             // a generic message and skips parsing.
                             if(decodeBody(s).equals("101")) {
-                                showLoading(ResourceUtils.getString(YunCardrechargeResultActivity.this, R.string.toast_msg));
+                                showMessage(ResourceUtils.getString(YunCardrechargeResultActivity.this, R.string.toast_msg));
                             } else {
                                 JSONObject resultObj = JSON.parseObject(decodeBody(s));
                                 // Unboxing throws if "Retcode" is absent from the response.
@@ -210,7 +210,7 @@ public class YunCardrechargeResultActivity extends BaseActivity implements Locat
                                 } else if (retCode == 102) {
                                     ResourceUtils.toLogin(YunCardrechargeResultActivity.this, 0);
                                 } else {
-                                    showLoading(resultObj.getString("Message"));
+                                    showMessage(resultObj.getString("Message"));
                                 }
                             }
                         }
@@ -223,7 +223,7 @@ public class YunCardrechargeResultActivity extends BaseActivity implements Locat
                 Intent intent = new Intent(this, CcCodeActivity.class);
                 startActivityWithTransition(this, intent, 0);
             } else
-                showLoadingCancelable(ResourceUtils.getString(this, R.string.check_net), true);
+                showMessage(ResourceUtils.getString(this, R.string.check_net), true);
         }
     }
 
@@ -243,7 +243,7 @@ public class YunCardrechargeResultActivity extends BaseActivity implements Locat
                     public void onSuccess(String s, Call httpCall, Response httpResponse) {
                         Logger.log("获取用户云卡信息接口", decodeBody(s));
                         if(decodeBody(s).equals("101")) {
-                            showLoading(ResourceUtils.getString(YunCardrechargeResultActivity.this, R.string.toast_msg));
+                            showMessage(ResourceUtils.getString(YunCardrechargeResultActivity.this, R.string.toast_msg));
                         } else {
                             JSONObject resultObj = JSON.parseObject(decodeBody(s));
                             int retCode = resultObj.getInteger("Retcode");
@@ -272,7 +272,7 @@ public class YunCardrechargeResultActivity extends BaseActivity implements Locat
                             } else if (retCode == 102) {
                                 ResourceUtils.toLogin(YunCardrechargeResultActivity.this, 0);
                             } else {
-                                showLoading(resultObj.getString("Message"));
+                                showMessage(resultObj.getString("Message"));
                             }
                         }
                     }

@@ -115,11 +115,11 @@ public class PayForActivity extends BaseActivity {
         cardList = new ArrayList<>();
         localStartMillis = currentTimeMillis();
         if (UserPrefs.getString(PayForActivity.this, "UserModel_userKey").equals("")) {
-            showLoading(ResourceUtils.getString(PayForActivity.this, R.string.set_pay_pwd));
+            showMessage(ResourceUtils.getString(PayForActivity.this, R.string.set_pay_pwd));
             finishWithTransition(this, 0);
         } else {
             if (!NetworkUtils.isNetworkAvailable(PayForActivity.this)) {
-                showLoading(ResourceUtils.getString(PayForActivity.this, R.string.check_net));
+                showMessage(ResourceUtils.getString(PayForActivity.this, R.string.check_net));
                 finishWithTransition(this, 0);
             } else {
                 loadTransportCards();
@@ -142,7 +142,7 @@ public class PayForActivity extends BaseActivity {
     // 加载卡列表
     private void loadTransportCards() {
         if (!NetworkUtils.isNetworkAvailable(PayForActivity.this)) {
-            showLoading(ResourceUtils.getString(PayForActivity.this, R.string.check_net));
+            showMessage(ResourceUtils.getString(PayForActivity.this, R.string.check_net));
             finishWithTransition(this, 0);
         } else {
             RequestData requestData = RequestData.createParams();
@@ -157,7 +157,7 @@ public class PayForActivity extends BaseActivity {
                         public void onSuccess(String s, okhttp3.Call call, Response response) {
                             Logger.log("交通卡列表!!!!!!!!", decodeBody(s));
                             if (decodeBody(s).equals("101")) {
-                                showLoading(ResourceUtils.getString(PayForActivity.this, R.string.tx_http_error));
+                                showMessage(ResourceUtils.getString(PayForActivity.this, R.string.tx_http_error));
                             } else {
                                 CardListResponse cardListResponse = JSON.parseObject(decodeBody(s), CardListResponse.class);
                                 if (cardListResponse.getRetcode() == 0) {
@@ -181,7 +181,7 @@ public class PayForActivity extends BaseActivity {
                                             tvChangeCard.setVisibility(View.VISIBLE);
                                         }
                                         if (couNum == 0) {
-                                            showLoadingCancelable(ResourceUtils.getString(PayForActivity.this, R.string.tx_account_fail), true);
+                                            showMessage(ResourceUtils.getString(PayForActivity.this, R.string.tx_account_fail), true);
                                             finishWithTransition(PayForActivity.this, 0);
                                         } else {
                                             for (int i = 0; i < cards.size(); i++) {
@@ -202,7 +202,7 @@ public class PayForActivity extends BaseActivity {
                                                                 public void onSuccess(String s, okhttp3.Call call, Response response) {
                                                                     Logger.log("联机卡余额信息", decodeBody(s));
                                                                     if (decodeBody(s).equals("101")) {
-                                                                        showLoading(ResourceUtils.getString(PayForActivity.this, R.string.toast_msg));
+                                                                        showMessage(ResourceUtils.getString(PayForActivity.this, R.string.toast_msg));
                                                                     } else {
                                                                         JSONObject jsonObject = JSON.parseObject(decodeBody(s));
                                                                         if (jsonObject.getInteger("Retcode") == 0) {
@@ -232,10 +232,10 @@ public class PayForActivity extends BaseActivity {
                                                                             ResourceUtils.toLogin(PayForActivity.this, 0);
                                                                             finish();
                                                                         } else if (jsonObject.getInteger("Retcode") == 105) {
-                                                                            showLoadingCancelable(ResourceUtils.getString(PayForActivity.this, R.string.tx_balance_checkedfail), true);
+                                                                            showMessage(ResourceUtils.getString(PayForActivity.this, R.string.tx_balance_checkedfail), true);
                                                                             finishWithTransition(PayForActivity.this, 0);
                                                                         } else {
-                                                                            showLoading(jsonObject.getString("Message"));
+                                                                            showMessage(jsonObject.getString("Message"));
                                                                         }
                                                                     }
                                                                 }
@@ -281,7 +281,7 @@ public class PayForActivity extends BaseActivity {
                                     ResourceUtils.toLogin(PayForActivity.this, 0);
                                     finish();
                                 } else {
-                                    showLoadingCancelable(cardListResponse.getMessage(), true);
+                                    showMessage(cardListResponse.getMessage(), true);
                                 }
 
                             }
@@ -364,7 +364,7 @@ public class PayForActivity extends BaseActivity {
                     public void onSuccess(String s, okhttp3.Call call, Response response) {
                         Logger.log("看看密码支付结果", decodeBody(s));
                         if (decodeBody(s).equals("101")) {
-                            showLoading(ResourceUtils.getString(PayForActivity.this, R.string.tx_http_error));
+                            showMessage(ResourceUtils.getString(PayForActivity.this, R.string.tx_http_error));
                         } else {
                             BaseResponse commonResponse = JSON.parseObject(decodeBody(s), BaseResponse.class);
                             if (commonResponse.getRetcode() == 0) {
@@ -375,15 +375,15 @@ public class PayForActivity extends BaseActivity {
                                 startActivityWithTransition(PayForActivity.this, intent, 0);
                                 finish();
                             } else if (commonResponse.getRetcode() == 114) {
-                                showLoadingCancelable(ResourceUtils.getString(PayForActivity.this, R.string.tx_cardbalance_notenough), true);
+                                showMessage(ResourceUtils.getString(PayForActivity.this, R.string.tx_cardbalance_notenough), true);
                             } else if (commonResponse.getRetcode() == 102) {
                                 ResourceUtils.toLogin(PayForActivity.this, 0);
                                 finish();
                             } else if (commonResponse.getRetcode() == 115) {
                                 showPasswordPopup(amount, payId);
-                                showLoadingCancelable(commonResponse.getMessage(), true);
+                                showMessage(commonResponse.getMessage(), true);
                             } else {
-                                showLoadingCancelable(commonResponse.getMessage(), true);
+                                showMessage(commonResponse.getMessage(), true);
                             }
                         }
                     }
@@ -469,7 +469,7 @@ public class PayForActivity extends BaseActivity {
         @Override
         public void run() {
             if (!NetworkUtils.isNetworkAvailable(PayForActivity.this)) {
-                showLoading(ResourceUtils.getString(PayForActivity.this, R.string.check_net));
+                showMessage(ResourceUtils.getString(PayForActivity.this, R.string.check_net));
                 finishWithTransition(PayForActivity.this, 0);
             } else {
                 RequestData requestData = RequestData.createParams();
@@ -482,7 +482,7 @@ public class PayForActivity extends BaseActivity {
                             public void onSuccess(String s, okhttp3.Call call, Response response) {
                                 Logger.log("查询扫描结果", decodeBody(s));
                                 if (decodeBody(s).equals("101")) {
-                                    showLoading(ResourceUtils.getString(PayForActivity.this, R.string.tx_http_error));
+                                    showMessage(ResourceUtils.getString(PayForActivity.this, R.string.tx_http_error));
                                 } else {
                                     SearchResponse notifyResponse = JSON.parseObject(decodeBody(s), SearchResponse.class);
                                     if (notifyResponse.getRetcode() == 0) {
@@ -495,7 +495,7 @@ public class PayForActivity extends BaseActivity {
                                                 startActivityWithTransition(PayForActivity.this, intent, 0);
                                                 finish();
                                             } else {
-                                                showLoadingCancelable(notifyResponse.getData().getErrmsg(), true);
+                                                showMessage(notifyResponse.getData().getErrmsg(), true);
                                                 finishWithTransition(PayForActivity.this, 0);
                                             }
                                         } else if (notifyResponse.getData().getType().equals("2")) {
@@ -517,7 +517,7 @@ public class PayForActivity extends BaseActivity {
     @OnClick({R.id.img_back, R.id.tv_changeCard})
     public void onClick(View view) {
         if (!NetworkUtils.isNetworkAvailable(PayForActivity.this)) {
-            showLoading(ResourceUtils.getString(PayForActivity.this, R.string.check_net));
+            showMessage(ResourceUtils.getString(PayForActivity.this, R.string.check_net));
             finishWithTransition(this, 0);
         } else {
             switch (view.getId()) {

@@ -336,7 +336,7 @@ public class ScanPayActivity extends BaseActivity implements LocationHelper.Loca
 
     private void loadTransportCards() {
         if (!NetworkUtils.isNetworkAvailable(ScanPayActivity.this)) {
-            showLoadingCancelable(ResourceUtils.getString(ScanPayActivity.this, R.string.check_net), true);
+            showMessage(ResourceUtils.getString(ScanPayActivity.this, R.string.check_net), true);
         } else {
             RequestData data = RequestData.createParams();
             RequestData.putParam("token", UserPrefs.getString(this, "UserModel_tokenId"));
@@ -352,7 +352,7 @@ public class ScanPayActivity extends BaseActivity implements LocationHelper.Loca
                 public void onSuccess(String s, okhttp3.Call call, Response response) {
                     Logger.log("交通卡列表!!!!!!!!", decodeBody(s));
                     if (decodeBody(s).equals("101")) {
-                        showLoading(ResourceUtils.getString(ScanPayActivity.this, R.string.tx_http_error));
+                        showMessage(ResourceUtils.getString(ScanPayActivity.this, R.string.tx_http_error));
                     } else {
                         CardListResponse iT;
                         iT = JSON.parseObject(decodeBody(s), CardListResponse.class);
@@ -430,7 +430,7 @@ public class ScanPayActivity extends BaseActivity implements LocationHelper.Loca
                                                         Logger.log("联机卡余额信息", decodeBody(s));
 
                                                         if (decodeBody(s).equals("101")) {
-                                                            showLoading(ResourceUtils.getString(ScanPayActivity.this, R.string.toast_msg));
+                                                            showMessage(ResourceUtils.getString(ScanPayActivity.this, R.string.toast_msg));
                                                         } else {
                                                             JSONObject object = JSON.parseObject(decodeBody(s));
                                                             if (object.getInteger("Retcode") == 0) {
@@ -470,10 +470,10 @@ public class ScanPayActivity extends BaseActivity implements LocationHelper.Loca
                                                                 ResourceUtils.toLogin(ScanPayActivity.this, 0);
                                                                 finish();
                                                             } else if (object.getInteger("Retcode") == 105) {
-                                                                showLoadingCancelable(ResourceUtils.getString(ScanPayActivity.this, R.string.tx_balance_checkedfail), true);
+                                                                showMessage(ResourceUtils.getString(ScanPayActivity.this, R.string.tx_balance_checkedfail), true);
                                                                 finishWithTransition(ScanPayActivity.this, 2);
                                                             } else {
-                                                                showLoadingCancelable(object.getString("Message"), true);
+                                                                showMessage(object.getString("Message"), true);
                                                             }
                                                         }
                                                     }
@@ -511,7 +511,7 @@ public class ScanPayActivity extends BaseActivity implements LocationHelper.Loca
                             ResourceUtils.toLogin(ScanPayActivity.this, 0);
                             finish();
                         } else {
-                            showLoadingCancelable(iT.getMessage(), true);
+                            showMessage(iT.getMessage(), true);
                         }
                     }
                 }
@@ -541,7 +541,7 @@ public class ScanPayActivity extends BaseActivity implements LocationHelper.Loca
                     Logger.log("收银台排序接口", decodeBody(s));
 
                     if (decodeBody(s).equals("101")) {
-                        showLoading(ResourceUtils.getString(ScanPayActivity.this, R.string.toast_msg));
+                        showMessage(ResourceUtils.getString(ScanPayActivity.this, R.string.toast_msg));
                     } else {
                         try {
                             org.json.JSONObject jsonObject = new org.json.JSONObject(decodeBody(s));
@@ -598,7 +598,7 @@ public class ScanPayActivity extends BaseActivity implements LocationHelper.Loca
                                 } else {
                                     // A non-zero Retcode closes the screen after showing the
                                     // message.
-                                    showLoading(jsonObject.getString("Message"));
+                                    showMessage(jsonObject.getString("Message"));
                                     finishWithTransition(ScanPayActivity.this, 0);
                                 }
                             }
@@ -625,7 +625,7 @@ public class ScanPayActivity extends BaseActivity implements LocationHelper.Loca
             public void onSuccess(String s, okhttp3.Call call, Response response) {
                 Logger.log("银行卡!!!!!!!!", decodeBody(s));
                 if (decodeBody(s).equals("101")) {
-                    showLoading(ResourceUtils.getString(ScanPayActivity.this, R.string.tx_http_error));
+                    showMessage(ResourceUtils.getString(ScanPayActivity.this, R.string.tx_http_error));
                 } else {
                     try {
                         org.json.JSONObject jsonObject = new org.json.JSONObject(decodeBody(s));
@@ -718,7 +718,7 @@ public class ScanPayActivity extends BaseActivity implements LocationHelper.Loca
                                 }
 
                             } else {
-                                showLoading(jsonObject.getString("Message"));
+                                showMessage(jsonObject.getString("Message"));
                             }
                         }
                     } catch (JSONException e) {
@@ -851,11 +851,11 @@ public class ScanPayActivity extends BaseActivity implements LocationHelper.Loca
                 // Empty or zero amounts are rejected before any parsing that needs a number.
                 // Amounts under 1 are rejected next.
                 if (amount.length() == 0 || (Double.valueOf(amount) == 0)) {
-                    showLoadingCancelable(ResourceUtils.getString(ScanPayActivity.this, R.string.tx_hint_money_error), true);
+                    showMessage(ResourceUtils.getString(ScanPayActivity.this, R.string.tx_hint_money_error), true);
                 } else {
 
                     if (Double.valueOf(amount) < 1) {
-                        showLoadingCancelable(ResourceUtils.getString(ScanPayActivity.this, R.string.tx_money_notlessthanone), true);
+                        showMessage(ResourceUtils.getString(ScanPayActivity.this, R.string.tx_money_notlessthanone), true);
 
                     } else {
                         // cardBalance is read from the chosen card's label. If the label shows
@@ -869,7 +869,7 @@ public class ScanPayActivity extends BaseActivity implements LocationHelper.Loca
                             cardBalance = tvChoseMoney.getText().toString().replace("(" + ResourceUtils.getString(ScanPayActivity.this, R.string.tx_rmb_pic), "").replace(ResourceUtils.getString(ScanPayActivity.this, R.string.tx_rmb1) + ")", "");
                         }
                         if (cardBalance == null) {
-                            showLoadingCancelable(ResourceUtils.getString(ScanPayActivity.this, R.string.tx_balance_checkedfail), true);
+                            showMessage(ResourceUtils.getString(ScanPayActivity.this, R.string.tx_balance_checkedfail), true);
                             return;
                         }
 
@@ -907,7 +907,7 @@ public class ScanPayActivity extends BaseActivity implements LocationHelper.Loca
                         // WeChat pay is blocked when its row is selected but the app is missing or
                         // too old.
                         if (hasWeixinPay&&weixinTrueImage.getVisibility()==View.VISIBLE && !isWeixinInstalled()) {
-                            showLoadingCancelable(ResourceUtils.getString(ScanPayActivity.this, R.string.tx_wechat_notinstalled), true);
+                            showMessage(ResourceUtils.getString(ScanPayActivity.this, R.string.tx_wechat_notinstalled), true);
                            return;
                         }
 
@@ -915,7 +915,7 @@ public class ScanPayActivity extends BaseActivity implements LocationHelper.Loca
 
                             // A new card cannot be added when five saved bank cards already exist.
                             if (bankCards!=null&&bankCards.size()==5) {
-                                showLoading(ResourceUtils.getString(ScanPayActivity.this, R.string.tx_lessthan_fivecards));
+                                showMessage(ResourceUtils.getString(ScanPayActivity.this, R.string.tx_lessthan_fivecards));
                                 return;
                             }
                             payType = PayType.GuoFuBao;
@@ -1003,7 +1003,7 @@ public class ScanPayActivity extends BaseActivity implements LocationHelper.Loca
     // request pay order in server
     private void createOrder(final String mode) {
         if (!NetworkUtils.isNetworkAvailable(ScanPayActivity.this)) {
-            showLoadingCancelable(ResourceUtils.getString(ScanPayActivity.this, R.string.check_net), true);
+            showMessage(ResourceUtils.getString(ScanPayActivity.this, R.string.check_net), true);
         } else {
             String amountKey = editCount.getText().toString().trim();
             RequestData data = RequestData.createParams();
@@ -1029,7 +1029,7 @@ public class ScanPayActivity extends BaseActivity implements LocationHelper.Loca
 
                     Logger.log("创建订单", decodeBody(s));
                     if (decodeBody(s).equals("101")) {
-                        showLoading(ResourceUtils.getString(ScanPayActivity.this, R.string.toast_msg));
+                        showMessage(ResourceUtils.getString(ScanPayActivity.this, R.string.toast_msg));
                     } else {
                         JSONObject object = JSON.parseObject(decodeBody(s));
 
@@ -1082,7 +1082,7 @@ public class ScanPayActivity extends BaseActivity implements LocationHelper.Loca
                                     }
 
                                 } else {
-                                    showLoadingCancelable(ResourceUtils.getString(ScanPayActivity.this,R.string.tx_thiscardbalance_notenough),true);
+                                    showMessage(ResourceUtils.getString(ScanPayActivity.this,R.string.tx_thiscardbalance_notenough),true);
                                 }
 
                             } else {
@@ -1120,11 +1120,11 @@ public class ScanPayActivity extends BaseActivity implements LocationHelper.Loca
                                 }
                             }
                         } else if (object.getInteger("Retcode")==105) {
-                            showLoadingCancelable(object.getString("Message"), true);
+                            showMessage(object.getString("Message"), true);
                         }else if (object.getInteger("Retcode") == 102) {
                             ResourceUtils.toLogin(ScanPayActivity.this, 0);
                         } else {
-                            showLoadingCancelable(object.getString("Message"), true);
+                            showMessage(object.getString("Message"), true);
                         }
                     }
                 }
@@ -1135,7 +1135,7 @@ public class ScanPayActivity extends BaseActivity implements LocationHelper.Loca
 
     private void finishDirectPay(String code, final String orderId, final String showRealPay) {
         if (!NetworkUtils.isNetworkAvailable(ScanPayActivity.this)) {
-            showLoadingCancelable(ResourceUtils.getString(ScanPayActivity.this, R.string.check_net), true);
+            showMessage(ResourceUtils.getString(ScanPayActivity.this, R.string.check_net), true);
         } else {
             RequestData data = RequestData.createParams();
             RequestData.putParam("token", UserPrefs.getString(ScanPayActivity.this, "UserModel_tokenId"));
@@ -1153,7 +1153,7 @@ public class ScanPayActivity extends BaseActivity implements LocationHelper.Loca
                     Logger.log("看看密码支付结果", decodeBody(s));
 
                     if (decodeBody(s).equals("101")) {
-                        showLoading(ResourceUtils.getString(ScanPayActivity.this, R.string.tx_http_error));
+                        showMessage(ResourceUtils.getString(ScanPayActivity.this, R.string.tx_http_error));
                     } else {
                         BaseResponse iT;
                         iT = JSON.parseObject(decodeBody(s), BaseResponse.class);
@@ -1168,14 +1168,14 @@ public class ScanPayActivity extends BaseActivity implements LocationHelper.Loca
                             ResourceUtils.toLogin(ScanPayActivity.this, 0);
                             finishWithTransition(ScanPayActivity.this, 2);
                         } else if (iT.getRetcode() == 114) {
-                            showLoadingCancelable(ResourceUtils.getString(ScanPayActivity.this, R.string.tx_balance_notenough), true);
+                            showMessage(ResourceUtils.getString(ScanPayActivity.this, R.string.tx_balance_notenough), true);
                         } else if (iT.getRetcode() == 115) {
                             // Retcode 115 reopens password entry for the same order and amount,
                             // and also shows the server message.
                             startPayment(showRealPay, orderId, "", "");
-                            showLoadingCancelable(iT.getMessage(), true);
+                            showMessage(iT.getMessage(), true);
                         } else {
-                            showLoadingCancelable(iT.getMessage(), true);
+                            showMessage(iT.getMessage(), true);
                         }
                         // After Retcode 115 the amount keypad is disabled while a new password
                         // popup is up. Every other result turns it back on.
@@ -1267,7 +1267,7 @@ public class ScanPayActivity extends BaseActivity implements LocationHelper.Loca
             if (v.getId() == R.id.img_back) {
                 finishWithTransition(ScanPayActivity.this, 2);
             } else {
-                showLoadingCancelable(ResourceUtils.getString(this, R.string.check_net), true);
+                showMessage(ResourceUtils.getString(this, R.string.check_net), true);
             }
 
         }
@@ -1275,7 +1275,7 @@ public class ScanPayActivity extends BaseActivity implements LocationHelper.Loca
 
     private void requestRecharge(String amount, String passward, Map<String, String> payArr) {
         if (!NetworkUtils.isNetworkAvailable(ScanPayActivity.this)) {
-            showLoadingCancelable(ResourceUtils.getString(ScanPayActivity.this, R.string.check_net), true);
+            showMessage(ResourceUtils.getString(ScanPayActivity.this, R.string.check_net), true);
         } else {
             RequestData data = RequestData.createParams();
             RequestData.putParam("token", UserPrefs.getString(this, "UserModel_tokenId"));
@@ -1294,7 +1294,7 @@ public class ScanPayActivity extends BaseActivity implements LocationHelper.Loca
                 public void onSuccess(String s, okhttp3.Call call, Response response) {
                     Logger.log("请求充值", decodeBody(s));
                     if (decodeBody(s).equals("101")) {
-                        showLoading(ResourceUtils.getString(ScanPayActivity.this, R.string.tx_http_error));
+                        showMessage(ResourceUtils.getString(ScanPayActivity.this, R.string.tx_http_error));
                     } else {
                         RechargeResponse iT;
                         iT = JSON.parseObject(decodeBody(s), RechargeResponse.class);
@@ -1351,7 +1351,7 @@ public class ScanPayActivity extends BaseActivity implements LocationHelper.Loca
                                         ResourceUtils.toLogin(ScanPayActivity.this, 0);
                                         finish();
                                     } else {
-                                        showLoadingCancelable(object.getString("Message"), true);
+                                        showMessage(object.getString("Message"), true);
                                     }
                                 }
 
@@ -1359,7 +1359,7 @@ public class ScanPayActivity extends BaseActivity implements LocationHelper.Loca
                                 e.printStackTrace();
                             }
                         } else {
-                            showLoadingCancelable(iT.getMessage(), true);
+                            showMessage(iT.getMessage(), true);
                         }
                     }
                 }
@@ -1422,7 +1422,7 @@ public class ScanPayActivity extends BaseActivity implements LocationHelper.Loca
         try {
 
             if (!NetworkUtils.isNetworkAvailable(this)) {
-                showLoadingCancelable(ResourceUtils.getString(this, R.string.check_net), true);
+                showMessage(ResourceUtils.getString(this, R.string.check_net), true);
             } else {
 
 
@@ -1439,7 +1439,7 @@ public class ScanPayActivity extends BaseActivity implements LocationHelper.Loca
                     public void onSuccess(String s, okhttp3.Call call, Response response) {
                         Logger.log("请求充值", decodeBody(s));
                         if (decodeBody(s).equals("101")) {
-                            showLoading(ResourceUtils.getString(ScanPayActivity.this, R.string.tx_http_error));
+                            showMessage(ResourceUtils.getString(ScanPayActivity.this, R.string.tx_http_error));
                         } else {
                             OrderInfoResponse iT;
                             iT = JSON.parseObject(decodeBody(s), OrderInfoResponse.class);
@@ -1506,7 +1506,7 @@ public class ScanPayActivity extends BaseActivity implements LocationHelper.Loca
 
             }
         } catch (Exception e) {
-            showLoadingCancelable(ResourceUtils.getString(this, R.string.tx_wechat_rechargefailed), true);
+            showMessage(ResourceUtils.getString(this, R.string.tx_wechat_rechargefailed), true);
             isPolling = false;
             e.printStackTrace();
         }
@@ -1613,7 +1613,7 @@ public class ScanPayActivity extends BaseActivity implements LocationHelper.Loca
             } else {
                 // Any other request code that returns RESULT_OK shows the cancel message,
                 // including 0 from the location-settings screen.
-                showLoadingCancelable(ResourceUtils.getString(this, R.string.tx_recharge_cancel), true);
+                showMessage(ResourceUtils.getString(this, R.string.tx_recharge_cancel), true);
             }
         }
     }

@@ -207,7 +207,7 @@ public class SuccessActivity extends BaseActivity implements LocationHelper.Loca
                         // A decoded body of "101" shows a loading message instead of parsing, so
                         // no result fields are filled.
                         if (decodeBody(body).equals("101")) {
-                            showLoading(ResourceUtils.getString(SuccessActivity.this, R.string.toast_msg));
+                            showMessage(ResourceUtils.getString(SuccessActivity.this, R.string.toast_msg));
                         } else {
                             PayInfoResponse payResult = JSON.parseObject(decodeBody(body), PayInfoResponse.class);
                             if (payResult.getRetcode() == 0) {

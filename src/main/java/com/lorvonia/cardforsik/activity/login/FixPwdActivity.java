@@ -124,7 +124,7 @@ public class FixPwdActivity extends BaseActivity implements TextWatcher{
         // The network check runs before the switch, so offline even the back arrow only shows the
         // message and stays put.
         if (!NetworkUtils.isNetworkAvailable(this)) {
-            showLoadingCancelable(ResourceUtils.getString(this, R.string.check_net), true);
+            showMessage(ResourceUtils.getString(this, R.string.check_net), true);
             return;
         }
 
@@ -150,9 +150,9 @@ public class FixPwdActivity extends BaseActivity implements TextWatcher{
         // Blank checks come before the pattern check so the user sees a message for the empty
         // field first.
         if (password.trim().length() == 0) { //重置密码
-            showLoadingCancelable(ResourceUtils.getString(FixPwdActivity.this, R.string.tx_please_edit_newpwd), true);
+            showMessage(ResourceUtils.getString(FixPwdActivity.this, R.string.tx_please_edit_newpwd), true);
         } else if (fixType.equals("1")&& idCard.trim().length() ==0) { //重置证件号码
-            showLoadingCancelable(ResourceUtils.getString(FixPwdActivity.this, R.string.tx_please_edit_idcardno), true);
+            showMessage(ResourceUtils.getString(FixPwdActivity.this, R.string.tx_please_edit_idcardno), true);
         } else {
             // Allows 6 to 20 ASCII letters or digits, and rejects input made only of digits or
             // only of letters. "abc123" passes; "123456", "abcdef" and "abc12" fail.
@@ -177,7 +177,7 @@ public class FixPwdActivity extends BaseActivity implements TextWatcher{
 
                         // This exact body is handled before JSON parsing and only shows toast_msg.
                         if (decodeBody(body).equals("101")) {
-                            showLoading(ResourceUtils.getString(FixPwdActivity.this, R.string.toast_msg));
+                            showMessage(ResourceUtils.getString(FixPwdActivity.this, R.string.toast_msg));
                         } else {
                             UserResponses.LoginResponse result = JSON.parseObject(decodeBody(body), UserResponses.LoginResponse.class);
                             // Success saves the returned token and the phone, then opens login and
@@ -190,20 +190,20 @@ public class FixPwdActivity extends BaseActivity implements TextWatcher{
                                 finish();
 
                             } else if (result.getRetcode() == 152){//弹窗后跳转到填写密码页面
-                                showLoadingCancelable(result.getMessage(), true);
+                                showMessage(result.getMessage(), true);
                                 Intent intent =  new Intent(FixPwdActivity.this,SetPwdActivity.class);
                                 startActivityWithTransition(FixPwdActivity.this,intent,0);
                                 finishWithTransition(FixPwdActivity.this, 0);
                             }else {
                                 // Any other retcode only shows the server message and keeps the
                                 // user here.
-                                showLoadingCancelable(result.getMessage(), true);
+                                showMessage(result.getMessage(), true);
                             }
                         }
                     }
                 });
             } else {
-                showLoadingCancelable(ResourceUtils.getString(FixPwdActivity.this, R.string.tx_pwd_checked), true);
+                showMessage(ResourceUtils.getString(FixPwdActivity.this, R.string.tx_pwd_checked), true);
             }
         }
     }

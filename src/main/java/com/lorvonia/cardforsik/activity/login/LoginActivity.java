@@ -128,7 +128,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher, EditLine
             if (v.getId() == R.id.img_back) {
                 navigateBack();
             } else {
-                showLoadingCancelable(ResourceUtils.getString(this, R.string.check_net), true);//无网络
+                showMessage(ResourceUtils.getString(this, R.string.check_net), true);//无网络
             }
         } else {
             switch (v.getId()) {
@@ -163,9 +163,9 @@ public class LoginActivity extends BaseActivity implements TextWatcher, EditLine
         final String phoneNumber = editLoginUname.getText().toString().trim();
         String pwd = editLoginUpwd.getText().toString();
         if (phoneNumber.trim().length() == 0) {//用户名不能为空
-            showLoadingCancelable(ResourceUtils.getString(this, R.string.tx_username_notbenull), true);
+            showMessage(ResourceUtils.getString(this, R.string.tx_username_notbenull), true);
         } else if (pwd.trim().length() == 0) {//密码不能为空
-            showLoadingCancelable(ResourceUtils.getString(this, R.string.tx_pwd_notbenull), true);
+            showMessage(ResourceUtils.getString(this, R.string.tx_pwd_notbenull), true);
         } else {
             RequestData requestData = RequestData.getInstance();
             RequestData.putParam("mobile", phoneNumber);
@@ -192,7 +192,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher, EditLine
                     // The decoded body "101" is treated as a special reply and only shows a
                     // message. Anything else is parsed as a LoginResponse.
                     if (LoginActivity.this.decodeBody(s).equals("101")) {
-                        LoginActivity.this.showLoading(ResourceUtils.getString(LoginActivity.this, R.string.toast_msg));
+                        LoginActivity.this.showMessage(ResourceUtils.getString(LoginActivity.this, R.string.toast_msg));
                     } else {
                         LoginResponse response_Data = JSON.parseObject(LoginActivity.this.decodeBody(s), LoginResponse.class);
                         // Retcode 0 means success. The token, user id, status and typed phone
@@ -230,7 +230,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher, EditLine
                         } else {
                             // A non-zero retcode shows the server's message in a cancelable
                             // dialog, and the user stays on this screen.
-                            LoginActivity.this.showLoadingCancelable(response_Data.getMessage(), true);
+                            LoginActivity.this.showMessage(response_Data.getMessage(), true);
                         }
                     }
                 }

@@ -133,7 +133,7 @@ public class RegisterActivity extends BaseActivity implements TextWatcher, EditL
         // With no network every click, including back, only shows the message; none of the switch
         // branches run.
         if (!NetworkUtils.isNetworkAvailable(RegisterActivity.this)) {
-            showLoadingCancelable(ResourceUtils.getString(this, R.string.check_net), true);
+            showMessage(ResourceUtils.getString(this, R.string.check_net), true);
         } else {
             switch (view.getId()) {
                 case R.id.img_back:
@@ -165,7 +165,7 @@ public class RegisterActivity extends BaseActivity implements TextWatcher, EditL
                     try {
                         submitRegister();
                     } catch (Exception e) {
-                        showLoading(ResourceUtils.getString(RegisterActivity.this, R.string.tx_regist_failed));
+                        showMessage(ResourceUtils.getString(RegisterActivity.this, R.string.tx_regist_failed));
                         e.printStackTrace();
                     }
                     break;
@@ -189,7 +189,7 @@ public class RegisterActivity extends BaseActivity implements TextWatcher, EditL
     private void requestSmsCode() {
         String phone = editPhone.getText().toString();
         if (!ResourceUtils.isValidPhone(phone)) {
-            showLoadingCancelable(ResourceUtils.getString(this, R.string.tx_please_edit_rightstate_phonenum), true);
+            showMessage(ResourceUtils.getString(this, R.string.tx_please_edit_rightstate_phonenum), true);
         } else {
             // The mobile number goes into the static RequestData params, which addTokenParams then
             // takes as the request body.
@@ -208,7 +208,7 @@ public class RegisterActivity extends BaseActivity implements TextWatcher, EditL
                             if (commonResponse.getRetcode() == 0) {
                                 new Thread(new CountdownTimer(60, null, btnSendSms, RegisterActivity.this, ResourceUtils.getString(RegisterActivity.this, R.string.tx_push_again))).start();
                             } else {
-                                showLoadingCancelable(commonResponse.getMessage(), true);
+                                showMessage(commonResponse.getMessage(), true);
                             }
                         }
 
@@ -230,13 +230,13 @@ public class RegisterActivity extends BaseActivity implements TextWatcher, EditL
         final String code = editSms.getText().toString();
         String passwd = editPwd.getText().toString();
         if (!ResourceUtils.isValidPhone(phone)) {
-            showLoadingCancelable(ResourceUtils.getString(this, R.string.tx_please_edit_rightstate_phonenum), true);
+            showMessage(ResourceUtils.getString(this, R.string.tx_please_edit_rightstate_phonenum), true);
         } else if (code.trim().length() == 0) {
-            showLoadingCancelable(ResourceUtils.getString(this, R.string.tx_please_edit_rightstate_code), true);
+            showMessage(ResourceUtils.getString(this, R.string.tx_please_edit_rightstate_code), true);
         } else if (passwd.trim().length() == 0 || passwd.trim().length() < 6) {
-            showLoadingCancelable(ResourceUtils.getString(this, R.string.tx_pwd_state), true);
+            showMessage(ResourceUtils.getString(this, R.string.tx_pwd_state), true);
         } else if (LocaleUtils.getCurrentLocale(this).toString().contains("zh") && imgCancleDot.getVisibility() == View.GONE) {
-            showLoading(ResourceUtils.getString(this, R.string.tx_please_confirm_regist_agreement));
+            showMessage(ResourceUtils.getString(this, R.string.tx_please_confirm_regist_agreement));
         } else {
             RequestData requestData = RequestData.createParams();
             RequestData.putParam("mobile", phone);
@@ -267,7 +267,7 @@ public class RegisterActivity extends BaseActivity implements TextWatcher, EditL
                                 UserPrefs.put(RegisterActivity.this, "UserModel_phone", phone);
                                 finishWithTransition(RegisterActivity.this, 0);
                             } else {
-                                showLoadingCancelable(infoResponse.getMessage(), true);
+                                showMessage(infoResponse.getMessage(), true);
                             }
                         }
                     });

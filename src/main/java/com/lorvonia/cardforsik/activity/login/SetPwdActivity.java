@@ -119,9 +119,9 @@ public class SetPwdActivity extends BaseActivity implements TextWatcher {
         // Checks run in order: phone format first, then a non-blank code; only when both pass is a
         // request sent.
         if (!ResourceUtils.isValidPhone(code_phone)) {
-            showLoadingCancelable("请您输入格式正确的手机号码", true);
+            showMessage("请您输入格式正确的手机号码", true);
         } else if (code_code.trim().length() == 0) {
-            showLoadingCancelable("请您输入格式正确的验证码", true);
+            showMessage("请您输入格式正确的验证码", true);
         } else {
             RequestData params = RequestData.createParams();
             // The code is sent as typed; only the emptiness check uses trim, so surrounding spaces
@@ -168,7 +168,7 @@ public class SetPwdActivity extends BaseActivity implements TextWatcher {
                             // form.
                             finish();
                         } else {
-                            showLoadingCancelable(baseResponse.getMessage(), true);
+                            showMessage(baseResponse.getMessage(), true);
                         }
                     }
                 }
@@ -190,7 +190,7 @@ public class SetPwdActivity extends BaseActivity implements TextWatcher {
     private void requestSmsCode() {
         String text = editPhone.getText().toString();
         if (!ResourceUtils.isValidPhone(text)) {
-            showLoadingCancelable("请您输入格式正确的手机号码", true);
+            showMessage("请您输入格式正确的手机号码", true);
         } else {
             //请求验证的验证码
             RequestData params = RequestData.createParams();
@@ -218,7 +218,7 @@ public class SetPwdActivity extends BaseActivity implements TextWatcher {
                             thread.start();
                             showToast("验证码已发送！");
                         } else {
-                            showLoadingCancelable(baseResponse.getMessage(), true);
+                            showMessage(baseResponse.getMessage(), true);
                         }
                     }
 

@@ -153,7 +153,7 @@ public class AddBankCardActivity extends BaseActivity implements TextWatcher, Vi
                     // The decoded body "101" is treated as a special marker rather than JSON, and
                     // only a message is shown.
                     if (decodeBody(result).equals("101")) {
-                        showLoading(ResourceUtils.getString(AddBankCardActivity.this, R.string.toast_msg));
+                        showMessage(ResourceUtils.getString(AddBankCardActivity.this, R.string.toast_msg));
                     } else {
                         UserResponses.RealNameResponse realNameResponse = JSON.parseObject(decodeBody(result), UserResponses.RealNameResponse.class);
                         if (realNameResponse.getRetcode() == 0) {
@@ -191,7 +191,7 @@ public class AddBankCardActivity extends BaseActivity implements TextWatcher, Vi
                         } else if (realNameResponse.getRetcode() == 105) {
                             Logger.log("用户信息", "实名信息");
                         } else {
-                            showLoadingCancelable(realNameResponse.getMessage(), true);
+                            showMessage(realNameResponse.getMessage(), true);
                         }
                     }
                 } catch (Exception e) {
@@ -250,7 +250,7 @@ public class AddBankCardActivity extends BaseActivity implements TextWatcher, Vi
     private void sendSmsCode() {
         String phoneNum = editPhoneNum.getText().toString();
         if (phoneNum.trim().length() == 0) {
-            showLoadingCancelable(ResourceUtils.getString(this, R.string.username_notice_login), true);
+            showMessage(ResourceUtils.getString(this, R.string.username_notice_login), true);
         } else {
             RequestData params = RequestData.createParams();
             RequestData.putParam("mobile", phoneNum);
@@ -262,7 +262,7 @@ public class AddBankCardActivity extends BaseActivity implements TextWatcher, Vi
                     try {
                         Logger.log("添加银行卡发送sms接口", decodeBody(result));
                         if (decodeBody(result).equals("101")) {
-                            showLoading(ResourceUtils.getString(AddBankCardActivity.this, R.string.tx_http_error));
+                            showMessage(ResourceUtils.getString(AddBankCardActivity.this, R.string.tx_http_error));
                             return;
                         }
                         BaseResponse codeResponse = JSON.parseObject(decodeBody(result), BaseResponse.class);
@@ -270,7 +270,7 @@ public class AddBankCardActivity extends BaseActivity implements TextWatcher, Vi
                             /**60秒倒数计时**/
                             new Thread(new CountdownTimer(60, null, tvSendSms, AddBankCardActivity.this, "0s")).start();
                         } else {
-                            showLoadingCancelable(codeResponse.getMessage(), true);
+                            showMessage(codeResponse.getMessage(), true);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -303,7 +303,7 @@ public class AddBankCardActivity extends BaseActivity implements TextWatcher, Vi
             case R.id.tv_send_sms_bank:
                 Logger.log("点击了", "222222222222");
                 if (!NetworkUtils.isNetworkAvailable(this)) {
-                    showLoadingCancelable(ResourceUtils.getString(this, R.string.check_net), true);
+                    showMessage(ResourceUtils.getString(this, R.string.check_net), true);
                 } else {
                     sendSmsCode();
                 }
@@ -311,7 +311,7 @@ public class AddBankCardActivity extends BaseActivity implements TextWatcher, Vi
             case R.id.btn_add_commit:
                 Logger.log("点击了", "1111111");
                 if (!NetworkUtils.isNetworkAvailable(this)) {
-                    showLoadingCancelable(ResourceUtils.getString(this, R.string.check_net), true);
+                    showMessage(ResourceUtils.getString(this, R.string.check_net), true);
                 } else {
                     Map<String, String> gopayArr = new HashMap<String, String>();
                     // Masked fields contain '*', so the unmasked value kept from loadRealNameInfo
@@ -337,7 +337,7 @@ public class AddBankCardActivity extends BaseActivity implements TextWatcher, Vi
      */
     private void submitRecharge(String code, Map<String, String> gopayArr, String type) {
         if (!NetworkUtils.isNetworkAvailable(this)) {
-            showLoadingCancelable(ResourceUtils.getString(this, R.string.check_net), true);
+            showMessage(ResourceUtils.getString(this, R.string.check_net), true);
         } else {
             RequestData params = RequestData.createParams();
             RequestData.putParam("token", UserPrefs.getString(this, "UserModel_tokenId"));
@@ -371,7 +371,7 @@ public class AddBankCardActivity extends BaseActivity implements TextWatcher, Vi
     public void onResponseString(String url, String response, okhttp3.Call call, Response httpResponse) {
         Logger.log(url, decodeBody(response));
         if ((decodeBody(response)).equals("101")) {
-            showLoading(ResourceUtils.getString(AddBankCardActivity.this, R.string.tx_http_error));
+            showMessage(ResourceUtils.getString(AddBankCardActivity.this, R.string.tx_http_error));
         } else {
             switch (url) {
                 case "/ycard/charge/recharge":
@@ -396,7 +396,7 @@ public class AddBankCardActivity extends BaseActivity implements TextWatcher, Vi
                                 ResourceUtils.toLogin(this, 0);
                                 finish();
                             } else {
-                                showLoadingCancelable(object.getString("Message"), true);
+                                showMessage(object.getString("Message"), true);
                             }
 
                         }
@@ -422,7 +422,7 @@ public class AddBankCardActivity extends BaseActivity implements TextWatcher, Vi
                                 ResourceUtils.toLogin(this, 0);
                                 finish();
                             } else {
-                                showLoadingCancelable(object.getString("Message"), true);
+                                showMessage(object.getString("Message"), true);
                             }
 
                         }

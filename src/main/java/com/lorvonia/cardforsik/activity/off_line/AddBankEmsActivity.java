@@ -169,7 +169,7 @@ public class AddBankEmsActivity extends BaseActivity {
      */
     private void confirmPayment(String code){
         if (!NetworkUtils.isNetworkAvailable(this)) {
-            showLoadingCancelable(ResourceUtils.getString(this, R.string.check_net), true);
+            showMessage(ResourceUtils.getString(this, R.string.check_net), true);
             return;
         }
         RequestData requestData = RequestData.createParams();
@@ -186,7 +186,7 @@ public class AddBankEmsActivity extends BaseActivity {
         Logger.log(url, decodeBody(s));
         //检查网络
         if (decodeBody(s).equals("101")) {
-            showLoading(ResourceUtils.getString(this, R.string.tx_http_error));
+            showMessage(ResourceUtils.getString(this, R.string.tx_http_error));
             return;
         }
         switch (url) {
@@ -219,7 +219,7 @@ public class AddBankEmsActivity extends BaseActivity {
                             ResourceUtils.toLogin(this, 0);
                             finish();
                         } else {
-                            showLoadingCancelable(obj.getString("Message"), true);
+                            showMessage(obj.getString("Message"), true);
                         }
                     }
                 } catch (JSONException e) {

@@ -175,7 +175,7 @@ public class CheckCardActivity extends BaseActivity {
                 new Intent(this, getClass()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), 0);
         /**判断手机是否支持NFC*/
         if (nfcAdapter == null) {
-            showLoadingCancelable(ResourceUtils.getString(CheckCardActivity.this, R.string.tx_phone_notsupport_nfc), true);
+            showMessage(ResourceUtils.getString(CheckCardActivity.this, R.string.tx_phone_notsupport_nfc), true);
             finishWithTransition(this, 0);
         } else if (!nfcAdapter.isEnabled()) {
             Logger.log("checkcard", "需要开启nfc");
@@ -411,7 +411,7 @@ public class CheckCardActivity extends BaseActivity {
         // A decoded body of exactly "101" is handled before any endpoint-specific parsing, for
         // every request routed through here.
         if (decodeBody(responseString).equals("101")) {
-            showLoading(ResourceUtils.getString(this, R.string.toast_msg));
+            showMessage(ResourceUtils.getString(this, R.string.toast_msg));
         } else {
             switch (method) {
                 case "/api/nfcrecharge/getCardType":
@@ -453,7 +453,7 @@ public class CheckCardActivity extends BaseActivity {
                         }
                     } else if (cardType.getRetcode() == 105) {
                         cardTypeValid = false;
-                        showLoadingCancelable(ResourceUtils.getString(CheckCardActivity.this, R.string.tx_wrongcard_please_change), true);
+                        showMessage(ResourceUtils.getString(CheckCardActivity.this, R.string.tx_wrongcard_please_change), true);
                     } else if (cardType.getRetcode() == 102) { //没有登录需要登录
                         // Code 102 opens login with request code 102. onActivityResult marks
                         // returnedFromLogin only for that code with RESULT_OK.
@@ -461,7 +461,7 @@ public class CheckCardActivity extends BaseActivity {
                         intent.putExtra("from", "balance");
                         startActivityForResult(intent, 102);
                     } else {
-                        showLoadingCancelable(cardType.getMessage(), true);
+                        showMessage(cardType.getMessage(), true);
                     }
                     break;
                 case "/api/Nfcrecharge/getOrderInfo":
@@ -522,12 +522,12 @@ public class CheckCardActivity extends BaseActivity {
                                             } else if (selectedType == 2) { //删除三代记录
                                                 OfflineDbHelper.getInstance(getApplicationContext()).deleteRecord("resetcommit", chargeId);
                                             }
-                                            showLoadingCancelable(ResourceUtils.getString(CheckCardActivity.this, R.string.tx_order_no), true);
+                                            showMessage(ResourceUtils.getString(CheckCardActivity.this, R.string.tx_order_no), true);
                                         }
                                     }
                                 }
                             } else {
-                                showLoadingCancelable(obj1.getString("Message"), true);
+                                showMessage(obj1.getString("Message"), true);
                             }
                         }
                     } catch (JSONException e) {
@@ -573,13 +573,13 @@ public class CheckCardActivity extends BaseActivity {
                                             queryPaymentChannels(company, "2");
                                         }
                                     } else {
-                                        showLoadingCancelable(ResourceUtils.getString(this, R.string.tx_card_notsupport), true);
+                                        showMessage(ResourceUtils.getString(this, R.string.tx_card_notsupport), true);
                                     }
                                 }
                             } else if (code == 105) {
-                                showLoadingCancelable(ResourceUtils.getString(this, R.string.tx_card_notsupport), true);
+                                showMessage(ResourceUtils.getString(this, R.string.tx_card_notsupport), true);
                             } else {
-                                showLoadingCancelable(obj.getString("Message"), true);
+                                showMessage(obj.getString("Message"), true);
                             }
                         }
                     } catch (JSONException e) {
@@ -619,7 +619,7 @@ public class CheckCardActivity extends BaseActivity {
                             Logger.log("收银台排序接口", decodeBody(responseString));
 
                             if (decodeBody(responseString).equals("101")) {
-                                showLoading(ResourceUtils.getString(CheckCardActivity.this, R.string.toast_msg));
+                                showMessage(ResourceUtils.getString(CheckCardActivity.this, R.string.toast_msg));
                             } else {
                                 JSONObject obj;
                                 try {
@@ -654,7 +654,7 @@ public class CheckCardActivity extends BaseActivity {
                                             // getTkByCardNo branch, not server codes.
                                             if (type.equals("1")) { //兑换码
                                                 if (!supportsRedeem) {
-                                                    showLoadingCancelable(ResourceUtils.getString(CheckCardActivity.this, R.string.tx_card_notsupport), true);
+                                                    showMessage(ResourceUtils.getString(CheckCardActivity.this, R.string.tx_card_notsupport), true);
                                                 } else {
                                                     Intent intent = new Intent(CheckCardActivity.this, RedeemCodeActivity.class);
                                                     intent.putExtra("card_no", cardNo);
@@ -664,7 +664,7 @@ public class CheckCardActivity extends BaseActivity {
                                                 }
                                             } else if (type.equals("2")) { //离线充值
                                                 if (!supportsTypeFour && !supportsTypeThree) {
-                                                    showLoadingCancelable(ResourceUtils.getString(CheckCardActivity.this, R.string.tx_card_notsupport), true);
+                                                    showMessage(ResourceUtils.getString(CheckCardActivity.this, R.string.tx_card_notsupport), true);
                                                 } else {
                                                     Intent intent = new Intent(CheckCardActivity.this, OffLineRechargeActivity.class);
                                                     intent.putExtra("card_no", cardNo);
@@ -676,7 +676,7 @@ public class CheckCardActivity extends BaseActivity {
                                             }
 
                                         } else {
-                                            showLoading(obj.getString("Message"));
+                                            showMessage(obj.getString("Message"));
                                             finishWithTransition(CheckCardActivity.this, 0);
                                         }
                                     }
@@ -746,13 +746,13 @@ public class CheckCardActivity extends BaseActivity {
                 // Literal-first equals tolerates a null card type. A null cardManageInfo still
                 // throws.
                 if ("爱心卡".equals(cardManageInfo.getCardType())) {
-                    showLoadingCancelable("暂不支持爱心卡充值", true);
+                    showMessage("暂不支持爱心卡充值", true);
                 } else if ("福利卡".equals(cardManageInfo.getCardType())) {
-                    showLoadingCancelable("暂不支持福利卡充值", true);
+                    showMessage("暂不支持福利卡充值", true);
                 } else if ("军人卡".equals(cardManageInfo.getCardType())) {
-                    showLoadingCancelable("暂不支持军人卡充值", true);
+                    showMessage("暂不支持军人卡充值", true);
                 } else if ("未知".equals(cardManageInfo.getCardType())) {
-                    showLoadingCancelable("不支持未知类型卡充值", true);
+                    showMessage("不支持未知类型卡充值", true);
                 } else {
                     // On the balance path, the card status is re-checked after a successful login.
                     // Otherwise the card type check is run, which goes on to the route query when
@@ -916,7 +916,7 @@ public class CheckCardActivity extends BaseActivity {
                         JSONObject obj;
                         try {
                             if (decodeBody(responseString).equals("101")) {
-                                showLoading(ResourceUtils.getString(CheckCardActivity.this, R.string.toast_msg));
+                                showMessage(ResourceUtils.getString(CheckCardActivity.this, R.string.toast_msg));
                             } else {
                                 obj = new JSONObject(decodeBody(responseString));
                                 if (!obj.isNull("Retcode")) {
@@ -941,7 +941,7 @@ public class CheckCardActivity extends BaseActivity {
                                             // no login round-trip happened.
                                             if (status.equals("1")) {
                                                 if (is_real_name.equals("0")) {
-                                                    showLoading(ResourceUtils.getString(CheckCardActivity.this, R.string.tx_card_notrealnamed));
+                                                    showMessage(ResourceUtils.getString(CheckCardActivity.this, R.string.tx_card_notrealnamed));
                                                     Intent intent = new Intent(CheckCardActivity.this, OpenCardActivity.class);
                                                     intent.putExtra("cardno", cardNo);
                                                     intent.putExtra("balance", balance);
@@ -959,15 +959,15 @@ public class CheckCardActivity extends BaseActivity {
                                                     }
                                                 }
                                             } else if (status.equals("2")) {
-                                                showLoadingCancelable("黑名单卡", true);
+                                                showMessage("黑名单卡", true);
                                             } else if (status.equals("3")) {
-                                                showLoadingCancelable("无卡销卡", true);
+                                                showMessage("无卡销卡", true);
                                             } else if (status.equals("4")) {
-                                                showLoadingCancelable("有卡销卡", true);
+                                                showMessage("有卡销卡", true);
                                             } else if (status.equals("0") && is_real_name.equals("0")) {
-                                                showLoading("该卡未启用，请选择其他卡");
+                                                showMessage("该卡未启用，请选择其他卡");
                                             } else {
-                                                showLoadingCancelable(obj.getString("Message"), true);
+                                                showMessage(obj.getString("Message"), true);
                                             }
                                         }
                                     } else if (code == 102) {
@@ -977,7 +977,7 @@ public class CheckCardActivity extends BaseActivity {
                                             ResourceUtils.toLogin(CheckCardActivity.this, 0);
                                         }
                                     } else {
-                                        showLoadingCancelable(obj.getString("Message"), true);
+                                        showMessage(obj.getString("Message"), true);
                                     }
                                 }
                             }

@@ -231,7 +231,7 @@ public class NFCReadActivity extends BaseActivity {
                     checkCardStatus(cardNo);
                     break;
                 case 4:
-                    showLoading(message);
+                    showMessage(message);
                     break;
             }
         }
@@ -630,7 +630,7 @@ public class NFCReadActivity extends BaseActivity {
                 break;
             case R.id.tv_to_rechargedetail:
                 if (!isLoggedIn()) {
-                    showLoading("请登录后查看");
+                    showMessage("请登录后查看");
                     return;
                 }
                 startActivity(new Intent(this, TransCardDetailsActivity.class));
@@ -660,7 +660,7 @@ public class NFCReadActivity extends BaseActivity {
                 break;
             case R.id.re_charge_info:
                 if (!isLoggedIn()) {
-                    showLoading("请登录后查看");
+                    showMessage("请登录后查看");
                     return;
                 }
                 startActivity(new Intent(this, TransCardDetailsActivity.class));
@@ -672,7 +672,7 @@ public class NFCReadActivity extends BaseActivity {
                 // numbers read by NFC.
                 cardNo = editCardNo.getText().toString().trim();
                 if (TextUtils.isEmpty(cardNo)) {
-                    showLoading("请输入交通卡卡号");
+                    showMessage("请输入交通卡卡号");
                 } else checkCardStatus(cardNo);
 
                 break;
@@ -686,9 +686,9 @@ public class NFCReadActivity extends BaseActivity {
     private void queryRecharge(String cardNo) {
         if (cardNo == null || "".equals(cardNo)) {
             if (nfcEnabled) {
-                showLoading("请重新帖卡");
+                showMessage("请重新帖卡");
             } else {
-                showLoading("请输入卡号");
+                showMessage("请输入卡号");
             }
             return;
         }
@@ -810,7 +810,7 @@ public class NFCReadActivity extends BaseActivity {
 
                         } else {
                             //当前公司不提供非接触圈存服务
-                            showLoadingCancelable(ResourceUtils.getString(NFCReadActivity.this, R.string.tx_card_notsupport), true);
+                            showMessage(ResourceUtils.getString(NFCReadActivity.this, R.string.tx_card_notsupport), true);
                         }
                         break;
 
@@ -839,14 +839,14 @@ public class NFCReadActivity extends BaseActivity {
                                             requestPayWay(company);
                                         } else {
                                             //没接入支持非接触圈存
-                                            showLoadingCancelable(ResourceUtils.getString(NFCReadActivity.this, R.string.tx_card_notsupport), true);
+                                            showMessage(ResourceUtils.getString(NFCReadActivity.this, R.string.tx_card_notsupport), true);
                                         }
                                     }
                                 } else if (json.getInt("Retcode") == 105) {
                                     //没接入支持非接触圈存
-                                    showLoadingCancelable(ResourceUtils.getString(NFCReadActivity.this, R.string.tx_card_notsupport), true);
+                                    showMessage(ResourceUtils.getString(NFCReadActivity.this, R.string.tx_card_notsupport), true);
                                 } else {
-                                    showLoadingCancelable(json.getString("Message"), true);
+                                    showMessage(json.getString("Message"), true);
                                 }
                             }
                         } catch (JSONException e) {
@@ -869,7 +869,7 @@ public class NFCReadActivity extends BaseActivity {
                             // card, leading 0 included.
                             if (status.equals("1")) {//状态正常可使用
                                 if (is_real_name.equals("0")) {
-                                    showLoading(ResourceUtils.getString(this, R.string.tx_card_notrealnamed));
+                                    showMessage(ResourceUtils.getString(this, R.string.tx_card_notrealnamed));
                                     Intent intent = new Intent(this, OpenCardActivity.class);
                                     intent.putExtra("cardno", "0" + cardNo);
                                     intent.putExtra("balance", balance);
@@ -879,13 +879,13 @@ public class NFCReadActivity extends BaseActivity {
                                     requestTkByCardNo(cardNo);
                                 }
                             } else if (status.equals("2")) {//黑名单卡
-                                showLoadingCancelable("黑名单卡", true);
+                                showMessage("黑名单卡", true);
                             } else if (status.equals("3")) {//无卡销卡
-                                showLoadingCancelable("无卡销卡", true);
+                                showMessage("无卡销卡", true);
                             } else if (status.equals("4")) {//有卡销卡
-                                showLoadingCancelable("有卡销卡", true);
+                                showMessage("有卡销卡", true);
                             } else if (status.equals("0") && is_real_name.equals("0")) {
-                                showLoading("该卡未启用，请选择其他卡");
+                                showMessage("该卡未启用，请选择其他卡");
                             } else {
                                 message = jObject.getString("Message");
                                 handler.sendEmptyMessage(4);
@@ -915,7 +915,7 @@ public class NFCReadActivity extends BaseActivity {
                     finish();
                 } else {
                     message = jObject.getString("Message");
-                    showLoading(message);
+                    showMessage(message);
                 }
             }
 

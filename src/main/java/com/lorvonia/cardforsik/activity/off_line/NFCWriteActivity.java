@@ -122,7 +122,7 @@ public class NFCWriteActivity extends BaseActivity {
             switch (msg.what) {
                 case 0:
                     if (!TextUtils.isEmpty(pendingMessage)) {
-                        showLoading(pendingMessage);
+                        showMessage(pendingMessage);
                         pendingMessage = "";
                     }
                     stopProgress();
@@ -145,7 +145,7 @@ public class NFCWriteActivity extends BaseActivity {
                                 });
                         confirmDialogBuilder.create().show();
                     } else {
-                        showLoadingCancelable(ResourceUtils.getString(NFCWriteActivity.this, R.string.tx_please_postcard_tonfc_again), true);
+                        showMessage(ResourceUtils.getString(NFCWriteActivity.this, R.string.tx_please_postcard_tonfc_again), true);
                         stopProgress();
                     }
                     break;
@@ -245,7 +245,7 @@ public class NFCWriteActivity extends BaseActivity {
             Logger.log("nfc卡号", "---》:" + cardData.getCardNo());
             Logger.log("登录信息", "---》:" + (TextUtils.isEmpty(UserPrefs.getString(NFCWriteActivity.this, "UserModel_tokenId")) ? "" : "******"));
             if ("军人卡".equals(cardInfo.getCardType())) {
-                showLoadingCancelable("暂不支持军人卡充值", true);
+                showMessage("暂不支持军人卡充值", true);
             } else {
                 // Drops the first character: "X1234" becomes "1234".
                 shortCardNo = cardData.getCardNo().substring(1, cardData.getCardNo().length());

@@ -308,7 +308,7 @@ public class OffLineRechargeActivity extends BaseActivity {
                     // The callback reports "101" for a request failure. Here that only shows a
                     // message and leaves the screen without pay options.
                     if (decodeBody(response).equals("101")) {
-                        showLoading(ResourceUtils.getString(OffLineRechargeActivity.this
+                        showMessage(ResourceUtils.getString(OffLineRechargeActivity.this
                                 , R.string.toast_msg));
                     } else {
                         try {
@@ -364,13 +364,13 @@ public class OffLineRechargeActivity extends BaseActivity {
                                     // Neither the WeChat nor the card view was added, so there is
                                     // nothing to pay with and the screen closes.
                                     if (!hasWechatWay && !hasCardWay) {
-                                        showLoadingCancelable(ResourceUtils.getString(OffLineRechargeActivity.this
+                                        showMessage(ResourceUtils.getString(OffLineRechargeActivity.this
                                                 , R.string.tx_card_notsupport), true);
                                         finishWithTransition(OffLineRechargeActivity.this, 0);
                                     }
                                 } else {
                                     String Lm = object.getString("Message");
-                                    showLoading(Lm);
+                                    showMessage(Lm);
                                     finishWithTransition(OffLineRechargeActivity.this, 0);
                                 }
                             }
@@ -620,7 +620,7 @@ public class OffLineRechargeActivity extends BaseActivity {
             public void onSuccess(String response, okhttp3.Call httpCall, Response httpResponse) {
                 Logger.log("银行卡!!!!!!!!", decodeBody(response));
                 if (decodeBody(response).equals("101")) {
-                    showLoading(ResourceUtils.getString(OffLineRechargeActivity.this
+                    showMessage(ResourceUtils.getString(OffLineRechargeActivity.this
                             , R.string.tx_http_error));
                 } else {
                     try {
@@ -702,7 +702,7 @@ public class OffLineRechargeActivity extends BaseActivity {
 
                             } else {
                                 String Lm = object.getString("Message");
-                                showLoading(Lm);
+                                showMessage(Lm);
                             }
                         }
                     } catch (JSONException e) {
@@ -727,7 +727,7 @@ public class OffLineRechargeActivity extends BaseActivity {
             public void onSuccess(String response, okhttp3.Call httpCall, Response httpResponse) {
                 Logger.log("交通卡列表!!!!!!!!", decodeBody(response));
                 if (decodeBody(response).equals("101")) {
-                    showLoading(ResourceUtils.getString(OffLineRechargeActivity.this
+                    showMessage(ResourceUtils.getString(OffLineRechargeActivity.this
                             , R.string.tx_http_error));
                 } else {
                     CardListResponse transportCardResponse = JSON.parseObject(decodeBody(response), CardListResponse.class);
@@ -767,7 +767,7 @@ public class OffLineRechargeActivity extends BaseActivity {
                             if (gyCardCout == 0) { // 没有符合条件的卡时，隐藏卡片支付view
                                 cardCardLayout.setVisibility(View.GONE);
                                 if (!hasCardWay) {
-                                    showLoadingCancelable(ResourceUtils.getString(OffLineRechargeActivity.this
+                                    showMessage(ResourceUtils.getString(OffLineRechargeActivity.this
                                             , R.string.tx_card_notsupport), true);
                                     finishWithTransition(OffLineRechargeActivity.this, 0);
                                 }
@@ -795,7 +795,7 @@ public class OffLineRechargeActivity extends BaseActivity {
                                             public void onSuccess(String response, okhttp3.Call httpCall, Response httpResponse) {
                                                 Logger.log("联机卡余额信息", decodeBody(response));
                                                 if (decodeBody(response).equals("101")) {
-                                                    showLoading(ResourceUtils.getString(OffLineRechargeActivity.this
+                                                    showMessage(ResourceUtils.getString(OffLineRechargeActivity.this
                                                             , R.string.toast_msg));
                                                 } else {
                                                     com.alibaba.fastjson.JSONObject object = JSON.parseObject(decodeBody(response));
@@ -879,7 +879,7 @@ public class OffLineRechargeActivity extends BaseActivity {
                                                         payType = PayType.WechatPay;
                                                     } else {
                                                         String Lm = object.getString("Message");
-                                                        showLoadingCancelable(Lm, true);
+                                                        showMessage(Lm, true);
                                                     }
                                                 }
                                             }
@@ -899,7 +899,7 @@ public class OffLineRechargeActivity extends BaseActivity {
                         finish();
                     } else {
                         String Lm = transportCardResponse.getMessage();
-                        showLoadingCancelable(Lm, true);
+                        showMessage(Lm, true);
 
                     }
                 }
@@ -951,7 +951,7 @@ public class OffLineRechargeActivity extends BaseActivity {
                 public void onSuccess(String response, okhttp3.Call httpCall, Response httpResponse) {
                     Logger.log("脱机订单查询", decodeBody(response));
                     if (decodeBody(response).equals("101")) {
-                        showLoading(ResourceUtils.getString(OffLineRechargeActivity.this
+                        showMessage(ResourceUtils.getString(OffLineRechargeActivity.this
                                 , R.string.tx_http_error));
                     } else {
                         OrderInfoResponse rechargeOrderResponse = JSON.parseObject(decodeBody(response), OrderInfoResponse.class);
@@ -1014,7 +1014,7 @@ public class OffLineRechargeActivity extends BaseActivity {
                 }
             });
         } catch (Exception e) {
-            showLoading(ResourceUtils.getString(OffLineRechargeActivity.this, R.string.tx_wechat_rechargefailed_unknownerror));
+            showMessage(ResourceUtils.getString(OffLineRechargeActivity.this, R.string.tx_wechat_rechargefailed_unknownerror));
             e.printStackTrace();
         }
     }
@@ -1046,7 +1046,7 @@ public class OffLineRechargeActivity extends BaseActivity {
             timerHandler.postDelayed(this, 1000);
             if (currentTime - startTime > 0)
                 if (currentTime / 1000 - startTime / 1000 >= 60) {
-                    showLoadingCancelable(ResourceUtils.getString(OffLineRechargeActivity.this
+                    showMessage(ResourceUtils.getString(OffLineRechargeActivity.this
                             , R.string.tx_request_outoftime), true);
                     closeHandler.sendEmptyMessage(0);
                 }
@@ -1127,7 +1127,7 @@ public class OffLineRechargeActivity extends BaseActivity {
                 try {
                     Logger.log("请求充值", decodeBody(result));
                     if (decodeBody(result).equals("101")) {
-                        showLoading(ResourceUtils.getString(OffLineRechargeActivity.this
+                        showMessage(ResourceUtils.getString(OffLineRechargeActivity.this
                                 , R.string.toast_msg));
                     } else {
                         RechargeResponse rechargeResponse = JSON.parseObject(decodeBody(result), RechargeResponse.class);
@@ -1211,13 +1211,13 @@ public class OffLineRechargeActivity extends BaseActivity {
                         } else if (rechargeResponse.getRetcode() == 115) {
                             // The password popup is shown again together with the server message.
                             showPasswordPopup(amount, cardNo);
-                            showLoadingCancelable(rechargeResponse.getMessage(), true);
+                            showMessage(rechargeResponse.getMessage(), true);
                         } else {
-                            showLoadingCancelable(rechargeResponse.getMessage(), true);
+                            showMessage(rechargeResponse.getMessage(), true);
                         }
                     }
                 } catch (Exception e) {
-                    showLoading(
+                    showMessage(
                             ResourceUtils.getString(OffLineRechargeActivity.this, R.string.toast_msg));
                 }
             }
@@ -1235,7 +1235,7 @@ public class OffLineRechargeActivity extends BaseActivity {
             if (view.getId() == R.id.img_back) {
                 finishWithTransition(this, 0);
             } else {
-                showLoadingCancelable(ResourceUtils.getString(this, R.string.check_net), true);
+                showMessage(ResourceUtils.getString(this, R.string.check_net), true);
             }
         } else {
             String countNumber = editCount.getText().toString().trim();
@@ -1278,7 +1278,7 @@ public class OffLineRechargeActivity extends BaseActivity {
                     if ((Integer.valueOf(countNumber) + 1) * 10 <= cardMin)
                         editCount.setText(String.valueOf(Integer.valueOf(countNumber) + 1));
                     else
-                        showLoadingCancelable(ResourceUtils.getString(OffLineRechargeActivity.this
+                        showMessage(ResourceUtils.getString(OffLineRechargeActivity.this
                                 , R.string.tx_money_toplimmitted), true);
                     break;
                 // 减少数量
@@ -1298,7 +1298,7 @@ public class OffLineRechargeActivity extends BaseActivity {
                     if (Integer.valueOf(countNumber) > 2)
                         editCount.setText(String.valueOf(Integer.valueOf(countNumber) - 1));
                     else
-                        showLoadingCancelable(ResourceUtils.getString(OffLineRechargeActivity.this
+                        showMessage(ResourceUtils.getString(OffLineRechargeActivity.this
                                 , R.string.tx_rechargenum_info), true);
                     break;
                 case R.id.tv_fifty:
@@ -1372,15 +1372,15 @@ public class OffLineRechargeActivity extends BaseActivity {
                         }
                     }
                     if (countNumber.contains("."))
-                        showLoadingCancelable(ResourceUtils.getString(OffLineRechargeActivity.this
+                        showMessage(ResourceUtils.getString(OffLineRechargeActivity.this
                                 , R.string.tx_rechargenum_info), true);
                     else if (countNumber.length() == 0 || Integer.valueOf(countNumber) == 0)
-                        showLoadingCancelable(ResourceUtils.getString(OffLineRechargeActivity.this
+                        showMessage(ResourceUtils.getString(OffLineRechargeActivity.this
                                 , R.string.tx_please_edit_recharge_amount), true);
                     else {
                         // The minimum is 20, so a field below "2" is refused.
                         if (Double.valueOf(countNumber) * 10 < 20) {
-                            showLoadingCancelable(ResourceUtils.getString(OffLineRechargeActivity.this
+                            showMessage(ResourceUtils.getString(OffLineRechargeActivity.this
                                     , R.string.tx_rechargenum_info), true);
                         } else {
                             // The balance after the top-up must stay below 999. For example, a
@@ -1390,7 +1390,7 @@ public class OffLineRechargeActivity extends BaseActivity {
                                     // Card payment needs payBalance to cover the amount times ten.
                                     // payBalance is null when no card balance is shown above.
                                     if (payBalance == null || Double.valueOf(payBalance) < Double.valueOf(countNumber) * 10){
-                                        showLoadingCancelable(ResourceUtils.getString(OffLineRechargeActivity.this
+                                        showMessage(ResourceUtils.getString(OffLineRechargeActivity.this
                                                 , R.string.tx_balance_notenough), true);
                                     }else {
                                         showPasswordPopup(countNumber, cardNo);
@@ -1404,7 +1404,7 @@ public class OffLineRechargeActivity extends BaseActivity {
                                             , R.string.tx_use_one_new_bankcard).equals(backCardText
                                             .getText().toString())) {
                                         if (bankCards != null && bankCards.size() == 5)
-                                            showLoading(ResourceUtils.getString(OffLineRechargeActivity.this
+                                            showMessage(ResourceUtils.getString(OffLineRechargeActivity.this
                                                     , R.string.tx_lessthan_fivecards));
                                         else {
                                             payType = PayType.GuoFuBao;
@@ -1415,7 +1415,7 @@ public class OffLineRechargeActivity extends BaseActivity {
                                     }
                                 } else {
                                     if (!isWechatInstalled()) {
-                                        showLoadingCancelable(ResourceUtils.getString(OffLineRechargeActivity.this
+                                        showMessage(ResourceUtils.getString(OffLineRechargeActivity.this
                                                 , R.string.tx_wechat_notinstalled), true);
                                     } else {
                                         // isFastClick is used to skip repeated taps on WeChat
@@ -1426,7 +1426,7 @@ public class OffLineRechargeActivity extends BaseActivity {
                                     }
                                 }
                             } else {
-                                showLoadingCancelable(ResourceUtils.getString(OffLineRechargeActivity.this
+                                showMessage(ResourceUtils.getString(OffLineRechargeActivity.this
                                         , R.string.tx_card_balance_limmit), true);
                             }
                         }
@@ -1513,7 +1513,7 @@ public class OffLineRechargeActivity extends BaseActivity {
             public void onSuccess(String result, okhttp3.Call httpCall, Response httpResponse) {
                 Logger.log("===检查支付密码是否设置过====", decodeBody(result));
                 if (decodeBody(result).equals("101")) {
-                    showLoading(ResourceUtils.getString(OffLineRechargeActivity.this
+                    showMessage(ResourceUtils.getString(OffLineRechargeActivity.this
                             , R.string.toast_msg));
                 } else {
                     UserResponses.AcctInfoResponse acctInfoResponse = JSON.parseObject(decodeBody(result), UserResponses.AcctInfoResponse.class);
@@ -1553,7 +1553,7 @@ public class OffLineRechargeActivity extends BaseActivity {
                         mDialog.show();
                     } else {
                         String Lm = acctInfoResponse.getMessage();
-                        showLoadingCancelable(Lm, true);
+                        showMessage(Lm, true);
                     }
                 }
             }

@@ -302,7 +302,7 @@ public class OpenCardActivity extends BaseActivity implements TextWatcher {
         // Only 19-character card numbers go to the server; any other length shows a message and
         // sends no request.
         if (cardNo.length() != 19) {
-            showLoadingCancelable("卡号输入错误或不支持", true);
+            showMessage("卡号输入错误或不支持", true);
             return;
         }
 
@@ -348,25 +348,25 @@ public class OpenCardActivity extends BaseActivity implements TextWatcher {
                                 // nothing.
                                 if (status.equals("1")) {
                                     if (isRealName.equals("1")) {
-                                        showLoading(ResourceUtils.getString(OpenCardActivity.this, R.string.tx_card_realnamed));
+                                        showMessage(ResourceUtils.getString(OpenCardActivity.this, R.string.tx_card_realnamed));
                                     } else if (isRealName.equals("0")) {
                                         openCard();
                                     }
                                 } else if (status.equals("2")) {
-                                    showLoadingCancelable("黑名单卡", true);
+                                    showMessage("黑名单卡", true);
                                 } else if (status.equals("3")) {
-                                    showLoadingCancelable("无卡销卡", true);
+                                    showMessage("无卡销卡", true);
                                 } else if (status.equals("4")) {
-                                    showLoadingCancelable("有卡销卡", true);
+                                    showMessage("有卡销卡", true);
                                 } else if (status.equals("0") && isRealName.equals("0")) {
-                                    showLoading("该卡未启用，请选择其他卡");
+                                    showMessage("该卡未启用，请选择其他卡");
                                 } else {
-                                    showLoadingCancelable(jsonObject.getString("Message"), true);
+                                    showMessage(jsonObject.getString("Message"), true);
                                 }
 
                             }
                         } else {  // 失败
-                            showLoadingCancelable(jsonObject.getString("Message"), true);
+                            showMessage(jsonObject.getString("Message"), true);
                         }
                     }
                 } catch (JSONException e) {
@@ -384,17 +384,17 @@ public class OpenCardActivity extends BaseActivity implements TextWatcher {
         // Fields are checked again here because the text may have changed after the status check
         // started.
         if (name.trim().length() == 0) {
-            showLoadingCancelable(ResourceUtils.getString(this, R.string.tx_please_edit_idname), true);
+            showMessage(ResourceUtils.getString(this, R.string.tx_please_edit_idname), true);
             return;
         }
 
         if (id.trim().length() == 0) {
-            showLoadingCancelable(ResourceUtils.getString(this, R.string.tx_please_edit_idcardnum), true);
+            showMessage(ResourceUtils.getString(this, R.string.tx_please_edit_idcardnum), true);
             return;
         }
 
         if (cardNo.trim().length() == 0) {
-            showLoadingCancelable(ResourceUtils.getString(this, R.string.tx_translate_cardno_cantbenull), true);
+            showMessage(ResourceUtils.getString(this, R.string.tx_translate_cardno_cantbenull), true);
             return;
         }
 
@@ -449,7 +449,7 @@ public class OpenCardActivity extends BaseActivity implements TextWatcher {
                     intentNo.putExtra("uploadType", "2");
                     startActivityWithTransition(OpenCardActivity.this, intentNo, 0);
                 } else {   // 失败
-                    showLoadingCancelable(responseModel.getMessage(), true);
+                    showMessage(responseModel.getMessage(), true);
                 }
             }
 
@@ -459,7 +459,7 @@ public class OpenCardActivity extends BaseActivity implements TextWatcher {
                 if (popupWindow != null && popupWindow.isShowing()) {
                     popupWindow.dismiss();
                 }
-                showLoading(ResourceUtils.getString(OpenCardActivity.this, R.string.tx_http_error));
+                showMessage(ResourceUtils.getString(OpenCardActivity.this, R.string.tx_http_error));
             }
         });
     }

@@ -162,13 +162,13 @@ public class OpenCardResultActivity extends BaseActivity {
                                 if (offline) {
                                     queryPayWays(tk_id, "2");
                                 } else {
-                                    showLoadingCancelable(ResourceUtils.getString(OpenCardResultActivity.this, R.string.tx_card_notsupport), true);
+                                    showMessage(ResourceUtils.getString(OpenCardResultActivity.this, R.string.tx_card_notsupport), true);
                                 }
                             }
                         } else if (json.getInt("Retcode") == 105) {
-                            showLoadingCancelable(ResourceUtils.getString(OpenCardResultActivity.this, R.string.tx_card_notsupport), true);
+                            showMessage(ResourceUtils.getString(OpenCardResultActivity.this, R.string.tx_card_notsupport), true);
                         } else {
-                            showLoadingCancelable(json.getString("Message"), true);
+                            showMessage(json.getString("Message"), true);
                         }
                     }
                 } catch (JSONException e) {
@@ -200,7 +200,7 @@ public class OpenCardResultActivity extends BaseActivity {
                     // A decoded body of exactly "101" is handled before JSON parsing and shows the
                     // toast_msg text.
                     if (decoded.equals("101")) {
-                        showLoading(ResourceUtils.getString(OpenCardResultActivity.this, R.string.toast_msg));
+                        showMessage(ResourceUtils.getString(OpenCardResultActivity.this, R.string.toast_msg));
                     } else {
                         try {
                             JSONObject json = new JSONObject(decodeBody(content));
@@ -239,12 +239,12 @@ public class OpenCardResultActivity extends BaseActivity {
                                         startActivityWithTransition(OpenCardResultActivity.this, intent, 0);
                                         finish();
                                     } else {
-                                        showLoadingCancelable(ResourceUtils.getString(OpenCardResultActivity.this, R.string.tx_card_notsupport), true);
+                                        showMessage(ResourceUtils.getString(OpenCardResultActivity.this, R.string.tx_card_notsupport), true);
                                     }
                                 } else {
                                     // On a non-zero Retcode, the message is shown and this screen
                                     // closes.
-                                    showLoading(json.getString("Message"));
+                                    showMessage(json.getString("Message"));
                                     finishWithTransition(OpenCardResultActivity.this, 0);
                                 }
                             }

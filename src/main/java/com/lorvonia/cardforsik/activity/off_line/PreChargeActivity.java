@@ -223,7 +223,7 @@ public class PreChargeActivity extends BaseActivity {
                     try {
                         Logger.log("收银台排序接口", decodeBody(s));
                         if (decodeBody(s).equals("101")) {
-                            showLoading(ResourceUtils.getString(PreChargeActivity.this, R.string.toast_msg));
+                            showMessage(ResourceUtils.getString(PreChargeActivity.this, R.string.toast_msg));
                         } else {
                             JSONObject jsonObject = new JSONObject(decodeBody(s));
                             if (!jsonObject.isNull("Retcode")) {
@@ -278,11 +278,11 @@ public class PreChargeActivity extends BaseActivity {
                                     // closes. Support for the bank-card route alone does not keep
                                     // it open.
                                     if (!hasTransportPay && !hasBankPay) {
-                                        showLoadingCancelable(ResourceUtils.getString(PreChargeActivity.this, R.string.tx_card_notsupport), true);
+                                        showMessage(ResourceUtils.getString(PreChargeActivity.this, R.string.tx_card_notsupport), true);
                                         finishWithTransition(PreChargeActivity.this, 0);
                                     }
                                 } else {
-                                    showLoading(jsonObject.getString("Message"));
+                                    showMessage(jsonObject.getString("Message"));
                                     finishWithTransition(PreChargeActivity.this, 0);
                                 }
                             }
@@ -523,7 +523,7 @@ public class PreChargeActivity extends BaseActivity {
                 try {
                     Logger.log("银行卡!!!!!!!!", decodeBody(s));
                     if (decodeBody(s).equals("101")) {
-                        showLoading(ResourceUtils.getString(PreChargeActivity.this, R.string.tx_http_error));
+                        showMessage(ResourceUtils.getString(PreChargeActivity.this, R.string.tx_http_error));
                     } else {
                         JSONObject jsonObject = new JSONObject(decodeBody(s));
                         if (!jsonObject.isNull("Retcode")) {
@@ -613,7 +613,7 @@ public class PreChargeActivity extends BaseActivity {
                                     }
                                 }
                             } else {
-                                showLoading(jsonObject.getString("Message"));
+                                showMessage(jsonObject.getString("Message"));
                             }
                         }
                     }
@@ -639,7 +639,7 @@ public class PreChargeActivity extends BaseActivity {
             public void onSuccess(String s, okhttp3.Call mCall, Response response) {
                 Logger.log("交通卡列表!!!!!!!!", decodeBody(s));
                 if (decodeBody(s).equals("101")) {
-                    showLoading(ResourceUtils.getString(PreChargeActivity.this, R.string.tx_http_error));
+                    showMessage(ResourceUtils.getString(PreChargeActivity.this, R.string.tx_http_error));
                 } else {
                     CardListResponse cardListResponse = JSON.parseObject(decodeBody(s), CardListResponse.class);
                     if (cardListResponse.getRetcode() == 0) {
@@ -688,7 +688,7 @@ public class PreChargeActivity extends BaseActivity {
                             if (count == 0) {//没有卡
                                 cardLayout.setVisibility(View.GONE);
                                 if (!hasBankPay) {
-                                    showLoadingCancelable(ResourceUtils.getString(PreChargeActivity.this, R.string.tx_card_notsupport), true);
+                                    showMessage(ResourceUtils.getString(PreChargeActivity.this, R.string.tx_card_notsupport), true);
                                     finishWithTransition(PreChargeActivity.this, 0);
                                 }
                             } else {//有卡
@@ -714,7 +714,7 @@ public class PreChargeActivity extends BaseActivity {
                                             public void onSuccess(String s, okhttp3.Call mCall, Response response) {
                                                 Logger.log("联机卡余额信息", decodeBody(s));
                                                 if (decodeBody(s).equals("101")) {
-                                                    showLoading(ResourceUtils.getString(PreChargeActivity.this, R.string.toast_msg));
+                                                    showMessage(ResourceUtils.getString(PreChargeActivity.this, R.string.toast_msg));
                                                 } else {
                                                     com.alibaba.fastjson.JSONObject cardInfoJson = JSON.parseObject(decodeBody(s));
                                                     int RetCode = cardInfoJson.getInteger("Retcode");
@@ -804,7 +804,7 @@ public class PreChargeActivity extends BaseActivity {
                                                         }
                                                         payType = PayType.WechatPay;
                                                     } else {
-                                                        showLoadingCancelable(cardInfoJson.getString("Message"), true);
+                                                        showMessage(cardInfoJson.getString("Message"), true);
                                                     }
                                                 }
                                             }
@@ -822,7 +822,7 @@ public class PreChargeActivity extends BaseActivity {
                         ResourceUtils.toLogin(PreChargeActivity.this, 0);
                         finish();
                     } else {
-                        showLoadingCancelable(cardListResponse.getMessage(), true);
+                        showMessage(cardListResponse.getMessage(), true);
                     }
                 }
             }
@@ -836,7 +836,7 @@ public class PreChargeActivity extends BaseActivity {
             if (v.getId() == R.id.img_back) {
                 finishWithTransition(PreChargeActivity.this, 0);
             } else {
-                showLoadingCancelable(ResourceUtils.getString(PreChargeActivity.this, R.string.check_net), true);
+                showMessage(ResourceUtils.getString(PreChargeActivity.this, R.string.check_net), true);
             }
         } else {
             String strFlag = editCount.getText().toString().trim();
@@ -860,7 +860,7 @@ public class PreChargeActivity extends BaseActivity {
                         int last = Integer.valueOf(strFlag) - 1;
                         editCount.setText(String.valueOf(last));
                     } else {
-                        showLoadingCancelable(ResourceUtils.getString(PreChargeActivity.this, R.string.tx_rechargenum_info), true);
+                        showMessage(ResourceUtils.getString(PreChargeActivity.this, R.string.tx_rechargenum_info), true);
                     }
                     break;
                 case R.id.img_add_num:
@@ -878,7 +878,7 @@ public class PreChargeActivity extends BaseActivity {
                     if (add * 10 <= money) {
                         editCount.setText(String.valueOf(add));
                     } else {
-                        showLoadingCancelable(ResourceUtils.getString(PreChargeActivity.this, R.string.tx_money_toplimmitted), true);
+                        showMessage(ResourceUtils.getString(PreChargeActivity.this, R.string.tx_money_toplimmitted), true);
                     }
                     break;
                 case R.id.tv_fifty:
@@ -940,13 +940,13 @@ public class PreChargeActivity extends BaseActivity {
                     // 999 is rejected. A card payment is rejected when the chosen card holds less
                     // than count times ten.
                     if (strFlag.length() == 0 || Integer.valueOf(strFlag) == 0) {
-                        showLoadingCancelable(ResourceUtils.getString(PreChargeActivity.this, R.string.tx_please_edit_recharge_amount), true);
+                        showMessage(ResourceUtils.getString(PreChargeActivity.this, R.string.tx_please_edit_recharge_amount), true);
                     } else if (Double.valueOf(strFlag) * 10 < 20) {
-                        showLoadingCancelable(ResourceUtils.getString(PreChargeActivity.this, R.string.tx_rechargenum_info), true);
+                        showMessage(ResourceUtils.getString(PreChargeActivity.this, R.string.tx_rechargenum_info), true);
                     } else if (Double.valueOf(balance) + Double.valueOf(strFlag) * 10 >= 999) {
-                        showLoadingCancelable(ResourceUtils.getString(PreChargeActivity.this, R.string.tx_card_balance_limmit), true);
+                        showMessage(ResourceUtils.getString(PreChargeActivity.this, R.string.tx_card_balance_limmit), true);
                     } else if (payType.Value() == 4 && Double.valueOf(cardBalanceText) < Double.valueOf(strFlag) * 10) {
-                        showLoadingCancelable(ResourceUtils.getString(PreChargeActivity.this, R.string.tx_balance_notenough), true);
+                        showMessage(ResourceUtils.getString(PreChargeActivity.this, R.string.tx_balance_notenough), true);
                     } else {
                         if (payType.Value() == 4) {//储值卡
                             showPasswordPopup(strFlag, cardNo);
@@ -958,7 +958,7 @@ public class PreChargeActivity extends BaseActivity {
                                 || ResourceUtils.getString(PreChargeActivity.this, R.string.tx_use_one_new_bankcard).equals(bankCardText.getText().toString())) {
                                 // With five bank cards already saved, adding a new one is refused.
                                 if (bankCards != null && bankCards.size() == 5) {
-                                    showLoading(ResourceUtils.getString(PreChargeActivity.this, R.string.tx_lessthan_fivecards));
+                                    showMessage(ResourceUtils.getString(PreChargeActivity.this, R.string.tx_lessthan_fivecards));
                                 } else {
                                     payType = PayType.GuoFuBao;
                                     checkPayPassword();
@@ -968,7 +968,7 @@ public class PreChargeActivity extends BaseActivity {
                             }
                         } else {//check if weixin installed
                             if (!isWeixinAvailable()) {
-                                showLoadingCancelable(ResourceUtils.getString(PreChargeActivity.this, R.string.tx_wechat_notinstalled), true);
+                                showMessage(ResourceUtils.getString(PreChargeActivity.this, R.string.tx_wechat_notinstalled), true);
                             } else {
                                 // The double-click guard applies only to the WeChat Pay request.
                                 if (!ResourceUtils.isFastClick()) {
@@ -1104,7 +1104,7 @@ public class PreChargeActivity extends BaseActivity {
             if (currentTime - startTime > 0) {
                 long diff = currentTime / 1000 - startTime / 1000;
                 if (diff >= 60) {
-                    showLoadingCancelable(ResourceUtils.getString(PreChargeActivity.this, R.string.tx_request_outoftime), true);
+                    showMessage(ResourceUtils.getString(PreChargeActivity.this, R.string.tx_request_outoftime), true);
                     dismissHandler.sendEmptyMessage(0);
                 }
             }
@@ -1242,7 +1242,7 @@ public class PreChargeActivity extends BaseActivity {
                 try {
                     Logger.log("请求充值", decodeBody(s));
                     if (decodeBody(s).equals("101")) {
-                        showLoading(ResourceUtils.getString(PreChargeActivity.this, R.string.toast_msg));
+                        showMessage(ResourceUtils.getString(PreChargeActivity.this, R.string.toast_msg));
                     } else {
                         RechargeResponse chargeResponse = JSON.parseObject(decodeBody(s), RechargeResponse.class);
                         // Retcode 204 means the order needs an external payment. The charge id is
@@ -1280,13 +1280,13 @@ public class PreChargeActivity extends BaseActivity {
                             finish();
                         } else if (chargeResponse.getRetcode() == 115) {//用户支付密码错误,重新输入支付密码
                             showPasswordPopup(strFlag, cardNo);
-                            showLoadingCancelable(chargeResponse.getMessage(), true);
+                            showMessage(chargeResponse.getMessage(), true);
                         } else {//失败
-                            showLoadingCancelable(chargeResponse.getMessage(), true);
+                            showMessage(chargeResponse.getMessage(), true);
                         }
                     }
                 } catch (Exception e) {
-                    showLoading(ResourceUtils.getString(PreChargeActivity.this, R.string.toast_msg));
+                    showMessage(ResourceUtils.getString(PreChargeActivity.this, R.string.toast_msg));
                 }
             }
         });
@@ -1310,7 +1310,7 @@ public class PreChargeActivity extends BaseActivity {
                 public void onSuccess(String s, okhttp3.Call mCall, Response response) {
                     Logger.log("脱机订单查询", decodeBody(s));
                     if (decodeBody(s).equals("101")) {
-                        showLoading(ResourceUtils.getString(PreChargeActivity.this, R.string.tx_http_error));
+                        showMessage(ResourceUtils.getString(PreChargeActivity.this, R.string.tx_http_error));
                     } else {
                         OrderInfoResponse queryResponse = JSON.parseObject(decodeBody(s), OrderInfoResponse.class);
                         if (queryResponse.getRetcode() == 0) {
@@ -1351,7 +1351,7 @@ public class PreChargeActivity extends BaseActivity {
                 }
             });
         } catch (Exception e) {
-            showLoading(ResourceUtils.getString(PreChargeActivity.this,
+            showMessage(ResourceUtils.getString(PreChargeActivity.this,
                 R.string.tx_wechat_rechargefailed_unknownerror));
             e.printStackTrace();
         }
@@ -1394,7 +1394,7 @@ public class PreChargeActivity extends BaseActivity {
             public void onSuccess(String s, okhttp3.Call mCall, Response response) {
                 Logger.log("===检查支付密码是否设置过====", decodeBody(s));
                 if (decodeBody(s).equals("101")) {
-                    showLoading(ResourceUtils.getString(PreChargeActivity.this, R.string.toast_msg));
+                    showMessage(ResourceUtils.getString(PreChargeActivity.this, R.string.toast_msg));
                 } else {
                     AcctInfoResponse acctInfoResponse = JSON.parseObject(decodeBody(s), AcctInfoResponse.class);
                     if (acctInfoResponse.getRetcode() == 0) {
@@ -1425,7 +1425,7 @@ public class PreChargeActivity extends BaseActivity {
                         customDialog.setCancelable(true);
                         customDialog.show();
                     } else {
-                        showLoadingCancelable(acctInfoResponse.getMessage(), true);
+                        showMessage(acctInfoResponse.getMessage(), true);
                     }
                 }
             }

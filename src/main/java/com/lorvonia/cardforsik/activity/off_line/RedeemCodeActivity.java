@@ -86,7 +86,7 @@ public class RedeemCodeActivity extends BaseActivity implements TextWatcher {
         String code=edit_code.getText().toString().trim();
         // An empty or blank code only shows the voucher_code message and sends no request.
         if(code.length()==0){
-            showLoadingCancelable(ResourceUtils.getString(context,R.string.voucher_code),true);
+            showMessage(ResourceUtils.getString(context,R.string.voucher_code),true);
             return;
         }
         RequestData param = RequestData.createParams();
@@ -119,7 +119,7 @@ public class RedeemCodeActivity extends BaseActivity implements TextWatcher {
             // A decoded body of exactly "101" gets the toast_msg message instead of being parsed
             // as JSON.
             if (responses.equals("101")) {
-                showLoading(ResourceUtils.getString(this, R.string.toast_msg));
+                showMessage(ResourceUtils.getString(this, R.string.toast_msg));
             } else {
                 try {
                     JSONObject json = new JSONObject(responses);
@@ -142,7 +142,7 @@ public class RedeemCodeActivity extends BaseActivity implements TextWatcher {
 
                             showRedeemPopup();//显示弹窗
                          } else {//查询充值码失败
-                            showLoadingCancelable(json.getString("Message"), true);
+                            showMessage(json.getString("Message"), true);
                         }
                     }
                 } catch (JSONException e) {
@@ -191,10 +191,10 @@ public class RedeemCodeActivity extends BaseActivity implements TextWatcher {
                     // This screen is closed after the handoff, so going back skips the code entry.
                     finishWithTransition(RedeemCodeActivity.this, 0);
                 } else {//第一次请求失败
-                    showLoadingCancelable(ResourceUtils.getString(this,R.string.tx_recharge_failed), true);
+                    showMessage(ResourceUtils.getString(this,R.string.tx_recharge_failed), true);
                 }
             }else{
-                showLoadingCancelable(chargeResponse.getMessage(),true);
+                showMessage(chargeResponse.getMessage(),true);
             }
         }
     }
@@ -233,7 +233,7 @@ public class RedeemCodeActivity extends BaseActivity implements TextWatcher {
                 // 999, so the limit message is shown and no recharge is sent; a missing value or
                 // balance throws while parsing.
                 if (Double.valueOf(Double.valueOf(redeemInfo.getValue()) + Double.valueOf(balance)) >= 999) {
-                    showLoading(ResourceUtils.getString(RedeemCodeActivity.this, R.string.tx_cardbalance_totoplimmitted));
+                    showMessage(ResourceUtils.getString(RedeemCodeActivity.this, R.string.tx_cardbalance_totoplimmitted));
                 } else {
                     // The amount sent is the value returned by the lookup, not anything the user
                     // typed.

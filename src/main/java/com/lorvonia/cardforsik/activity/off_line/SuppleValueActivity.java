@@ -141,7 +141,7 @@ public class SuppleValueActivity extends BaseActivity {
         // Without a network nothing can be resumed, so the terminal number request and the NFC
         // setup are both skipped.
         if (!NetworkUtils.isNetworkAvailable(this)) {
-            showLoadingCancelable(ResourceUtils.getString(this, R.string.check_net), true);
+            showMessage(ResourceUtils.getString(this, R.string.check_net), true);
             return;
         }
 
@@ -171,7 +171,7 @@ public class SuppleValueActivity extends BaseActivity {
                 // A decoded body of "101" is treated as a sentinel rather than JSON. The loading
                 // message is shown and no parsing is done.
                 if (decodeBody(s).equals("101")) {
-                    showLoading(ResourceUtils.getString(SuppleValueActivity.this, R.string.toast_msg));
+                    showMessage(ResourceUtils.getString(SuppleValueActivity.this, R.string.toast_msg));
                     return;
                 } else {
                     JSONObject jsonObject = JSON.parseObject(decodeBody(s));
@@ -183,7 +183,7 @@ public class SuppleValueActivity extends BaseActivity {
                     } else if (jsonObject.getInteger("Retcode") == 102) {
                         ResourceUtils.toLogin(SuppleValueActivity.this, 0);
                     } else {
-                        showLoadingCancelable(jsonObject.getString("Message"), true);
+                        showMessage(jsonObject.getString("Message"), true);
                     }
                 }
             }
@@ -196,7 +196,7 @@ public class SuppleValueActivity extends BaseActivity {
                 .FLAG_ACTIVITY_SINGLE_TOP), 0);
         if (nfcAdapter == null) {
             // 该设备不支持NFC功能
-            showLoadingCancelable(ResourceUtils.getString(SuppleValueActivity.this, R.string.tx_phone_notsupport_nfc), true);
+            showMessage(ResourceUtils.getString(SuppleValueActivity.this, R.string.tx_phone_notsupport_nfc), true);
             finishWithTransition(this, 0);
             return;
         } else if (!nfcAdapter.isEnabled()) {
@@ -238,7 +238,7 @@ public class SuppleValueActivity extends BaseActivity {
             // The card can only be loaded with a terminal number, so an empty value ends the
             // screen.
             if (terminalNo.equals("")) {
-                showLoadingCancelable(ResourceUtils.getString(SuppleValueActivity.this, R.string.tx_cannot_getclientnum), true);
+                showMessage(ResourceUtils.getString(SuppleValueActivity.this, R.string.tx_cannot_getclientnum), true);
                 finishWithTransition(this, 0);
             } else {
                 if (rechargeType == 1) {
@@ -382,7 +382,7 @@ public class SuppleValueActivity extends BaseActivity {
                 // "SW_UNKNOWN" means the card did not confirm the write. The user is asked to
                 // present the card again, and no records are changed.
                 if (tac.equalsIgnoreCase("SW_UNKNOWN")) {
-                    showLoading(ResourceUtils.getString(SuppleValueActivity.this, R.string.tx_please_postcard_tonfc_again));
+                    showMessage(ResourceUtils.getString(SuppleValueActivity.this, R.string.tx_please_postcard_tonfc_again));
                     return;
                 } else {
                     // 删除本地的充值申请记录
@@ -551,7 +551,7 @@ public class SuppleValueActivity extends BaseActivity {
             case "/api/nfcrecharge/getmac":
                 Logger.log("===充值申请===", decodeBody(s));
                 if (decodeBody(s).equals("101")) {
-                    showLoading(ResourceUtils.getString(SuppleValueActivity.this, R.string.toast_msg));
+                    showMessage(ResourceUtils.getString(SuppleValueActivity.this, R.string.toast_msg));
                     return;
                 } else {
                     responseBean = JSON.parseObject(decodeBody(s), ApiResponse.class);
@@ -575,14 +575,14 @@ public class SuppleValueActivity extends BaseActivity {
                             writeCardWithMac(mac2);
                             break;
                         case 113:
-                            showLoadingCancelable(responseBean.getMessage(), true);
+                            showMessage(responseBean.getMessage(), true);
                             break;
                         case 112:
-                            showLoadingCancelable(ResourceUtils.getString(SuppleValueActivity.this, R.string
+                            showMessage(ResourceUtils.getString(SuppleValueActivity.this, R.string
                                     .tx_translate_recharge_failed_please_contact_service), true);
                             break;
                         default:
-                            showLoadingCancelable(responseBean.getMessage(), true);
+                            showMessage(responseBean.getMessage(), true);
                             break;
                     }
                 }
@@ -590,7 +590,7 @@ public class SuppleValueActivity extends BaseActivity {
             case "/api/nfcrecharge/report":
                 Logger.log("===充值提交===", decodeBody(s));
                 if (decodeBody(s).equals("101")) {
-                    showLoading(ResourceUtils.getString(SuppleValueActivity.this, R.string.toast_msg));
+                    showMessage(ResourceUtils.getString(SuppleValueActivity.this, R.string.toast_msg));
                     return;
                 } else {
                     responseBean = JSON.parseObject(decodeBody(s), ApiResponse.class);
@@ -619,12 +619,12 @@ public class SuppleValueActivity extends BaseActivity {
                             break;
                         // Unlike the default case, 112 keeps the screen open.
                         case 112:
-                            showLoadingCancelable(ResourceUtils.getString(SuppleValueActivity.this, R.string
+                            showMessage(ResourceUtils.getString(SuppleValueActivity.this, R.string
                                             .tx_translate_recharge_failed_please_contact_service),
                                     true);
                             break;
                         default:
-                            showLoadingCancelable(ResourceUtils.getString(SuppleValueActivity.this,
+                            showMessage(ResourceUtils.getString(SuppleValueActivity.this,
                                     R.string.tx_recharge_failed), true);
                             finishWithTransition(SuppleValueActivity.this, 0);
                             break;

@@ -124,7 +124,7 @@ public class ToCardActivity extends BaseActivity {
                         // "".
                         if (decodeBody(s).equals("101"))
                         {
-                            showLoading(ResourceUtils.getString(ToCardActivity.this,R.string.toast_msg));
+                            showMessage(ResourceUtils.getString(ToCardActivity.this,R.string.toast_msg));
                         }else{
                             JSONObject jasonObject = JSON.parseObject(decodeBody(s));
                             if (jasonObject.getInteger("Retcode") == 0) {
@@ -134,7 +134,7 @@ public class ToCardActivity extends BaseActivity {
                                 // Code 102 sends the user to the login screen.
                                 ResourceUtils.toLogin(ToCardActivity.this,0);
                             }else{
-                                showLoadingCancelable(jasonObject.getString("Message"),true);
+                                showMessage(jasonObject.getString("Message"),true);
                             }
                         }
                     }
@@ -145,7 +145,7 @@ public class ToCardActivity extends BaseActivity {
         // starting a new activity.
         pendingIntent = PendingIntent.getActivity(this, 0, new Intent(this, getClass()).addFlags(android.content.Intent.FLAG_ACTIVITY_SINGLE_TOP), 0);
         if (nfcAdapter == null) {
-            showLoadingCancelable(ResourceUtils.getString(this, R.string.tx_phone_notsupport_nfc), true);
+            showMessage(ResourceUtils.getString(this, R.string.tx_phone_notsupport_nfc), true);
             finishWithTransition(this,0);
         }else if (!nfcAdapter.isEnabled()) {
             showNfcDialog(this);
@@ -191,10 +191,10 @@ public class ToCardActivity extends BaseActivity {
 
                     //军人卡不能充值
                     if ("军人卡".equals(cardInfo.getCardType())) {
-                        showLoadingCancelable("暂不支持军人卡充值", true);
+                        showMessage("暂不支持军人卡充值", true);
                         return;
                     }else if (terminalNo.equals("")) {
-                        showLoadingCancelable( ResourceUtils.getString(this, R.string.tx_cannot_getclientnum), true);
+                        showMessage( ResourceUtils.getString(this, R.string.tx_cannot_getclientnum), true);
                         return;
                     } else if (!cardData.getCardNo().equals(cardNo)) {
 
@@ -326,7 +326,7 @@ public class ToCardActivity extends BaseActivity {
                                 Logger.log("===充值请求===",decodeBody(s));
                                 if (decodeBody(s).equals("101"))
                                 {
-                                    showLoading(ResourceUtils.getString(ToCardActivity.this,R.string.toast_msg));
+                                    showMessage(ResourceUtils.getString(ToCardActivity.this,R.string.toast_msg));
                                 }else{
                                     ApiResponse response = JSON.parseObject(decodeBody(s),ApiResponse.class);
                                     if (response.getRetcode() == 0) {
@@ -352,14 +352,14 @@ public class ToCardActivity extends BaseActivity {
                                             applyMac2(mac2);
 
                                     }else if (response.getRetcode() == 113) {
-                                        showLoadingCancelable(response.getMessage(),true);
+                                        showMessage(response.getMessage(),true);
                                         // Code 113 closes the screen. Code 112 and other codes
                                         // leave it open so the card can be tapped again.
                                         finishWithTransition(ToCardActivity.this,0);
                                     }else if (response.getRetcode() == 112) {
-                                        showLoadingCancelable( ResourceUtils.getString(ToCardActivity.this, R.string.tx_translate_recharge_failed_please_contact_service),true);
+                                        showMessage( ResourceUtils.getString(ToCardActivity.this, R.string.tx_translate_recharge_failed_please_contact_service),true);
                                     }else{
-                                        showLoadingCancelable(response.getMessage(),true);
+                                        showMessage(response.getMessage(),true);
                                     }
                                 }
                             }
@@ -415,7 +415,7 @@ public class ToCardActivity extends BaseActivity {
                         // SW_UNKNOWN keeps the "resetrequest" row, so the next tap can probe the
                         // card and either resend or redo the load.
                         if (tac.equalsIgnoreCase("SW_UNKNOWN")) {
-                            showLoadingCancelable( ResourceUtils.getString(this, R.string.tx_please_postcard_tonfc_again),true);
+                            showMessage( ResourceUtils.getString(this, R.string.tx_please_postcard_tonfc_again),true);
                             return;
                         }
 
@@ -450,7 +450,7 @@ public class ToCardActivity extends BaseActivity {
                 }catch (Exception e)
                 {
                     e.printStackTrace();
-                    showLoadingCancelable( ResourceUtils.getString(this, R.string.tx_please_postcard_tonfc_again),true);
+                    showMessage( ResourceUtils.getString(this, R.string.tx_please_postcard_tonfc_again),true);
                 }
             }
             }
@@ -488,7 +488,7 @@ public class ToCardActivity extends BaseActivity {
                             Logger.log("===充值提交===",decodeBody(s));
                             if (decodeBody(s).equals("101"))
                             {
-                                showLoading(ResourceUtils.getString(ToCardActivity.this,R.string.toast_msg));
+                                showMessage(ResourceUtils.getString(ToCardActivity.this,R.string.toast_msg));
                             }else{
                                 ApiResponse response = JSON.parseObject(decodeBody(s),ApiResponse.class);
                                 // 充值返回0 充值成功
@@ -523,9 +523,9 @@ public class ToCardActivity extends BaseActivity {
 
                                     finish();
                                 }else if (response.getRetcode() == 112) {
-                                    showLoadingCancelable( ResourceUtils.getString(ToCardActivity.this, R.string.tx_translate_recharge_failed_please_contact_service),true);
+                                    showMessage( ResourceUtils.getString(ToCardActivity.this, R.string.tx_translate_recharge_failed_please_contact_service),true);
                                 }else{
-                                    showLoadingCancelable(ResourceUtils.getString(ToCardActivity.this, R.string.tx_recharge_failed),true);
+                                    showMessage(ResourceUtils.getString(ToCardActivity.this, R.string.tx_recharge_failed),true);
                                     finishWithTransition(ToCardActivity.this,0);
                                 }
                             }

@@ -288,9 +288,9 @@ public class TransCardDetailsActivity extends BaseActivity {
                         startActivity(new Intent(this, LoginActivity.class));
                         finish();
                     } else {
-                        // Other codes show the server's Message with showLoading; a reply without
+                        // Other codes show the server's Message with showMessage; a reply without
                         // Retcode is ignored.
-                        showLoading(json.getString("Message"));
+                        showMessage(json.getString("Message"));
                     }
                 }
                 break;
@@ -310,7 +310,7 @@ public class TransCardDetailsActivity extends BaseActivity {
                 // card's number is.
                 cardNo = editCardno.getText().toString().trim();
                 if (TextUtils.isEmpty(cardNo)) {
-                    showLoading("请帖卡或输入卡号");
+                    showMessage("请帖卡或输入卡号");
                 } else {
                     loadRechargeList(cardNo);
                 }

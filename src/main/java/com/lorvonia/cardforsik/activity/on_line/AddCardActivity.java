@@ -150,7 +150,7 @@ public class AddCardActivity extends BaseActivity implements TextWatcher {
 
         if (nfcAdapter == null) {
             //不支持NFC功能，提示用户
-            showLoadingCancelable(ResourceUtils.getString(this, R.string.tx_phone_notsupport_nfc), true);
+            showMessage(ResourceUtils.getString(this, R.string.tx_phone_notsupport_nfc), true);
         } else {
             if (!nfcAdapter.isEnabled()) {
                 //nfc未开启，提示用户开启
@@ -234,7 +234,7 @@ public class AddCardActivity extends BaseActivity implements TextWatcher {
                     // A decoded body of exactly "101" is handled apart from JSON parsing and only
                     // shows a message.
                     if (decodeBody(value).equals("101")) {
-                        showLoading(ResourceUtils.getString(AddCardActivity.this, R.string.toast_msg));
+                        showMessage(ResourceUtils.getString(AddCardActivity.this, R.string.toast_msg));
                     } else {
                         UserResponses.RealNameResponse realNameResponse = JSON.parseObject(decodeBody(value), UserResponses.RealNameResponse.class);
                         if (realNameResponse.getRetcode() == 0) {
@@ -267,7 +267,7 @@ public class AddCardActivity extends BaseActivity implements TextWatcher {
                         } else if (realNameResponse.getRetcode() == 105) {
                             Logger.log("用户信息", "实名信息");
                         } else {
-                            showLoadingCancelable(realNameResponse.getMessage(), true);
+                            showMessage(realNameResponse.getMessage(), true);
                         }
                     }
                 } catch (Exception e) {
@@ -290,7 +290,7 @@ public class AddCardActivity extends BaseActivity implements TextWatcher {
             if (view.getId() == R.id.img_back) {
                 finishWithTransition(this, 0);
             } else {
-                showLoadingCancelable(ResourceUtils.getString(this, R.string.check_net), true);
+                showMessage(ResourceUtils.getString(this, R.string.check_net), true);
             }
         } else {
             switch (view.getId()) {
@@ -319,7 +319,7 @@ public class AddCardActivity extends BaseActivity implements TextWatcher {
     private void requestSmsCode() {
         String phoneNum = editPhoneNum.getText().toString();
         if (phoneNum.trim().length() == 0) {
-            showLoadingCancelable(ResourceUtils.getString(this, R.string.username_notice_login), true);
+            showMessage(ResourceUtils.getString(this, R.string.username_notice_login), true);
         } else {
             RequestData requestData = RequestData.createParams();
             // A "*" means the field still shows the masked stored number, so the real number is
@@ -339,7 +339,7 @@ public class AddCardActivity extends BaseActivity implements TextWatcher {
                     try {
                         Logger.log("添加交通卡发送sms接口", decodeBody(value));
                         if (decodeBody(value).equals("101")) {
-                            showLoading(ResourceUtils.getString(AddCardActivity.this, R.string.tx_http_error));
+                            showMessage(ResourceUtils.getString(AddCardActivity.this, R.string.tx_http_error));
                             return;
                         }
                         BaseResponse commonResponse = JSON.parseObject(decodeBody(value), BaseResponse.class);
@@ -348,7 +348,7 @@ public class AddCardActivity extends BaseActivity implements TextWatcher {
                             // accepts the SMS request.
                             new Thread(new CountdownTimer(60, null, tvSendSms, AddCardActivity.this, ResourceUtils.getString(AddCardActivity.this, R.string.tx_push_again))).start();
                         } else {
-                            showLoadingCancelable(commonResponse.getMessage(), true);
+                            showMessage(commonResponse.getMessage(), true);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -374,7 +374,7 @@ public class AddCardActivity extends BaseActivity implements TextWatcher {
                 !ResourceUtils.isNotEmpty(editCardNum.getText().toString()) ||
                 !ResourceUtils.isNotEmpty(editPhoneNum.getText().toString()) ||
                 !ResourceUtils.isNotEmpty(editSmsNum.getText().toString())) {
-            showLoadingCancelable(ResourceUtils.getString(this, R.string.tx_please_finish_your_userinfo), true);
+            showMessage(ResourceUtils.getString(this, R.string.tx_please_finish_your_userinfo), true);
         } else {
             RequestData requestData = RequestData.createParams();
             RequestData.putParam("token", UserPrefs.getString(this, "UserModel_tokenId"));
@@ -412,7 +412,7 @@ public class AddCardActivity extends BaseActivity implements TextWatcher {
                     if (jsonObject.getInteger("Retcode") == 0) {
                         checkPayPassword();
                     } else {
-                        showLoadingCancelable(jsonObject.getString("Message"), true);
+                        showMessage(jsonObject.getString("Message"), true);
                     }
                 }
             });
@@ -433,7 +433,7 @@ public class AddCardActivity extends BaseActivity implements TextWatcher {
             public void onSuccess(String value, okhttp3.Call call, Response response) {
                 Logger.log("===检查支付密码是否设置过====", decodeBody(value));
                 if (decodeBody(value).equals("101")) {
-                    showLoading(ResourceUtils.getString(AddCardActivity.this, R.string.toast_msg));
+                    showMessage(ResourceUtils.getString(AddCardActivity.this, R.string.toast_msg));
                 } else {
                     UserResponses.AcctInfoResponse acctInfoResponse = JSON.parseObject(decodeBody(value), UserResponses.AcctInfoResponse.class);
                     if (acctInfoResponse.getRetcode() == 0) {
@@ -503,7 +503,7 @@ public class AddCardActivity extends BaseActivity implements TextWatcher {
                         mDialog.setCancelable(true);
                         mDialog.show();
                     } else {
-                        showLoadingCancelable(acctInfoResponse.getMessage(), true);
+                        showMessage(acctInfoResponse.getMessage(), true);
                     }
                 }
             }

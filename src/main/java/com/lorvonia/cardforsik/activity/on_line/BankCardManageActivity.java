@@ -121,7 +121,7 @@ public class BankCardManageActivity extends BaseActivity implements BankCardAdap
                         // The literal "101" is checked before any JSON parsing. It is shown as the
                         // generic network error string, and nothing else is done.
                         if (decodeBody(response).equals("101")) {
-                            showLoading(ResourceUtils.getString(BankCardManageActivity.this, R.string.tx_http_error));
+                            showMessage(ResourceUtils.getString(BankCardManageActivity.this, R.string.tx_http_error));
                         } else {
                             try {
                                 // The decoded body must be a JSON object. Any parse failure ends
@@ -201,7 +201,7 @@ public class BankCardManageActivity extends BaseActivity implements BankCardAdap
                                         // On a non-zero Retcode the server's Message is shown. If
                                         // Message is absent, getString throws and the handler
                                         // below takes it.
-                                        showLoading(jsonObject.getString("Message"));
+                                        showMessage(jsonObject.getString("Message"));
                                     }
                                 }
                             } catch (JSONException e) {
@@ -230,7 +230,7 @@ public class BankCardManageActivity extends BaseActivity implements BankCardAdap
                     public void onSuccess(String response, Call httpCall, Response httpResponse) {
                         Logger.log("删除银行卡!!!!!!!!", decodeBody(response));
                         if (decodeBody(response).equals("101")) {
-                            showLoading(ResourceUtils.getString(BankCardManageActivity.this, R.string.tx_http_error));
+                            showMessage(ResourceUtils.getString(BankCardManageActivity.this, R.string.tx_http_error));
                         } else {
                             try {
                                 JSONObject jsonObject = new JSONObject(decodeBody(response));
@@ -239,7 +239,7 @@ public class BankCardManageActivity extends BaseActivity implements BankCardAdap
                                     if (code == 0) {
                                         // The success message from the server is shown before the
                                         // row is removed locally.
-                                        showLoading(jsonObject.getString("Message"));
+                                        showMessage(jsonObject.getString("Message"));
                                         // The card is looked up by id at reply time, so changes
                                         // to the list in between do not affect which row goes.
                                         int index = -1;
@@ -262,7 +262,7 @@ public class BankCardManageActivity extends BaseActivity implements BankCardAdap
                                         // every row and the empty view reflect the new list.
                                         adapter.notifyDataSetChanged();
                                     } else {
-                                        showLoading(jsonObject.getString("Message"));
+                                        showMessage(jsonObject.getString("Message"));
                                     }
                                 }
                             } catch (JSONException e) {

@@ -205,10 +205,10 @@ public class CardDetailActivity extends BaseActivity implements SuperRefreshLayo
                         tvCardBalance.setText(ResourceUtils.getString(this,R.string.tx_rmb_pic) + balance);
                     }else if (jsonObject.getInteger("Retcode") == 105){
                         tvCardBalance.setText(ResourceUtils.getString(this,R.string.tx_rmb_pic) + "0.00");
-                        showLoadingCancelable(ResourceUtils.getString(this,R.string.tx_balance_checkedfail),true);
+                        showMessage(ResourceUtils.getString(this,R.string.tx_balance_checkedfail),true);
                         this.finishWithTransition(this,0);
                     }else {
-                        showLoadingCancelable(jsonObject.getString("Message"),true);
+                        showMessage(jsonObject.getString("Message"),true);
                     }
                     break;
                 case "/api/pay/getBills":
@@ -308,7 +308,7 @@ public class CardDetailActivity extends BaseActivity implements SuperRefreshLayo
             if (view.getId() == R.id.img_back) { //返回操作
                 this.finishWithTransition(this, 0);
             }else {
-                showLoadingCancelable(ResourceUtils.getString(this, R.string.check_net),true);
+                showMessage(ResourceUtils.getString(this, R.string.check_net),true);
             }
         } else {
             switch (view.getId()) {
@@ -395,7 +395,7 @@ public class CardDetailActivity extends BaseActivity implements SuperRefreshLayo
                     ResourceUtils.toLogin(CardDetailActivity.this,0);
                     finish();
                 }else {
-                    showLoadingCancelable(commonResponse.getMessage(),true);
+                    showMessage(commonResponse.getMessage(),true);
                 }
             }
         });
@@ -454,7 +454,7 @@ public class CardDetailActivity extends BaseActivity implements SuperRefreshLayo
                                                 intent.putExtra("tk_id", cardGateway);
                                                 startActivityWithTransition(CardDetailActivity.this,intent,0);
                                             } else {
-                                                showLoadingCancelable(ResourceUtils.getString(CardDetailActivity.this, R.string.tx_card_notsupport),true);
+                                                showMessage(ResourceUtils.getString(CardDetailActivity.this, R.string.tx_card_notsupport),true);
                                             }
                                         } else {
                                             showToast(jsonObject.getString("Message"));

@@ -159,7 +159,7 @@ public class DealDetailActivity extends BaseActivity {
         // A body of "101" is treated as a network failure before any JSON parsing. Every other
         // body is parsed per endpoint.
         if (decodeBody(responseJson).equals("101")) {
-            showLoadingCancelable(ResourceUtils.getString(this, R.string.check_net), true);
+            showMessage(ResourceUtils.getString(this, R.string.check_net), true);
         } else {
             Logger.log("查询充值记录", decodeBody(responseJson));
             switch (method) {
@@ -182,7 +182,7 @@ public class DealDetailActivity extends BaseActivity {
                     } else if (nfcPayResult.getRetcode() == 102) {
                         ResourceUtils.toLogin(this, 0);
                     } else {
-                        showLoadingCancelable(nfcPayResult.getMessage(), true);
+                        showMessage(nfcPayResult.getMessage(), true);
                     }
                     break;
                 case "/api/pay/payResult":
@@ -248,7 +248,7 @@ public class DealDetailActivity extends BaseActivity {
                     } else if (payResult.getRetcode() == 102) {
                         ResourceUtils.toLogin(this, 0);
                     } else {
-                        showLoading(payResult.getMessage());
+                        showMessage(payResult.getMessage());
                     }
                     break;
                 case "/api/pay/getRechargeOrderInfo":
@@ -280,7 +280,7 @@ public class DealDetailActivity extends BaseActivity {
                     } else if (orderQueryResponse.getRetcode() == 102) {
                         ResourceUtils.toLogin(this, 0);
                     } else {
-                        showLoadingCancelable(orderQueryResponse.getMessage(), true);
+                        showMessage(orderQueryResponse.getMessage(), true);
                         // Unlike the other failures, a failed recharge query closes the screen
                         // right after showing its message.
                         finishWithTransition(this, 0);
@@ -316,7 +316,7 @@ public class DealDetailActivity extends BaseActivity {
                     // The "101" check repeats the outer one, so with the outer check in place this
                     // inner branch is not reached.
                     if (decodeBody(responseJson).equals("101")) {
-                        showLoading(ResourceUtils.getString(this, R.string.toast_msg));
+                        showMessage(ResourceUtils.getString(this, R.string.toast_msg));
                     } else {
                         JSONObject object = JSON.parseObject(decodeBody(responseJson));
                         if (object.getInteger("Retcode")==0){
@@ -327,7 +327,7 @@ public class DealDetailActivity extends BaseActivity {
                         }else if(object.getInteger("Retcode")==102){
                             ResourceUtils.toLogin(this, 0);
                         }else{
-                            showLoadingCancelable(object.getString("Message"),true);
+                            showMessage(object.getString("Message"),true);
                         }
                     }
                     break;
@@ -373,7 +373,7 @@ public class DealDetailActivity extends BaseActivity {
             if (view.getId() == R.id.img_back) {
                 finishWithTransition(this, 0);
             } else {
-                showLoadingCancelable(ResourceUtils.getString(this, R.string.check_net), true);
+                showMessage(ResourceUtils.getString(this, R.string.check_net), true);
             }
         } else {
             switch (view.getId()) {

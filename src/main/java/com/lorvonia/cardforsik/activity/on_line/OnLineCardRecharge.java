@@ -172,7 +172,7 @@ public class OnLineCardRecharge extends BaseActivity {
                 // 10:01:00, about 59.1 s of real time.
                 if (nowTime / 1000 - startTime / 1000 >= 60) {
                     //超过一分钟
-                    showLoadingCancelable(ResourceUtils.getString(OnLineCardRecharge.this, R.string.tx_request_outoftime), true);
+                    showMessage(ResourceUtils.getString(OnLineCardRecharge.this, R.string.tx_request_outoftime), true);
                     finishHandler.sendEmptyMessage(0);
                 }
             }
@@ -372,7 +372,7 @@ public class OnLineCardRecharge extends BaseActivity {
                     // The string "101" from decodeBody is handled as a transport-level failure
                     // and never parsed as JSON.
                     if (decodeBody(result).equals("101")) {
-                        showLoading(ResourceUtils.getString(OnLineCardRecharge.this, R.string.toast_msg));
+                        showMessage(ResourceUtils.getString(OnLineCardRecharge.this, R.string.toast_msg));
                     } else {
                         JSONObject object = JSON.parseObject(decodeBody(result));
                         if (object.getInteger("Retcode") == 0) {
@@ -380,7 +380,7 @@ public class OnLineCardRecharge extends BaseActivity {
                             tvCardBalance.setText(cardBalance);
                         } else if (object.getInteger("Retcode") == 105) {
                             tvCardBalance.setText(ResourceUtils.getString(OnLineCardRecharge.this, R.string.tx_rmb_pic) + "0.00");
-                            showLoadingCancelable(ResourceUtils.getString(OnLineCardRecharge.this, R.string.tx_balance_checkedfail), true);
+                            showMessage(ResourceUtils.getString(OnLineCardRecharge.this, R.string.tx_balance_checkedfail), true);
                             finishWithTransition(OnLineCardRecharge.this, 0);
                         }
                     }
@@ -409,7 +409,7 @@ public class OnLineCardRecharge extends BaseActivity {
                 public void onSuccess(String result, okhttp3.Call call, Response response) {
                     Logger.log("收银台排序接口", decodeBody(result));
                     if (decodeBody(result).equals("101")) {
-                        showLoading(ResourceUtils.getString(OnLineCardRecharge.this, R.string.toast_msg));
+                        showMessage(ResourceUtils.getString(OnLineCardRecharge.this, R.string.toast_msg));
                     } else {
                         try {
                             org.json.JSONObject object = new org.json.JSONObject(decodeBody(result));
@@ -464,12 +464,12 @@ public class OnLineCardRecharge extends BaseActivity {
                                     }
 
                                     if (!hasGuofubaoPay && !hasWechatPay) {
-                                        showLoadingCancelable(ResourceUtils.getString(OnLineCardRecharge.this, R.string.tx_card_notsupport), true);
+                                        showMessage(ResourceUtils.getString(OnLineCardRecharge.this, R.string.tx_card_notsupport), true);
                                         finishWithTransition(OnLineCardRecharge.this, 0);
                                     }
                                 } else {
                                     //查询错误
-                                    showLoading(object.getString("Message"));
+                                    showMessage(object.getString("Message"));
                                     finishWithTransition(OnLineCardRecharge.this, 0);
                                 }
                             }
@@ -615,7 +615,7 @@ public class OnLineCardRecharge extends BaseActivity {
             public void onSuccess(String s, okhttp3.Call call, Response response) {
                 Logger.log("===检查支付密码是否设置过====", decodeBody(s));
                 if (decodeBody(s).equals("101")) {
-                    showLoading(ResourceUtils.getString(OnLineCardRecharge.this, R.string.toast_msg));
+                    showMessage(ResourceUtils.getString(OnLineCardRecharge.this, R.string.toast_msg));
                 } else {
                     AcctInfoResponse userPayInfo = JSON.parseObject(decodeBody(s), AcctInfoResponse.class);
                     if (userPayInfo.getRetcode() == 0) {
@@ -653,7 +653,7 @@ public class OnLineCardRecharge extends BaseActivity {
                         lg_dialog_cancel_finish.setCancelable(true);
                         lg_dialog_cancel_finish.show();
                     } else {
-                        showLoadingCancelable(userPayInfo.getMessage(), true);
+                        showMessage(userPayInfo.getMessage(), true);
                     }
                 }
 
@@ -675,7 +675,7 @@ public class OnLineCardRecharge extends BaseActivity {
             public void onSuccess(String result, okhttp3.Call call, Response response) {
                 Logger.log("银行卡!!!!!!!!", decodeBody(result));
                 if (decodeBody(result).equals("101")) {
-                    showLoading(ResourceUtils.getString(OnLineCardRecharge.this, R.string.tx_http_error));
+                    showMessage(ResourceUtils.getString(OnLineCardRecharge.this, R.string.tx_http_error));
                 } else {
                     try {
                         org.json.JSONObject object = new org.json.JSONObject(decodeBody(result));
@@ -795,7 +795,7 @@ public class OnLineCardRecharge extends BaseActivity {
                                     }
                                 }
                             } else {
-                                showLoading(object.getString("Message"));
+                                showMessage(object.getString("Message"));
                             }
                         }
 
@@ -826,7 +826,7 @@ public class OnLineCardRecharge extends BaseActivity {
                 public void onSuccess(String s, okhttp3.Call call, Response response) {
                     Logger.log("联机订单查询", decodeBody(s));
                     if (decodeBody(s).equals("101")) {
-                        showLoading(ResourceUtils.getString(OnLineCardRecharge.this, R.string.tx_http_error));
+                        showMessage(ResourceUtils.getString(OnLineCardRecharge.this, R.string.tx_http_error));
                     } else {
                         OrderInfoResponse orderQueryResponse = JSON.parseObject(decodeBody(s), OrderInfoResponse.class);
                         if (orderQueryResponse.getRetcode() == 0) {
@@ -857,7 +857,7 @@ public class OnLineCardRecharge extends BaseActivity {
                                     }
                                 } else if (orderQueryResponse.getData().getOrder_info().getStatus().equals("3")) {
                                     finishHandler.sendEmptyMessage(0);
-                                    showLoadingCancelable(orderQueryResponse.getData().getOrder_info().getMsg(), true);
+                                    showMessage(orderQueryResponse.getData().getOrder_info().getMsg(), true);
                                     loadBankCards();
                                 }
                             }
@@ -879,7 +879,7 @@ public class OnLineCardRecharge extends BaseActivity {
             });
 
         } catch (Exception e) {
-            showLoading(ResourceUtils.getString(OnLineCardRecharge.this, R.string.tx_wechat_rechargefailed_unknownerror));
+            showMessage(ResourceUtils.getString(OnLineCardRecharge.this, R.string.tx_wechat_rechargefailed_unknownerror));
             e.printStackTrace();
         }
     }
@@ -936,14 +936,14 @@ public class OnLineCardRecharge extends BaseActivity {
                 // cards.
                 if (payType.Value() != 5) {
                     if (!isWeChatInstalled()) {
-                        showLoadingCancelable(ResourceUtils.getString(OnLineCardRecharge.this, R.string.tx_wechat_notinstalled), true);
+                        showMessage(ResourceUtils.getString(OnLineCardRecharge.this, R.string.tx_wechat_notinstalled), true);
                     } else {
                         // 微信的可以支持1块钱
                         String value = editCount.getText().toString().trim();
                         if (value.length() == 0) {
-                            showLoadingCancelable(ResourceUtils.getString(OnLineCardRecharge.this, R.string.tx_hint_money_error), true);
+                            showMessage(ResourceUtils.getString(OnLineCardRecharge.this, R.string.tx_hint_money_error), true);
                         } else if (Double.valueOf(value) < 1) {
-                            showLoadingCancelable(ResourceUtils.getString(OnLineCardRecharge.this, R.string.tx_hint_money_error), true);
+                            showMessage(ResourceUtils.getString(OnLineCardRecharge.this, R.string.tx_hint_money_error), true);
                         } else if (ResourceUtils.isNetworkAvailable()) {
                             // 直接摁充值,调用后台的充值接口,等待后台返回之后,调用微信的接口
                             submitRecharge(null,null);
@@ -953,15 +953,15 @@ public class OnLineCardRecharge extends BaseActivity {
                     // 国付宝必须是2元或者2元以上
                     String value = editCount.getText().toString().trim();
                     if (value.length() == 0) {
-                        showLoadingCancelable(ResourceUtils.getString(OnLineCardRecharge.this, R.string.tx_hint_money_error), true);
+                        showMessage(ResourceUtils.getString(OnLineCardRecharge.this, R.string.tx_hint_money_error), true);
                     } else if (Double.valueOf(value) < 2) {
-                        showLoadingCancelable(ResourceUtils.getString(OnLineCardRecharge.this, R.string.tx_bank_pay_limitted_twoandmore), true);
+                        showMessage(ResourceUtils.getString(OnLineCardRecharge.this, R.string.tx_bank_pay_limitted_twoandmore), true);
                     } else {
                         if (ResourceUtils.getString(OnLineCardRecharge.this, R.string.tx_use_new_bankcard).equals(bankCardText.getText().toString())
                                 || ResourceUtils.getString(OnLineCardRecharge.this, R.string.tx_use_one_new_bankcard).equals(bankCardText.getText().toString())) {
                             // A new card may be bound only while fewer than five are saved.
                             if (bankCards != null && bankCards.size() == 5) {
-                                showLoading(ResourceUtils.getString(OnLineCardRecharge.this, R.string.tx_lessthan_fivecards));
+                                showMessage(ResourceUtils.getString(OnLineCardRecharge.this, R.string.tx_lessthan_fivecards));
                             } else {
                                 payType = PayType.GuoFuBao;
                                 checkPayPassword();
@@ -1180,7 +1180,7 @@ public class OnLineCardRecharge extends BaseActivity {
             public void onSuccess(String s, okhttp3.Call call, Response response) {
                 Logger.log("联机充值/api/pay/recharge", decodeBody(s));
                 if (decodeBody(s).equals("101")) {
-                    showLoading(ResourceUtils.getString(OnLineCardRecharge.this, R.string.tx_http_error));
+                    showMessage(ResourceUtils.getString(OnLineCardRecharge.this, R.string.tx_http_error));
                 } else {
                     RechargeResponse response_order = JSON.parseObject(decodeBody(s), RechargeResponse.class);
                     if (response_order.getRetcode() == 204) {
@@ -1238,7 +1238,7 @@ public class OnLineCardRecharge extends BaseActivity {
                         ResourceUtils.toLogin(OnLineCardRecharge.this, 0);
                         finish();
                     } else {
-                        showLoadingCancelable(response_order.getMessage(), true);
+                        showMessage(response_order.getMessage(), true);
                     }
                 }
             }
@@ -1393,10 +1393,10 @@ public class OnLineCardRecharge extends BaseActivity {
      */
     private void goAddBankCard() {
         if (TextUtils.isEmpty(editCount.getText().toString().trim())) {
-            showLoading(ResourceUtils.getString(OnLineCardRecharge.this, R.string.tx_please_edit_money));
+            showMessage(ResourceUtils.getString(OnLineCardRecharge.this, R.string.tx_please_edit_money));
         } else {
             if (Double.valueOf(editCount.getText().toString().trim()) < 2) {
-                showLoadingCancelable(ResourceUtils.getString(OnLineCardRecharge.this, R.string.tx_bank_pay_limitted_twoandmore), true);
+                showMessage(ResourceUtils.getString(OnLineCardRecharge.this, R.string.tx_bank_pay_limitted_twoandmore), true);
             } else {
                 Intent intent = new Intent(OnLineCardRecharge.this, AddBankCardActivity.class);
                 intent.putExtra("type", "2");

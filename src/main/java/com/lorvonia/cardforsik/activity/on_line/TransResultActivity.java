@@ -149,7 +149,7 @@ public class TransResultActivity extends BaseActivity {
             public void onSuccess(String s, Call httpCall, Response response) {
                 Logger.log("联机卡余额信息", decodeBody(s));
                 if (decodeBody(s).equals("101")) {
-                    showLoading(ResourceUtils.getString(TransResultActivity.this, R.string.toast_msg));
+                    showMessage(ResourceUtils.getString(TransResultActivity.this, R.string.toast_msg));
                 } else {
                     JSONObject res = JSON.parseObject(decodeBody(s));
                     // getInteger returns an Integer, so a reply without "Retcode" throws on
@@ -162,9 +162,9 @@ public class TransResultActivity extends BaseActivity {
                         ResourceUtils.toLogin(TransResultActivity.this, 0);
                         finish();
                     } else if (res.getInteger("Retcode") == 105) {
-                        showLoadingCancelable(ResourceUtils.getString(TransResultActivity.this, R.string.tx_balance_checkedfail), true);
+                        showMessage(ResourceUtils.getString(TransResultActivity.this, R.string.tx_balance_checkedfail), true);
                     } else {
-                        showLoading(res.getString("Message"));
+                        showMessage(res.getString("Message"));
                     }
                 }
             }
@@ -216,7 +216,7 @@ public class TransResultActivity extends BaseActivity {
                 public void onSuccess(String s, Call httpCall, Response response) {
                     Logger.log("交通卡列表", decodeBody(s));
                     if (decodeBody(s).equals("101")) {
-                        showLoading(ResourceUtils.getString(TransResultActivity.this, R.string.toast_msg));
+                        showMessage(ResourceUtils.getString(TransResultActivity.this, R.string.toast_msg));
                     } else {
                         CardListResponse cardListResponse = JSON.parseObject(decodeBody(s), CardListResponse.class);
                         if(cardListResponse.getRetcode() == 0){
@@ -239,7 +239,7 @@ public class TransResultActivity extends BaseActivity {
                         }else if (cardListResponse.getRetcode() == 102) {
                             ResourceUtils.toLogin(TransResultActivity.this, 0);
                         } else {
-                            showLoadingCancelable(cardListResponse.getMessage(), true);
+                            showMessage(cardListResponse.getMessage(), true);
                         }
                     }
 

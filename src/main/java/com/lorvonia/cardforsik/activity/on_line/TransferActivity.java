@@ -161,7 +161,7 @@ public class TransferActivity extends BaseActivity {
                     // A decoded body of "101" is handled as a special status: it shows a message
                     // and parses nothing.
                     if (decodeBody(t).equals("101")) {
-                        showLoading(ResourceUtils.getString(TransferActivity.this, R.string.toast_msg));
+                        showMessage(ResourceUtils.getString(TransferActivity.this, R.string.toast_msg));
 
                     } else {
                         Logger.log("判断该用户是否需要移资", decodeBody(t));
@@ -262,7 +262,7 @@ public class TransferActivity extends BaseActivity {
                 @Override
                 public void onSuccess(String t, Call call, Response response) {
                     if (decodeBody(t).equals("101")) {
-                        showLoading(ResourceUtils.getString(TransferActivity.this, R.string.toast_msg));
+                        showMessage(ResourceUtils.getString(TransferActivity.this, R.string.toast_msg));
 
                     } else {
                         Logger.log("移资结果", decodeBody(t));
@@ -291,11 +291,11 @@ public class TransferActivity extends BaseActivity {
                         } else if (response1.getRetcode() == 106 || response1.getRetcode() == 107) {
                             // For 106 and 107 the button text changes to invite a retry.
                             // originCardIds and toCardId are kept as they are.
-                            showLoadingCancelable(ResourceUtils.getString(TransferActivity.this, R.string.tx_transferfailed_tryagain_contactsservice), true);
+                            showMessage(ResourceUtils.getString(TransferActivity.this, R.string.tx_transferfailed_tryagain_contactsservice), true);
                             btnTrans.setText(ResourceUtils.getString(TransferActivity.this, R.string.tx_try_again));
                         } else {
 
-                            showLoadingCancelable(response1.getMessage(), true);
+                            showMessage(response1.getMessage(), true);
                         }
                     }
                 }

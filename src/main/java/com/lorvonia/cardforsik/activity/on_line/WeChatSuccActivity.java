@@ -161,7 +161,7 @@ public class WeChatSuccActivity extends BaseActivity {
             if (currentTime - startTime > 0 && (currentTime / 1000 - startTime / 1000 >= 60)) {
                 Logger.log("走到这里没", "-----------");
                 dismissHandler.sendEmptyMessage(0);
-                showLoadingCancelable(ResourceUtils.getString(WeChatSuccActivity.this, R.string.tx_request_outoftime), true);
+                showMessage(ResourceUtils.getString(WeChatSuccActivity.this, R.string.tx_request_outoftime), true);
                 finishWithTransition(WeChatSuccActivity.this, 0);
             }
         }
@@ -346,7 +346,7 @@ public class WeChatSuccActivity extends BaseActivity {
                             // A response body of "101" is treated as a transport error and is not
                             // parsed.
                             if (decodeBody(s).equals("101")) {
-                                showLoading(ResourceUtils.getString(WeChatSuccActivity.this, R.string.tx_http_error));
+                                showMessage(ResourceUtils.getString(WeChatSuccActivity.this, R.string.tx_http_error));
                             } else {
                                 OrderInfoResponse orderResponse = JSON.parseObject(decodeBody(s), OrderInfoResponse.class);
                                 // A non-zero Retcode is ignored and polling simply continues.
@@ -391,7 +391,7 @@ public class WeChatSuccActivity extends BaseActivity {
                                         tvTitle.setText(ResourceUtils.getString(WeChatSuccActivity.this, R.string.tx_wechat_recharge));
                                         tvFailText.setText(orderResponse.getMessage());
 
-                                        showLoadingCancelable(ResourceUtils.getString(WeChatSuccActivity.this, R.string.tx_recharge_failed), true);
+                                        showMessage(ResourceUtils.getString(WeChatSuccActivity.this, R.string.tx_recharge_failed), true);
                                     }
                                 }
                             }
@@ -407,7 +407,7 @@ public class WeChatSuccActivity extends BaseActivity {
                         }
                     });
         } catch (Exception e) {
-            showLoading(ResourceUtils.getString(this, R.string.tx_wechat_rechargefailed_unknownerror));
+            showMessage(ResourceUtils.getString(this, R.string.tx_wechat_rechargefailed_unknownerror));
             e.printStackTrace();
         }
     }
@@ -426,7 +426,7 @@ public class WeChatSuccActivity extends BaseActivity {
                         public void onSuccess(String s, Call call, Response response) {
                             Logger.log("联机卡余额信息", decodeBody(s));
                             if (decodeBody(s).equals("101")) {
-                                showLoading(ResourceUtils.getString(WeChatSuccActivity.this, R.string.toast_msg));
+                                showMessage(ResourceUtils.getString(WeChatSuccActivity.this, R.string.toast_msg));
                             } else {
                                 JSONObject json = JSON.parseObject(decodeBody(s));
                                 // Field names here are capitalised ("Retcode", "Data", "Message").
@@ -436,7 +436,7 @@ public class WeChatSuccActivity extends BaseActivity {
                                     String balance = json.getJSONObject("Data").getString("balance");
                                     tvBalance.setText(balance);
                                 } else {
-                                    showLoadingCancelable(json.getString("Message"), true);
+                                    showMessage(json.getString("Message"), true);
                                 }
                             }
                         }

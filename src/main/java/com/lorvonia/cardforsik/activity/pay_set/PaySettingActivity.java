@@ -78,7 +78,7 @@ public class PaySettingActivity extends BaseActivity {
         // With no connection the screen is closed at once, so loadPayStatus never runs and the
         // switch keeps its layout default.
         if (!NetworkUtils.isNetworkAvailable(PaySettingActivity.this)) {
-            showLoadingCancelable(ResourceUtils.getString(PaySettingActivity.this, R.string.check_net),true);
+            showMessage(ResourceUtils.getString(PaySettingActivity.this, R.string.check_net),true);
             finishWithTransition(PaySettingActivity.this,0);
         } else {
             loadPayStatus(0);
@@ -101,7 +101,7 @@ public class PaySettingActivity extends BaseActivity {
                 // A decoded body of "101" is handled before JSON parsing, because it is not an
                 // object with a Retcode.
                 if (decodeBody(body).equals("101")) {
-                    showLoading(ResourceUtils.getString(PaySettingActivity.this, R.string.toast_msg));
+                    showMessage(ResourceUtils.getString(PaySettingActivity.this, R.string.toast_msg));
                 } else {
                     UserResponses.AcctInfoResponse acctInfoResponse = JSON.parseObject(decodeBody(body), UserResponses.AcctInfoResponse.class);
                     if (acctInfoResponse.getRetcode() == 0) {
@@ -199,10 +199,10 @@ public class PaySettingActivity extends BaseActivity {
             }else if(requestCode == 41) { //忘记密码
                 showPayPasswordDialog();
             }else{
-                showLoadingCancelable(ResourceUtils.getString(PaySettingActivity.this, R.string.tx_set_cancel),true);
+                showMessage(ResourceUtils.getString(PaySettingActivity.this, R.string.tx_set_cancel),true);
             }
         }else{
-            showLoadingCancelable(ResourceUtils.getString(PaySettingActivity.this, R.string.tx_set_cancel),true);
+            showMessage(ResourceUtils.getString(PaySettingActivity.this, R.string.tx_set_cancel),true);
         }
     }
 
@@ -224,7 +224,7 @@ public class PaySettingActivity extends BaseActivity {
      */
     private void modifyPayPwdFreeStatus(String payPwd, final boolean freeStatus) {
         if (!NetworkUtils.isNetworkAvailable(this)) {
-            showLoadingCancelable(ResourceUtils.getString(PaySettingActivity.this, R.string.check_net),true);
+            showMessage(ResourceUtils.getString(PaySettingActivity.this, R.string.check_net),true);
         } else {
             RequestData requestData = RequestData.createParams();
             RequestData.putParam("token", UserPrefs.getString(this, "UserModel_tokenId"));
@@ -242,7 +242,7 @@ public class PaySettingActivity extends BaseActivity {
                 public void onSuccess(String body, Call httpCall, Response response) {
                     Logger.log("小额结果", decodeBody(body));
                     if (decodeBody(body).equals("101")) {
-                        showLoading(ResourceUtils.getString(PaySettingActivity.this, R.string.toast_msg));
+                        showMessage(ResourceUtils.getString(PaySettingActivity.this, R.string.toast_msg));
                     } else {
                         JSONObject jsonObject = JSON.parseObject(decodeBody(body));
                         // Retcode is read as an Integer and compared by unboxing, so a body
@@ -258,14 +258,14 @@ public class PaySettingActivity extends BaseActivity {
                             ResourceUtils.toLogin(PaySettingActivity.this, 0);
                         } else if (retcode == 106) {
                             showPayPasswordDialog();
-                            showLoadingCancelable(jsonObject.getString("Message"),true);
+                            showMessage(jsonObject.getString("Message"),true);
                         } else {
                             // Any other failure after an enable request shows the switch off;
                             // a failed disable keeps it on.
                             if (freeStatus) {
                                 updateSwitchView(false);
                             }
-                            showLoading(jsonObject.getString("Message"));
+                            showMessage(jsonObject.getString("Message"));
                         }
                     }
                 }
@@ -285,7 +285,7 @@ public class PaySettingActivity extends BaseActivity {
             if (v.getId() == R.id.img_back){
                 finishWithTransition(PaySettingActivity.this,0);
             } else {
-                showLoadingCancelable(ResourceUtils.getString(PaySettingActivity.this, R.string.check_net),true);
+                showMessage(ResourceUtils.getString(PaySettingActivity.this, R.string.check_net),true);
             }
         } else {
             switch (v.getId()) {

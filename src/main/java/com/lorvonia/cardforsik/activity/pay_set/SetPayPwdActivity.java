@@ -133,7 +133,7 @@ public class SetPayPwdActivity extends BaseActivity {
         // Without a network the screen shows the notice and closes at once. No listeners or
         // keyboard are set up in that case.
         if (!NetworkUtils.isNetworkAvailable(SetPayPwdActivity.this)) {
-            showLoadingCancelable(ResourceUtils.getString(SetPayPwdActivity.this, R.string.check_net), true);
+            showMessage(ResourceUtils.getString(SetPayPwdActivity.this, R.string.check_net), true);
             finishWithTransition(SetPayPwdActivity.this, 0);
         } else {
             loadPayInfo();
@@ -202,7 +202,7 @@ public class SetPayPwdActivity extends BaseActivity {
                         // A raw body of "101" is checked before any JSON parsing and only shows a
                         // notice.
                         if (decodeBody(s).equals("101")) {
-                            showLoading(ResourceUtils.getString(SetPayPwdActivity.this, R.string.toast_msg));
+                            showMessage(ResourceUtils.getString(SetPayPwdActivity.this, R.string.toast_msg));
                         } else {
                             UserResponses.AcctInfoResponse info = JSON.parseObject(decodeBody(s), UserResponses.AcctInfoResponse.class);
                             if (info.getRetcode() == 0) {               //resetMode
@@ -251,7 +251,7 @@ public class SetPayPwdActivity extends BaseActivity {
     // 重置支付密码
     private void modifyPayPassword() {
         if (!NetworkUtils.isNetworkAvailable(SetPayPwdActivity.this)) {
-            showLoadingCancelable(ResourceUtils.getString(SetPayPwdActivity.this, R.string.check_net), true);
+            showMessage(ResourceUtils.getString(SetPayPwdActivity.this, R.string.check_net), true);
             // Empties the boxes so the user can type six digits again and trigger the submission
             // again.
             clearPassword(passwordInputAgain);
@@ -269,13 +269,13 @@ public class SetPayPwdActivity extends BaseActivity {
                         public void onSuccess(String s, okhttp3.Call httpcall, Response httpresponse) {
                             Logger.log("====设置支付密码=====", decodeBody(s));
                             if (decodeBody(s).equals("101")) {
-                                showLoading(ResourceUtils.getString(SetPayPwdActivity.this, R.string.toast_msg));
+                                showMessage(ResourceUtils.getString(SetPayPwdActivity.this, R.string.toast_msg));
                                 return;
                             }
 
                             JSONObject object = JSON.parseObject(decodeBody(s));
                             if (object.getInteger("Retcode") == 0) {
-                                showLoading(object.getString("Message"));
+                                showMessage(object.getString("Message"));
 
                                 // The caller is found by checking extras in this order: web, scan,
                                 // payset, from. Only the first extra present is looked at. If it
@@ -335,7 +335,7 @@ public class SetPayPwdActivity extends BaseActivity {
                                 }
 
                             } else {
-                                showLoadingCancelable(object.getString("Message"), true);
+                                showMessage(object.getString("Message"), true);
                                 clearPassword(passwordInputAgain);
                             }
                         }
@@ -355,7 +355,7 @@ public class SetPayPwdActivity extends BaseActivity {
                     public void onSuccess(String s, okhttp3.Call httpcall, Response httpresponse) {
                         Logger.log("重置支付密码获取验证码", decodeBody(s));
                         if (decodeBody(s).equals("101")) {
-                            showLoading(ResourceUtils.getString(SetPayPwdActivity.this, R.string.toast_msg));
+                            showMessage(ResourceUtils.getString(SetPayPwdActivity.this, R.string.toast_msg));
                         } else {
                             BaseResponse response = JSON.parseObject(decodeBody(s), BaseResponse.class);
                             if (response.getRetcode() == 0) {
@@ -371,7 +371,7 @@ public class SetPayPwdActivity extends BaseActivity {
                                 tvText.setText(spannableString);
 
                             } else {
-                                showLoadingCancelable(response.getMessage(), true);
+                                showMessage(response.getMessage(), true);
                             }
                         }
                     }
@@ -381,7 +381,7 @@ public class SetPayPwdActivity extends BaseActivity {
     // 首次设置支付密码
     private void setPayPassword() {
         if (!NetworkUtils.isNetworkAvailable(SetPayPwdActivity.this)) {
-            showLoadingCancelable(ResourceUtils.getString(SetPayPwdActivity.this, R.string.check_net), true);
+            showMessage(ResourceUtils.getString(SetPayPwdActivity.this, R.string.check_net), true);
             clearPassword(passwordInputAgain);
         } else {
         RequestData data = RequestData.createParams();
@@ -400,7 +400,7 @@ public class SetPayPwdActivity extends BaseActivity {
                             // Only Retcode 0 counts as success. Any other value shows the server
                             // message and clears the input.
                             if (object.getInteger("Retcode") == 0) {
-                                showLoading(object.getString("Message"));
+                                showMessage(object.getString("Message"));
 
                                 if (intent != null && intent.getStringExtra("web") != null) {//跳转模式
                                     if (intent.getStringExtra("web").equals("SETPAYPWD")) {//充值流程
@@ -445,7 +445,7 @@ public class SetPayPwdActivity extends BaseActivity {
                                 }
 
                             } else {
-                                showLoadingCancelable(object.getString("Message"), true);
+                                showMessage(object.getString("Message"), true);
                                 clearPassword(passwordInputAgain);
                             }
                         }
@@ -463,7 +463,7 @@ public class SetPayPwdActivity extends BaseActivity {
             if (view.getId() == R.id.img_back) {
                 goBack();
             } else {
-                showLoadingCancelable(ResourceUtils.getString(SetPayPwdActivity.this, R.string.check_net), true);
+                showMessage(ResourceUtils.getString(SetPayPwdActivity.this, R.string.check_net), true);
             }
         } else {
             switch (view.getId()) {
@@ -484,7 +484,7 @@ public class SetPayPwdActivity extends BaseActivity {
                     // Codes shorter than six characters after trimming are rejected here, before
                     // any request is made.
                     if (s.trim().length() == 0 || s.trim().length() < 6) {
-                        showLoading(ResourceUtils.getString(this, R.string.tx_please_edit_code));
+                        showMessage(ResourceUtils.getString(this, R.string.tx_please_edit_code));
                     } else {
                         try {
                             checkSmsCode();
@@ -545,7 +545,7 @@ public class SetPayPwdActivity extends BaseActivity {
                     public void onSuccess(String s, okhttp3.Call httpcall, Response httpresponse) {
                         Logger.log("校检登录密码检验验证码", decodeBody(s));
                         if (decodeBody(s).equals("101")) {
-                            showLoading(ResourceUtils.getString(SetPayPwdActivity.this, R.string.toast_msg));
+                            showMessage(ResourceUtils.getString(SetPayPwdActivity.this, R.string.toast_msg));
                         } else {
                             BaseResponse response = JSON.parseObject(decodeBody(s), BaseResponse.class);
                             if (response.getRetcode() == 0) {
@@ -563,7 +563,7 @@ public class SetPayPwdActivity extends BaseActivity {
                                 layoutSms.setVisibility(View.VISIBLE);
                                 layoutPaySet.setVisibility(View.GONE);
                                 passwordInputAgain.setVisibility(View.GONE);
-                                showLoadingCancelable(response.getMessage(), true);
+                                showMessage(response.getMessage(), true);
                             }
                         }
                     }

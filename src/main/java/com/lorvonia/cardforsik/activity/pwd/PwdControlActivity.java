@@ -74,7 +74,7 @@ public class PwdControlActivity extends BaseActivity {
 
         //检查网络
         if (!NetworkUtils.isNetworkAvailable(this)) {
-            showLoadingCancelable(ResourceUtils.getString(this, R.string.check_net), true);
+            showMessage(ResourceUtils.getString(this, R.string.check_net), true);
             return;
         }
         // Runs only when the network check passes. Otherwise the screen stays up showing a
@@ -108,7 +108,7 @@ public class PwdControlActivity extends BaseActivity {
                         // A decoded body of exactly "101" is handled before JSON parsing and only
                         // shows a loading message, so that payload is never parsed.
                         if (PwdControlActivity.this.decodeBody(encoded).equals("101")) {
-                            PwdControlActivity.this.showLoading(ResourceUtils.getString(PwdControlActivity.this, R.string.toast_msg));
+                            PwdControlActivity.this.showMessage(ResourceUtils.getString(PwdControlActivity.this, R.string.toast_msg));
                             return;
                         }
                         UserResponses.AcctInfoResponse data = JSON.parseObject(PwdControlActivity.this.decodeBody(encoded), UserResponses.AcctInfoResponse.class);
@@ -149,7 +149,7 @@ public class PwdControlActivity extends BaseActivity {
                             cus.show();
                         } else {
                             textOne.setText(ResourceUtils.getString(PwdControlActivity.this, R.string.set_pay_pwd));
-                            PwdControlActivity.this.showLoadingCancelable(data.getMessage(), true);
+                            PwdControlActivity.this.showMessage(data.getMessage(), true);
                         }
                     }
                 });
@@ -196,7 +196,7 @@ public class PwdControlActivity extends BaseActivity {
      */
     private void modifyPwdFreeStatus(String pwd, final boolean isSetting) {
         if (!NetworkUtils.isNetworkAvailable(this)) {
-            showLoadingCancelable(ResourceUtils.getString(this, R.string.check_net), true);
+            showMessage(ResourceUtils.getString(this, R.string.check_net), true);
             return;
         }
         RequestData data = RequestData.getInstance();
@@ -215,7 +215,7 @@ public class PwdControlActivity extends BaseActivity {
                     public void onSuccess(String encoded, okhttp3.Call call, Response response) {
                         Logger.log("小额结果", PwdControlActivity.this.decodeBody(encoded));
                         if (PwdControlActivity.this.decodeBody(encoded).equals("101")) {
-                            PwdControlActivity.this.showLoading(ResourceUtils.getString(PwdControlActivity.this, R.string.toast_msg));
+                            PwdControlActivity.this.showMessage(ResourceUtils.getString(PwdControlActivity.this, R.string.toast_msg));
                             return;
                         }
                         JSONObject data = JSON.parseObject(PwdControlActivity.this.decodeBody(encoded));
@@ -232,9 +232,9 @@ public class PwdControlActivity extends BaseActivity {
                             return;
                         } else if (code == 106) {
                             PwdControlActivity.this.showPwdInputDialog();
-                            PwdControlActivity.this.showLoadingCancelable(data.getString("Message"), true);
+                            PwdControlActivity.this.showMessage(data.getString("Message"), true);
                         } else {
-                            PwdControlActivity.this.showLoading(data.getString("Message"));
+                            PwdControlActivity.this.showMessage(data.getString("Message"));
                         }
 
                     }
@@ -253,14 +253,14 @@ public class PwdControlActivity extends BaseActivity {
                 break;
             case R.id.layout_pay_pwd:
                 if (!NetworkUtils.isNetworkAvailable(this)) {
-                    showLoadingCancelable(ResourceUtils.getString(this, R.string.check_net), true);
+                    showMessage(ResourceUtils.getString(this, R.string.check_net), true);
                     return;
                 }
                 startActivityWithTransition(this, new Intent(PwdControlActivity.this, SetPayPwdActivity.class), 0);
                 break;
             case R.id.layout_setLoginPwd:
                 if (!NetworkUtils.isNetworkAvailable(this)) {
-                    showLoadingCancelable(ResourceUtils.getString(this, R.string.check_net), true);
+                    showMessage(ResourceUtils.getString(this, R.string.check_net), true);
                     return;
                 }
                 Intent pwdReStartIntent = new Intent(PwdControlActivity.this, ReStartLoginPwdActivity.class);
@@ -279,10 +279,10 @@ public class PwdControlActivity extends BaseActivity {
             } else if (requestCode == 41) {
                 showPwdInputDialog();
             } else {
-                showLoadingCancelable(ResourceUtils.getString(this, R.string.tx_set_cancel), true);
+                showMessage(ResourceUtils.getString(this, R.string.tx_set_cancel), true);
             }
         } else {
-            showLoadingCancelable(ResourceUtils.getString(this, R.string.tx_set_cancel), true);
+            showMessage(ResourceUtils.getString(this, R.string.tx_set_cancel), true);
         }
     }
 }

@@ -107,7 +107,7 @@ public class ReStartLoginPwdActivity extends BaseActivity implements TextWatcher
         // The first SMS code is requested automatically on open; without a connection only the
         // notice is shown and the user has to tap the resend text.
         if (!NetworkUtils.isNetworkAvailable(this)) {
-            showLoadingCancelable(ResourceUtils.getString(this, R.string.check_net), true);
+            showMessage(ResourceUtils.getString(this, R.string.check_net), true);
         } else requestSmsCode();
     }
 
@@ -158,7 +158,7 @@ public class ReStartLoginPwdActivity extends BaseActivity implements TextWatcher
         if (!NetworkUtils.isNetworkAvailable(this)) {
             if (view.getId() == R.id.img_back)
                 finishWithTransition(this, RESULT_CANCELED);
-            else showLoadingCancelable(ResourceUtils.getString(this, R.string.check_net), true);
+            else showMessage(ResourceUtils.getString(this, R.string.check_net), true);
         } else switch (view.getId()) {
             case R.id.img_back:
                 finishWithTransition(this, RESULT_CANCELED);
@@ -183,7 +183,7 @@ public class ReStartLoginPwdActivity extends BaseActivity implements TextWatcher
         // Only emptiness is checked after trimming; the pattern then runs on the untrimmed text,
         // so leading or trailing spaces make it fail.
         if (newPwd.trim().length() == 0)
-            showLoadingCancelable(ResourceUtils.getString(this, R.string.tx_please_edit_newpwd), true);
+            showMessage(ResourceUtils.getString(this, R.string.tx_please_edit_newpwd), true);
         else {
             // 6-20 letters and digits, neither only digits nor only letters
             Pattern p = Pattern.compile("^(?![0-9]+$)(?![a-zA-Z]+$)[0-9A-Za-z]{6,20}$");
@@ -203,7 +203,7 @@ public class ReStartLoginPwdActivity extends BaseActivity implements TextWatcher
                                 // A body of exactly "101" is handled before JSON parsing and shows
                                 // a fixed message instead of the server text.
                                 if (decodeBody(s).equals("101"))
-                                    showLoading(ResourceUtils.getString(ReStartLoginPwdActivity.this, R.string.toast_msg));
+                                    showMessage(ResourceUtils.getString(ReStartLoginPwdActivity.this, R.string.toast_msg));
                                 else {
                                     UserResponses.LoginResponse respons = JSON.parseObject(decodeBody(s), UserResponses.LoginResponse.class);
                                     if (respons.getRetcode() == 0) {
@@ -214,7 +214,7 @@ public class ReStartLoginPwdActivity extends BaseActivity implements TextWatcher
                                         // cannot tell success from backing out by the result code
                                         // alone.
                                         finishWithTransition(ReStartLoginPwdActivity.this, RESULT_CANCELED);
-                                    } else showLoadingCancelable(respons.getMessage(), true);
+                                    } else showMessage(respons.getMessage(), true);
                                 }
                             }
 
@@ -225,7 +225,7 @@ public class ReStartLoginPwdActivity extends BaseActivity implements TextWatcher
                             }
                         });
             } else
-                showLoadingCancelable(ResourceUtils.getString(ReStartLoginPwdActivity.this, R.string.tx_pwd_checked), true);
+                showMessage(ResourceUtils.getString(ReStartLoginPwdActivity.this, R.string.tx_pwd_checked), true);
         }
     }
 
@@ -234,7 +234,7 @@ public class ReStartLoginPwdActivity extends BaseActivity implements TextWatcher
         // emptiness.
         final String code = editSms.getText().toString();
         if (code.trim().length() == 0)
-            showLoadingCancelable(ResourceUtils.getString(this, R.string.tx_please_edit_right_code), true);
+            showMessage(ResourceUtils.getString(this, R.string.tx_please_edit_right_code), true);
         else {
             RequestData params = RequestData.createParams();
             params.putParam("token", UserPrefs.getString(this, "UserModel_tokenId"));
@@ -261,7 +261,7 @@ public class ReStartLoginPwdActivity extends BaseActivity implements TextWatcher
                                 // reads it later, so the password step must not be shown before
                                 // this assignment runs.
                                 verificationCode = code;
-                            } else showLoadingCancelable(respons.getMessage(), true);
+                            } else showMessage(respons.getMessage(), true);
                         }
                     });
         }
@@ -282,7 +282,7 @@ public class ReStartLoginPwdActivity extends BaseActivity implements TextWatcher
                         // after the server confirms the code was sent.
                         if (respons.getRetcode() == 0)
                             new Thread(new CountdownTimer(60, null, tvGetSms, ReStartLoginPwdActivity.this, ResourceUtils.getString(ReStartLoginPwdActivity.this, R.string.tx_push_again))).start();
-                         else showLoadingCancelable(respons.getMessage(), true);
+                         else showMessage(respons.getMessage(), true);
                     }
                 });
     }

@@ -75,7 +75,7 @@ public class AboutActivity extends BaseActivity {
                     @Override
                     public void handleMessage(Message msg) {
                         loadingDialog.dismiss();
-                        showLoading(ResourceUtils.getString(AboutActivity.this, R.string.tx_clean_suc));
+                        showMessage(ResourceUtils.getString(AboutActivity.this, R.string.tx_clean_suc));
                         // Each click creates a new Timer; cancelling here stops its thread once
                         // the single task has run.
                         timer.cancel();

@@ -224,7 +224,7 @@ public class MessageActivity extends BaseActivity implements MessageAdapter.Item
                         startActivity(new Intent(this, LoginActivity.class));
                         finish();
                     } else {
-                        showLoading(jsonObject.getString("Message"));
+                        showMessage(jsonObject.getString("Message"));
                     }
                 }
 
@@ -259,7 +259,7 @@ public class MessageActivity extends BaseActivity implements MessageAdapter.Item
                         ResourceUtils.toLogin(this, 0);
                         finish();
                     } else {
-                        showLoadingCancelable(readJson.getString("Message"), true);
+                        showMessage(readJson.getString("Message"), true);
                     }
                 }
                 break;
@@ -293,7 +293,7 @@ public class MessageActivity extends BaseActivity implements MessageAdapter.Item
                         ResourceUtils.toLogin(this, 0);
                         finish();
                     } else {
-                        showLoadingCancelable(deleteJson.getString("Message"), true);
+                        showMessage(deleteJson.getString("Message"), true);
                     }
                 }
 

@@ -72,9 +72,9 @@ public class OpinionActivity extends BaseActivity {
                     // Input is trimmed before checking, so text of only spaces counts as empty and
                     // gets the empty-content prompt rather than the length prompt.
                     if (yijianTxt.getText().toString().trim().equals("")) {
-                        showLoading(ResourceUtils.getString(OpinionActivity.this, R.string.tx_please_edit_content));
+                        showMessage(ResourceUtils.getString(OpinionActivity.this, R.string.tx_please_edit_content));
                     } else if (yijianTxt.getText().toString().trim().length()<5) {
-                        showLoading(ResourceUtils.getString(OpinionActivity.this, R.string.tx_please_edit_content_morethan_fivenums));
+                        showMessage(ResourceUtils.getString(OpinionActivity.this, R.string.tx_please_edit_content_morethan_fivenums));
                     } else {
                         sendFeedback();
                     }
@@ -84,7 +84,7 @@ public class OpinionActivity extends BaseActivity {
             if (view.getId() == R.id.img_back) {
                 finishWithTransition(this,0);
             } else {
-                showLoadingCancelable(ResourceUtils.getString(this, R.string.check_net), true);
+                showMessage(ResourceUtils.getString(this, R.string.check_net), true);
             }
 
         }
@@ -113,19 +113,19 @@ public class OpinionActivity extends BaseActivity {
                         // The literal "101" from the decoded body is handled before JSON parsing,
                         // since it is not an object with a Retcode.
                         if (OpinionActivity.this.decodeBody(s).equals("101")) {
-                            OpinionActivity.this.showLoading(ResourceUtils.getString(OpinionActivity.this, R.string.toast_msg));
+                            OpinionActivity.this.showMessage(ResourceUtils.getString(OpinionActivity.this, R.string.toast_msg));
                         } else {
                             JSONObject jsonObject = JSON.parseObject(OpinionActivity.this.decodeBody(s));
                             // Retcode 0 means success: show the message and close the screen.
                             if (jsonObject.getInteger("Retcode") == 0) {
-                                OpinionActivity.this.showLoading(ResourceUtils.getString(OpinionActivity.this, R.string.tx_report_suc));
+                                OpinionActivity.this.showMessage(ResourceUtils.getString(OpinionActivity.this, R.string.tx_report_suc));
                                 OpinionActivity.this.finishWithTransition(OpinionActivity.this,0);
                             } else if (jsonObject.getInteger("Retcode") == 102) {
                                 ResourceUtils.toLogin(OpinionActivity.this,0);
                             } else {
                                 // Any other code shows the server's Message text in a cancelable
                                 // dialog.
-                                OpinionActivity.this.showLoadingCancelable(jsonObject.getString("Message"), true);
+                                OpinionActivity.this.showMessage(jsonObject.getString("Message"), true);
                             }
                         }
 

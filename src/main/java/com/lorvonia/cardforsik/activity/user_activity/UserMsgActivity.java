@@ -127,7 +127,7 @@ public class UserMsgActivity extends BaseActivity {
                             // A decoded body of "101" is handled before any JSON parse. It shows a
                             // message and leaves the login state untouched.
                             if (decodeBody(s).equals("101")) {
-                                showLoading(ResourceUtils.getString(UserMsgActivity.this, R.string.toast_msg));
+                                showMessage(ResourceUtils.getString(UserMsgActivity.this, R.string.toast_msg));
                             } else {
                                 UserResponses.LoginResponse loginResp = JSON.parseObject(decodeBody(s),
                                         UserResponses.LoginResponse.class);
@@ -153,7 +153,7 @@ public class UserMsgActivity extends BaseActivity {
                                             || UserPrefs.getString(UserMsgActivity.this, "UserModel_tokenId").equals("")) {
                                         finishWithTransition(UserMsgActivity.this, 1);
                                     } else {
-                                        showLoadingCancelable(ResourceUtils.getString(UserMsgActivity.this, R.string.tx_usermsg_failed_exit), true);
+                                        showMessage(ResourceUtils.getString(UserMsgActivity.this, R.string.tx_usermsg_failed_exit), true);
                                     }
                                 } else if (loginResp.getRetcode() == 102) {
                                     UserPrefs.put(UserMsgActivity.this, "UserModel_tokenId", "");
@@ -162,7 +162,7 @@ public class UserMsgActivity extends BaseActivity {
                                     UserPrefs.put(UserMsgActivity.this, "UserModel_FirstInYRecharge", "0");
                                     finishWithTransition(UserMsgActivity.this, 1);
                                 } else {
-                                    showLoadingCancelable(loginResp.getMessage(), true);
+                                    showMessage(loginResp.getMessage(), true);
                                 }
                             }
                         }
@@ -185,7 +185,7 @@ public class UserMsgActivity extends BaseActivity {
                     public void onSuccess(String s, okhttp3.Call call, Response response) {
                         Logger.log("===检查实名信息====", decodeBody(s));
                         if (decodeBody(s).equals("101")) {
-                            showLoading(ResourceUtils.getString(UserMsgActivity.this, R.string.toast_msg));
+                            showMessage(ResourceUtils.getString(UserMsgActivity.this, R.string.toast_msg));
                         } else {
                             UserResponses.RealNameResponse realNameResp = JSON.parseObject(decodeBody(s),
                                     UserResponses.RealNameResponse.class);
@@ -205,7 +205,7 @@ public class UserMsgActivity extends BaseActivity {
                             } else if (realNameResp.getRetcode() == 105) { // 未实名认证
                                 tvIsRenzheng.setText(ResourceUtils.getString(UserMsgActivity.this, R.string.tx_usermsg_hadnot_realnamed));
                             } else {
-                                showLoadingCancelable(realNameResp.getMessage(), true);
+                                showMessage(realNameResp.getMessage(), true);
                             }
                         }
                     }

@@ -351,7 +351,7 @@ public class ShopCenterActivity extends BaseActivity {
         public void g_wxPay(String json){
             if (!isWeChatAvailable()) {
                 //手机未安装微信
-                ShopCenterActivity.this.showLoading(ResourceUtils.getString(ShopCenterActivity.this,R.string.tx_wechat_notinstalled));
+                ShopCenterActivity.this.showMessage(ResourceUtils.getString(ShopCenterActivity.this,R.string.tx_wechat_notinstalled));
             } else {
                 String mAppId="";       // 微信分配的应用ID
                 String mPartnerId="";   // 商户号
@@ -420,7 +420,7 @@ public class ShopCenterActivity extends BaseActivity {
                         @Override
                         public void onSuccess(String result, okhttp3.Call call, okhttp3.Response response) {
                             if (ShopCenterActivity.this.decodeBody(result).equals("101")) {
-                                ShopCenterActivity.this.showLoading(ResourceUtils.getString(context, R.string.toast_msg));
+                                ShopCenterActivity.this.showMessage(ResourceUtils.getString(context, R.string.toast_msg));
                             }else{
                                 try {
                                     JSONObject jsonObject = new JSONObject(ShopCenterActivity.this.decodeBody(result));

@@ -296,7 +296,7 @@ public class WebTest extends BaseActivity {
                 public void onSuccess(String s, okhttp3.Call call, Response response) {
                     Logger.log("===检查支付密码是否设置过====", decodeBody(s));
                     if (decodeBody(s).equals("101")) {
-                        showLoading(ResourceUtils.getString(context, R.string.toast_msg));
+                        showMessage(ResourceUtils.getString(context, R.string.toast_msg));
                     } else {
                         String data = decodeBody(s);
                         try {
@@ -319,7 +319,7 @@ public class WebTest extends BaseActivity {
                                     }
 
                                 } else {
-                                    showLoading(jsonObject.getString("Message"));
+                                    showMessage(jsonObject.getString("Message"));
                                 }
                             }
                         } catch (JSONException e) {
@@ -349,7 +349,7 @@ public class WebTest extends BaseActivity {
                 public void onSuccess(String s, okhttp3.Call call, Response response) {
                     Logger.log("===检查支付密码是否设置过====", decodeBody(s));
                     if (decodeBody(s).equals("101")) {
-                        showLoading(ResourceUtils.getString(context, R.string.toast_msg));
+                        showMessage(ResourceUtils.getString(context, R.string.toast_msg));
                     } else {
                         AcctInfoResponse response1 = JSON.parseObject(decodeBody(s), AcctInfoResponse.class);
                         if (response1.getRetcode() == 0) {
@@ -542,7 +542,7 @@ public class WebTest extends BaseActivity {
                 Logger.log("看看密码支付结果",decodeBody(s));
 
                 if (decodeBody(s).equals("101")) {
-                    showLoading(ResourceUtils.getString(context, R.string.tx_http_error));
+                    showMessage(ResourceUtils.getString(context, R.string.tx_http_error));
                 } else {
                     BaseResponse result = JSON.parseObject(decodeBody(s), BaseResponse.class);
                     if (result.getRetcode()==0){
@@ -553,13 +553,13 @@ public class WebTest extends BaseActivity {
                         payMessage="用户登录失效";
                     }else if (result.getRetcode()==115){
                         showPwdPopup(payId,amount);
-                        showLoading(result.getMessage());
+                        showMessage(result.getMessage());
                         return;
                     }else{
                         payCode="-2";
                         payMessage="支付失败";
                     }
-                    showLoading(result.getMessage());
+                    showMessage(result.getMessage());
                     handler.sendEmptyMessage(3);
                 }
             }
@@ -584,7 +584,7 @@ public class WebTest extends BaseActivity {
                 Logger.log("查看",decodeBody(s));
 
                 if (decodeBody(s).equals("101")) {
-                    showLoading(ResourceUtils.getString(context, R.string.tx_http_error));
+                    showMessage(ResourceUtils.getString(context, R.string.tx_http_error));
                 } else {
                     String data = decodeBody(s);
                     try {
@@ -608,9 +608,9 @@ public class WebTest extends BaseActivity {
                             UserPrefs.put(context, "UserModel_tokenId", "");
                             handler.sendEmptyMessage(4);
                         }else if (retcode == 109) {
-                            showLoadingCancelable(ResourceUtils.getString(context,R.string.tx_webtest_user_cannot_buynow),true);
+                            showMessage(ResourceUtils.getString(context,R.string.tx_webtest_user_cannot_buynow),true);
                         } else {
-                            showLoadingCancelable(jsonObject.getString("Message"),true);
+                            showMessage(jsonObject.getString("Message"),true);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -637,7 +637,7 @@ public class WebTest extends BaseActivity {
                 Logger.log("交通卡列表!!!!!!!!", decodeBody(s));
 
                 if (decodeBody(s).equals("101")) {
-                    showLoading(ResourceUtils.getString(context, R.string.tx_http_error));
+                    showMessage(ResourceUtils.getString(context, R.string.tx_http_error));
                 } else {
                     CardListResponse result = JSON.parseObject(decodeBody(s), CardListResponse.class);
                     if (result.getRetcode() == 0) {
@@ -697,7 +697,7 @@ public class WebTest extends BaseActivity {
                                                 public void onSuccess(String s, okhttp3.Call call, Response response) {
                                                     Logger.log("联机卡余额信息",decodeBody(s));
                                                     if (decodeBody(s).equals("101")) {
-                                                        showLoading(ResourceUtils.getString(WebTest.this, R.string.toast_msg));
+                                                        showMessage(ResourceUtils.getString(WebTest.this, R.string.toast_msg));
                                                     } else {
                                                         com.alibaba.fastjson.JSONObject jsonObject = JSON.parseObject(decodeBody(s));
                                                         if (jsonObject.getInteger("Retcode") == 0) {
@@ -720,10 +720,10 @@ public class WebTest extends BaseActivity {
                                                             UserPrefs.put(context, "UserModel_tokenId", "");
                                                             WebTest.this.finish();
                                                         } else if (jsonObject.getInteger("Retcode") == 105) {
-                                                            showLoadingCancelable(ResourceUtils.getString(context,R.string.tx_balance_checkedfail),true);
+                                                            showMessage(ResourceUtils.getString(context,R.string.tx_balance_checkedfail),true);
                                                             finishWithTransition(WebTest.this, 0);
                                                         }else {
-                                                            showLoading(jsonObject.getString("Message"));
+                                                            showMessage(jsonObject.getString("Message"));
                                                         }
                                                     }
                                                 }
@@ -769,7 +769,7 @@ public class WebTest extends BaseActivity {
                         UserPrefs.put(context, "UserModel_tokenId", "");
                         handler.sendEmptyMessage(4);
                     } else{
-                        showLoadingCancelable(result.getMessage(),true);
+                        showMessage(result.getMessage(),true);
                     }
                 }
             }
@@ -793,7 +793,7 @@ public class WebTest extends BaseActivity {
                 Logger.log("联机卡余额信息",decodeBody(s));
 
                 if (decodeBody(s).equals("101")) {
-                    showLoading(ResourceUtils.getString(WebTest.this, R.string.toast_msg));
+                    showMessage(ResourceUtils.getString(WebTest.this, R.string.toast_msg));
                 } else {
                     com.alibaba.fastjson.JSONObject jsonObject = JSON.parseObject(decodeBody(s));
                     if (jsonObject.getInteger("Retcode") == 0) {
@@ -898,20 +898,20 @@ public class WebTest extends BaseActivity {
                if (!payId.equals("") && !payAmount.equals("")){
                    checkTransportCards(payAmount,payId);
                }else{
-                   showLoadingCancelable(ResourceUtils.getString(this,R.string.tx_webtest_lost_info),true);
+                   showMessage(ResourceUtils.getString(this,R.string.tx_webtest_lost_info),true);
                }
             }else if (requestCode==16){
                 Logger.log("CHONGZHIHUIDIAO","HUILAILE");
                if (!realCardId.equals("") && !payId.equals("") && !payAmount.equals("")) {
                    checkTransportCards(payAmount,payId);
                }else{
-                   showLoadingCancelable(ResourceUtils.getString(this,R.string.tx_webtest_lost_info),true);
+                   showMessage(ResourceUtils.getString(this,R.string.tx_webtest_lost_info),true);
                }
             }else if(requestCode==17){
                 if (!payId.equals("") && !payAmount.equals("")){
                     checkPayPwdSet(payId,payAmount);
                 }else{
-                    showLoadingCancelable(ResourceUtils.getString(this,R.string.tx_webtest_lost_info),true);
+                    showMessage(ResourceUtils.getString(this,R.string.tx_webtest_lost_info),true);
                 }
             }
 

@@ -195,7 +195,7 @@ public class WebTextActivity extends BaseActivity {
                 // network" message.
                 webText.setVisibility(View.GONE);
                 reEmptyNoNetwork.setVisibility(View.VISIBLE);
-                showLoadingCancelable(ResourceUtils.getString(WebTextActivity.this, R.string.check_net), true);
+                showMessage(ResourceUtils.getString(WebTextActivity.this, R.string.check_net), true);
             }
         } else {
             switch (view.getId()) {
@@ -218,7 +218,7 @@ public class WebTextActivity extends BaseActivity {
                         startActivity(intent);
 
                     } else {
-                        showLoading("您尚未安装qq");
+                        showMessage("您尚未安装qq");
                     }
                     break;
             }
