@@ -300,7 +300,7 @@ public class UpLoadNameInfoActivity extends BaseActivity implements View.OnClick
         }
 
         //新版本通过FileProvider提供Uri
-        if (Build.VERSION.SDK_INT >= 14 + 6) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
             photoUri = FileProvider.getUriForFile(this,
                     "com.lorvonia.cardforsik", fileCmera);
             Intent intent = new Intent();

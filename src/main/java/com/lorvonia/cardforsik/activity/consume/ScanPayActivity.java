@@ -17,6 +17,7 @@ import android.provider.Settings;
 import android.support.annotation.NonNull;
 import android.support.v4.content.ContextCompat;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -816,7 +817,7 @@ public class ScanPayActivity extends BaseActivity implements LocationHelper.Loca
         // hide it through the window mode and setShowSoftInputOnFocus, so only the custom keypad
         // enters digits.
         if (Build.VERSION.SDK_INT <= 10) {
-            editCount.setInputType(0);
+            editCount.setInputType(InputType.TYPE_NULL);
         } else {
             this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
             try {
@@ -955,7 +956,7 @@ public class ScanPayActivity extends BaseActivity implements LocationHelper.Loca
             if (Build.VERSION.SDK_INT <= 10) {
                 // The hidden-keyboard setup is applied again on pause, so returning to this screen
                 // does not bring up the system keyboard.
-                editCount.setInputType(0);
+                editCount.setInputType(InputType.TYPE_NULL);
             } else {
                 this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
                 try {
@@ -1822,7 +1823,7 @@ public class ScanPayActivity extends BaseActivity implements LocationHelper.Loca
                 if (grantResults != null && (grantResults.length != 0)) {
 
                     // A grant of either fine or coarse location is enough to start locating.
-                    if (grantResults[0] == 0 || (grantResults.length > 1 && grantResults[1] == 0)) {
+                    if (grantResults[0] == PackageManager.PERMISSION_GRANTED || (grantResults.length > 1 && grantResults[1] == PackageManager.PERMISSION_GRANTED)) {
                         requestGpsOpen();
                         locationHelper.start();
                     } else {

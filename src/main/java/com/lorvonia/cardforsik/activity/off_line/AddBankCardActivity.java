@@ -448,8 +448,8 @@ public class AddBankCardActivity extends BaseActivity implements TextWatcher, Vi
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK. Any other result keeps this screen open so the user can retry.
-        if (resultCode == -1 && requestCode == 100) {
+        // A result other than RESULT_OK keeps this screen open so the user can retry.
+        if (resultCode == RESULT_OK && requestCode == 100) {
             Intent intent = null;
             if (rechargeType.equals("4")) {
                 intent = new Intent(this, YunCardRechargeActivity.class);
@@ -460,7 +460,7 @@ public class AddBankCardActivity extends BaseActivity implements TextWatcher, Vi
             // target class is only used to build the Intent; the caller receives charge_id through
             // setResult.
             intent.putExtra("charge_id", chargeId);
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
             finish();
             overridePendingTransition(R.anim.more_push_to_right_in_new, R.anim.more_push_to_right_out_new);
         }

@@ -1315,7 +1315,7 @@ public class OnLineCardRecharge extends BaseActivity {
             if (intent != null) {
                 if (intent.getStringExtra("web") != null) {
                     if (intent.getStringExtra("web").equals("RECHARGE")) {
-                        setResult(0, new Intent(OnLineCardRecharge.this, WebTest.class));
+                        setResult(RESULT_CANCELED, new Intent(OnLineCardRecharge.this, WebTest.class));
                     }
                     finishWithTransition(OnLineCardRecharge.this, 0);
 
@@ -1336,14 +1336,14 @@ public class OnLineCardRecharge extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Result -1 is RESULT_OK and 0 is RESULT_CANCELED. For the web flows 19 and 20, the
         // result, including custom code 4, is forwarded to the caller and this screen closes.
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             if (requestCode == 19) {
                 Intent intent = new Intent(OnLineCardRecharge.this, WebTest.class);
                 Logger.log("从充值页面返回", "对的");
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
                 finishWithTransition(OnLineCardRecharge.this, 0);
             } else if (requestCode == 20) {
-                setResult(-1, new Intent(OnLineCardRecharge.this, WebTest.class));
+                setResult(RESULT_OK, new Intent(OnLineCardRecharge.this, WebTest.class));
                 finishWithTransition(OnLineCardRecharge.this, 0);
             } else if (requestCode == 250) {
                 // On return from card binding with the cardholder data, the recharge is submitted
@@ -1368,12 +1368,12 @@ public class OnLineCardRecharge extends BaseActivity {
                 // 密码设置成功，继续绑定银行卡
                 goAddBankCard();
             }
-        } else if (resultCode == 0) {
+        } else if (resultCode == RESULT_CANCELED) {
             if (requestCode == 19) {
-                setResult(0, new Intent(OnLineCardRecharge.this, WebTest.class));
+                setResult(RESULT_CANCELED, new Intent(OnLineCardRecharge.this, WebTest.class));
                 finishWithTransition(OnLineCardRecharge.this, 0);
             } else if (requestCode == 20) {
-                setResult(0, new Intent(OnLineCardRecharge.this, WebTest.class));
+                setResult(RESULT_CANCELED, new Intent(OnLineCardRecharge.this, WebTest.class));
                 finishWithTransition(OnLineCardRecharge.this, 0);
             }
         } else if (resultCode == 4) {

@@ -589,7 +589,7 @@ public class SetPayPwdActivity extends BaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Key code 4 is the back key, so it goes through the same result and keyboard handling as
         // the on-screen back button. Returning false leaves the event unconsumed.
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             goBack();
         }
         return false;
