@@ -55,6 +55,13 @@ public class StartTest extends AppTestBase {
     }
 
     @Test
+    public void mainOpenedOnTheUserTabHidesHome() {
+        MainActivity main = start(MainActivity.class, new Intent().putExtra("main", 3)).get();
+        assertTrue(fragment(main, "fragmentUser").isVisible());
+        assertFalse(fragment(main, "fragmentHome").isVisible());
+    }
+
+    @Test
     public void accountEntryWithoutLoginOpensLogin() {
         click(userTab(), R.id.user_bank_cards);
         next(LoginActivity.class);
@@ -91,6 +98,19 @@ public class StartTest extends AppTestBase {
         assertTrue(progress.isShowing());
         waitFor("download to end", () -> !progress.isShowing());
         assertTrue(texts(progress.getWindow().getDecorView()).contains("下载进度"));
+    }
+
+    @Test
+    public void failedUpdateDownloadClosesTheProgress() {
+        BackendServer.setAppVersion("9.9", false, "Faster card reading");
+        BackendServer.failNext("/download/cardforsik.apk");
+        app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        start(MainActivity.class, new Intent());
+        waitFor("update dialog", () -> ShadowDialog.getLatestDialog() instanceof CustomDialog);
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+        waitFor("progress closed", () -> !progress.isShowing());
     }
 
     private static Fragment fragment(MainActivity main, String tag) {

@@ -3,10 +3,13 @@ package com.lorvonia.cardforsik.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.os.Looper;
 import android.webkit.WebView;
 
 import com.lorvonia.cardforsik.AppTestBase;
@@ -14,9 +17,13 @@ import com.lorvonia.cardforsik.R;
 import com.lorvonia.cardforsik.activity.MainActivity;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import java.time.Duration;
 
 import stubs.backend.BackendServer;
 
@@ -71,5 +78,33 @@ public class BranchFragmentTest extends AppTestBase {
                 ClassParameter.from(String.class, "2 Guangming Ave"));
         waitFor("page navigates", () -> shadowOf(web).getLastLoadedUrl().contains("navigation_self"));
         assertEquals("javascript: navigation_self('117.3','34.8')", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void locationFixAfterMainClosesDoesNotCrash() {
+        shadowOf((LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE))
+                .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        ActivityController<MainActivity> main = start(MainActivity.class, new Intent());
+        click(main.get(), R.id.btn_branch);
+        main.pause().stop().destroy();
+        System.setProperty("cardforsik.location", "34.80,117.30");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+    }
+
+    @Test
+    public void coarseLocationAloneLoadsTheOutletsPage() {
+        System.setProperty("cardforsik.location", "34.80,117.30");
+        shadowOf((LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE))
+                .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        MainActivity main = start(MainActivity.class, new Intent()).get();
+        click(main, R.id.btn_branch);
+        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED});
+        WebView web = main.findViewById(R.id.map_web);
+        String page = BackendServer.baseUrl() + "/branches/index.html";
+        waitFor("outlets page", () -> page.equals(shadowOf(web).getLastLoadedUrl()));
     }
 }

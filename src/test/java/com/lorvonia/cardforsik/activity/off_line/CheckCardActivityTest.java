@@ -11,6 +11,7 @@ import android.view.View;
 import com.lorvonia.cardforsik.AppTestBase;
 import com.lorvonia.cardforsik.R;
 import com.lorvonia.cardforsik.net.PayType;
+import com.lorvonia.cardforsik.widget.pwdpop.KeyboardView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -86,6 +87,17 @@ public class CheckCardActivityTest extends AppTestBase {
         assertEquals(6000, card.getBalance());
         assertEquals("2", onlyCharge().status);
         assertEquals(6000, BackendServer.state().nfcCard(CARD).balance);
+    }
+
+    @Test
+    public void decimalAmountIsRefusedOnPay() {
+        click(tapOnCheckCard(PayType.WechatPay).get(), R.id.vorcher);
+        OffLineRechargeActivity recharge = next(OffLineRechargeActivity.class).get();
+        waitFor("account balance shown", () -> recharge.cardCheckTrue != null && recharge.cardCheckTrue.isShown());
+        ((KeyboardView) recharge.findViewById(R.id.keyboardView)).getGridView().performItemClick(null, 9, 9);
+        assertEquals("5.", text(recharge, R.id.edit_count));
+        click(recharge, R.id.btn_toPay);
+        waitForToast(app.getString(R.string.tx_rechargenum_info));
     }
 
     /** From a tap on CheckCard to the paid order, up to the screen that writes it. */

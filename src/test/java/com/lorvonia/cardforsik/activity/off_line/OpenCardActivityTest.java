@@ -1,6 +1,7 @@
 package com.lorvonia.cardforsik.activity.off_line;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,6 +83,18 @@ public class OpenCardActivityTest extends AppTestBase {
         }
         click(opened, R.id.btn_result);
         next(CheckCardActivity.class);
+    }
+
+    @Test
+    public void failedOpeningRequestClosesTheSpinnerWithAMessage() {
+        loggedIn("13800000002", "123456");
+        OpenCardActivity open = start(OpenCardActivity.class, new Intent().putExtra("cardno", "0" + CARD_NO)).get();
+        type(open, R.id.edit_name, "Li Lei");
+        type(open, R.id.edit_id, "11010519491231002X");
+        BackendServer.failNext("/api/card/cardRealName");
+        click(open, R.id.btn_open_card);
+        waitForToast(app.getString(R.string.tx_http_error));
+        assertFalse(shadowOf(app).getLatestPopupWindow().isShowing());
     }
 
     /** Opens the card as the open-card screen does for a number handed to it; returns the result screen. */

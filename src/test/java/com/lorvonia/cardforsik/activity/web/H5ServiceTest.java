@@ -1,6 +1,7 @@
 package com.lorvonia.cardforsik.activity.web;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,6 +46,7 @@ public class H5ServiceTest extends AppTestBase {
         bridge.g_jsPay("{\"prepay_id\":\"" + prepayId + "\",\"mch_id\":\"2001\"}");
         PopupWindow first = typePin(null, "111111");
         waitForToast("支付密码错误，请重新输入");
+        assertFalse(shadowOf(web).getLastLoadedUrl().contains("_payCb"));
         assertNotSame(first, shadowOf(app).getLatestPopupWindow());
         typePin(first, "135790");
         waitFor("pay result handed to the page", () -> shadowOf(web).getLastLoadedUrl().contains("_payCb('0'"));
