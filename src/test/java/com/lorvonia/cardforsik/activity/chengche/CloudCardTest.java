@@ -10,6 +10,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.os.Message;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -25,6 +26,7 @@ import com.tencent.mm.sdk.openapi.WXApiImpl;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -88,7 +90,8 @@ public class CloudCardTest extends AppTestBase {
     public void rechargeWithABoundBankCardOpensTheBankSmsStep() {
         loggedIn(MOBILE, null);
         State.Account card = BackendServer.state().accounts.get(BackendServer.seedYunCard(MOBILE, "0.00"));
-        BackendServer.seedBankCard(MOBILE, "6222020000001234", MOBILE);
+        String chosen = BackendServer.seedBankCard(MOBILE, "6222020000001234", MOBILE);
+        BackendServer.seedBankCard(MOBILE, "6222021234005678", MOBILE);
         YunCardRechargeActivity recharge = start(YunCardRechargeActivity.class,
                 new Intent().putExtra("card_no", card.cardNo).putExtra("tk_id", card.tkId)).get();
         waitFor("bound card shown", () -> recharge.findViewById(R.id.tv_back_card) != null
@@ -98,6 +101,7 @@ public class CloudCardTest extends AppTestBase {
         next(AddBankEmsActivity.class);
         synchronized (BackendServer.state()) {
             assertEquals("0", BackendServer.state().charges.values().iterator().next().status);
+            assertEquals(chosen, BackendServer.state().charges.values().iterator().next().bankId);
         }
     }
 
@@ -139,6 +143,23 @@ public class CloudCardTest extends AppTestBase {
     }
 
     @Test
+    public void refreshingTheRideCodeKeepsOneTicker() {
+        loggedIn(MOBILE, null);
+        BackendServer.seedYunCard(MOBILE, "22.40");
+        click(home(), R.id.scan_chengche);
+        CcCodeActivity code = next(CcCodeActivity.class).get();
+        waitFor("ride code", () -> ((ImageView) code.findViewById(R.id.img_scan)).getDrawable() != null);
+        click(code, R.id.re_refresh);
+        waitForAnswers();
+        int ticks = 0;
+        for (Message m = ReflectionHelpers.getField(Looper.getMainLooper().getQueue(), "mMessages"); m != null;
+                m = ReflectionHelpers.getField(m, "next")) {
+            ticks += m.getCallback() == code.tickRunnable ? 1 : 0;
+        }
+        assertEquals(1, ticks);
+    }
+
+    @Test
     public void withoutLocationPermissionTheRideEntryAsksForIt() {
         loggedIn(MOBILE, null);
         shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -149,6 +170,18 @@ public class CloudCardTest extends AppTestBase {
                 new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
         assertTrue(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(R.string.tx_ask_permission_gps)) != null);
         assertTrue(BackendServer.state().accounts.isEmpty());
+    }
+
+    @Test
+    public void withoutLocationPermissionOpeningACloudCardAsksForIt() {
+        loggedIn(MOBILE, null);
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        OpenYunCardActivity open = start(OpenYunCardActivity.class, new Intent()).get();
+        click(open, R.id.vorcher);
+        ShadowActivity.PermissionsRequest asked = shadowOf(open).getLastRequestedPermission();
+        open.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        assertNotNull(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(R.string.tx_ask_permission_gps)));
     }
 
     @Test

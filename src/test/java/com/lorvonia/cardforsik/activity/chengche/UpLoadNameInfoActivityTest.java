@@ -1,6 +1,7 @@
 package com.lorvonia.cardforsik.activity.chengche;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -49,6 +50,19 @@ public class UpLoadNameInfoActivityTest extends AppTestBase {
         System.setProperty("cardforsik.location", "30.27,120.15,Zhejiang,Hangzhou,Lakeside Rd");
         click(main, R.id.scan_chengche);
         next(UploadResultActivity.class);
+    }
+
+    @Test
+    public void aSubmitTheBackendRefusesClosesTheSpinner() throws Exception {
+        loggedIn("13800000004", null);
+        // As OpenCardActivity hands over a card, here one of no company the backend knows.
+        UpLoadNameInfoActivity upload = start(UpLoadNameInfoActivity.class, new Intent().putExtra("name", "Li Lei")
+                .putExtra("id", "110101199003070001").putExtra("uploadType", "2").putExtra("cardno", "9104540000007654321")).get();
+        pick(upload, R.id.img_id_zm, 41);
+        pick(upload, R.id.img_id_fm, 42);
+        click(upload, R.id.vorcher);
+        waitForToast("Card not found");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** Chooses the gallery for one side and hands back the image picked there. */
