@@ -225,7 +225,7 @@ public class RechargeSuccActivity extends BaseActivity {
             RequestData params = RequestData.getInstance();
             RequestData.putParam("token", UserPrefs.getString(this, "UserModel_tokenId"));
             RequestData.putParam("charge_id", chargeId);
-            PostRequest postRequest = (PostRequest) com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/api/pay/getRechargeOrderInfo"))
+            PostRequest postRequest = com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/api/pay/getRechargeOrderInfo"))
                     .headers(ApiParams.addCommonParams(new HttpHeaders(), this))
                     .params(ApiParams.addTokenParams(new HttpParams(), params));
             postRequest.execute(new StringCallback() {

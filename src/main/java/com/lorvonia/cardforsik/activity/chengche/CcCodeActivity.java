@@ -40,7 +40,6 @@ import com.lorvonia.cardforsik.utils.ResourceUtils;
 import com.lorvonia.cardforsik.utils.NetworkUtils;
 import com.lorvonia.cardforsik.utils.JsonCallback;
 import com.lzy.okgo.model.HttpParams;
-import com.lzy.okgo.request.PostRequest;
 import com.tuniondata.paycode.Utils;
 import com.uuzuche.lib_zxing.activity.CodeUtils;
 
@@ -161,9 +160,9 @@ public class CcCodeActivity extends BaseActivity {
         RequestData params = RequestData.createParams();
         params.putParam("token", UserPrefs.getString(this, "UserModel_tokenId"));
 
-        ((PostRequest) com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/ycard/account/cardinfo"))
+        com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/ycard/account/cardinfo"))
                 .headers(ApiParams.addCommonParams(new com.lzy.okgo.model.HttpHeaders(), this))
-                .params(ApiParams.addTokenParams(new HttpParams(), params))).execute(new JsonCallback(this) {
+                .params(ApiParams.addTokenParams(new HttpParams(), params)).execute(new JsonCallback(this) {
             @Override
             public void onSuccess(String t, okhttp3.Call call, Response response) {
 
@@ -282,9 +281,9 @@ public class CcCodeActivity extends BaseActivity {
             // Request type 2 is sent as a number, not a string.
             params.putParam("type", 2);
 
-            ((PostRequest) com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/api/route/getTkPayWay"))
+            com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/api/route/getTkPayWay"))
                     .headers(ApiParams.addCommonParams(new com.lzy.okgo.model.HttpHeaders(), this))
-                    .params(ApiParams.addTokenParams(new HttpParams(), params))).execute(new JsonCallback(this) {
+                    .params(ApiParams.addTokenParams(new HttpParams(), params)).execute(new JsonCallback(this) {
                 @Override
                 public void onSuccess(String t, okhttp3.Call call, Response response) {
                     int flag_et = 0;
@@ -381,9 +380,9 @@ public class CcCodeActivity extends BaseActivity {
         params.putParam("list", list);
 
 
-        ((PostRequest) com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/ycard/qr/postback"))
+        com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/ycard/qr/postback"))
                 .headers(ApiParams.addCommonParams(new com.lzy.okgo.model.HttpHeaders(), context))
-                .params(ApiParams.addTokenParams(new HttpParams(), params))).execute(new JsonCallback(this) {
+                .params(ApiParams.addTokenParams(new HttpParams(), params)).execute(new JsonCallback(this) {
             @Override
             public void onSuccess(String t, okhttp3.Call call, Response response) {
 
@@ -446,9 +445,9 @@ public class CcCodeActivity extends BaseActivity {
                     RequestData params = RequestData.createParams();
                     params.putParam("token", UserPrefs.getString(this, "UserModel_tokenId"));
 
-                    ((PostRequest) com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/ycard/qr/cert"))
+                    com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/ycard/qr/cert"))
                             .headers(ApiParams.addCommonParams(new com.lzy.okgo.model.HttpHeaders(), context))
-                            .params(ApiParams.addTokenParams(new HttpParams(), params))).execute(new JsonCallback(this) {
+                            .params(ApiParams.addTokenParams(new HttpParams(), params)).execute(new JsonCallback(this) {
                         @Override
                         public void onSuccess(String t, okhttp3.Call call, Response response) {
 

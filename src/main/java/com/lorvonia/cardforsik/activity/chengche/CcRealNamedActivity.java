@@ -122,7 +122,7 @@ public class CcRealNamedActivity extends BaseActivity implements TextWatcher {
                 RequestData.putParam("token", UserPrefs.getString(this, "UserModel_tokenId"));
                 RequestData.putParam("real_name", nameInfo);
                 RequestData.putParam("id_no", idInfo);
-                PostRequest request = (PostRequest) com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/ycard/account/userIdentity"))
+                PostRequest request = com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/ycard/account/userIdentity"))
                         .headers(ApiParams.addCommonParams(new com.lzy.okgo.model.HttpHeaders(), this))
                         .params(ApiParams.addTokenParams(new HttpParams(), params));
                 request.execute(new JsonCallback(this) {
@@ -172,7 +172,7 @@ public class CcRealNamedActivity extends BaseActivity implements TextWatcher {
             // The area comes from the stored "UserModel_YcardAddress" preference, not from
             // anything on this screen.
             RequestData.putParam("area", UserPrefs.getString(this, "UserModel_YcardAddress"));
-            PostRequest request = (PostRequest) com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/ycard/account/register"))
+            PostRequest request = com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/ycard/account/register"))
                     .headers(ApiParams.addCommonParams(new com.lzy.okgo.model.HttpHeaders(), this))
                     .params(ApiParams.addTokenParams(new HttpParams(), params));
             request.execute(new JsonCallback(this) {
@@ -206,7 +206,7 @@ public class CcRealNamedActivity extends BaseActivity implements TextWatcher {
         } else {
             RequestData params = RequestData.createParams();
             RequestData.putParam("token", UserPrefs.getString(this, "UserModel_tokenId"));
-            PostRequest request = (PostRequest) com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/ycard/account/cardinfo"))
+            PostRequest request = com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/ycard/account/cardinfo"))
                     .headers(ApiParams.addCommonParams(new com.lzy.okgo.model.HttpHeaders(), this))
                     .params(ApiParams.addTokenParams(new HttpParams(), params));
             request.execute(new JsonCallback(this) {
@@ -256,7 +256,7 @@ public class CcRealNamedActivity extends BaseActivity implements TextWatcher {
                 RequestData.putParam("tk_id", tkId);
                 // Type 2 is sent as an int, while the other parameters are strings.
                 RequestData.putParam("type", 2);
-                PostRequest request = (PostRequest) com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/api/route/getTkPayWay"))
+                PostRequest request = com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/api/route/getTkPayWay"))
                         .headers(ApiParams.addCommonParams(new com.lzy.okgo.model.HttpHeaders(), this))
                         .params(ApiParams.addTokenParams(new HttpParams(), params));
                 request.execute(new JsonCallback(this) {

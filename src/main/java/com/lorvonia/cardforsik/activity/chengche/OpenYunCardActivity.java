@@ -38,7 +38,6 @@ import com.lorvonia.cardforsik.utils.RequestData;
 import com.lorvonia.cardforsik.utils.ResourceUtils;
 import com.lorvonia.cardforsik.widget.CustomDialog;
 import com.lzy.okgo.model.HttpParams;
-import com.lzy.okgo.request.PostRequest;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -209,9 +208,9 @@ public class OpenYunCardActivity extends BaseActivity implements LocationHelper.
             RequestData requestData = RequestData.createParams();
             RequestData.putParam("token", UserPrefs.getString(this, "UserModel_tokenId"));
 
-            ((PostRequest) com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/api/card/getUserAuthInfo"))
+            com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/api/card/getUserAuthInfo"))
                     .headers(ApiParams.addCommonParams(new com.lzy.okgo.model.HttpHeaders(), this))
-                    .params(ApiParams.addTokenParams(new HttpParams(), requestData)))
+                    .params(ApiParams.addTokenParams(new HttpParams(), requestData))
                     .execute(new JsonCallback(this) {
                         @Override
                         public void onSuccess(String value, okhttp3.Call call, Response response) {
@@ -278,9 +277,9 @@ public class OpenYunCardActivity extends BaseActivity implements LocationHelper.
             RequestData.putParam("token", UserPrefs.getString(this, "UserModel_tokenId"));
             // The area comes from the last location callback and may be an empty string.
             RequestData.putParam("area", area);
-            ((PostRequest) com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/ycard/account/register"))
+            com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/ycard/account/register"))
                     .headers(ApiParams.addCommonParams(new com.lzy.okgo.model.HttpHeaders(), this))
-                    .params(ApiParams.addTokenParams(new HttpParams(), requestData)))
+                    .params(ApiParams.addTokenParams(new HttpParams(), requestData))
                     .execute(new JsonCallback(this) {
                         @Override
                         public void onSuccess(String value, okhttp3.Call call, Response response) {
@@ -314,9 +313,9 @@ public class OpenYunCardActivity extends BaseActivity implements LocationHelper.
         } else {
             RequestData requestData = RequestData.createParams();
             RequestData.putParam("token", UserPrefs.getString(OpenYunCardActivity.this, "UserModel_tokenId"));
-            ((PostRequest) com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/ycard/account/cardinfo"))
+            com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/ycard/account/cardinfo"))
                     .headers(ApiParams.addCommonParams(new com.lzy.okgo.model.HttpHeaders(), OpenYunCardActivity.this))
-                    .params(ApiParams.addTokenParams(new HttpParams(), requestData)))
+                    .params(ApiParams.addTokenParams(new HttpParams(), requestData))
                     .execute(new JsonCallback(this) {
                         @Override
                         public void onSuccess(String value, okhttp3.Call call, Response response) {
@@ -362,9 +361,9 @@ public class OpenYunCardActivity extends BaseActivity implements LocationHelper.
                 RequestData.putParam("tk_id", tk_id);
                 // Type 2 is passed as the server expects and is used without further meaning here.
                 RequestData.putParam("type", Integer.valueOf(2));
-                ((PostRequest) com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/api/route/getTkPayWay"))
+                com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/api/route/getTkPayWay"))
                         .headers(ApiParams.addCommonParams(new com.lzy.okgo.model.HttpHeaders(), this))
-                        .params(ApiParams.addTokenParams(new HttpParams(), requestData)))
+                        .params(ApiParams.addTokenParams(new HttpParams(), requestData))
                         .execute(new JsonCallback(this) {
                             @Override
                             public void onSuccess(String value, okhttp3.Call call, Response response) {

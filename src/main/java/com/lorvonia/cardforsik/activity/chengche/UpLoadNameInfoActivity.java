@@ -710,7 +710,7 @@ public class UpLoadNameInfoActivity extends BaseActivity implements View.OnClick
         }
 
 
-        PostRequest postRequest = (PostRequest) com.lzy.okgo.OkGo.post(ApiUrls.apiUrl(apiUrl))
+        PostRequest postRequest = com.lzy.okgo.OkGo.post(ApiUrls.apiUrl(apiUrl))
                 .headers(ApiParams.addCommonParams(new com.lzy.okgo.model.HttpHeaders(), this))
                 .params(ApiParams.addTokenParams(new HttpParams(), requestData));
 

@@ -37,7 +37,6 @@ import com.lorvonia.cardforsik.utils.ResourceUtils;
 import com.lorvonia.cardforsik.widget.pulltorefresh.SuperRefreshLayout;
 import com.lorvonia.cardforsik.utils.ApiClient;
 import com.lzy.okgo.model.HttpParams;
-import com.lzy.okgo.request.PostRequest;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -117,8 +116,8 @@ public class YunCardDetailsActivity extends BaseActivity implements YCardDealAda
     private void loadCardInfo() {
         RequestData reqData = RequestData.createParams();
         RequestData.putParam("token", UserPrefs.getString(this, "UserModel_tokenId"));
-        ((PostRequest) com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/ycard/account/cardinfo")).headers(ApiParams.addCommonParams(new com.lzy.okgo.model.HttpHeaders(), this))
-                .params(ApiParams.addTokenParams(new HttpParams(), reqData))).execute(new JsonCallback(this) {
+        com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/ycard/account/cardinfo")).headers(ApiParams.addCommonParams(new com.lzy.okgo.model.HttpHeaders(), this))
+                .params(ApiParams.addTokenParams(new HttpParams(), reqData)).execute(new JsonCallback(this) {
             @Override
             public void onSuccess(String t, Call call, Response response) {
                 Logger.log("获取用户云卡信息接口", decodeBody(t));

@@ -436,7 +436,7 @@ public class YunCardRechargeActivity extends BaseActivity {
                 RequestData.putParam("token", UserPrefs.getString(this, "UserModel_tokenId"));
                 RequestData.putParam("tk_id", tkId);
                 RequestData.putParam("type", 2);
-                PostRequest post = (PostRequest) com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/api/route/getTkPayWay"))
+                PostRequest post = com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/api/route/getTkPayWay"))
                         .headers(ApiParams.addCommonParams(new com.lzy.okgo.model.HttpHeaders(), this))
                         .params(ApiParams.addTokenParams(new com.lzy.okgo.model.HttpParams(), requestData));
                 post.execute(new JsonCallback(this) {
@@ -513,7 +513,7 @@ public class YunCardRechargeActivity extends BaseActivity {
         } else {
             RequestData requestData = RequestData.getInstance();
             RequestData.putParam("token", UserPrefs.getString(this, "UserModel_tokenId"));
-            PostRequest post = (PostRequest) com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/api/gopay/getBankList"))
+            PostRequest post = com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/api/gopay/getBankList"))
                     .headers(ApiParams.addCommonParams(new com.lzy.okgo.model.HttpHeaders(), this))
                     .params(ApiParams.addTokenParams(new com.lzy.okgo.model.HttpParams(), requestData));
             post.execute(new JsonCallback(this) {
@@ -683,7 +683,7 @@ public class YunCardRechargeActivity extends BaseActivity {
             RequestData.putParam("amount", rechargeAmount);
             RequestData.putParam("type", payType.Value());//微信是3
             RequestData.putParam("gopayArr", gopayMap);
-            PostRequest post = (PostRequest) com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/ycard/charge/recharge"))
+            PostRequest post = com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/ycard/charge/recharge"))
                     .headers(ApiParams.addCommonParams(new com.lzy.okgo.model.HttpHeaders(), this))
                     .params(ApiParams.addTokenParams(new com.lzy.okgo.model.HttpParams(), requestData));
             post.execute(new JsonCallback(this) {
@@ -771,7 +771,7 @@ public class YunCardRechargeActivity extends BaseActivity {
                 RequestData requestData = RequestData.getInstance();
                 RequestData.putParam("token", UserPrefs.getString(this, "UserModel_tokenId"));
                 RequestData.putParam("charge_id", chargeId);
-                PostRequest post = (PostRequest) com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/ycard/charge/getRechargeOrderInfo"))
+                PostRequest post = com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/ycard/charge/getRechargeOrderInfo"))
                         .headers(ApiParams.addCommonParams(new com.lzy.okgo.model.HttpHeaders(), this))
                         .params(ApiParams.addTokenParams(new com.lzy.okgo.model.HttpParams(), requestData));
                 post.execute(new com.lzy.okgo.callback.StringCallback() {

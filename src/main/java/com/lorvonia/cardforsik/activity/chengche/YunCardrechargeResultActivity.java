@@ -38,7 +38,6 @@ import com.lorvonia.cardforsik.utils.RequestData;
 import com.lorvonia.cardforsik.utils.ResourceUtils;
 import com.lorvonia.cardforsik.widget.CustomDialog;
 import com.lzy.okgo.model.HttpParams;
-import com.lzy.okgo.request.PostRequest;
 
 import java.util.Calendar;
 
@@ -181,9 +180,9 @@ public class YunCardrechargeResultActivity extends BaseActivity implements Locat
             requestData.putParam("token", UserPrefs.getString(this, "UserModel_tokenId"));
             requestData.putParam("area", address);
 
-            ((PostRequest) com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/ycard/account/index"))
+            com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/ycard/account/index"))
                     .headers(ApiParams.addCommonParams(new com.lzy.okgo.model.HttpHeaders(), this))
-                    .params(ApiParams.addTokenParams(new HttpParams(), requestData)))
+                    .params(ApiParams.addTokenParams(new HttpParams(), requestData))
                     .execute(new JsonCallback(this) {
                         @Override
                         public void onSuccess(String s, Call httpCall, Response httpResponse) {
@@ -235,9 +234,9 @@ public class YunCardrechargeResultActivity extends BaseActivity implements Locat
         RequestData requestData = RequestData.createParams();
         requestData.putParam("token", UserPrefs.getString(this, "UserModel_tokenId"));
 
-        ((PostRequest) com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/ycard/account/cardinfo"))
+        com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/ycard/account/cardinfo"))
                 .headers(ApiParams.addCommonParams(new com.lzy.okgo.model.HttpHeaders(), this))
-                .params(ApiParams.addTokenParams(new HttpParams(), requestData)))
+                .params(ApiParams.addTokenParams(new HttpParams(), requestData))
                 .execute(new JsonCallback(this) {
                     @Override
                     public void onSuccess(String s, Call httpCall, Response httpResponse) {

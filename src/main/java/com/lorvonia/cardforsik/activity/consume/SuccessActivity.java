@@ -35,7 +35,6 @@ import com.lorvonia.cardforsik.utils.Logger;
 import com.lorvonia.cardforsik.utils.RequestData;
 import com.lorvonia.cardforsik.utils.ResourceUtils;
 import com.lzy.okgo.model.HttpParams;
-import com.lzy.okgo.request.PostRequest;
 
 /**
  * Shows a payment result from intent extras and, for pay results with an order id, asks the server
@@ -197,8 +196,8 @@ public class SuccessActivity extends BaseActivity implements LocationHelper.Loca
             RequestData.putParam("coords", coords);
         }
 
-        ((PostRequest) ((PostRequest) ((PostRequest) com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/api/pay/payResult")).headers(ApiParams.addCommonParams(new com.lzy.okgo.model.HttpHeaders(), this)))
-                .params(ApiParams.addTokenParams(new HttpParams(), params))))
+        com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/api/pay/payResult")).headers(ApiParams.addCommonParams(new com.lzy.okgo.model.HttpHeaders(), this))
+                .params(ApiParams.addTokenParams(new HttpParams(), params))
                 .execute(new JsonCallback(this) {
 
                     @Override

@@ -165,7 +165,7 @@ public class FixPwdActivity extends BaseActivity implements TextWatcher{
                 // Sent in every case, as an empty string when the ID field was hidden.
                 RequestData.putParam("idcard", idCard);
 
-                PostRequest postRequest = (PostRequest) com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/api/passport/findPassword"))
+                PostRequest postRequest = com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/api/passport/findPassword"))
                         .headers(ApiParams.addCommonParams(new com.lzy.okgo.model.HttpHeaders(), this))
                         .params(ApiParams.addTokenParams(new HttpParams(), requestData));
 

@@ -144,7 +144,7 @@ public class AddBankCardActivity extends BaseActivity implements TextWatcher, Vi
         RequestData.putParam("token", UserPrefs.getString(this, "UserModel_tokenId"));
         // The request sends the common parameters plus token parameters built from params, so the
         // token put just above has to be in place first.
-        PostRequest postRequest = (PostRequest) com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/api/card/getUserAuthInfo")).headers(ApiParams.addCommonParams(new com.lzy.okgo.model.HttpHeaders(), this)).params(ApiParams.addTokenParams(new HttpParams(), params));
+        PostRequest postRequest = com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/api/card/getUserAuthInfo")).headers(ApiParams.addCommonParams(new com.lzy.okgo.model.HttpHeaders(), this)).params(ApiParams.addTokenParams(new HttpParams(), params));
         postRequest.execute(new JsonCallback(this) {
             @Override
             public void onSuccess(String result, okhttp3.Call call, Response response) {
@@ -255,7 +255,7 @@ public class AddBankCardActivity extends BaseActivity implements TextWatcher, Vi
             RequestData params = RequestData.createParams();
             RequestData.putParam("mobile", phoneNum);
             RequestData.putParam("token", UserPrefs.getString(this, "UserModel_tokenId"));
-            PostRequest postRequest = (PostRequest) com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/api/gopay/getBindCardSms")).headers(ApiParams.addCommonParams(new com.lzy.okgo.model.HttpHeaders(), this)).params(ApiParams.addTokenParams(new HttpParams(), params));
+            PostRequest postRequest = com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/api/gopay/getBindCardSms")).headers(ApiParams.addCommonParams(new com.lzy.okgo.model.HttpHeaders(), this)).params(ApiParams.addTokenParams(new HttpParams(), params));
             postRequest.execute(new JsonCallback(this) {
                 @Override
                 public void onSuccess(String result, okhttp3.Call call, Response response) {

@@ -298,7 +298,7 @@ public class OffLineRechargeActivity extends BaseActivity {
             RequestData.putParam("token", UserPrefs.getString(OffLineRechargeActivity.this, "UserModel_tokenId"));
             RequestData.putParam("tk_id", company);
             RequestData.putParam("type", 1);
-            PostRequest postRequest = (PostRequest) com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/api/route/getTkPayWay"))
+            PostRequest postRequest = com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/api/route/getTkPayWay"))
                     .headers(ApiParams.addCommonParams(new com.lzy.okgo.model.HttpHeaders(), OffLineRechargeActivity.this))
                     .params(ApiParams.addTokenParams(new com.lzy.okgo.model.HttpParams(), postData));
             postRequest.execute(new JsonCallback(this) {
@@ -612,7 +612,7 @@ public class OffLineRechargeActivity extends BaseActivity {
     private void loadBankCards() {
         RequestData postData = RequestData.createParams();
         RequestData.putParam("token", UserPrefs.getString(OffLineRechargeActivity.this, "UserModel_tokenId"));
-        PostRequest postRequest = (PostRequest) com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/api/gopay/getBankList"))
+        PostRequest postRequest = com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/api/gopay/getBankList"))
                 .headers(ApiParams.addCommonParams(new com.lzy.okgo.model.HttpHeaders(), OffLineRechargeActivity.this))
                 .params(ApiParams.addTokenParams(new com.lzy.okgo.model.HttpParams(), postData));
         postRequest.execute(new JsonCallback(this) {
@@ -719,7 +719,7 @@ public class OffLineRechargeActivity extends BaseActivity {
         RequestData.putParam("token", UserPrefs.getString(OffLineRechargeActivity.this, "UserModel_tokenId"));
         RequestData.putParam("page", 1);
         RequestData.putParam("pagesize", 8);
-        PostRequest postRequest = (PostRequest) com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/api/card/getTransportYcardList"))
+        PostRequest postRequest = com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/api/card/getTransportYcardList"))
                 .headers(ApiParams.addCommonParams(new com.lzy.okgo.model.HttpHeaders(), OffLineRechargeActivity.this))
                 .params(ApiParams.addTokenParams(new com.lzy.okgo.model.HttpParams(), postData));
         postRequest.execute(new JsonCallback(this) {
@@ -787,7 +787,7 @@ public class OffLineRechargeActivity extends BaseActivity {
                                         // count. If any request fails, the count is never reached
                                         // and no card is preselected.
                                         int finalGyCardCout = gyCardCout;
-                                        PostRequest postRequest = (PostRequest) com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/ycard/account/cardinfo"))
+                                        PostRequest postRequest = com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/ycard/account/cardinfo"))
                                                 .headers(ApiParams.addCommonParams(new com.lzy.okgo.model.HttpHeaders(), OffLineRechargeActivity.this))
                                                 .params(ApiParams.addTokenParams(new com.lzy.okgo.model.HttpParams(), params));
                                         postRequest.execute(new com.lzy.okgo.callback.StringCallback() {
@@ -943,7 +943,7 @@ public class OffLineRechargeActivity extends BaseActivity {
             RequestData postData = RequestData.createParams();
             RequestData.putParam("token", UserPrefs.getString(OffLineRechargeActivity.this, "UserModel_tokenId"));
             RequestData.putParam("charge_id", orderId);
-            PostRequest postRequest = (PostRequest) com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/api/Nfcrecharge/getOrderInfo"))
+            PostRequest postRequest = com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/api/Nfcrecharge/getOrderInfo"))
                     .headers(ApiParams.addCommonParams(new com.lzy.okgo.model.HttpHeaders(), OffLineRechargeActivity.this))
                     .params(ApiParams.addTokenParams(new com.lzy.okgo.model.HttpParams(), postData));
             postRequest.execute(new com.lzy.okgo.callback.StringCallback() {
@@ -1118,7 +1118,7 @@ public class OffLineRechargeActivity extends BaseActivity {
         RequestData.putParam("code", code);
         RequestData.putParam("gopayArr", gopay_arr);
 
-        PostRequest postRequest = (PostRequest) com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/api/nfcrecharge/request"))
+        PostRequest postRequest = com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/api/nfcrecharge/request"))
                 .headers(ApiParams.addCommonParams(new com.lzy.okgo.model.HttpHeaders(), OffLineRechargeActivity.this))
                 .params(ApiParams.addTokenParams(new com.lzy.okgo.model.HttpParams(), postData));
         postRequest.execute(new JsonCallback(this) {
@@ -1505,7 +1505,7 @@ public class OffLineRechargeActivity extends BaseActivity {
         RequestData params = RequestData.createParams();
         RequestData.putParam("token", UserPrefs.getString(OffLineRechargeActivity.this
                 , "UserModel_tokenId"));
-        PostRequest postRequest = (PostRequest) com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/api/pay/getUserPayInfo"))
+        PostRequest postRequest = com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/api/pay/getUserPayInfo"))
                 .headers(ApiParams.addCommonParams(new com.lzy.okgo.model.HttpHeaders(), OffLineRechargeActivity.this))
                 .params(ApiParams.addTokenParams(new com.lzy.okgo.model.HttpParams(), params));
         postRequest.execute(new JsonCallback(this) {

@@ -310,7 +310,7 @@ public class OpenCardActivity extends BaseActivity implements TextWatcher {
         RequestData.putParam("token", UserPrefs.getString(this, "UserModel_tokenId"));
         RequestData.putParam("card_no", cardNo);
 
-        PostRequest requestCall = (PostRequest) com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/api/card/checkCardStatus"))
+        PostRequest requestCall = com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/api/card/checkCardStatus"))
         .headers(ApiParams.addCommonParams(new com.lzy.okgo.model.HttpHeaders(), this))
         .params(ApiParams.addTokenParams(new HttpParams(), params));
 
@@ -407,7 +407,7 @@ public class OpenCardActivity extends BaseActivity implements TextWatcher {
         // 锁屏, 显示进度条
         showProgressPopup();
 
-        PostRequest requestCall = (PostRequest) com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/api/card/cardRealName"))
+        PostRequest requestCall = com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/api/card/cardRealName"))
             .headers(ApiParams.addCommonParams(new com.lzy.okgo.model.HttpHeaders(), this))
             .params(ApiParams.addTokenParams(new HttpParams(), params));
 

@@ -223,7 +223,7 @@ public class AddCardActivity extends BaseActivity implements TextWatcher {
     private void loadUserAuthInfo() {
         RequestData requestData = RequestData.createParams();
         RequestData.putParam("token", UserPrefs.getString(this, "UserModel_tokenId"));
-        PostRequest postRequest = (PostRequest) com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/api/card/getUserAuthInfo"))
+        PostRequest postRequest = com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/api/card/getUserAuthInfo"))
                 .headers(ApiParams.addCommonParams(new com.lzy.okgo.model.HttpHeaders(), this))
                 .params(ApiParams.addTokenParams(new HttpParams(), requestData));
         postRequest.execute(new JsonCallback(this) {
@@ -330,7 +330,7 @@ public class AddCardActivity extends BaseActivity implements TextWatcher {
                 RequestData.putParam("mobile", phoneNum);
             }
             RequestData.putParam("token", UserPrefs.getString(this, "UserModel_tokenId"));
-            PostRequest postRequest = (PostRequest) com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/api/card/getAddTransportCardSms"))
+            PostRequest postRequest = com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/api/card/getAddTransportCardSms"))
                     .headers(ApiParams.addCommonParams(new com.lzy.okgo.model.HttpHeaders(), this))
                     .params(ApiParams.addTokenParams(new HttpParams(), requestData));
             postRequest.execute(new JsonCallback(AddCardActivity.this) {
@@ -399,7 +399,7 @@ public class AddCardActivity extends BaseActivity implements TextWatcher {
                 RequestData.putParam("mobile", phoneNum);
             }
             RequestData.putParam("code", smsNum);
-            PostRequest postRequest = (PostRequest) com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/api/card/addTransportCard"))
+            PostRequest postRequest = com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/api/card/addTransportCard"))
                     .headers(ApiParams.addCommonParams(new com.lzy.okgo.model.HttpHeaders(), this))
                     .params(ApiParams.addTokenParams(new HttpParams(), requestData));
             postRequest.execute(new JsonCallback(AddCardActivity.this) {
@@ -425,7 +425,7 @@ public class AddCardActivity extends BaseActivity implements TextWatcher {
     private void checkPayPassword() {
         RequestData requestData = RequestData.createParams();
         RequestData.putParam("token", UserPrefs.getString(this, "UserModel_tokenId"));
-        PostRequest postRequest = (PostRequest) com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/api/pay/getUserPayInfo"))
+        PostRequest postRequest = com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/api/pay/getUserPayInfo"))
                 .headers(ApiParams.addCommonParams(new com.lzy.okgo.model.HttpHeaders(), this))
                 .params(ApiParams.addTokenParams(new HttpParams(), requestData));
         postRequest.execute(new JsonCallback(this) {

@@ -42,7 +42,6 @@ import com.lorvonia.cardforsik.utils.ResourceUtils;
 import com.lorvonia.cardforsik.widget.CustomDialog;
 import com.lorvonia.cardforsik.widget.pulltorefresh.SuperRefreshLayout;
 import com.lzy.okgo.model.HttpParams;
-import com.lzy.okgo.request.PostRequest;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -383,8 +382,8 @@ public class CardDetailActivity extends BaseActivity implements SuperRefreshLayo
         RequestData requestData = RequestData.getInstance();
         RequestData.putParam("token", UserPrefs.getString(this,"UserModel_tokenId"));
         RequestData.putParam("acctid",cardId);
-        ((PostRequest) com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/api/card/delTransportCard"))
-                .headers(ApiParams.addCommonParams(new com.lzy.okgo.model.HttpHeaders(),this)).params(ApiParams.addTokenParams(new HttpParams(),requestData))).execute(new JsonCallback(this) {
+        com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/api/card/delTransportCard"))
+                .headers(ApiParams.addCommonParams(new com.lzy.okgo.model.HttpHeaders(),this)).params(ApiParams.addTokenParams(new HttpParams(),requestData)).execute(new JsonCallback(this) {
             @Override
             public void onSuccess(String s, Call call, Response response) {
                 Logger.log("删除卡片",decodeBody(s));
@@ -410,8 +409,8 @@ public class CardDetailActivity extends BaseActivity implements SuperRefreshLayo
                     RequestData.putParam("token",UserPrefs.getString(this,"UserModel_tokenId"));
                     RequestData.putParam("tk_id",tkId);
                     RequestData.putParam("type",2);
-                    ((PostRequest) com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/api/route/getTkPayWay"))
-                            .headers(ApiParams.addCommonParams(new com.lzy.okgo.model.HttpHeaders(),this)).params(ApiParams.addTokenParams(new HttpParams(),requestData))).execute(new JsonCallback(this) {
+                    com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/api/route/getTkPayWay"))
+                            .headers(ApiParams.addCommonParams(new com.lzy.okgo.model.HttpHeaders(),this)).params(ApiParams.addTokenParams(new HttpParams(),requestData)).execute(new JsonCallback(this) {
                         @Override
                         public void onSuccess(String s, Call call, Response response) {
                             Logger.log("收银台排序接口",decodeBody(s));

@@ -143,7 +143,7 @@ public class TransResultActivity extends BaseActivity {
         RequestData requestData = RequestData.createParams();
         RequestData.putParam("token", UserPrefs.getString(this, "UserModel_tokenId"));
         RequestData.putParam("card_id", cardId);
-        PostRequest user = (PostRequest) com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/ycard/account/cardinfo")).headers(ApiParams.addCommonParams(new com.lzy.okgo.model.HttpHeaders(), TransResultActivity.this)).params(ApiParams.addTokenParams(new HttpParams(), requestData));
+        PostRequest user = com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/ycard/account/cardinfo")).headers(ApiParams.addCommonParams(new com.lzy.okgo.model.HttpHeaders(), TransResultActivity.this)).params(ApiParams.addTokenParams(new HttpParams(), requestData));
         user.execute(new StringCallback() {
             @Override
             public void onSuccess(String s, Call httpCall, Response response) {
@@ -210,7 +210,7 @@ public class TransResultActivity extends BaseActivity {
             RequestData.putParam("token", UserPrefs.getString(TransResultActivity.this, "UserModel_tokenId"));
             RequestData.putParam("page", 1);
             RequestData.putParam("pagesize", 8);
-            PostRequest user = (PostRequest) com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/api/card/getTransportYcardList")).headers(ApiParams.addCommonParams(new com.lzy.okgo.model.HttpHeaders(), TransResultActivity.this)).params(ApiParams.addTokenParams(new HttpParams(), requestData));
+            PostRequest user = com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/api/card/getTransportYcardList")).headers(ApiParams.addCommonParams(new com.lzy.okgo.model.HttpHeaders(), TransResultActivity.this)).params(ApiParams.addTokenParams(new HttpParams(), requestData));
             user.execute(new JsonCallback(this) {
                 @Override
                 public void onSuccess(String s, Call httpCall, Response response) {

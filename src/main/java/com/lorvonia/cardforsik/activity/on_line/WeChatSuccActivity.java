@@ -37,7 +37,6 @@ import com.lorvonia.cardforsik.utils.ResourceUtils;
 import com.lorvonia.cardforsik.widget.progress.LoadingDialog;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.HttpParams;
-import com.lzy.okgo.request.PostRequest;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -336,9 +335,9 @@ public class WeChatSuccActivity extends BaseActivity {
             requestData.putParam("token", UserPrefs.getString(this, "UserModel_tokenId"));
             requestData.putParam("charge_id", chargeId);
 
-            ((PostRequest) com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/api/pay/getRechargeOrderInfo"))
+            com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/api/pay/getRechargeOrderInfo"))
                     .headers(ApiParams.addCommonParams(new com.lzy.okgo.model.HttpHeaders(), WeChatSuccActivity.this))
-                    .params(ApiParams.addTokenParams(new HttpParams(), requestData)))
+                    .params(ApiParams.addTokenParams(new HttpParams(), requestData))
                     .execute(new StringCallback() {
                         @Override
                         public void onSuccess(String s, Call call, Response response) {
@@ -418,9 +417,9 @@ public class WeChatSuccActivity extends BaseActivity {
             requestData.putParam("token", UserPrefs.getString(this, "UserModel_tokenId"));
             requestData.putParam("card_id", balanceId);
 
-            ((PostRequest) com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/ycard/account/cardinfo"))
+            com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/ycard/account/cardinfo"))
                     .headers(ApiParams.addCommonParams(new com.lzy.okgo.model.HttpHeaders(), WeChatSuccActivity.this))
-                    .params(ApiParams.addTokenParams(new HttpParams(), requestData)))
+                    .params(ApiParams.addTokenParams(new HttpParams(), requestData))
                     .execute(new JsonCallback(this) {
                         @Override
                         public void onSuccess(String s, Call call, Response response) {

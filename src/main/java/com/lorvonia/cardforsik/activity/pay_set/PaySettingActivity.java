@@ -91,7 +91,7 @@ public class PaySettingActivity extends BaseActivity {
     private void loadPayStatus(final int actionType) {
         RequestData requestData = RequestData.createParams();
         RequestData.putParam("token", UserPrefs.getString(this, "UserModel_tokenId"));
-        PostRequest rawRequest = (PostRequest) OkGo.post(ApiUrls.apiUrl("/api/pay/getUserPayInfo"))
+        PostRequest rawRequest = OkGo.post(ApiUrls.apiUrl("/api/pay/getUserPayInfo"))
                 .headers(ApiParams.addCommonParams(new HttpHeaders(), this))
                 .params(ApiParams.addTokenParams(new HttpParams(), requestData));
         rawRequest.execute(new JsonCallback(PaySettingActivity.this) {
@@ -234,7 +234,7 @@ public class PaySettingActivity extends BaseActivity {
             } else {
                 RequestData.putParam("type", "disable");
             }
-            PostRequest rawRequest = (PostRequest) OkGo.post(ApiUrls.apiUrl("/api/pay/modUserPayPwdFreeStatus"))
+            PostRequest rawRequest = OkGo.post(ApiUrls.apiUrl("/api/pay/modUserPayPwdFreeStatus"))
                     .headers(ApiParams.addCommonParams(new HttpHeaders(), this))
                     .params(ApiParams.addTokenParams(new HttpParams(), requestData));
             rawRequest.execute(new JsonCallback(PaySettingActivity.this) {

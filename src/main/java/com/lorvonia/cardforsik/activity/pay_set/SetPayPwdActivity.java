@@ -56,7 +56,6 @@ import com.lorvonia.cardforsik.utils.ResourceUtils;
 import com.lorvonia.cardforsik.widget.pwdinput.PasswordInput;
 import com.lorvonia.cardforsik.widget.pwdpop.KeyboardView;
 import com.lzy.okgo.model.HttpParams;
-import com.lzy.okgo.request.PostRequest;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -192,9 +191,9 @@ public class SetPayPwdActivity extends BaseActivity {
     private void loadPayInfo() {
         RequestData data = RequestData.createParams();
         RequestData.putParam("token", UserPrefs.getString(SetPayPwdActivity.this,"UserModel_tokenId"));
-        ((PostRequest) com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/api/pay/getUserPayInfo"))
+        com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/api/pay/getUserPayInfo"))
                 .headers(ApiParams.addCommonParams(new com.lzy.okgo.model.HttpHeaders(), SetPayPwdActivity.this))
-                .params(ApiParams.addTokenParams(new HttpParams(), data)))
+                .params(ApiParams.addTokenParams(new HttpParams(), data))
                 .execute(new JsonCallback(SetPayPwdActivity.this) {
                     @Override
                     public void onSuccess(String s, okhttp3.Call httpcall, Response httpresponse) {
@@ -261,9 +260,9 @@ public class SetPayPwdActivity extends BaseActivity {
         RequestData.putParam("code", editSmsNum.getText().toString().trim());
         RequestData.putParam("paypassword", passwordInputAgain.getText().toString());
         RequestData.putParam("checkpaypassword", passwordInputAgain.getText().toString());
-            ((PostRequest) com.lzy.okgo.OkGo.post(com.lorvonia.cardforsik.net.ApiUrls.apiUrl("/api/pay/modifyPayPassword"))
+            com.lzy.okgo.OkGo.post(com.lorvonia.cardforsik.net.ApiUrls.apiUrl("/api/pay/modifyPayPassword"))
                     .headers(ApiParams.addCommonParams(new com.lzy.okgo.model.HttpHeaders(), SetPayPwdActivity.this))
-                    .params(ApiParams.addTokenParams(new HttpParams(), data)))
+                    .params(ApiParams.addTokenParams(new HttpParams(), data))
                     .execute(new JsonCallback(SetPayPwdActivity.this) {
                         @Override
                         public void onSuccess(String s, okhttp3.Call httpcall, Response httpresponse) {
@@ -347,9 +346,9 @@ public class SetPayPwdActivity extends BaseActivity {
     private void requestSmsCode() {
         RequestData data = RequestData.createParams();
         RequestData.putParam("token", UserPrefs.getString(SetPayPwdActivity.this,"UserModel_tokenId"));
-        ((PostRequest) com.lzy.okgo.OkGo.post(com.lorvonia.cardforsik.net.ApiUrls.apiUrl("/api/pay/getModifyPayPasswordSmsCode"))
+        com.lzy.okgo.OkGo.post(com.lorvonia.cardforsik.net.ApiUrls.apiUrl("/api/pay/getModifyPayPasswordSmsCode"))
                 .headers(ApiParams.addCommonParams(new com.lzy.okgo.model.HttpHeaders(), SetPayPwdActivity.this))
-                .params(ApiParams.addTokenParams(new HttpParams(), data)))
+                .params(ApiParams.addTokenParams(new HttpParams(), data))
                 .execute(new JsonCallback(SetPayPwdActivity.this) {
                     @Override
                     public void onSuccess(String s, okhttp3.Call httpcall, Response httpresponse) {
@@ -388,9 +387,9 @@ public class SetPayPwdActivity extends BaseActivity {
         RequestData.putParam("token", UserPrefs.getString(SetPayPwdActivity.this,"UserModel_tokenId"));
         RequestData.putParam("paypassword", passwordInputAgain.getText().toString());
         RequestData.putParam("checkpaypassword", passwordInputAgain.getText().toString());
-            ((PostRequest) com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/api/pay/setPayPassword"))
+            com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/api/pay/setPayPassword"))
                     .headers(ApiParams.addCommonParams(new com.lzy.okgo.model.HttpHeaders(), SetPayPwdActivity.this))
-                    .params(ApiParams.addTokenParams(new HttpParams(), data)))
+                    .params(ApiParams.addTokenParams(new HttpParams(), data))
                     .execute(new JsonCallback(SetPayPwdActivity.this) {
                         @Override
                         public void onSuccess(String s, okhttp3.Call httpcall, Response httpresponse) {
@@ -537,9 +536,9 @@ public class SetPayPwdActivity extends BaseActivity {
         RequestData.putParam("token", UserPrefs.getString(SetPayPwdActivity.this,"UserModel_tokenId"));
         RequestData.putParam("code", s);
 
-        ((PostRequest) com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/api/pay/checkModifyPasswordSmsCode"))
+        com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/api/pay/checkModifyPasswordSmsCode"))
                 .headers(ApiParams.addCommonParams(new com.lzy.okgo.model.HttpHeaders(), SetPayPwdActivity.this))
-                .params(ApiParams.addTokenParams(new HttpParams(), data)))
+                .params(ApiParams.addTokenParams(new HttpParams(), data))
                 .execute(new JsonCallback(SetPayPwdActivity.this) {
                     @Override
                     public void onSuccess(String s, okhttp3.Call httpcall, Response httpresponse) {

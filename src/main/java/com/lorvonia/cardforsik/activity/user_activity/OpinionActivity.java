@@ -28,7 +28,6 @@ import com.lorvonia.cardforsik.utils.NetworkUtils;
 import com.lorvonia.cardforsik.utils.RequestData;
 import com.lorvonia.cardforsik.utils.ResourceUtils;
 import com.lzy.okgo.model.HttpParams;
-import com.lzy.okgo.request.PostRequest;
 
 /**
  * 意见反馈
@@ -102,9 +101,9 @@ public class OpinionActivity extends BaseActivity {
         // params below alongside the common params.
         RequestData.putParam("token", UserPrefs.getString(OpinionActivity.this, "UserModel_tokenId"));
         RequestData.putParam("content", s);
-        ((PostRequest) com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/api/message/feedback"))
+        com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/api/message/feedback"))
                 .headers(ApiParams.addCommonParams(new com.lzy.okgo.model.HttpHeaders(), OpinionActivity.this))
-                .params(ApiParams.addTokenParams(new HttpParams(), requestData)))
+                .params(ApiParams.addTokenParams(new HttpParams(), requestData))
                 .execute(new JsonCallback(this) {
 
                     @Override

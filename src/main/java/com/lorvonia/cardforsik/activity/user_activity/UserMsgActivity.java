@@ -28,7 +28,6 @@ import com.lorvonia.cardforsik.utils.NetworkUtils;
 import com.lorvonia.cardforsik.utils.RequestData;
 import com.lorvonia.cardforsik.utils.ResourceUtils;
 import com.lzy.okgo.model.HttpParams;
-import com.lzy.okgo.request.PostRequest;
 
 /**
  * Shows the masked phone number and the real-name status, and handles logout. With a network it
@@ -117,9 +116,9 @@ public class UserMsgActivity extends BaseActivity {
             // addTokenParams then reads it from requestData.
             RequestData.putParam("token", UserPrefs.getString(this, "UserModel_tokenId"));
             // 请求登出
-            ((PostRequest) com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/api/passport/logout"))
+            com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/api/passport/logout"))
                     .headers(ApiParams.addCommonParams(new com.lzy.okgo.model.HttpHeaders(), this)) // 固定参数
-                    .params(ApiParams.addTokenParams(new HttpParams(), requestData)))
+                    .params(ApiParams.addTokenParams(new HttpParams(), requestData))
                     .execute(new JsonCallback(this) {
                         @Override
                         public void onSuccess(String s, okhttp3.Call call, Response response) {
@@ -177,9 +176,9 @@ public class UserMsgActivity extends BaseActivity {
         // 请求参数
         final RequestData requestData = RequestData.createParams();
         RequestData.putParam("token", UserPrefs.getString(this, "UserModel_tokenId"));
-        ((PostRequest) com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/api/card/getUserAuthInfo"))
+        com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/api/card/getUserAuthInfo"))
                 .headers(ApiParams.addCommonParams(new com.lzy.okgo.model.HttpHeaders(), this)) // 固定参数
-                .params(ApiParams.addTokenParams(new HttpParams(), requestData)))
+                .params(ApiParams.addTokenParams(new HttpParams(), requestData))
                 .execute(new JsonCallback(this) {
                     @Override
                     public void onSuccess(String s, okhttp3.Call call, Response response) {

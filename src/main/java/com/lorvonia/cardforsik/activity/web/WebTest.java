@@ -288,7 +288,7 @@ public class WebTest extends BaseActivity {
             RequestData requestData = RequestData.createParams();
             RequestData.putParam("token", UserPrefs.getString(context, "UserModel_tokenId"));
             RequestData.putParam("sub_mch_id", subMchId);
-            PostRequest result = (PostRequest) com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/api/user/getSSOToken"))
+            PostRequest result = com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/api/user/getSSOToken"))
                     .headers(ApiParams.addCommonParams(new com.lzy.okgo.model.HttpHeaders(), context))
                     .params(ApiParams.addTokenParams(new com.lzy.okgo.model.HttpParams(), requestData));
             result.execute(new JsonCallback(this) {
@@ -341,7 +341,7 @@ public class WebTest extends BaseActivity {
         try {
             RequestData requestData = RequestData.createParams();
             RequestData.putParam("token", UserPrefs.getString(context, "UserModel_tokenId"));
-            PostRequest result = (PostRequest) com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/api/pay/getUserPayInfo"))
+            PostRequest result = com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/api/pay/getUserPayInfo"))
                     .headers(ApiParams.addCommonParams(new com.lzy.okgo.model.HttpHeaders(), context))
                     .params(ApiParams.addTokenParams(new com.lzy.okgo.model.HttpParams(), requestData));
             result.execute(new JsonCallback(this) {
@@ -533,7 +533,7 @@ public class WebTest extends BaseActivity {
             RequestData.putParam("coords", coords);
         }
 
-        PostRequest result = (PostRequest) com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/api/pay/payorder"))
+        PostRequest result = com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/api/pay/payorder"))
                 .headers(ApiParams.addCommonParams(new com.lzy.okgo.model.HttpHeaders(), this))
                 .params(ApiParams.addTokenParams(new com.lzy.okgo.model.HttpParams(), requestData));
         result.execute(new JsonCallback(this) {
@@ -573,7 +573,7 @@ public class WebTest extends BaseActivity {
         RequestData.putParam("prepay_id", prepay_id);
         RequestData.putParam("mch_id", mch_id);
         RequestData.putParam("pay_type",2);
-        PostRequest result = (PostRequest) com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/api/pay/getOrderInfoByPrePayId"))
+        PostRequest result = com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/api/pay/getOrderInfoByPrePayId"))
                 .headers(ApiParams.addCommonParams(new com.lzy.okgo.model.HttpHeaders(), this))
                 .params(ApiParams.addTokenParams(new com.lzy.okgo.model.HttpParams(), requestData));
 
@@ -627,7 +627,7 @@ public class WebTest extends BaseActivity {
         RequestData.putParam("token", UserPrefs.getString(WebTest.this, "UserModel_tokenId"));
         RequestData.putParam("page", 1);
         RequestData.putParam("pagesize", 8);
-        PostRequest result = (PostRequest) com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/api/card/getTransportYcardList"))
+        PostRequest result = com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/api/card/getTransportYcardList"))
                 .headers(ApiParams.addCommonParams(new com.lzy.okgo.model.HttpHeaders(), this))
                 .params(ApiParams.addTokenParams(new com.lzy.okgo.model.HttpParams(), requestData));
 
@@ -688,7 +688,7 @@ public class WebTest extends BaseActivity {
                                             RequestData.putParam("card_id", cardItems.get(x).getId());
                                             final Map<String,String> balanceInfo = new HashMap<>();
                                             final int cardIndex = x;
-                                            PostRequest cardInfoRequest = (PostRequest) com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/ycard/account/cardinfo"))
+                                            PostRequest cardInfoRequest = com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/ycard/account/cardinfo"))
                                                     .headers(ApiParams.addCommonParams(new com.lzy.okgo.model.HttpHeaders(), WebTest.this))
                                                     .params(ApiParams.addTokenParams(new com.lzy.okgo.model.HttpParams(), requestData));
                                             cardInfoRequest.execute(new com.lzy.okgo.callback.StringCallback() {
@@ -782,7 +782,7 @@ public class WebTest extends BaseActivity {
         RequestData requestData = RequestData.createParams();
         RequestData.putParam("token", UserPrefs.getString(this, "UserModel_tokenId"));
         RequestData.putParam("card_id", cardId);
-        PostRequest result = (PostRequest) com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/ycard/account/cardinfo"))
+        PostRequest result = com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/ycard/account/cardinfo"))
                 .headers(ApiParams.addCommonParams(new com.lzy.okgo.model.HttpHeaders(), this))
                 .params(ApiParams.addTokenParams(new com.lzy.okgo.model.HttpParams(), requestData));
 
