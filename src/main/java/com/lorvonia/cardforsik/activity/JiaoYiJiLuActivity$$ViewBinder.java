@@ -30,7 +30,7 @@ public class JiaoYiJiLuActivity$$ViewBinder<T extends JiaoYiJiLuActivity> implem
     // reports which binding needed the view.
     view = finder.findRequiredView(source, R.id.layout_show_internet, "field 'layoutShowInternet' and method 'onClick'");
     target.layoutShowInternet = finder.castView(view, R.id.layout_show_internet, "field 'layoutShowInternet'");
-    ((View) view).setOnClickListener(new DebouncingOnClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(
         View p0
       ) {
@@ -43,7 +43,7 @@ public class JiaoYiJiLuActivity$$ViewBinder<T extends JiaoYiJiLuActivity> implem
     target.tabE = finder.castView(view, R.id.tab_e, "field 'tabE'");
     view = finder.findRequiredView(source, R.id.layout_show_entity, "field 'layoutShowEntity' and method 'onClick'");
     target.layoutShowEntity = finder.castView(view, R.id.layout_show_entity, "field 'layoutShowEntity'");
-    ((View) view).setOnClickListener(new DebouncingOnClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(
         View p0
       ) {
@@ -52,7 +52,7 @@ public class JiaoYiJiLuActivity$$ViewBinder<T extends JiaoYiJiLuActivity> implem
     });
     view = finder.findRequiredView(source, R.id.tv_begin_time, "field 'tvBeginTime' and method 'onClick'");
     target.tvBeginTime = finder.castView(view, R.id.tv_begin_time, "field 'tvBeginTime'");
-    ((View) view).setOnClickListener(new DebouncingOnClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(
         View p0
       ) {
@@ -61,7 +61,7 @@ public class JiaoYiJiLuActivity$$ViewBinder<T extends JiaoYiJiLuActivity> implem
     });
     view = finder.findRequiredView(source, R.id.tv_endtime, "field 'tvEndtime' and method 'onClick'");
     target.tvEndtime = finder.castView(view, R.id.tv_endtime, "field 'tvEndtime'");
-    ((View) view).setOnClickListener(new DebouncingOnClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(
         View p0
       ) {
@@ -72,7 +72,7 @@ public class JiaoYiJiLuActivity$$ViewBinder<T extends JiaoYiJiLuActivity> implem
     target.layoutTime = finder.castView(view, R.id.layout_time, "field 'layoutTime'");
     view = finder.findRequiredView(source, R.id.tv_card_num, "field 'tvCardNum' and method 'onClick'");
     target.tvCardNum = finder.castView(view, R.id.tv_card_num, "field 'tvCardNum'");
-    ((View) view).setOnClickListener(new DebouncingOnClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(
         View p0
       ) {

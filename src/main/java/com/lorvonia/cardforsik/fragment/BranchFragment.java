@@ -583,7 +583,7 @@ public class BranchFragment extends BaseFragment implements LocationHelper.Locat
         window.setContentView(R.layout.layout_map_popup_branchfragment);
         final TextView tx_baidu_map = (TextView) window.findViewById(R.id.tx_baidu_map);
         final TextView tx_gaode_map = (TextView) window.findViewById(R.id.tx_gaode_map);
-        final View map_line = (View) window.findViewById(R.id.map_line);
+        final View map_line = window.findViewById(R.id.map_line);
 
         //按照条件对方法进行差别化展示
         if (mapType == 0) {

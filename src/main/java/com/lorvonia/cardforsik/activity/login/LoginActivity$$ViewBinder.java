@@ -21,7 +21,7 @@ public class LoginActivity$$ViewBinder<T extends LoginActivity> implements butte
         // points at both uses.
         view = (View) finder.findRequiredView(source, R.id.tv_show_pwd, "field 'tvShowPwd' and method 'onClick'");
         target.tvShowPwd = finder.castView(view, R.id.tv_show_pwd, "field 'tvShowPwd'");
-        ((View) view).setOnClickListener(new DebouncingOnClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             // DebouncingOnClickListener drops a repeated click that arrives right after the first,
             // which guards against double login submissions.
             @Override public void doClick(View p0) {
@@ -30,21 +30,21 @@ public class LoginActivity$$ViewBinder<T extends LoginActivity> implements butte
         });
         view = (View) finder.findRequiredView(source, R.id.text_lossPwd, "field 'textLossPwd' and method 'onClick'");
         target.textLossPwd = finder.castView(view, R.id.text_lossPwd, "field 'textLossPwd'");
-        ((View) view).setOnClickListener(new DebouncingOnClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override public void doClick(View p0) {
                 target.onClick(p0);
             }
         });
         view = (View) finder.findRequiredView(source, R.id.btn_toLogin, "field 'btnToLogin' and method 'onClick'");
         target.btnToLogin = finder.castView(view, R.id.btn_toLogin, "field 'btnToLogin'");
-        ((View) view).setOnClickListener(new DebouncingOnClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override public void doClick(View p0) {
                 target.onClick(p0);
             }
         });
         view = (View) finder.findRequiredView(source, R.id.btn_toRegister, "field 'btnToRegister' and method 'onClick'");
         target.btnToRegister = finder.castView(view, R.id.btn_toRegister, "field 'btnToRegister'");
-        ((View) view).setOnClickListener(new DebouncingOnClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override public void doClick(View p0) {
                 target.onClick(p0);
             }
@@ -53,7 +53,7 @@ public class LoginActivity$$ViewBinder<T extends LoginActivity> implements butte
         target.linLoginForm = finder.castView((View) finder.findRequiredView(source, R.id.lin_login_form, "field 'linLoginForm'"), R.id.lin_login_form, "field 'linLoginForm'");
         view = (View) finder.findRequiredView(source, R.id.img_back, "field 'imgBack' and method 'onClick'");
         target.imgBack = finder.castView(view, R.id.img_back, "field 'imgBack'");
-        ((View) view).setOnClickListener(new DebouncingOnClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override public void doClick(View p0) {
                 target.onClick(p0);
             }

@@ -29,7 +29,7 @@ public class OffLineRechargeActivity$$ViewBinder<T extends OffLineRechargeActivi
 		// both uses in its error message.
 		editCountView = finder.findRequiredView(source, R.id.edit_count, "field 'editCount' and method 'onClick'");
 		target.editCount = finder.castView(editCountView, R.id.edit_count, "field 'editCount'");
-		((View) editCountView).setOnClickListener(new DebouncingOnClickListener() {
+		editCountView.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
 			public void doClick(View view) {
 				target.onClick(view);
@@ -38,7 +38,7 @@ public class OffLineRechargeActivity$$ViewBinder<T extends OffLineRechargeActivi
 		View fiftyView;
 		fiftyView = finder.findRequiredView(source, R.id.tv_fifty, "field 'tvFifty' and method 'onClick'");
 		target.tvFifty = finder.castView(fiftyView, R.id.tv_fifty, "field 'tvFifty'");
-		((View) fiftyView).setOnClickListener(new DebouncingOnClickListener() {
+		fiftyView.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
 			public void doClick(View view) {
 				target.onClick(view);
@@ -47,7 +47,7 @@ public class OffLineRechargeActivity$$ViewBinder<T extends OffLineRechargeActivi
 		View hundredView;
 		hundredView = finder.findRequiredView(source, R.id.tv_hundred, "field 'tvHundred' and method 'onClick'");
 		target.tvHundred = finder.castView(hundredView, R.id.tv_hundred, "field 'tvHundred'");
-		((View) hundredView).setOnClickListener(new DebouncingOnClickListener() {
+		hundredView.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
 			public void doClick(View view) {
 				target.onClick(view);
@@ -56,7 +56,7 @@ public class OffLineRechargeActivity$$ViewBinder<T extends OffLineRechargeActivi
 		View twoHundredView;
 		twoHundredView = finder.findRequiredView(source, R.id.tv_two_hundred, "field 'tvTwoHundred' and method 'onClick'");
 		target.tvTwoHundred = finder.castView(twoHundredView, R.id.tv_two_hundred, "field 'tvTwoHundred'");
-		((View) twoHundredView).setOnClickListener(new DebouncingOnClickListener() {
+		twoHundredView.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
 			public void doClick(View view) {
 				target.onClick(view);
@@ -65,7 +65,7 @@ public class OffLineRechargeActivity$$ViewBinder<T extends OffLineRechargeActivi
 		View toPayView;
 		toPayView = finder.findRequiredView(source, R.id.btn_toPay, "field 'btnToPay' and method 'onClick'");
 		target.btnToPay = finder.castView(toPayView, R.id.btn_toPay, "field 'btnToPay'");
-		((View) toPayView).setOnClickListener(new DebouncingOnClickListener() {
+		toPayView.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
 			public void doClick(View view) {
 				target.onClick(view);

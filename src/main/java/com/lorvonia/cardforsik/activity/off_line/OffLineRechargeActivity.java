@@ -490,7 +490,7 @@ public class OffLineRechargeActivity extends BaseActivity {
         });
 
         changeCardText = (TextView) paymentView.findViewById(R.id.tv_changeCard);
-        lineView = (View) paymentView.findViewById(R.id.view_line);
+        lineView = paymentView.findViewById(R.id.view_line);
         choseCardLayout = (RelativeLayout) paymentView.findViewById(R.id.layout_chose_card);
         cardCheckTrue = (ImageView) paymentView.findViewById(R.id.img_card_ture);
         cardCheckFalse = (ImageView) paymentView.findViewById(R.id.img_card_false);

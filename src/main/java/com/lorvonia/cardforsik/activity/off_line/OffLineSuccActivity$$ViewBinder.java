@@ -23,7 +23,7 @@ public class OffLineSuccActivity$$ViewBinder<T extends OffLineSuccActivity>
 		View imgCloseView;
 		imgCloseView = finder.findRequiredView(source, R.id.img_close, "field 'imgClose' and method 'onClick'");
 		target.imgClose = finder.castView(imgCloseView, R.id.img_close, "field 'imgClose'");
-		((View) imgCloseView).setOnClickListener(new DebouncingOnClickListener() {
+		imgCloseView.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
 			public void doClick(View view) {
 				// Calls the no-argument onClick, so the clicked view is not passed on.
