@@ -246,7 +246,7 @@ public class PayForActivity extends BaseActivity {
                                             if (((long) localStartMillis) == Long.valueOf(serverTime) * 1000) {
                                                 serverTimeOffset = 0;
                                             } else {
-                                                serverTimeOffset = Long.valueOf(serverTime) * 1000 - (long) localStartMillis;
+                                                serverTimeOffset = Long.valueOf(serverTime) * 1000 - localStartMillis;
                                             }
                                             //开启刷新二维码以及支付结果轮询
                                             startTimers();

@@ -2,7 +2,6 @@ package com.lorvonia.cardforsik.activity.off_line;
 
 import android.annotation.SuppressLint;
 import android.app.PendingIntent;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
@@ -462,7 +461,7 @@ public class NFCReadActivity extends BaseActivity {
         }
         CustomDialogBuilder builder = new CustomDialogBuilder(this);
         builder.setTitle("卡号：" + cardno).setMessage("您有" + count + "笔" + Double.valueOf(amount) / 100 + "元的充值信息还未圈存到交通卡。是否先前往圈存？");
-        builder.setPositiveButton(isCanCharge ? "去圈存" : "取消", ResourceUtils.getColor((Context) NFCReadActivity.this, R.color.colorPrimary), new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(isCanCharge ? "去圈存" : "取消", ResourceUtils.getColor(NFCReadActivity.this, R.color.colorPrimary), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 if (isCanCharge) {
@@ -481,7 +480,7 @@ public class NFCReadActivity extends BaseActivity {
             }
 
         });
-        builder.setNegativeButton(isCanCharge ? "取消" : null, ResourceUtils.getColor((Context) NFCReadActivity.this, R.color.colorPrimary), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(isCanCharge ? "取消" : null, ResourceUtils.getColor(NFCReadActivity.this, R.color.colorPrimary), new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {

@@ -1,6 +1,5 @@
 package com.lorvonia.cardforsik.activity.on_line;
 
-import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v7.widget.DefaultItemAnimator;
@@ -281,7 +280,7 @@ public class BankCardManageActivity extends BaseActivity implements BankCardAdap
         CustomDialog.CustomDialogBuilder dialogBuilder = new CustomDialog.CustomDialogBuilder(this);
         dialogBuilder.setMessage(ResourceUtils.getString(this, R.string.tx_positive_to_delete));
         dialogBuilder.setPositiveButton(ResourceUtils.getString(this, R.string.tx_positive)
-                , ResourceUtils.getColor((Context) BankCardManageActivity.this, R.color.text_red), new DialogInterface.OnClickListener() {
+                , ResourceUtils.getColor(BankCardManageActivity.this, R.color.text_red), new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -292,7 +291,7 @@ public class BankCardManageActivity extends BaseActivity implements BankCardAdap
                     }
                 });
         dialogBuilder.setNegativeButton(ResourceUtils.getString(this, R.string.cancel),
-                ResourceUtils.getColor((Context) BankCardManageActivity.this, R.color.black_2222222),
+                ResourceUtils.getColor(BankCardManageActivity.this, R.color.black_2222222),
                 new DialogInterface.OnClickListener() {
 
                     @Override

@@ -1,6 +1,5 @@
 package com.lorvonia.cardforsik.activity.on_line;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
@@ -275,8 +274,8 @@ public class TransResultActivity extends BaseActivity {
             if (viewHolder instanceof TransViewHolder) {
                 ((TransViewHolder) viewHolder).balanceView.setText("(" + ResourceUtils.getString(TransResultActivity.this, R.string.tx_rmb_pic) + accounts.get(position).getBalance() + ")");
                 ((TransViewHolder) viewHolder).numView.setText((ResourceUtils.getString(TransResultActivity.this, R.string.tx_elektronisches_konto)) + accounts.get(position).getCard_no());
-                ((TransViewHolder) viewHolder).numView.setTextColor(ResourceUtils.getColor((Context) TransResultActivity.this,R.color.text_black_high));
-                ((TransViewHolder) viewHolder).balanceView.setTextColor(ResourceUtils.getColor((Context) TransResultActivity.this,R.color.text_gray_high));
+                ((TransViewHolder) viewHolder).numView.setTextColor(ResourceUtils.getColor(TransResultActivity.this,R.color.text_black_high));
+                ((TransViewHolder) viewHolder).balanceView.setTextColor(ResourceUtils.getColor(TransResultActivity.this,R.color.text_gray_high));
                 ((TransViewHolder) viewHolder).numView.setTextSize(14f);
                 ((TransViewHolder) viewHolder).balanceView.setTextSize(14f);
 

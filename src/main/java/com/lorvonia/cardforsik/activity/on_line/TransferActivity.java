@@ -1,6 +1,5 @@
 package com.lorvonia.cardforsik.activity.on_line;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -139,8 +138,8 @@ public class TransferActivity extends BaseActivity {
         View inflate = LayoutInflater.from(this).inflate(R.layout.trans_item_layout, null);
         TextView tvNo = (TextView) inflate.findViewById(R.id.tv_trans_num);
         TextView tvCount = (TextView) inflate.findViewById(R.id.tv_trans_balance);
-        tvNo.setTextColor(ResourceUtils.getColor((Context) this, R.color.white));
-        tvCount.setTextColor(ResourceUtils.getColor((Context) this, R.color.white));
+        tvNo.setTextColor(ResourceUtils.getColor(this, R.color.white));
+        tvCount.setTextColor(ResourceUtils.getColor(this, R.color.white));
         tvNo.setTextSize(16);
         tvCount.setTextSize(16);
         tvNo.setText(ResourceUtils.getString(this, R.string.tx_elektronisches_konto) + no);

@@ -1,7 +1,6 @@
 package com.lorvonia.cardforsik.activity.pay_set;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -107,7 +106,7 @@ public class PaySettingActivity extends BaseActivity {
                     if (acctInfoResponse.getRetcode() == 0) {
                         // The auth key is stored on every successful check, before the branch on
                         // actionType, so both paths leave it current.
-                        UserPrefs.put((Context) PaySettingActivity.this, "UserModel_userKey", (Object) acctInfoResponse.getData().getAcct_info().getAuth_key());
+                        UserPrefs.put(PaySettingActivity.this, "UserModel_userKey", acctInfoResponse.getData().getAcct_info().getAuth_key());
                         if (actionType == 1) {
                             showPayPasswordDialog();
                         } else {

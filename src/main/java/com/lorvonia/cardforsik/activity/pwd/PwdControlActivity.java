@@ -1,6 +1,5 @@
 package com.lorvonia.cardforsik.activity.pwd;
 
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -115,7 +114,7 @@ public class PwdControlActivity extends BaseActivity {
                         // Retcode 0 means a pay password exists. Its auth key is saved under
                         // "UserModel_userKey" and the row offers a reset.
                         if (data.getRetcode() == 0) {
-                            UserPrefs.put((Context) PwdControlActivity.this, "UserModel_userKey", (Object) data.getData().getAcct_info().getAuth_key());
+                            UserPrefs.put(PwdControlActivity.this, "UserModel_userKey", data.getData().getAcct_info().getAuth_key());
                             textOne.setText(ResourceUtils.getString(PwdControlActivity.this, R.string.reset_pay_pwd));
                         } else if (data.getRetcode() == 102) {
                             ResourceUtils.toLogin(PwdControlActivity.this, 0);
@@ -127,7 +126,7 @@ public class PwdControlActivity extends BaseActivity {
                             CustomDialog.CustomDialogBuilder customDialog = new CustomDialog.CustomDialogBuilder(PwdControlActivity.this);
                             customDialog.setTitle(ResourceUtils.getString(PwdControlActivity.this, R.string.set_pay_pwd))
                                     .setMessage(ResourceUtils.getString(PwdControlActivity.this, R.string.set_pay_pwd));
-                            customDialog.setPositiveButton(ResourceUtils.getString(PwdControlActivity.this, R.string.tx_set), ResourceUtils.getColor((Context) PwdControlActivity.this, R.color.colorPrimary), new DialogInterface.OnClickListener() {
+                            customDialog.setPositiveButton(ResourceUtils.getString(PwdControlActivity.this, R.string.tx_set), ResourceUtils.getColor(PwdControlActivity.this, R.color.colorPrimary), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int i) {
                                     dialog.dismiss();
@@ -138,7 +137,7 @@ public class PwdControlActivity extends BaseActivity {
                                     startActivityForResult(setPwdintent, 40);
                                 }
                             });
-                            customDialog.setNegativeButton(ResourceUtils.getString(PwdControlActivity.this, R.string.cancel), ResourceUtils.getColor((Context) PwdControlActivity.this, R.color.text_gray_high), new DialogInterface.OnClickListener() {
+                            customDialog.setNegativeButton(ResourceUtils.getString(PwdControlActivity.this, R.string.cancel), ResourceUtils.getColor(PwdControlActivity.this, R.color.text_gray_high), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int i) {
                                     dialogInterface.dismiss();

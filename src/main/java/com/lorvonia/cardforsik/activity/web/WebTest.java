@@ -353,7 +353,7 @@ public class WebTest extends BaseActivity {
                     } else {
                         AcctInfoResponse response1 = JSON.parseObject(decodeBody(s), AcctInfoResponse.class);
                         if (response1.getRetcode() == 0) {
-                            UserPrefs.put((Context) WebTest.this, "UserModel_userKey", (Object) response1.getData().getAcct_info().getAuth_key());
+                            UserPrefs.put(WebTest.this, "UserModel_userKey", response1.getData().getAcct_info().getAuth_key());
                             showPwdPopup(payId, amount);
                         } else if (response1.getRetcode()==102){
                             UserPrefs.put(context, "UserModel_tokenId", "");
