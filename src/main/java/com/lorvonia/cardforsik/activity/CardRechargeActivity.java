@@ -814,8 +814,7 @@ public class CardRechargeActivity extends BaseActivity {
         Date date = new Date();
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String str_date = format.format(date);
-        Long timestamp = PayForActivity.parseDateTime(str_date);
-        return timestamp;
+        return PayForActivity.parseDateTime(str_date);
     }
 
     @Override

@@ -564,15 +564,6 @@ public class BranchFragment extends BaseFragment implements LocationHelper.Locat
 
     private void showMapChooser(int mapType, final String destLongitude, final String destLatitude, final String cityName, final String addressText) {
         Logger.log("地图呢", mapType + "===" + addressText);
-        // Any mapType other than 0, 1 or 2 leaves arr null; arr itself is not used further.
-        String[] arr = null;
-        if (mapType == 0) {
-            arr = new String[]{"百度"};
-        } else if (mapType == 1) {
-            arr = new String[]{"高德"};
-        } else if (mapType == 2) {
-            arr = new String[]{"百度", "高德"};
-        }
         // The dialog must be shown before getWindow().setContentView, or the custom layout is
         // replaced when it first shows.
         mapDialog = new AlertDialog.Builder(context)

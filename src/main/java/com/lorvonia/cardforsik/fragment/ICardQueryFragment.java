@@ -36,8 +36,6 @@ import com.lorvonia.cardforsik.widget.CustomDialog;
 import com.lorvonia.cardforsik.widget.EmptyRecyclerView;
 import com.lorvonia.cardforsik.widget.pulltorefresh.SuperRefreshLayout;
 
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Reads an IsoDep NFC card: its number, info, balance and records, with a prompt to turn on NFC.
@@ -190,7 +188,6 @@ public class ICardQueryFragment extends BaseFragment {
         if (tag != null) {
             IsoDep isodep = IsoDep.get(tag);
             if (isodep != null) {
-                List<String> tagInfo = new ArrayList<>();
                 NfcCardReader cardReader = new NfcCardReader(isodep);
                 // The reads run in this order on one connection; any failure skips the layout
                 // swap, and the card is closed in every case.

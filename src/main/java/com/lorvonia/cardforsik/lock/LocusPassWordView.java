@@ -300,7 +300,6 @@ public class LocusPassWordView extends View {
             return false;
         }
         mDrawingTail = false;
-        boolean added = false;
         boolean redraw = false;
         Cell p = null;
         float x = event.getX();
@@ -343,11 +342,9 @@ public class LocusPassWordView extends View {
                 mDrawingTail = true;
                 mTouchX = x;
                 mTouchY = y;
-                added = true;
             } else if (state == 0) {
                 p.state = Cell.STATE_SELECTED;
                 addPoint(p);
-                added = true;
             }
         }
         if (redraw) {

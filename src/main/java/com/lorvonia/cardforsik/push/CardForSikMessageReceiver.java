@@ -5,7 +5,6 @@ import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -50,7 +49,6 @@ public class CardForSikMessageReceiver extends PushMessageReceiver {
         } else if (!TextUtils.isEmpty(message.getAlias())) {
             mAlias = message.getAlias();
         }
-        Message msg = Message.obtain();
     }
 
     /**
@@ -64,7 +62,6 @@ public class CardForSikMessageReceiver extends PushMessageReceiver {
         } else if (!TextUtils.isEmpty(message.getAlias())) {
             mAlias = message.getAlias();
         }
-        Message msg = Message.obtain();
 
         Logger.log("点击通知", message.toString());
 
@@ -132,7 +129,6 @@ public class CardForSikMessageReceiver extends PushMessageReceiver {
         } else if (!TextUtils.isEmpty(message.getAlias())) {
             mAlias = message.getAlias();
         }
-        Message msg = Message.obtain();
 
         Logger.log("收到通知", message.toString());
     }

@@ -623,8 +623,6 @@ public class CcCodeActivity extends BaseActivity {
         @Override
         public void run() {
             Calendar c = Calendar.getInstance();
-            int hour = c.get(Calendar.HOUR_OF_DAY);
-            int minutes = c.get(Calendar.MINUTE);
             int seconds = c.get(Calendar.SECOND);
             // 每整分钟（按偏移量对齐）刷新一次二维码
             if ((seconds + (countdownMs / 1000)) % 60 == 0) {

@@ -181,8 +181,7 @@ public class UpLoadNameInfoActivity extends BaseActivity implements View.OnClick
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
         // Adding 0.5 rounds to the nearest pixel instead of truncating. Example: density 3 × 46 dp
         // = 138 + 0.5 gives 138.
-        int px = (int) (displayMetrics.density * dp + 0.5f);
-        return px;
+        return (int) (displayMetrics.density * dp + 0.5f);
     }
 
     @OnClick({R.id.img_back, R.id.vorcher, R.id.img_id_fm, R.id.img_id_zm})

@@ -165,7 +165,6 @@ public class YunCardrechargeResultActivity extends BaseActivity implements Locat
             latitude = "";
             address = "";
         } else {
-            String add = bdLocation.getAddress() + "";
             // The "area" value is "longitude,latitude", for example "113.25,23.13". It is not the
             // street address.
             address = bdLocation.getLongitude() + "," + bdLocation.getLatitude();

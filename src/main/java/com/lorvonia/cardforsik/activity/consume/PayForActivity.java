@@ -135,8 +135,7 @@ public class PayForActivity extends BaseActivity {
         Date date = new Date();//获取当前时间
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");//格式化对象
         String time = sdf.format(date);
-        Long lc = parseDateTime(time);
-        return lc;
+        return parseDateTime(time);
     }
 
     // 加载卡列表

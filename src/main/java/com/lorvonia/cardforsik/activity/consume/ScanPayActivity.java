@@ -1059,9 +1059,7 @@ public class ScanPayActivity extends BaseActivity implements LocationHelper.Loca
                                 } else if (payType == PayType.GuoFuBao) {
 
                                     // In the bank-card path a shortfall under 2 is raised to "2".
-                                    // payValue is not read anywhere.
                                     if (diff < 2) {
-                                        Double payValue = 2.0;
                                         // Mode "0" comes from createCardOrder, when a new bank
                                         // card must be added first, and opens the card-add screen
                                         // with the amount to top up. Mode "1" pays straight away

@@ -1507,17 +1507,12 @@ public class PreChargeActivity extends BaseActivity {
                         String code = data.getStringExtra("code");
                         // The order is placed with this screen's card number and the code returned
                         // by the add-card screen, not with a password.
-                        String card_num = cardNo;
                         Map<String, String> bankinfo = new HashMap<String, String>();
-                        com.alibaba.fastjson.JSONObject jsonObject1 = new com.alibaba.fastjson.JSONObject();
                         bankinfo.put("name", name);
-                        com.alibaba.fastjson.JSONObject jsonObject2 = new com.alibaba.fastjson.JSONObject();
                         bankinfo.put("id_no", idnum);
-                        com.alibaba.fastjson.JSONObject jsonObject3 = new com.alibaba.fastjson.JSONObject();
                         bankinfo.put("phone", phone);
-                        com.alibaba.fastjson.JSONObject jsonObject4 = new com.alibaba.fastjson.JSONObject();
                         bankinfo.put("card_no", sjhm);
-                        sendRechargeRequest(card_num, code, editCount.getText().toString().trim(), bankinfo);
+                        sendRechargeRequest(cardNo, code, editCount.getText().toString().trim(), bankinfo);
                     }
                     break;
                 case 252:

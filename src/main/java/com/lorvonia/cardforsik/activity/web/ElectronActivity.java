@@ -119,7 +119,6 @@ public class ElectronActivity extends BaseActivity {
      */
     private void setBottomMarginDp(View view, float marginBottom) {
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) view.getLayoutParams();
-        int top = params.topMargin;
         int bottom = dpToPx(marginBottom);
         params.bottomMargin = bottom;
         view.setLayoutParams(params);

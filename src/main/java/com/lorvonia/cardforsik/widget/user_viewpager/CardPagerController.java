@@ -106,15 +106,11 @@ public class CardPagerController {
         // position 650 / 300 = 2.
         boolean pageChanged = Math.abs(scrollOffset - currentPosition * pageWidth) >= pageWidth;
         if (pageChanged) {
-            int oldPos = currentPosition;
             currentPosition = scrollOffset / pageWidth;
         }
     }
 
     private void updateNeighbors() {
-        // Fraction of a page scrolled from the current position, kept at least 0.0001.
-        float fraction = (float) Math.max(Math.abs(scrollOffset - currentPosition * pageWidth) * 1.0 / pageWidth, .0001);
-
         View leftView = null;
         View currentView, rightView = null;
         // There is no left neighbour on the first page or right neighbour on the last.
