@@ -2,6 +2,7 @@ package com.lorvonia.cardforsik.activity.consume;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,11 +13,17 @@ import android.widget.PopupWindow;
 import com.lorvonia.cardforsik.AppTestBase;
 import com.lorvonia.cardforsik.R;
 import com.lorvonia.cardforsik.activity.MainActivity;
+import com.lorvonia.cardforsik.activity.off_line.AddBankCardActivity;
+import com.lorvonia.cardforsik.activity.off_line.AddBankEmsActivity;
 import com.lorvonia.cardforsik.widget.pwdpop.KeyBoardScanView;
+import com.lorvonia.cardforsik.widget.pwdpop.PwdPopup;
 import com.tencent.mm.sdk.openapi.WXApiImpl;
 import com.uuzuche.lib_zxing.activity.CaptureFragment;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -92,5 +99,55 @@ public class ScanPayTest extends AppTestBase {
         next(SuccessActivity.class);
         assertEquals("1.00", BackendServer.balance(card));
         assertEquals(1250, BackendServer.state().merchants.get("2001").balance);
+    }
+
+    /** A new bank card tops the card up; once the bank is paid, the password is asked for the order. */
+    @Test
+    @Config(qualifiers = "zh")
+    public void payingWithANewBankCardAsksThePasswordForTheOrder() {
+        ReflectionHelpers.setStaticField(ScanPayActivity.class, "rechargeAmount", null);
+        loggedIn(MOBILE, "246810");
+        BackendServer.seedAccount(MOBILE, "1000000000000000004", "1.00");
+        ScanPayActivity pay = payScreen("1.00");
+        waitFor("the bank card row", () -> pay.findViewById(R.id.tv_back_card) != null);
+        click(pay, R.id.layout_card);
+        type(pay, R.id.edit_Count, "12.50");
+        ((KeyBoardScanView) pay.findViewById(R.id.keyboard_scan_view)).getLayoutScan().performClick();
+        ActivityController<AddBankCardActivity> add = next(AddBankCardActivity.class);
+        type(add.get(), R.id.edit_name, "张三");
+        type(add.get(), R.id.edit_id, "110101199003074514");
+        type(add.get(), R.id.edit_card_num, "6222020000001234");
+        type(add.get(), R.id.edit_phone_num, "13900000004");
+        click(add.get(), R.id.btn_add_commit);
+        ActivityController<AddBankEmsActivity> ems = next(AddBankEmsActivity.class);
+        KeyBoardScanView keys = ems.get().findViewById(R.id.virtualKeyboardView);
+        for (char c : BackendServer.smsCode("13900000004", "gopay").toCharArray()) {
+            keys.getGridView().performItemClick(null, c == '0' ? 10 : c - '1', 0);
+        }
+        keys.getLayoutScan().performClick();
+        waitFor("the bank's confirmation", ems.get()::isFinishing);
+        shadowOf(add.get()).receiveResult(ems.getIntent(), Activity.RESULT_OK, shadowOf(ems.get()).getResultIntent());
+        Intent charged = shadowOf(add.get()).getResultIntent();
+        shadowOf(pay).receiveResult(add.getIntent(), Activity.RESULT_OK, charged);
+        assertTrue(BackendServer.markPaid(charged.getStringExtra("charge_id")));
+        waitFor("the pay password", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return shadowOf(app).getLatestPopupWindow() != null;
+        });
+        assertEquals("12.5", ((PwdPopup) shadowOf(app).getLatestPopupWindow()).getPwdView().getTv_count().getText().toString());
+    }
+
+    /** The card's balance did not come: an amount can still be typed, and Pay says so. */
+    @Test
+    public void payWithoutTheCardsBalanceSaysItIsUnknown() {
+        ReflectionHelpers.setStaticField(ScanPayActivity.class, "cardBalance", null);
+        loggedIn(MOBILE, "246810");
+        BackendServer.seedAccount(MOBILE, "1000000000000000004", "100.00");
+        BackendServer.failNext("/ycard/account/cardinfo");
+        scan("CFS-MCH-2001");
+        ScanPayActivity pay = next(ScanPayActivity.class).get();
+        type(pay, R.id.edit_Count, "12.50");
+        ((KeyBoardScanView) pay.findViewById(R.id.keyboard_scan_view)).getLayoutScan().performClick();
+        waitForToast("Balance query failed");
     }
 }

@@ -8,14 +8,19 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.GridView;
 
 import com.lorvonia.cardforsik.AppTestBase;
 import com.lorvonia.cardforsik.R;
+import com.lorvonia.cardforsik.activity.off_line.AddBankCardActivity;
+import com.lorvonia.cardforsik.activity.pay_set.SetPayPwdActivity;
 import com.lorvonia.cardforsik.widget.pwdpop.KeyBoardScanView;
+import com.lorvonia.cardforsik.widget.pwdpop.KeyboardView;
 import com.tencent.mm.sdk.openapi.WXApiImpl;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
@@ -92,6 +97,30 @@ public class OnLineCardTest extends AppTestBase {
         });
         assertEquals("25.00", text(result, R.id.tv_balance));
         assertEquals("25.00", BackendServer.balance(card));
+    }
+
+    /** Paying with a new bank card and no pay password: one is set first, then the card is added. */
+    @Test
+    @Config(qualifiers = "zh")
+    public void rechargeByANewBankCardSetsThePayPasswordFirst() {
+        loggedIn(MOBILE, null);
+        BackendServer.seedAccount(MOBILE, CARD_NO, "5.00");
+        click(openCardFromUserTab("1000 0000 0000 0000 024"), R.id.btn_to_add);
+        OnLineCardRecharge recharge = next(OnLineCardRecharge.class).get();
+        waitFor("the bank card row", () -> recharge.findViewById(R.id.layout_card) != null);
+        click(recharge, R.id.layout_card);
+        type(recharge, R.id.edit_Count, "20");
+        ((KeyBoardScanView) recharge.findViewById(R.id.keyboardView)).getLayoutScan().performClick();
+        clickDialogButton(app.getString(R.string.tx_positive));
+        SetPayPwdActivity set = next(SetPayPwdActivity.class).get();
+        waitFor("first-set mode", () -> set.findViewById(R.id.keyboardView).getVisibility() == View.VISIBLE);
+        GridView keys = ((KeyboardView) set.findViewById(R.id.keyboardView)).getGridView();
+        for (char c : "135790".toCharArray()) {
+            keys.performItemClick(null, c == '0' ? 10 : c - '1', 0);
+        }
+        waitFor("back to the recharge", set::isFinishing);
+        shadowOf(recharge).receiveResult(set.getIntent(), shadowOf(set).getResultCode(), shadowOf(set).getResultIntent());
+        next(AddBankCardActivity.class);
     }
 
     @Test

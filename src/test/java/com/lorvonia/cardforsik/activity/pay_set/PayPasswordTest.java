@@ -85,6 +85,20 @@ public class PayPasswordTest extends AppTestBase {
     }
 
     @Test
+    public void payCodeShownAgainAfterAPauseIsPaid() {
+        loggedIn(MOBILE, "135790");
+        String account = BackendServer.seedAccount(MOBILE, "31040001", "100.00");
+        click(home(), R.id.tv_scan_pay);
+        ActivityController<PayForActivity> payFor = next(PayForActivity.class);
+        waitFor("pay code", () -> text(payFor.get(), R.id.tv_barcode_num).length() == 18);
+        payFor.pause().resume();
+        merchantScans(payFor, "5.00");
+        typePin(null, "135790");
+        next(SuccessActivity.class);
+        assertEquals("95.00", BackendServer.balance(account));
+    }
+
+    @Test
     public void resetFromPopupForgotLinkWithSmsCode() {
         loggedIn(MOBILE, "135790");
         PaySettingActivity setting = switchPasswordFree();
