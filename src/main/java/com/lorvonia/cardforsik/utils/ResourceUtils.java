@@ -181,7 +181,7 @@ public class ResourceUtils {
     /**
      * The pay code as a CODE_128 barcode image of the given size, or null if it cannot be encoded.
      */
-    public static Bitmap createQrBitmap(String content, int width, int height) {
+    public static Bitmap createBarcodeBitmap(String content, int width, int height) {
         try {
             BitMatrix matrix = new MultiFormatWriter().encode(content, BarcodeFormat.CODE_128, width, height);
             int w = matrix.getWidth();

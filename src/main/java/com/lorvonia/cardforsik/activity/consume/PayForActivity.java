@@ -420,7 +420,7 @@ public class PayForActivity extends BaseActivity {
         final String code = 6 + randNum + contentCode;
         tvBarcodeNum.setText(code);
         imgScan.setImageBitmap(com.uuzuche.lib_zxing.activity.CodeUtils.createImage(code, (int) getResources().getDimension(R.dimen.scan_size), (int) getResources().getDimension(R.dimen.scan_size), null));
-        imgBarcode.setImageBitmap(ResourceUtils.createQrBitmap(code, (int) getResources().getDimension(R.dimen.four_hundred), (int) getResources().getDimension(R.dimen.hundred_thirty)));
+        imgBarcode.setImageBitmap(ResourceUtils.createBarcodeBitmap(code, (int) getResources().getDimension(R.dimen.four_hundred), (int) getResources().getDimension(R.dimen.hundred_thirty)));
         needBarcodeRefresh = false;
     }
 
