@@ -69,7 +69,7 @@ public class ApiClient {
         // worker thread, not the main thread.
         OkHttpClient client = OkGo.getInstance().getOkHttpClient();
         MediaType  mediaType = MediaType.parse("application/json;charset=utf-8");
-        // signParams must come before reading getToken and getSecretKey in the response, since it
+        // signParams must come before reading getAesKey and getAesIv in the response, since it
         // sets them.
         JSONObject finalData = ApiParams.signParams(requestData);
         RequestBody requestBody = RequestBody.create(mediaType, finalData.toString());
@@ -85,12 +85,12 @@ public class ApiClient {
             public void onResponse(Call call, Response response) throws IOException {
                 final String res = response.body().string();
                 // The response is decrypted with the key and IV generated for this request.
-                String ss = requestData.aesDecrypt(res, requestData.getToken(), requestData.getSecretKey());
+                String decrypted = requestData.aesDecrypt(res, requestData.getAesKey(), requestData.getAesIv());
                 Logger.log("加密数据", res);
-                Logger.log("解密数据" + tag, ss);
+                Logger.log("解密数据" + tag, decrypted);
 
                 try {
-                    JSONObject jsonObject = new JSONObject(ss);
+                    JSONObject jsonObject = new JSONObject(decrypted);
                     // A response without "code" gets no callback; code 0 means success and any
                     // other is an error.
                     if (!jsonObject.isNull("code")) {

@@ -119,8 +119,8 @@ public class ApiParams {
         }
         // The key and IV are kept on requestData so the response can be decrypted with them in
         // postJson.
-        requestData.setToken(key);
-        requestData.setSecretKey(iv);
+        requestData.setAesKey(key);
+        requestData.setAesIv(iv);
         // Only data, sc and iv are sent; the plain params and sign travel inside the ciphertext.
         JSONObject finalData = new JSONObject();
         try {

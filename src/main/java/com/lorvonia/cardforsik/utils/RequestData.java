@@ -14,23 +14,23 @@ public class RequestData {
      */
     public static JSONObject params;
 
-    private String token;
-    private String secretKey;
+    private String aesKey;
+    private String aesIv;
 
-    public String getToken() {
-        return token;
+    public String getAesKey() {
+        return aesKey;
     }
 
-    public void setToken(String token) {
-        this.token = token;
+    public void setAesKey(String aesKey) {
+        this.aesKey = aesKey;
     }
 
-    public String getSecretKey() {
-        return secretKey;
+    public String getAesIv() {
+        return aesIv;
     }
 
-    public void setSecretKey(String secretKey) {
-        this.secretKey = secretKey;
+    public void setAesIv(String aesIv) {
+        this.aesIv = aesIv;
     }
 
     public RequestData(JSONObject params) {
