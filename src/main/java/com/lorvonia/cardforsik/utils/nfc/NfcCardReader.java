@@ -163,16 +163,14 @@ public class NfcCardReader extends BaseReader {
 		return result;
 	}
 
-	public ShopRechargeResponse loadInit(int money, String hour) {
-		Logger.log("来看一看金额和手机号", money + "==//=="+ hour);
-		String hexphone = null;
-		hexphone = hour;
+	public ShopRechargeResponse loadInit(int money, String terminalNo) {
+		Logger.log("来看一看金额和手机号", money + "==//=="+ terminalNo);
 		String hexmoney = null;
 		// The amount is sent as 8 hex digits, four bytes of command data in cents.
 		hexmoney = toHexPadded(money, 8);
-		// The hour string is placed into the command text unchanged, so it must already be hex of
-		// the length the command expects.
-		String load_cmd = "805000020B01" + hexmoney + hexphone + "10";
+		// The terminal number is placed into the command text unchanged, so it must already be hex
+		// of the length the command expects.
+		String load_cmd = "805000020B01" + hexmoney + terminalNo + "10";
 		Logger.log("info", "圈存初始化：" + load_cmd);
 		byte[] rawOrderCmd = HexUtil.hexToBytes(load_cmd);
 		byte[] loadInitResult = transceive(rawOrderCmd);
