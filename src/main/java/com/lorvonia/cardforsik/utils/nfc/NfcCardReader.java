@@ -293,8 +293,8 @@ public class NfcCardReader extends BaseReader {
 		return hexStr;
 	}
 
-	public String writeCardData(String hex, String optCode) {
-		String write_cmd = "805200000B" + hex + optCode + "04";
+	public String writeCardData(String transDateTime, String mac2) {
+		String write_cmd = "805200000B" + transDateTime + mac2 + "04";
 		Logger.log("写卡", "写卡指令:" + write_cmd);
 		byte[] rawOrderCmd = HexUtil.hexToBytes(write_cmd);
 		byte[] result = transceive(rawOrderCmd);
