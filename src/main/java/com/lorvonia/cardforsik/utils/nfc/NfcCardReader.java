@@ -43,12 +43,12 @@ public class NfcCardReader extends BaseReader {
 	public void connect() {
 		try {
 			isoDep.connect();
-		} catch (Exception e1) {
+		} catch (Exception e) {
 			try {
 				Logger.log("nfc_reader-resultString",
-						e1.getMessage());
-			} catch (Exception e2) {
-				e2.printStackTrace();
+						e.getMessage());
+			} catch (Exception logError) {
+				logError.printStackTrace();
 			}
 		}
 	}
@@ -334,7 +334,7 @@ public class NfcCardReader extends BaseReader {
 		// than the command expects.
 		String hexmoney = toHexPadded(money, 4);
 		String command = "805A00" + keyIndex + "02" + hexmoney + "08";
-		String stringsa = null;
+		String statusWord = null;
 		try {
 			byte[] req = HexUtil.hexToBytes(command);
 			Logger.log("防拔指令", HexUtil.toHexString(req, 0, req.length));
@@ -345,12 +345,12 @@ public class NfcCardReader extends BaseReader {
 			Logger.log("判断响应码，用于防拔", "判断响应码sw12:" + HexUtil.toHexString(sw12, 0, sw12.length));
 			// Returns the status word as hex text, or null if building or sending the command
 			// threw.
-			stringsa = HexUtil.toHexString(sw12, 0, sw12.length);
+			statusWord = HexUtil.toHexString(sw12, 0, sw12.length);
 
-		} catch (Exception e1) {
-			Logger.log("e1111====", e1.toString());
+		} catch (Exception e) {
+			Logger.log("e1111====", e.toString());
 		}
-		return stringsa;
+		return statusWord;
 	}
 
 	public DiscountInfo readDiscount() {
