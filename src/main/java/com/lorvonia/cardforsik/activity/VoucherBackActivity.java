@@ -318,7 +318,7 @@ public class VoucherBackActivity extends BaseActivity {
     /**
      * @param macResult   用于报卡
      */
-    private void writeCard(final ShopRechargeResponse macResult, final String apduCmd, String apduString2) {
+    private void writeCard(final ShopRechargeResponse macResult, final String transTime, String mac2) {
         // intent只有读卡的时候才有
         Logger.log("", "000");
         if (null != this.intent) {
@@ -342,24 +342,24 @@ public class VoucherBackActivity extends BaseActivity {
                     }
                     Logger.log("", "66666");
                     try {
-                        String ret = cardReader.writeCardData(apduCmd, apduString2);
-                        Logger.log("", ret);
+                        String tac = cardReader.writeCardData(transTime, mac2);
+                        Logger.log("", tac);
 
 
                         String writeCardStatus = "";
-                        if (ret != null) {
+                        if (tac != null) {
                             writeCardStatus = "00";//写卡成功
                             cardReader.close();
 
                         } else {
                             writeCardStatus = "01";//写卡失败
-                            ret = "";
+                            tac = "";
                         }
 
-                        if (ret.equalsIgnoreCase("SW_UNKNOWN")) {
+                        if (tac.equalsIgnoreCase("SW_UNKNOWN")) {
                             showMessage("");
-                        } else if (!ret.equals("")) {
-                            reportWriteResult(macResult, ret, writeCardStatus);
+                        } else if (!tac.equals("")) {
+                            reportWriteResult(macResult, tac, writeCardStatus);
                         } else {
                             showMessage("");
                         }
