@@ -218,12 +218,12 @@ public class VoucherBackActivity extends BaseActivity {
         if (tag == null) {
             Logger.log("空空空空", "00000");
         } else {
-            IsoDep iso4 = IsoDep.get(tag);
-            if (iso4 == null) {
+            IsoDep isoDep = IsoDep.get(tag);
+            if (isoDep == null) {
                 return;
             }
             this.intent = intent;
-            cardReader = new NfcCardReader(iso4);
+            cardReader = new NfcCardReader(isoDep);
             try {
                 cardReader.connect();
 
@@ -324,15 +324,15 @@ public class VoucherBackActivity extends BaseActivity {
         if (null != this.intent) {
             Logger.log("", "1111");
 
-            Tag tag2 = this.intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
+            Tag tag = this.intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
             Logger.log("", "22222");
-            if (tag2 != null) {
-                Logger.log("", "33333" + tag2);
-                IsoDep iso42 = IsoDep.get(tag2);
+            if (tag != null) {
+                Logger.log("", "33333" + tag);
+                IsoDep isoDep = IsoDep.get(tag);
                 Logger.log("", "4444");
 
-                if (iso42 != null) {
-                    Logger.log("", "55555" + iso42);
+                if (isoDep != null) {
+                    Logger.log("", "55555" + isoDep);
                     if (!cardReader.isConnected()) {
                         cardReader.connect();
                         cardReader.selectPse();
