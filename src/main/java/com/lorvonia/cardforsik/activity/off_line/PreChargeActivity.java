@@ -1503,7 +1503,7 @@ public class PreChargeActivity extends BaseActivity {
                         String name = data.getStringExtra("name");
                         String idnum = data.getStringExtra("id_no");
                         String phone = data.getStringExtra("phone");
-                        String sjhm = data.getStringExtra("card_no");
+                        String bankCardNo = data.getStringExtra("card_no");
                         String code = data.getStringExtra("code");
                         // The order is placed with this screen's card number and the code returned
                         // by the add-card screen, not with a password.
@@ -1511,7 +1511,7 @@ public class PreChargeActivity extends BaseActivity {
                         bankinfo.put("name", name);
                         bankinfo.put("id_no", idnum);
                         bankinfo.put("phone", phone);
-                        bankinfo.put("card_no", sjhm);
+                        bankinfo.put("card_no", bankCardNo);
                         sendRechargeRequest(cardNo, code, editCount.getText().toString().trim(), bankinfo);
                     }
                     break;
