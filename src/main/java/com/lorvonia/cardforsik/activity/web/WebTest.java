@@ -288,10 +288,10 @@ public class WebTest extends BaseActivity {
             RequestData requestData = RequestData.createParams();
             RequestData.putParam("token", UserPrefs.getString(context, "UserModel_tokenId"));
             RequestData.putParam("sub_mch_id", subMchId);
-            PostRequest result = com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/api/user/getSSOToken"))
+            PostRequest request = com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/api/user/getSSOToken"))
                     .headers(ApiParams.addCommonParams(new com.lzy.okgo.model.HttpHeaders(), context))
                     .params(ApiParams.addTokenParams(new com.lzy.okgo.model.HttpParams(), requestData));
-            result.execute(new JsonCallback(this) {
+            request.execute(new JsonCallback(this) {
                 @Override
                 public void onSuccess(String s, okhttp3.Call call, Response response) {
                     Logger.log("===检查支付密码是否设置过====", decodeBody(s));
@@ -341,10 +341,10 @@ public class WebTest extends BaseActivity {
         try {
             RequestData requestData = RequestData.createParams();
             RequestData.putParam("token", UserPrefs.getString(context, "UserModel_tokenId"));
-            PostRequest result = com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/api/pay/getUserPayInfo"))
+            PostRequest request = com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/api/pay/getUserPayInfo"))
                     .headers(ApiParams.addCommonParams(new com.lzy.okgo.model.HttpHeaders(), context))
                     .params(ApiParams.addTokenParams(new com.lzy.okgo.model.HttpParams(), requestData));
-            result.execute(new JsonCallback(this) {
+            request.execute(new JsonCallback(this) {
                 @Override
                 public void onSuccess(String s, okhttp3.Call call, Response response) {
                     Logger.log("===检查支付密码是否设置过====", decodeBody(s));
@@ -533,10 +533,10 @@ public class WebTest extends BaseActivity {
             RequestData.putParam("coords", coords);
         }
 
-        PostRequest result = com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/api/pay/payorder"))
+        PostRequest request = com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/api/pay/payorder"))
                 .headers(ApiParams.addCommonParams(new com.lzy.okgo.model.HttpHeaders(), this))
                 .params(ApiParams.addTokenParams(new com.lzy.okgo.model.HttpParams(), requestData));
-        result.execute(new JsonCallback(this) {
+        request.execute(new JsonCallback(this) {
             @Override
             public void onSuccess(String s, okhttp3.Call call, Response response) {
                 Logger.log("看看密码支付结果",decodeBody(s));
@@ -573,11 +573,11 @@ public class WebTest extends BaseActivity {
         RequestData.putParam("prepay_id", prepay_id);
         RequestData.putParam("mch_id", mch_id);
         RequestData.putParam("pay_type",2);
-        PostRequest result = com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/api/pay/getOrderInfoByPrePayId"))
+        PostRequest request = com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/api/pay/getOrderInfoByPrePayId"))
                 .headers(ApiParams.addCommonParams(new com.lzy.okgo.model.HttpHeaders(), this))
                 .params(ApiParams.addTokenParams(new com.lzy.okgo.model.HttpParams(), requestData));
 
-        result.execute(new JsonCallback(this) {
+        request.execute(new JsonCallback(this) {
 
             @Override
             public void onSuccess(String s, okhttp3.Call call, Response response) {
@@ -627,11 +627,11 @@ public class WebTest extends BaseActivity {
         RequestData.putParam("token", UserPrefs.getString(WebTest.this, "UserModel_tokenId"));
         RequestData.putParam("page", 1);
         RequestData.putParam("pagesize", 8);
-        PostRequest result = com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/api/card/getTransportYcardList"))
+        PostRequest request = com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/api/card/getTransportYcardList"))
                 .headers(ApiParams.addCommonParams(new com.lzy.okgo.model.HttpHeaders(), this))
                 .params(ApiParams.addTokenParams(new com.lzy.okgo.model.HttpParams(), requestData));
 
-        result.execute(new JsonCallback(this) {
+        request.execute(new JsonCallback(this) {
             @Override
             public void onSuccess(String s, okhttp3.Call call, Response response) {
                 Logger.log("交通卡列表!!!!!!!!", decodeBody(s));
@@ -782,11 +782,11 @@ public class WebTest extends BaseActivity {
         RequestData requestData = RequestData.createParams();
         RequestData.putParam("token", UserPrefs.getString(this, "UserModel_tokenId"));
         RequestData.putParam("card_id", cardId);
-        PostRequest result = com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/ycard/account/cardinfo"))
+        PostRequest request = com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/ycard/account/cardinfo"))
                 .headers(ApiParams.addCommonParams(new com.lzy.okgo.model.HttpHeaders(), this))
                 .params(ApiParams.addTokenParams(new com.lzy.okgo.model.HttpParams(), requestData));
 
-        result.execute(new JsonCallback(this) {
+        request.execute(new JsonCallback(this) {
 
             @Override
             public void onSuccess(String s, okhttp3.Call call, Response response) {
