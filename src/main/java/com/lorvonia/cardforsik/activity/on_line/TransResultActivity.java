@@ -142,8 +142,8 @@ public class TransResultActivity extends BaseActivity {
         RequestData requestData = RequestData.createParams();
         RequestData.putParam("token", UserPrefs.getString(this, "UserModel_tokenId"));
         RequestData.putParam("card_id", cardId);
-        PostRequest user = com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/ycard/account/cardinfo")).headers(ApiParams.addCommonParams(new com.lzy.okgo.model.HttpHeaders(), TransResultActivity.this)).params(ApiParams.addTokenParams(new HttpParams(), requestData));
-        user.execute(new StringCallback() {
+        PostRequest request = com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/ycard/account/cardinfo")).headers(ApiParams.addCommonParams(new com.lzy.okgo.model.HttpHeaders(), TransResultActivity.this)).params(ApiParams.addTokenParams(new HttpParams(), requestData));
+        request.execute(new StringCallback() {
             @Override
             public void onSuccess(String s, Call httpCall, Response response) {
                 Logger.log("联机卡余额信息", decodeBody(s));
@@ -209,8 +209,8 @@ public class TransResultActivity extends BaseActivity {
             RequestData.putParam("token", UserPrefs.getString(TransResultActivity.this, "UserModel_tokenId"));
             RequestData.putParam("page", 1);
             RequestData.putParam("pagesize", 8);
-            PostRequest user = com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/api/card/getTransportYcardList")).headers(ApiParams.addCommonParams(new com.lzy.okgo.model.HttpHeaders(), TransResultActivity.this)).params(ApiParams.addTokenParams(new HttpParams(), requestData));
-            user.execute(new JsonCallback(this) {
+            PostRequest request = com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/api/card/getTransportYcardList")).headers(ApiParams.addCommonParams(new com.lzy.okgo.model.HttpHeaders(), TransResultActivity.this)).params(ApiParams.addTokenParams(new HttpParams(), requestData));
+            request.execute(new JsonCallback(this) {
                 @Override
                 public void onSuccess(String s, Call httpCall, Response response) {
                     Logger.log("交通卡列表", decodeBody(s));
