@@ -415,17 +415,17 @@ public class ScanPayActivity extends BaseActivity implements LocationHelper.Loca
                                         if (cardList.get(i).getCard_status().equals("0")) {
                                             if (cardList.get(i).getGateway().equals(shopGateway)) {
                                                 cardNoList.add(cardList.get(i).getCard_no());
-                                                RequestData d = RequestData.createParams();
+                                                RequestData params = RequestData.createParams();
                                                 RequestData.putParam("token", UserPrefs.getString(ScanPayActivity.this, "UserModel_tokenId"));
                                                 RequestData.putParam("card_id", cardList.get(i).getId());
                                                 final Map cardInfo = new HashMap();
                                                 final int finalI = i;
                                                 final int finalTruecount = truecount;
-                                                com.lzy.okgo.request.PostRequest cEnvBkey =
+                                                com.lzy.okgo.request.PostRequest cardInfoRequest =
                                                         com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/ycard/account/cardinfo"))
                                                                 .headers(ApiParams.addCommonParams(new com.lzy.okgo.model.HttpHeaders(), ScanPayActivity.this))
-                                                                .params(ApiParams.addTokenParams(new com.lzy.okgo.model.HttpParams(), d));
-                                                cEnvBkey.execute(new com.lzy.okgo.callback.StringCallback() {
+                                                                .params(ApiParams.addTokenParams(new com.lzy.okgo.model.HttpParams(), params));
+                                                cardInfoRequest.execute(new com.lzy.okgo.callback.StringCallback() {
                                                     @Override
                                                     public void onSuccess(String s, okhttp3.Call call, Response response) {
                                                         Logger.log("联机卡余额信息", decodeBody(s));
