@@ -124,10 +124,10 @@ public class OpenCardResultActivity extends BaseActivity {
         RequestData req = RequestData.getInstance();
         RequestData.putParam("token", UserPrefs.getString(OpenCardResultActivity.this, "UserModel_tokenId"));
         RequestData.putParam("card_no", cardNo);
-        PostRequest dd = com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/api/route/getTkByCardNo"))
+        PostRequest request = com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/api/route/getTkByCardNo"))
                 .headers(ApiParams.addCommonParams(new com.lzy.okgo.model.HttpHeaders(), OpenCardResultActivity.this))
                 .params(ApiParams.addTokenParams(new HttpParams(), req));
-        dd.execute(new StringCallback() {
+        request.execute(new StringCallback() {
             @Override
             public void onSuccess(String content, okhttp3.Call call, Response response) {
                 // The response body goes through decodeBody before JSON parsing. It is decoded a
@@ -189,10 +189,10 @@ public class OpenCardResultActivity extends BaseActivity {
             RequestData.putParam("tk_id", tk_id);
             RequestData.putParam("type", 1);
 
-            PostRequest dd = com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/api/route/getTkPayWay"))
+            PostRequest request = com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/api/route/getTkPayWay"))
                     .headers(ApiParams.addCommonParams(new com.lzy.okgo.model.HttpHeaders(), OpenCardResultActivity.this))
                     .params(ApiParams.addTokenParams(new HttpParams(), req));
-            dd.execute(new StringCallback() {
+            request.execute(new StringCallback() {
                 @Override
                 public void onSuccess(String content, okhttp3.Call call, Response response) {
                     String decoded = decodeBody(content);
