@@ -615,7 +615,7 @@ public class CheckCardActivity extends BaseActivity {
                     .params(ApiParams.addTokenParams(new com.lzy.okgo.model.HttpParams(), params))
                     .execute(new JsonCallback(this) {
                         @Override
-                        public void onSuccess(String responseString, okhttp3.Call e, Response response) {
+                        public void onSuccess(String responseString, okhttp3.Call call, Response response) {
                             Logger.log("收银台排序接口", decodeBody(responseString));
 
                             if (decodeBody(responseString).equals("101")) {
@@ -680,8 +680,8 @@ public class CheckCardActivity extends BaseActivity {
                                             finishWithTransition(CheckCardActivity.this, 0);
                                         }
                                     }
-                                } catch (JSONException e1) {
-                                    e1.printStackTrace();
+                                } catch (JSONException e) {
+                                    e.printStackTrace();
                                 }
                             }
 
@@ -911,7 +911,7 @@ public class CheckCardActivity extends BaseActivity {
                 .params(ApiParams.addTokenParams(new com.lzy.okgo.model.HttpParams(), requestData))
                 .execute(new com.lzy.okgo.callback.StringCallback() {
                     @Override
-                    public void onSuccess(String responseString, okhttp3.Call e, Response response) {
+                    public void onSuccess(String responseString, okhttp3.Call call, Response response) {
                         Logger.log("交通卡开卡接口", decodeBody(responseString));
                         JSONObject obj;
                         try {
@@ -981,8 +981,8 @@ public class CheckCardActivity extends BaseActivity {
                                     }
                                 }
                             }
-                        } catch (JSONException e1) {
-                            e1.printStackTrace();
+                        } catch (JSONException e) {
+                            e.printStackTrace();
                         }
                     }
                 });
