@@ -532,11 +532,11 @@ public class UpLoadNameInfoActivity extends BaseActivity implements View.OnClick
             OkHttpClient httpClient = new OkHttpClient();
 
 
-            MultipartBody requestBody1;
-            Request request1;
+            MultipartBody requestBody;
+            Request request;
 
             try {
-                requestBody1 = new MultipartBody.Builder()
+                requestBody = new MultipartBody.Builder()
 
                         .setType(MultipartBody.FORM)
 
@@ -547,15 +547,15 @@ public class UpLoadNameInfoActivity extends BaseActivity implements View.OnClick
 
                         .build();
 
-                request1 = new Request.Builder()
+                request = new Request.Builder()
                         .url(ApiUrls.apiUrl("/api/upload"))
-                        .post(requestBody1)
+                        .post(requestBody)
 
                         .build();
-                Log.e("csm+request", request1.toString());
-                Log.e("csm+requestbody", request1.body().toString());
+                Log.e("csm+request", request.toString());
+                Log.e("csm+requestbody", request.body().toString());
 
-                okhttp3.Call call = httpClient.newCall(request1);
+                okhttp3.Call call = httpClient.newCall(request);
                 // Neither callback touches views directly. Any error text goes out through
                 // messageHandler.
                 call.enqueue(new Callback() {
@@ -620,11 +620,11 @@ public class UpLoadNameInfoActivity extends BaseActivity implements View.OnClick
         OkHttpClient httpClient = new OkHttpClient();
 
 
-        MultipartBody requestBody1;
-        Request request1;
+        MultipartBody requestBody;
+        Request request;
 
         try {
-            requestBody1 = new MultipartBody.Builder()
+            requestBody = new MultipartBody.Builder()
 
                     .setType(MultipartBody.FORM)
 
@@ -635,15 +635,15 @@ public class UpLoadNameInfoActivity extends BaseActivity implements View.OnClick
 
                     .build();
 
-            request1 = new Request.Builder()
+            request = new Request.Builder()
                     .url(ApiUrls.apiUrl("/api/upload"))
-                    .post(requestBody1)
+                    .post(requestBody)
 
                     .build();
-            Log.e("csm+request", request1.toString());
-            Log.e("csm+requestbody", request1.body().toString());
+            Log.e("csm+request", request.toString());
+            Log.e("csm+requestbody", request.body().toString());
 
-            okhttp3.Call call = httpClient.newCall(request1);
+            okhttp3.Call call = httpClient.newCall(request);
             call.enqueue(new Callback() {
                 @Override
                 public void onFailure(okhttp3.Call call, IOException e) {
