@@ -759,14 +759,14 @@ public class UpLoadNameInfoActivity extends BaseActivity implements View.OnClick
     /**
      * 请求权限
      */
-    private void requestPermission(String test) {
+    private void requestPermission(String permission) {
 
-        if (ContextCompat.checkSelfPermission(this, test)
+        if (ContextCompat.checkSelfPermission(this, permission)
                 != PackageManager.PERMISSION_GRANTED) {
             // Request code 1 must match the case in onRequestPermissionsResult.
-            ActivityCompat.requestPermissions(this, new String[]{test}, 1);
+            ActivityCompat.requestPermissions(this, new String[]{permission}, 1);
         } else {
-            if (test.equals(Manifest.permission.CAMERA)) {
+            if (permission.equals(Manifest.permission.CAMERA)) {
                 takePhotoWithCamera();
             } else {
                 pickPhotoFromGallery();
@@ -819,8 +819,8 @@ public class UpLoadNameInfoActivity extends BaseActivity implements View.OnClick
             options.inJustDecodeBounds = false;
 
             // 修改压缩比例
-            int be = calculateInSampleSize(options, destWdith, destHeight);
-            options.inSampleSize = be;
+            int inSampleSize = calculateInSampleSize(options, destWdith, destHeight);
+            options.inSampleSize = inSampleSize;
 
             // 重新读入图片，注意此时已经把options.inJustDecodeBounds 设回false了
             bm = BitmapFactory.decodeFile(path, options);
