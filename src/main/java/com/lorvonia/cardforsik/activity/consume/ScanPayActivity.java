@@ -202,22 +202,22 @@ public class ScanPayActivity extends BaseActivity implements LocationHelper.Loca
 
     private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
         @Override
-        public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // Positions 0–11 are keypad keys. Position 9 appends "0", position 11 is the one whose
             // value follows a lone zero as "0.", and the rest append their "name" from
             // keyboardValues.
-            if (arg2 < 12) {
+            if (position < 12) {
                 String s = editCount.getText().toString().trim();
                 if (s.contains(".")) {
-                    int a = s.indexOf(".");
-                    int b = s.length();
+                    int dotIndex = s.indexOf(".");
+                    int length = s.length();
                     // When a "." is present, keys are ignored once two decimals exist, for example
                     // "12.34". Position 11 is also ignored, so a second "." cannot be added.
-                    if (arg2 != 11 && b - a != 3) {
-                        if (arg2 == 9) {
+                    if (position != 11 && length - dotIndex != 3) {
+                        if (position == 9) {
                             s = s + "0";
                         } else {
-                            s = s + keyboardValues.get(arg2).get("name");
+                            s = s + keyboardValues.get(position).get("name");
                         }
                     }
                 } else {
@@ -225,25 +225,25 @@ public class ScanPayActivity extends BaseActivity implements LocationHelper.Loca
                     // gives "5", "0" then "0" or "00" stays "0", and "0" then position 11 gives
                     // "0.".
                     if ((s.equals("0")) || s.equals("00")) {
-                        if (keyboardValues.get(arg2).get("name").equals("00") || keyboardValues.get(arg2).get("name").equals("0"))
+                        if (keyboardValues.get(position).get("name").equals("00") || keyboardValues.get(position).get("name").equals("0"))
                             s = "0";
                         else {
-                            if (arg2 == 11) {
+                            if (position == 11) {
                                 s = "0.";
                             } else {
-                                s = keyboardValues.get(arg2).get("name");
+                                s = keyboardValues.get(position).get("name");
                             }
                         }
                     } else {
-                        s = s + keyboardValues.get(arg2).get("name");
+                        s = s + keyboardValues.get(position).get("name");
                     }
 
                 }
                 // setText runs the amount watcher. The cursor is then moved to the end so later
                 // keys append.
                 editCount.setText(s);
-                Editable ea = editCount.getText();
-                editCount.setSelection(ea.length());
+                Editable text = editCount.getText();
+                editCount.setSelection(text.length());
             }
         }
     };
