@@ -1715,8 +1715,8 @@ public class ScanPayActivity extends BaseActivity implements LocationHelper.Loca
 
                     // The discount shown is the amount minus its shopRate percent. For example,
                     // 100 at rate 85 shows "15.00".
-                    DecimalFormat a = new DecimalFormat("0.00");
-                    Double curmen = Double.parseDouble(editable.toString());
+                    DecimalFormat moneyFormat = new DecimalFormat("0.00");
+                    Double amount = Double.parseDouble(editable.toString());
                     if ((tvChoseMoney.getText().toString().contains("(" + ResourceUtils.getString(ScanPayActivity.this, R.string.tx_rmb_pic)))||tvChoseMoney.getText().toString().contains(ResourceUtils.getString(ScanPayActivity.this, R.string.tx_rmb1) + ")")) {
                         // The balance is taken back out of the label text "(" + currency mark +
                         // value + unit + ")". The trailing-")" replace also handles labels without
@@ -1724,8 +1724,8 @@ public class ScanPayActivity extends BaseActivity implements LocationHelper.Loca
                         cardBalance = tvChoseMoney.getText().toString().replace("(" + ResourceUtils.getString(ScanPayActivity.this, R.string.tx_rmb_pic), "").replace(ResourceUtils.getString(ScanPayActivity.this, R.string.tx_rmb1) + ")", "").replace(")","");
                     }
                     if (hasDiscount) {
-                        if (curmen != 0) {
-                            tvDiscount.setText(a.format(curmen - curmen * Double.valueOf(shopRate) / 100));
+                        if (amount != 0) {
+                            tvDiscount.setText(moneyFormat.format(amount - amount * Double.valueOf(shopRate) / 100));
                         } else {
                             tvDiscount.setText("0.00");
                         }
@@ -1742,7 +1742,7 @@ public class ScanPayActivity extends BaseActivity implements LocationHelper.Loca
                         // When the discounted amount exceeds the balance, the card row is greyed
                         // out and not clickable, but only if WeChat pay exists, and the bank-card
                         // row is shown if that method is offered.
-                        if (Double.valueOf(cardBalance) < (curmen * Double.valueOf(shopRate) / 100)) {
+                        if (Double.valueOf(cardBalance) < (amount * Double.valueOf(shopRate) / 100)) {
                             if (hasWeixinPay){
                                 layoutCard.setClickable(false);
                                 textTypeCard.setAlpha(0.5f);
@@ -1761,7 +1761,7 @@ public class ScanPayActivity extends BaseActivity implements LocationHelper.Loca
 
                         setViewEnabled(keyboardScanView.getLayoutScan(), true);
                     } else {
-                        if (Double.valueOf(cardBalance) < curmen) {
+                        if (Double.valueOf(cardBalance) < amount) {
                             if (hasWeixinPay){
                                 layoutCard.setClickable(false);
                                 textTypeCard.setAlpha(0.5f);
