@@ -1793,9 +1793,9 @@ public class ScanPayActivity extends BaseActivity implements LocationHelper.Loca
 
 
     @Override
-    public void onLocationReceived(BDLocation arg0) {
-        longitude = arg0.getLongitude() + "";
-        latitude = arg0.getLatitude() + "";
+    public void onLocationReceived(BDLocation location) {
+        longitude = location.getLongitude() + "";
+        latitude = location.getLatitude() + "";
         // An unset location shows up as Double.MIN_VALUE coordinates. In that case coords stays
         // empty and the location helper keeps running until a real fix arrives.
         if (longitude.equals(Double.MIN_VALUE + "") || latitude.equals(Double.MIN_VALUE + "")) {
@@ -1803,8 +1803,8 @@ public class ScanPayActivity extends BaseActivity implements LocationHelper.Loca
             //不定位则去掉经纬度
         } else {
             // Coords are sent as "longitude,latitude", in that order, for example "120.1,30.2".
-            coords = arg0.getLongitude() + ","
-                    + arg0.getLatitude();
+            coords = location.getLongitude() + ","
+                    + location.getLatitude();
             //定位后停止定位服务
             locationHelper.stop();
         }
