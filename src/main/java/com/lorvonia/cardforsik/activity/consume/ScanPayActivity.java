@@ -355,14 +355,14 @@ public class ScanPayActivity extends BaseActivity implements LocationHelper.Loca
                     if (decodeBody(s).equals("101")) {
                         showMessage(ResourceUtils.getString(ScanPayActivity.this, R.string.tx_http_error));
                     } else {
-                        CardListResponse iT;
-                        iT = JSON.parseObject(decodeBody(s), CardListResponse.class);
-                        if (iT.getRetcode() == 0) {
+                        CardListResponse cardListResponse;
+                        cardListResponse = JSON.parseObject(decodeBody(s), CardListResponse.class);
+                        if (cardListResponse.getRetcode() == 0) {
                             // With no cards at all, the user is offered to add one. With cards but
                             // none usable for this shop, a separate dialog is shown.
-                            if (iT.getData().getCard_list().size() != 0) {
-                                Logger.log("size==", "" + iT.getData().getCard_list().size());
-                                cardList = iT.getData().getCard_list();
+                            if (cardListResponse.getData().getCard_list().size() != 0) {
+                                Logger.log("size==", "" + cardListResponse.getData().getCard_list().size());
+                                cardList = cardListResponse.getData().getCard_list();
                                 if (cardList.size() == 1) {
                                     layoutChangeCard.setVisibility(View.GONE);
                                 } else {
@@ -508,11 +508,11 @@ public class ScanPayActivity extends BaseActivity implements LocationHelper.Loca
                                 dialog.setCancelable(true);
                                 dialog.show();
                             }
-                        } else if (iT.getRetcode() == 102) {
+                        } else if (cardListResponse.getRetcode() == 102) {
                             ResourceUtils.toLogin(ScanPayActivity.this, 0);
                             finish();
                         } else {
-                            showMessage(iT.getMessage(), true);
+                            showMessage(cardListResponse.getMessage(), true);
                         }
                     }
                 }
@@ -1154,31 +1154,31 @@ public class ScanPayActivity extends BaseActivity implements LocationHelper.Loca
                     if (decodeBody(s).equals("101")) {
                         showMessage(ResourceUtils.getString(ScanPayActivity.this, R.string.tx_http_error));
                     } else {
-                        BaseResponse iT;
-                        iT = JSON.parseObject(decodeBody(s), BaseResponse.class);
-                        if (iT.getRetcode() == 0) {
+                        BaseResponse baseResponse;
+                        baseResponse = JSON.parseObject(decodeBody(s), BaseResponse.class);
+                        if (baseResponse.getRetcode() == 0) {
                             Intent intent = new Intent(ScanPayActivity.this, SuccessActivity.class);
                             intent.putExtra("RESULTTYPE", ResourceUtils.getString(ScanPayActivity.this, R.string.payfor));
                             intent.putExtra("SuccessActivity", ResourceUtils.getString(ScanPayActivity.this, R.string.success));
                             intent.putExtra("OrderID", orderId);
                             startActivityWithTransition(ScanPayActivity.this, intent, 0);
                             finish();
-                        } else if (iT.getRetcode() == 102) {
+                        } else if (baseResponse.getRetcode() == 102) {
                             ResourceUtils.toLogin(ScanPayActivity.this, 0);
                             finishWithTransition(ScanPayActivity.this, 2);
-                        } else if (iT.getRetcode() == 114) {
+                        } else if (baseResponse.getRetcode() == 114) {
                             showMessage(ResourceUtils.getString(ScanPayActivity.this, R.string.tx_balance_notenough), true);
-                        } else if (iT.getRetcode() == 115) {
+                        } else if (baseResponse.getRetcode() == 115) {
                             // Retcode 115 reopens password entry for the same order and amount,
                             // and also shows the server message.
                             startPayment(showRealPay, orderId, "", "");
-                            showMessage(iT.getMessage(), true);
+                            showMessage(baseResponse.getMessage(), true);
                         } else {
-                            showMessage(iT.getMessage(), true);
+                            showMessage(baseResponse.getMessage(), true);
                         }
                         // After Retcode 115 the amount keypad is disabled while a new password
                         // popup is up. Every other result turns it back on.
-                        if (iT.getRetcode() == 115) {
+                        if (baseResponse.getRetcode() == 115) {
                             gridView.setOnItemClickListener(null);
                         } else {
                             gridView.setOnItemClickListener(itemClickListener);
@@ -1295,14 +1295,14 @@ public class ScanPayActivity extends BaseActivity implements LocationHelper.Loca
                     if (decodeBody(s).equals("101")) {
                         showMessage(ResourceUtils.getString(ScanPayActivity.this, R.string.tx_http_error));
                     } else {
-                        RechargeResponse iT;
-                        iT = JSON.parseObject(decodeBody(s), RechargeResponse.class);
+                        RechargeResponse rechargeResponse;
+                        rechargeResponse = JSON.parseObject(decodeBody(s), RechargeResponse.class);
                         // Retcode 204 means the server returned WeChat payment parameters. The
                         // result comes back later through the "WECHAT_BALANCE_RECHARGE_SUCCESS"
                         // broadcast registered in onCreate.
-                        if (iT.getRetcode() == 204) {
-                            chargeId = iT.getData().getCharge_id();
-                            ApiUrls.value = iT.getData().getCharge_id();
+                        if (rechargeResponse.getRetcode() == 204) {
+                            chargeId = rechargeResponse.getData().getCharge_id();
+                            ApiUrls.value = rechargeResponse.getData().getCharge_id();
                             // rechargeAmount is copied from orderAmount, not from the amount
                             // argument. It is the amount later shown for password entry once the
                             // poll reports status "2".
@@ -1310,20 +1310,20 @@ public class ScanPayActivity extends BaseActivity implements LocationHelper.Loca
                             // The receiver in onCreate only listens for this action. If the two
                             // strings differ, the result is never received.
                             GlobalConfig.rechargeSuccessAction = "WECHAT_BALANCE_RECHARGE_SUCCESS";
-                            WxPayHelper helper = new WxPayHelper(ScanPayActivity.this, iT.getData().getPay_params().getAppid());
+                            WxPayHelper helper = new WxPayHelper(ScanPayActivity.this, rechargeResponse.getData().getPay_params().getAppid());
                             helper.pay(
-                                    iT.getData().getPay_params().getAppid(),
-                                    iT.getData().getPay_params().getPartnerid(),
-                                    iT.getData().getPay_params().getPrepayid(),
-                                    iT.getData().getPay_params().getPackages(),
-                                    iT.getData().getPay_params().getNoncestr(),
-                                    iT.getData().getPay_params().getTimestamp(),
-                                    iT.getData().getPay_params().getSign());
+                                    rechargeResponse.getData().getPay_params().getAppid(),
+                                    rechargeResponse.getData().getPay_params().getPartnerid(),
+                                    rechargeResponse.getData().getPay_params().getPrepayid(),
+                                    rechargeResponse.getData().getPay_params().getPackages(),
+                                    rechargeResponse.getData().getPay_params().getNoncestr(),
+                                    rechargeResponse.getData().getPay_params().getTimestamp(),
+                                    rechargeResponse.getData().getPay_params().getSign());
 
-                        } else if (iT.getRetcode() == 102) {
+                        } else if (rechargeResponse.getRetcode() == 102) {
                             ResourceUtils.toLogin(ScanPayActivity.this, 0);
                             finishWithTransition(ScanPayActivity.this, 2);
-                        } else if (iT.getRetcode() == 203) {
+                        } else if (rechargeResponse.getRetcode() == 203) {
                             // Retcode 203 calls for SMS verification of the bank card. The
                             // response is parsed a second time as plain JSON to read charge_id,
                             // orderId and bankId, and any of these may be missing.
@@ -1358,7 +1358,7 @@ public class ScanPayActivity extends BaseActivity implements LocationHelper.Loca
                                 e.printStackTrace();
                             }
                         } else {
-                            showMessage(iT.getMessage(), true);
+                            showMessage(rechargeResponse.getMessage(), true);
                         }
                     }
                 }
@@ -1440,16 +1440,16 @@ public class ScanPayActivity extends BaseActivity implements LocationHelper.Loca
                         if (decodeBody(s).equals("101")) {
                             showMessage(ResourceUtils.getString(ScanPayActivity.this, R.string.tx_http_error));
                         } else {
-                            OrderInfoResponse iT;
-                            iT = JSON.parseObject(decodeBody(s), OrderInfoResponse.class);
-                            if (iT.getRetcode() == 0) {
+                            OrderInfoResponse orderInfoResponse;
+                            orderInfoResponse = JSON.parseObject(decodeBody(s), OrderInfoResponse.class);
+                            if (orderInfoResponse.getRetcode() == 0) {
                                 // Status "0" leaves the poll running. Status "2" moves on to the
                                 // password or bank payment step. Status "3" shows the server
                                 // message. Each of the last two stops the poll, so startPayment
                                 // runs at most once for each poll.
-                                if (iT.getData().getOrder_info().getStatus().equals("0")) {
+                                if (orderInfoResponse.getData().getOrder_info().getStatus().equals("0")) {
 
-                                } else if (isPolling && iT.getData().getOrder_info().getStatus().equals("2")) {
+                                } else if (isPolling && orderInfoResponse.getData().getOrder_info().getStatus().equals("2")) {
                                     //到支付密码
                                     loadingDialog.dismiss();
                                     // The timeout message dismisses the spinner and removes the
@@ -1467,11 +1467,11 @@ public class ScanPayActivity extends BaseActivity implements LocationHelper.Loca
                                             startPayment(rechargeAmount, orderId,"","");
                                         }
                                     }
-                                } else if (iT.getData().getOrder_info().getStatus().equals("3")) {
+                                } else if (orderInfoResponse.getData().getOrder_info().getStatus().equals("3")) {
                                     timeoutHandler.sendEmptyMessage(0);
                                     isPolling = false;
                                     AlertDialog.Builder unNetBuild = new AlertDialog.Builder(ScanPayActivity.this)
-                                            .setMessage(iT.getData().getOrder_info().getMsg()).setPositiveButton(ResourceUtils.getString(ScanPayActivity.this, R.string.tx_positive), new DialogInterface.OnClickListener() {
+                                            .setMessage(orderInfoResponse.getData().getOrder_info().getMsg()).setPositiveButton(ResourceUtils.getString(ScanPayActivity.this, R.string.tx_positive), new DialogInterface.OnClickListener() {
                                                 public void onClick(DialogInterface dialog, int whichButton) {
                                                     dialog.dismiss();
                                                 }
