@@ -292,8 +292,8 @@ public class NFCReadActivity extends BaseActivity {
     /**
      * Switches between the tap-card screen with its animated guide and the typed-number screen.
      */
-    private void showNfcView(boolean b) {
-        if (b) {
+    private void showNfcView(boolean nfcEnabled) {
+        if (nfcEnabled) {
             //启用NFC
             reHasNfc.setVisibility(View.VISIBLE);
             reNoNfc.setVisibility(View.GONE);
