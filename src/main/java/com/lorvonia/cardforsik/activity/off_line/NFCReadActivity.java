@@ -327,24 +327,24 @@ public class NFCReadActivity extends BaseActivity {
         // "###.00" prints nothing before the point for values under 1, so 0.5 becomes ".50" and 0
         // becomes ".00". That is why zero is special-cased below.
         DecimalFormat df = new DecimalFormat("###.00");
-        String ftrbal = df.format(Double.valueOf(balance));
+        String formattedBalance = df.format(Double.valueOf(balance));
 
             if (Double.valueOf(balance)==0.0)
                 yue.setText("0.00");
             else
 
-                yue.setText(ftrbal);
+                yue.setText(formattedBalance);
 
         String cardno = cardInfo.getCardNo();
         // Characters 5–6 of the full card number choose the card face. Any value other than 79 or
         // 75 leaves the current background.
-        String c = cardno.substring(5, 7);
-        Logger.log("卡段====", c);
-        if (c.equals("79")) {
+        String cardSegment = cardno.substring(5, 7);
+        Logger.log("卡段====", cardSegment);
+        if (cardSegment.equals("79")) {
             reCardContent.setBackgroundResource(R.drawable.ic_card_bg_xj);
             tvCardType.setBackgroundResource(R.drawable.ic_card_type);
 
-        } else if (c.equals("75")) {
+        } else if (cardSegment.equals("75")) {
             reCardContent.setBackgroundResource(R.drawable.ic_card_bg_xz);
             tvCardType.setBackgroundResource(R.drawable.ic_card_type_xz);
         }
@@ -978,22 +978,22 @@ public class NFCReadActivity extends BaseActivity {
         if (nfcEnabled) {
             intent2.putExtra("nfc", "0");
             DecimalFormat df = new DecimalFormat("###.00");
-            String ftrbal = df.format(Double.valueOf(balance));
+            String formattedBalance = df.format(Double.valueOf(balance));
 
                 if (Double.valueOf(balance)==0.0)
                     intent2.putExtra("money", "0.00");
                 else
 
-                    intent2.putExtra("money", ftrbal);
+                    intent2.putExtra("money", formattedBalance);
 
 
-            intent2.putExtra("balance", ftrbal);
+            intent2.putExtra("balance", formattedBalance);
             String cardno = cardInfo.getCardNo();
-            String c = cardno.substring(5, 7);
-            Logger.log("卡段====", c);
-            if (c.equals("79"))
+            String cardSegment = cardno.substring(5, 7);
+            Logger.log("卡段====", cardSegment);
+            if (cardSegment.equals("79"))
                 intent2.putExtra("cardProvance", "新疆卡");
-            else if (c.equals("75"))
+            else if (cardSegment.equals("75"))
                 intent2.putExtra("cardProvance", "西藏卡");
             if (discountInfo != null && cardManage.getCardType().equals("老人卡")) {
                 if (discountInfo.getDiscountNum().equals("00"))
