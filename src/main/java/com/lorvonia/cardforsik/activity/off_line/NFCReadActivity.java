@@ -823,14 +823,14 @@ public class NFCReadActivity extends BaseActivity {
                             if (!json.isNull("Retcode")) {
                                 if (json.getInt("Retcode") == 0) {
                                     if (!json.isNull("Data")) {
-                                        JSONObject json2 = json.getJSONObject("Data");
-                                        if (!json2.isNull("company"))
-                                            company = json2.getString("company");
+                                        JSONObject data = json.getJSONObject("Data");
+                                        if (!data.isNull("company"))
+                                            company = data.getString("company");
                                         // The "online" value is read but not used.
-                                        if (!json2.isNull("online"))
-                                            json2.getBoolean("online");
-                                        if (!json2.isNull("offline")) {
-                                            isOffline = json2.getBoolean("offline");
+                                        if (!data.isNull("online"))
+                                            data.getBoolean("online");
+                                        if (!data.isNull("offline")) {
+                                            isOffline = data.getBoolean("offline");
                                             Logger.log("offine1111==", isOffline + "sss");
                                         }
                                         Logger.log("offine==", isOffline + "sss");
@@ -854,13 +854,13 @@ public class NFCReadActivity extends BaseActivity {
                         break;
                     case "/api/card/checkCardStatus"://查询实名状态
                         if (!jObject.isNull("Data")) {
-                            JSONObject json3 = jObject.getJSONObject("Data");
+                            JSONObject data = jObject.getJSONObject("Data");
                             String is_real_name = "";
                             String status = "";
-                            if (!json3.isNull("is_real_name"))
-                                is_real_name = json3.getString("is_real_name");
-                            if (!json3.isNull("status"))
-                                status = json3.getString("status");
+                            if (!data.isNull("is_real_name"))
+                                is_real_name = data.getString("is_real_name");
+                            if (!data.isNull("status"))
+                                status = data.getString("status");
 
 
                             // Status 1 means the card can be used. A card not registered to a real
