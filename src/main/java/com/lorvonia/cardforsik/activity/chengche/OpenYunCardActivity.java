@@ -160,8 +160,8 @@ public class OpenYunCardActivity extends BaseActivity implements LocationHelper.
                     builder.setMessage(ResourceUtils.getString(this, R.string.tx_ask_permission_gps));
                     builder.setPositiveButton(ResourceUtils.getString(this, R.string.tx_mapweb_goto_setting), ResourceUtils.getColor(this, R.color.colorPrimary), new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface arg0, int arg1) {
-                            arg0.dismiss();
+                        public void onClick(DialogInterface dialog, int which) {
+                            dialog.dismiss();
                             Intent intent = new Intent();
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             // API 9 and above open this app's details page in system settings. The
@@ -180,8 +180,8 @@ public class OpenYunCardActivity extends BaseActivity implements LocationHelper.
                     });
                     builder.setNegativeButton(ResourceUtils.getString(this, R.string.cancel), ResourceUtils.getColor(this, R.color.text_gray_high), new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface arg0, int arg1) {
-                            arg0.dismiss();
+                        public void onClick(DialogInterface dialog, int which) {
+                            dialog.dismiss();
                             // Cancelling clears the coordinates but leaves the area and the rest
                             // of the flow as they are.
                             longitude = "";
