@@ -128,8 +128,8 @@ public class PaySettingActivity extends BaseActivity {
                         dialogBuilder.setPositiveButton(ResourceUtils.getString(PaySettingActivity.this, R.string.tx_set), ResourceUtils.getColor(PaySettingActivity.this, R.color.colorPrimary)
                                 , new DialogInterface.OnClickListener() {
                                     @Override
-                                    public void onClick(DialogInterface arg0, int arg1) {
-                                        arg0.dismiss();
+                                    public void onClick(DialogInterface dialog, int which) {
+                                        dialog.dismiss();
                                         Intent intent = new Intent(PaySettingActivity.this, SetPayPwdActivity.class);
                                         intent.putExtra("payset", "payset");
                                         startActivityForResult(intent, 40);
@@ -138,8 +138,8 @@ public class PaySettingActivity extends BaseActivity {
                         dialogBuilder.setNegativeButton(ResourceUtils.getString(PaySettingActivity.this, R.string.cancel), ResourceUtils.getColor(PaySettingActivity.this, R.color.text_gray_high)
                                 , new DialogInterface.OnClickListener() {
                                     @Override
-                                    public void onClick(DialogInterface arg0, int arg1) {
-                                        arg0.dismiss();
+                                    public void onClick(DialogInterface dialog, int which) {
+                                        dialog.dismiss();
                                     }
                                 });
                         CustomDialog customDialog = dialogBuilder.create();
