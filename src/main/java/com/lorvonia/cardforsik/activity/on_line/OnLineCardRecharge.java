@@ -763,11 +763,11 @@ public class OnLineCardRecharge extends BaseActivity {
                                                     card.setIs_last_use(jsonObject.getString("is_last_use"));
                                                     if (jsonObject.getString("is_last_use").equals("1")) {
                                                         String card_num = card.getCard_no();
-                                                        int a = card_num.length();
+                                                        int length = card_num.length();
                                                         // Assumes card_no has at least 4 characters; with a
                                                         // shorter one, substring throws and the
                                                         // JSONException catch does not cover it.
-                                                        String card_Suffix_last = card_num.substring(a - 4, a);
+                                                        String card_Suffix_last = card_num.substring(length - 4, length);
                                                         bankCardText.setText(card.getBank_name() + "(" + card_Suffix_last + ")");
                                                     }
                                                 }
