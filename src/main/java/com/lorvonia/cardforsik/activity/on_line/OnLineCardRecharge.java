@@ -227,7 +227,7 @@ public class OnLineCardRecharge extends BaseActivity {
     private AdapterView.OnItemClickListener keyItemClickListener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> adapterView, View view, int position,
-                                long arg3) {
+                                long id) {
             if (position < 12) { //点击的不是隐藏键
                 String value = editCount.getText().toString().trim();
                 // Once a dot is present, no further dot is added and at most two fraction digits
