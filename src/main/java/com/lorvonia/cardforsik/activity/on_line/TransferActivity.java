@@ -265,14 +265,14 @@ public class TransferActivity extends BaseActivity {
 
                     } else {
                         Logger.log("移资结果", decodeBody(t));
-                        CardResponses.CardQueryResponse response1 = JSON.parseObject(decodeBody(t), CardResponses.CardQueryResponse.class);
+                        CardResponses.CardQueryResponse result = JSON.parseObject(decodeBody(t), CardResponses.CardQueryResponse.class);
                         // popupWindow is created by showLoadingPopup, which the submit click
                         // always runs before this request.
                         popupWindow.dismiss();
                         handler.removeCallbacksAndMessages(null);
                         // Result codes 0 and 108 both count as success. Either one marks the
                         // question as answered and opens the result screen with the raw response.
-                        if (response1.getRetcode() == 0 || response1.getRetcode() == 108) {
+                        if (result.getRetcode() == 0 || result.getRetcode() == 108) {
                             //移资成功
                             UserPrefs.put(TransferActivity.this, "UserModel_isAskTrans", "true");
                             Intent intent = new Intent(TransferActivity.this, TransResultActivity.class);
@@ -284,17 +284,17 @@ public class TransferActivity extends BaseActivity {
                             startActivityWithTransition(TransferActivity.this, intent, 0);
                             finish();
 
-                        } else if (response1.getRetcode() == 102) {
+                        } else if (result.getRetcode() == 102) {
                             ResourceUtils.toLogin(TransferActivity.this, 0);
 
-                        } else if (response1.getRetcode() == 106 || response1.getRetcode() == 107) {
+                        } else if (result.getRetcode() == 106 || result.getRetcode() == 107) {
                             // For 106 and 107 the button text changes to invite a retry.
                             // originCardIds and toCardId are kept as they are.
                             showMessage(ResourceUtils.getString(TransferActivity.this, R.string.tx_transferfailed_tryagain_contactsservice), true);
                             btnTrans.setText(ResourceUtils.getString(TransferActivity.this, R.string.tx_try_again));
                         } else {
 
-                            showMessage(response1.getMessage(), true);
+                            showMessage(result.getMessage(), true);
                         }
                     }
                 }
