@@ -351,14 +351,14 @@ public class WebTest extends BaseActivity {
                     if (decodeBody(s).equals("101")) {
                         showMessage(ResourceUtils.getString(context, R.string.toast_msg));
                     } else {
-                        AcctInfoResponse response1 = JSON.parseObject(decodeBody(s), AcctInfoResponse.class);
-                        if (response1.getRetcode() == 0) {
-                            UserPrefs.put(WebTest.this, "UserModel_userKey", response1.getData().getAcct_info().getAuth_key());
+                        AcctInfoResponse result = JSON.parseObject(decodeBody(s), AcctInfoResponse.class);
+                        if (result.getRetcode() == 0) {
+                            UserPrefs.put(WebTest.this, "UserModel_userKey", result.getData().getAcct_info().getAuth_key());
                             showPwdPopup(payId, amount);
-                        } else if (response1.getRetcode()==102){
+                        } else if (result.getRetcode()==102){
                             UserPrefs.put(context, "UserModel_tokenId", "");
                             handler.sendEmptyMessage(4);
-                        }else if (response1.getRetcode()==105){
+                        }else if (result.getRetcode()==105){
                             final CustomDialog.CustomDialogBuilder builder = new CustomDialog.CustomDialogBuilder(context);
                             builder.setMessage(ResourceUtils.getString(context,R.string.tx_webtest_hadnot_pwdsetted));
                             builder.setPositiveButton(ResourceUtils.getString(context, R.string.set_pay_pwd),
