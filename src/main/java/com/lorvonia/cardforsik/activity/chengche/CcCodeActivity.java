@@ -145,9 +145,9 @@ public class CcCodeActivity extends BaseActivity {
      */
     private void setScreenBrightness(Activity activity, int value) {
         WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
-        float f = Float.valueOf(value)
+        float brightness = Float.valueOf(value)
                 * (1.0f / 255.0f);
-        lp.screenBrightness = f;
+        lp.screenBrightness = brightness;
         activity.getWindow().setAttributes(lp);
     }
 
@@ -622,8 +622,8 @@ public class CcCodeActivity extends BaseActivity {
     Runnable tickRunnable = new Runnable() {
         @Override
         public void run() {
-            Calendar c = Calendar.getInstance();
-            int seconds = c.get(Calendar.SECOND);
+            Calendar calendar = Calendar.getInstance();
+            int seconds = calendar.get(Calendar.SECOND);
             // 每整分钟（按偏移量对齐）刷新一次二维码
             if ((seconds + (countdownMs / 1000)) % 60 == 0) {
                 refreshQrCode();
@@ -836,15 +836,15 @@ public class CcCodeActivity extends BaseActivity {
      */
     public static Long parseExpireTime(String time) {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        Date d = null;
+        Date date = null;
         try {
-            d = format.parse(time);
+            date = format.parse(time);
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        Long lt = d == null ? null : d.getTime();
+        Long timestamp = date == null ? null : date.getTime();
 
-        return lt;
+        return timestamp;
 
     }
 
@@ -852,9 +852,9 @@ public class CcCodeActivity extends BaseActivity {
      * 返回当前时间
      */
     private String formatNow() {
-        Date d = new Date();
-        SimpleDateFormat sd = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        return sd.format(d);
+        Date now = new Date();
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        return format.format(now);
     }
 
     /**
@@ -887,13 +887,13 @@ public class CcCodeActivity extends BaseActivity {
         if (Environment.MEDIA_MOUNTED.equals(Environment
                 .getExternalStorageState())) {
             havesdcard = true;
-            FileOutputStream fw = null;
+            FileOutputStream fos = null;
             try {
-                fw = new FileOutputStream(fileName);
-                fw.write(totalStr.getBytes());
+                fos = new FileOutputStream(fileName);
+                fos.write(totalStr.getBytes());
 
-                if (fw != null) {
-                    fw.close();
+                if (fos != null) {
+                    fos.close();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -910,11 +910,11 @@ public class CcCodeActivity extends BaseActivity {
 
     public List<Map<String, String>> readRecordFile(String fileName) {
         String res = null;
-        File ff = new File(getFilesDir(), fileName);
+        File file = new File(getFilesDir(), fileName);
         FileInputStream fis;
 
         try {
-            fis = new FileInputStream(ff);
+            fis = new FileInputStream(file);
             // available() is taken as the full file length and a single read is used.
             int length = fis.available();
 
