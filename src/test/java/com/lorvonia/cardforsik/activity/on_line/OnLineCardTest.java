@@ -124,6 +124,28 @@ public class OnLineCardTest extends AppTestBase {
     }
 
     @Test
+    @Config(qualifiers = "zh")
+    public void chargesTheChosenOfTwoBankCardsSharingItsLastDigits() {
+        loggedIn(MOBILE, "135790");
+        BackendServer.seedAccount(MOBILE, CARD_NO, "5.00");
+        String chosen = BackendServer.seedBankCard(MOBILE, "6222020000001234", MOBILE);
+        BackendServer.seedBankCard(MOBILE, "6222021234005678", MOBILE);
+        assertEquals(chosen, payByBankCard(false).bankId);
+    }
+
+    @Test
+    @Config(qualifiers = "zh")
+    public void showsAPaidBankRechargeWhenTheBalanceCouldNotBeRead() {
+        loggedIn(MOBILE, "135790");
+        BackendServer.seedAccount(MOBILE, CARD_NO, "5.00");
+        BackendServer.seedBankCard(MOBILE, "6222020000001234", MOBILE);
+        assertTrue(BackendServer.markPaid(payByBankCard(true).id));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        WeChatSuccActivity result = next(WeChatSuccActivity.class).get();
+        assertEquals("20.00", text(result, R.id.tv_result_count));
+    }
+
+    @Test
     public void movesTheBalanceOfADeletedCardToAnotherCard() {
         loggedIn(MOBILE, "135790");
         String lost = BackendServer.seedAccount(MOBILE, "1000000000000000025", "7.50");
@@ -175,6 +197,56 @@ public class OnLineCardTest extends AppTestBase {
         assertEquals(0, list.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, cards.findViewById(R.id.empty_layout).getVisibility());
         assertEquals("1", BackendServer.state().bankCards.get(bank).isDel);
+    }
+
+    /** The second card's dialog opens before the server has answered the first delete. */
+    @Test
+    public void deletesTheSecondBankCardWhileTheFirstIsBeingDeleted() {
+        loggedIn(MOBILE, "135790");
+        String first = BackendServer.seedBankCard(MOBILE, "6222020000001234", MOBILE);
+        String second = BackendServer.seedBankCard(MOBILE, "6222021234005678", MOBILE);
+        click(userTab(), R.id.user_bank_cards);
+        BankCardManageActivity cards = next(BankCardManageActivity.class).get();
+        RecyclerView list = cards.findViewById(R.id.recycler_List);
+        waitFor("the bank cards", () -> list.getAdapter().getItemCount() == 2);
+        View secondDelete = row(list, 1).findViewById(R.id.tv_delete);
+        synchronized (BackendServer.state()) {
+            row(list, 0).findViewById(R.id.tv_delete).performClick();
+            clickDialogButton(app.getString(R.string.tx_positive));
+            secondDelete.performClick();
+        }
+        waitForAnswers();
+        clickDialogButton(app.getString(R.string.tx_positive));
+        waitForAnswers();
+        assertEquals(0, list.getAdapter().getItemCount());
+        synchronized (BackendServer.state()) {
+            assertEquals("1", BackendServer.state().bankCards.get(first).isDel);
+            assertEquals("1", BackendServer.state().bankCards.get(second).isDel);
+        }
+    }
+
+    /**
+     * Pays 20 to the card from its recharge screen with the bank card shown first (the bank route
+     * shows only in zh), the balance query failing if asked; returns the charge.
+     */
+    private State.Charge payByBankCard(boolean balanceFails) {
+        CardDetailActivity detail = openCardFromUserTab("1000 0000 0000 0000 024");
+        waitFor("the balance", () -> text(detail, R.id.tv_card_balance).endsWith("5.00"));
+        if (balanceFails) {
+            BackendServer.failNext("/ycard/account/cardinfo");
+        }
+        click(detail, R.id.btn_to_add);
+        OnLineCardRecharge recharge = next(OnLineCardRecharge.class).get();
+        waitFor("the bank card", () -> recharge.findViewById(R.id.tv_back_card) != null
+                && text(recharge, R.id.tv_back_card).endsWith("(1234)"));
+        click(recharge, R.id.layout_card);
+        type(recharge, R.id.edit_Count, "20");
+        ((KeyBoardScanView) recharge.findViewById(R.id.keyboardView)).getLayoutScan().performClick();
+        typePin(null, "135790");
+        waitForAnswers();
+        synchronized (BackendServer.state()) {
+            return BackendServer.state().charges.values().iterator().next();
+        }
     }
 
     /** The user tab of the main screen, its only card tapped. */
