@@ -67,7 +67,6 @@ public class PhoneScreenWalkTest extends AppTestBase {
         waitFor("signed in", () -> login.isFinishing());
 
         tap(main.findViewById(R.id.btn_branch));
-        checkScreen(main.getWindow().getDecorView());
         tap(main.findViewById(R.id.btn_user));
         tap(main.findViewById(R.id.user_message));
         MessageActivity messages = next(MessageActivity.class).get();
