@@ -81,7 +81,7 @@ public class State {
         public int payType;
         public String status = "0", succTime = "", prepayId = "", gopayOrderId = "", bankId = "";
         public String transNo = "", title = "";
-        public String terminal = "", mac2 = "", transDateTime = "", writeStatus = "";
+        public String terminal = "", mac2 = "", transDateTime = "", writeStatus = "", tac = "";
         public int termTransNo;
         /** The card balance (fen) before the load, as the app gave it when asking for the MAC. */
         public long beforeBalance = -1;

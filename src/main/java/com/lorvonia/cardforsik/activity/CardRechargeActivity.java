@@ -141,7 +141,12 @@ public class CardRechargeActivity extends BaseActivity {
         //注册广播接收器
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("WECHAT_BALANCE_RECHARGE_SUCCESS");
-        registerReceiver(paySuccessReceiver, intentFilter);
+        // Not exported from API 33 on: the result comes from the app's own WeChat callback.
+        if (android.os.Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(paySuccessReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(paySuccessReceiver, intentFilter);
+        }
 
         cardNames = new ArrayList<>();
         cardNumbers = new ArrayList<>();

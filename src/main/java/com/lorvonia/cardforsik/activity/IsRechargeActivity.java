@@ -187,7 +187,7 @@ public class IsRechargeActivity extends BaseActivity {
                 showToast("未获取到终端号");
                 return;
             }
-            // The amount is converted to cents: "50" becomes 5000. A null or non-numeric payAmount
+            // The amount is converted to cents: "50" becomes 5000. A non-numeric payAmount
             // throws, and the catch below swallows it.
             ShopRechargeResponse cardMacResult = cardReader.loadInit((Integer.valueOf(payAmount) * 100), terminalNo);
             requestMac(cardMacResult);
@@ -382,10 +382,10 @@ public class IsRechargeActivity extends BaseActivity {
         Bundle bundle = getIntent().getBundleExtra("PAYINFO");
         int payTypeNum = bundle.getInt("PAYTYPE");
         chargeId = bundle.getString("ResultID");
+        payAmount = bundle.getString("PAYAMOUNT");
         switch (payTypeNum) {
             case 1:
                 payType = PayType.Balance;
-                payAmount = bundle.getString("PAYAMOUNT");
                 break;
             case 2:
                 payType = PayType.WechatPay;

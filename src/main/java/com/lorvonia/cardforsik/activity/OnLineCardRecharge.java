@@ -131,7 +131,12 @@ public class OnLineCardRecharge extends BaseActivity {
         //注册接收充值成功消息
         IntentFilter filter = new IntentFilter();
         filter.addAction("WECHAT_BALANCE_RECHARGE_SUCCESS");
-        registerReceiver(wechatSuccessReceiver, filter);
+        // Not exported from API 33 on: the result comes from the app's own WeChat callback.
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(wechatSuccessReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(wechatSuccessReceiver, filter);
+        }
 
         initKeyboard();
         readIntentExtras();

@@ -202,7 +202,12 @@ public class ScanPayActivity extends BaseActivity {
         filter.addAction("WECHAT_BALANCE_RECHARGE_SUCCESS");
         // Paired with unregisterReceiver in onDestroy. The action string must match
         // GlobalConfig.rechargeAction set in requestRecharge.
-        registerReceiver(payResultReceiver, filter);
+        // Not exported from API 33 on: the result comes from the app's own WeChat callback.
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(payResultReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(payResultReceiver, filter);
+        }
         cardNos = new ArrayList<>();// 绑定的交通卡号没尾号集合,用来判断当前用户有没有绑卡
         cardLabels = new ArrayList<>();// 显示的用户绑定的交通卡
         cardList = new ArrayList<>();

@@ -508,7 +508,7 @@ public class SetPayPwdActivity extends BaseActivity {
                     finish();
                 } else if (launchIntent.getStringExtra("web").equals("SETPAYPWD_ADD")) {
                     Intent intent = new Intent(SetPayPwdActivity.this, AddCardActivity.class);
-                    setResult(RESULT_OK, intent);
+                    setResult(RESULT_CANCELED, intent);
                     if (keyboardView.getVisibility() == View.VISIBLE) {
                         keyboardView.startAnimation(pushOutAnimation);
                         keyboardView.setVisibility(View.GONE);

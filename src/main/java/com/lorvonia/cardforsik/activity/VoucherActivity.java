@@ -59,10 +59,8 @@ public class VoucherActivity extends BaseActivity {
         // Context is cached for the request callbacks and resource lookups below.
         this.context = this;
         setContentView(R.layout.activity_voucher);
-        // initToolbar runs before ButterKnife.bind, so it receives toolbar and title before those
-        // fields are bound.
-        initToolbar(this,toolbar,title, R.string.voucher);
         ButterKnife.bind(this);
+        initToolbar(this,toolbar,title, R.string.voucher);
     }
 
     @OnClick({ R.id.vorcher})

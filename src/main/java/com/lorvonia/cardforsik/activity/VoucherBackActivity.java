@@ -88,8 +88,8 @@ public class VoucherBackActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_voucher_back);
-        initToolbar(this, toolbar, title, R.string.voucher);
         ButterKnife.bind(this);
+        initToolbar(this, toolbar, title, R.string.voucher);
         context = this;
         Bundle extras = getIntent().getBundleExtra("bundle");
         voucherBean = (VoucherBean) extras.getSerializable("bean");
@@ -157,6 +157,7 @@ public class VoucherBackActivity extends BaseActivity {
                                 dialog.dismiss();
                             }
                         });
+                        builder.create().show();
                     } else {
                         onNewIntent(getIntent());
                     }

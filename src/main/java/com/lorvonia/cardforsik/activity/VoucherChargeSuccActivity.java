@@ -40,8 +40,8 @@ public class VoucherChargeSuccActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_voucher_charge_succ);
-        initToolbar(this, toolbar, title, R.string.voucher);
         ButterKnife.bind(this);
+        initToolbar(this, toolbar, title, R.string.voucher);
         number.setText("" + getIntent().getIntExtra("num", 0));
         context = this;
     }

@@ -183,6 +183,9 @@ public class WebTest extends BaseActivity {
                     startActivityForResult(loginIntent, 11);
                     break;
                 case 5:
+                    if (!isOriginalHost()) {
+                        break;
+                    }
                     startPayWithJson(pendingJson);
                     break;
             }

@@ -214,7 +214,12 @@ public class OffLineRechargeActivity extends BaseActivity {
         filter.addAction("WECHAT_BALANCE_RECHARGE_SUCCESS");
         // Unregistered in onDestroy. Registering here means onCreate and onDestroy must stay
         // paired.
-        registerReceiver(paySuccessReceiver, filter);
+        // Not exported from API 33 on: the result comes from the app's own WeChat callback.
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(paySuccessReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(paySuccessReceiver, filter);
+        }
         cardNoList = new ArrayList<>();
         cardShowNoList = new ArrayList<>();
         cardList = new ArrayList<>();

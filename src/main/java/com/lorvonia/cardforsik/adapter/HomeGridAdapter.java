@@ -20,7 +20,7 @@ import java.util.List;
  */
 public class HomeGridAdapter extends RecyclerView.Adapter {
     private Context context;
-    private List<String> titles;
+    private List<String> titles = new ArrayList<>();
     private OnItemClickListener listener;
 
     public boolean isHeader(int pos) {
@@ -53,7 +53,7 @@ public class HomeGridAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        // One extra row for the banner header; titles must not be null.
+        // One extra row for the banner header.
         return titles.size() + 1;
     }
 

@@ -858,7 +858,7 @@ public class BranchFragment extends BaseFragment implements LocationHelper.Locat
          */
 
         @JavascriptInterface
-        public void g_jsChoseMap(String jsLocation, String jsAreaName, String jsAddressText) {
+        public void g_jsChoseMap(String jsLocation, final String jsAreaName, final String jsAddressText) {
             Logger.log("js经纬度", jsLocation);
             Logger.log("城市", jsAreaName);
             Logger.log("地址", jsAddressText);
@@ -873,47 +873,54 @@ public class BranchFragment extends BaseFragment implements LocationHelper.Locat
 
             Logger.log("目的地经度js", destLongitude);
             Logger.log("目的地维度js", destLatitude);
-            final boolean gpsValid = ResourceUtils.isGpsEnabled(context);
-            if (!gpsValid) {
-                CustomDialog.CustomDialogBuilder builder = new CustomDialog.CustomDialogBuilder(context);
-                builder.setMessage(ResourceUtils.getString(context, R.string.tx_please_open_gps));
-                builder.setNegativeButton(ResourceUtils.getString(context, R.string.cancel), getResources().getColor
-                        (R.color.text_gray_high), new DialogInterface
-                        .OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        dialog.dismiss();
-                    }
-                });
-                builder.setPositiveButton(ResourceUtils.getString(context, R.string.tx_positive),
-                        getResources().getColor(R.color
-                                .colorPrimary), new DialogInterface
+            // The page calls this on the WebView's JavaScript thread; the dialogs must be shown on
+            // the main thread.
+            messageHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    final boolean gpsValid = ResourceUtils.isGpsEnabled(context);
+                    if (!gpsValid) {
+                        CustomDialog.CustomDialogBuilder builder = new CustomDialog.CustomDialogBuilder(context);
+                        builder.setMessage(ResourceUtils.getString(context, R.string.tx_please_open_gps));
+                        builder.setNegativeButton(ResourceUtils.getString(context, R.string.cancel), getResources().getColor
+                                (R.color.text_gray_high), new DialogInterface
                                 .OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
-                                final Intent MYINTENT = new Intent(
-                                        android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS);
-                                startActivityForResult(MYINTENT, 0);
-
                             }
                         });
-                builder.create().setCancelable(false);
-                builder.create().show();
-            } else {
-                //选择百度地图:0,选择高德地图：1,选择百度和高德地图：2
-                if (MapAppUtils.isBaiduInstalled() && MapAppUtils.isAmapInstalled()) {
-                    showMapChooser(2, destLongitude, destLatitude, jsAreaName, jsAddressText);
-                } else if (MapAppUtils.isBaiduInstalled() && !MapAppUtils.isAmapInstalled()) {
-                    showMapChooser(0, destLongitude, destLatitude, jsAreaName, jsAddressText);
-                } else if (MapAppUtils.isAmapInstalled() && !MapAppUtils.isBaiduInstalled()) {
-                    showMapChooser(1, destLongitude, destLatitude, jsAreaName, jsAddressText);
-                } else {
-                    // With neither map app installed, the page is asked to navigate itself using
-                    // the stored origin.
-                    messageHandler.sendEmptyMessage(2);
+                        builder.setPositiveButton(ResourceUtils.getString(context, R.string.tx_positive),
+                                getResources().getColor(R.color
+                                        .colorPrimary), new DialogInterface
+                                        .OnClickListener() {
+                                    @Override
+                                    public void onClick(DialogInterface dialog, int which) {
+                                        dialog.dismiss();
+                                        final Intent MYINTENT = new Intent(
+                                                android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS);
+                                        startActivityForResult(MYINTENT, 0);
+
+                                    }
+                                });
+                        builder.create().setCancelable(false);
+                        builder.create().show();
+                    } else {
+                        //选择百度地图:0,选择高德地图：1,选择百度和高德地图：2
+                        if (MapAppUtils.isBaiduInstalled() && MapAppUtils.isAmapInstalled()) {
+                            showMapChooser(2, destLongitude, destLatitude, jsAreaName, jsAddressText);
+                        } else if (MapAppUtils.isBaiduInstalled() && !MapAppUtils.isAmapInstalled()) {
+                            showMapChooser(0, destLongitude, destLatitude, jsAreaName, jsAddressText);
+                        } else if (MapAppUtils.isAmapInstalled() && !MapAppUtils.isBaiduInstalled()) {
+                            showMapChooser(1, destLongitude, destLatitude, jsAreaName, jsAddressText);
+                        } else {
+                            // With neither map app installed, the page is asked to navigate itself
+                            // using the stored origin.
+                            messageHandler.sendEmptyMessage(2);
+                        }
+                    }
                 }
-            }
+            });
         }
     }
 }

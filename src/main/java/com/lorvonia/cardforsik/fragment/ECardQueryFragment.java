@@ -149,6 +149,8 @@ public class ECardQueryFragment extends BaseFragment {
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         // 设置布局管理器
         recyclerList.setLayoutManager(layoutManager);
+        adapter = new InternetAdapter(context, bills);
+        recyclerList.setAdapter(adapter);
 
         return rootView;
     }
@@ -189,6 +191,7 @@ public class ECardQueryFragment extends BaseFragment {
                             if (billQueryResponse.getData().getBills() != null && billQueryResponse.getData().getBills().size() != 0) {
                                 bills.addAll(billQueryResponse.getData().getBills());
                             }
+                            handler.sendEmptyMessage(0);
                         }
                     }
                 }

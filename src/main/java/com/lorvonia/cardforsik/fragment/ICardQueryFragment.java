@@ -171,6 +171,7 @@ public class ICardQueryFragment extends BaseFragment {
                         dialog.dismiss();
                     }
                 });
+                builder.create().show();
             } else {
                 // 读取卡片信息
                 Intent intent = getActivity().getIntent();

@@ -30,7 +30,7 @@ import stubs.backend.BackendServer;
 public class BranchFragmentTest extends AppTestBase {
 
     @Test
-    public void outletsPageNavigatesWithTheMapApps() {
+    public void outletsPageNavigatesWithTheMapApps() throws InterruptedException {
         System.setProperty("cardforsik.location", "34.80,117.30,Shandong,Zaozhuang,Guangming Rd");
         shadowOf((LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE))
                 .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
@@ -52,9 +52,7 @@ public class BranchFragmentTest extends AppTestBase {
         waitFor("location handed to the page", () -> shadowOf(web).getLastLoadedUrl().startsWith("javascript"));
         assertEquals("javascript: getLocation('0','获取成功','117.3,34.8')", shadowOf(web).getLastLoadedUrl());
 
-        ReflectionHelpers.callInstanceMethod(bridge, "g_jsChoseMap",
-                ClassParameter.from(String.class, "117.323,34.81"), ClassParameter.from(String.class, "Zaozhuang"),
-                ClassParameter.from(String.class, "2 Guangming Ave"));
+        choseMapOnJsThread(bridge);
         ShadowDialog.getLatestDialog().findViewById(R.id.tx_baidu_map).performClick();
         Intent nav = shadowOf(app).getNextStartedActivity();
         assertEquals("com.baidu.BaiduMap", nav.getPackage());
@@ -62,9 +60,7 @@ public class BranchFragmentTest extends AppTestBase {
                 + "|name:2 Guangming Ave&mode=driving&region=Zaozhuang&src=一鹿行", nav.getDataString());
 
         // Amap gets the located origin converted from Baidu's frame (BD-09) to its own (GCJ-02).
-        ReflectionHelpers.callInstanceMethod(bridge, "g_jsChoseMap",
-                ClassParameter.from(String.class, "117.323,34.81"), ClassParameter.from(String.class, "Zaozhuang"),
-                ClassParameter.from(String.class, "2 Guangming Ave"));
+        choseMapOnJsThread(bridge);
         ShadowDialog.getLatestDialog().findViewById(R.id.tx_gaode_map).performClick();
         Uri amapNav = shadowOf(app).getNextStartedActivity().getData();
         assertEquals(34.79433, Double.parseDouble(amapNav.getQueryParameter("slat")), 1e-5);
@@ -73,9 +69,7 @@ public class BranchFragmentTest extends AppTestBase {
         // Without a map app the page is asked to navigate by itself from the located origin.
         shadowOf(app.getPackageManager()).removePackage("com.baidu.BaiduMap");
         shadowOf(app.getPackageManager()).removePackage("com.autonavi.minimap");
-        ReflectionHelpers.callInstanceMethod(bridge, "g_jsChoseMap",
-                ClassParameter.from(String.class, "117.323,34.81"), ClassParameter.from(String.class, "Zaozhuang"),
-                ClassParameter.from(String.class, "2 Guangming Ave"));
+        choseMapOnJsThread(bridge);
         waitFor("page navigates", () -> shadowOf(web).getLastLoadedUrl().contains("navigation_self"));
         assertEquals("javascript: navigation_self('117.3','34.8')", shadowOf(web).getLastLoadedUrl());
     }
@@ -106,5 +100,25 @@ public class BranchFragmentTest extends AppTestBase {
         WebView web = main.findViewById(R.id.map_web);
         String page = BackendServer.baseUrl() + "/branches/index.html";
         waitFor("outlets page", () -> page.equals(shadowOf(web).getLastLoadedUrl()));
+    }
+
+    /** The page picks a destination, on the WebView's JavaScript thread; then the main looper runs. */
+    private static void choseMapOnJsThread(Object bridge) throws InterruptedException {
+        Throwable[] thrown = new Throwable[1];
+        Thread js = new Thread(() -> {
+            try {
+                ReflectionHelpers.callInstanceMethod(bridge, "g_jsChoseMap",
+                        ClassParameter.from(String.class, "117.323,34.81"), ClassParameter.from(String.class, "Zaozhuang"),
+                        ClassParameter.from(String.class, "2 Guangming Ave"));
+            } catch (Throwable t) {
+                thrown[0] = t;
+            }
+        });
+        js.start();
+        js.join();
+        if (thrown[0] != null) {
+            throw new AssertionError("on the JavaScript thread", thrown[0]);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -831,7 +831,7 @@ public class UpLoadNameInfoActivity extends BaseActivity implements View.OnClick
             bos = new BufferedOutputStream(new FileOutputStream(target));
             // The quality argument runs from 0 to 100. The stream is closed only on success; an
             // exception skips close and returns null.
-            bm.compress(Bitmap.CompressFormat.JPEG, 8, bos);
+            bm.compress(Bitmap.CompressFormat.JPEG, 80, bos);
             bos.close();
 
         } catch (Exception e) {

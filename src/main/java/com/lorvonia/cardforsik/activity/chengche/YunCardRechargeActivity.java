@@ -168,7 +168,12 @@ public class YunCardRechargeActivity extends BaseActivity {
         intent.addAction("WECHAT_BALANCE_RECHARGE_SUCCESS");
         // Registered here and unregistered in onDestroy. The action string has to match the one
         // set on BroadcastActions when a WeChat order is created.
-        registerReceiver(receiver, intent);
+        // Not exported from API 33 on: the result comes from the app's own WeChat callback.
+        if (android.os.Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(receiver, intent, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiver, intent);
+        }
     }
 
 

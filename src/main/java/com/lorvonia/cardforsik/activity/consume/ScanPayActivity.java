@@ -263,7 +263,12 @@ public class ScanPayActivity extends BaseActivity implements LocationHelper.Loca
         filter.addAction("WECHAT_BALANCE_RECHARGE_SUCCESS");
         // The receiver is registered here and unregistered in onDestroy. It starts the status poll
         // after the WeChat payment returns.
-        this.registerReceiver(payResultReceiver, filter);
+        // Not exported from API 33 on: the result comes from the app's own WeChat callback.
+        if (Build.VERSION.SDK_INT >= 33) {
+            this.registerReceiver(payResultReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            this.registerReceiver(payResultReceiver, filter);
+        }
 
         cardNoList = new ArrayList<>();
         cardShowNoList = new ArrayList<>();

@@ -181,10 +181,11 @@ public class SuccessActivity extends BaseActivity implements LocationHelper.Loca
     }
 
     /**
-     * Coordinates are read at request time, so a fix that arrives later is not sent; until then
-     * coords is empty.
+     * Coordinates are read at request time, and coords is empty until the first fix; that fix
+     * sends the request again with them.
      */
     private void queryPayResult(String orderId) {
+        payOrderId = orderId;
         RequestData params = RequestData.createParams();
         RequestData.putParam("token", UserPrefs.getString(this, "UserModel_tokenId"));
         RequestData.putParam("pay_id", orderId);
@@ -246,6 +247,7 @@ public class SuccessActivity extends BaseActivity implements LocationHelper.Loca
     String longitude;
     String latitude;
     private String coords = "";
+    private String payOrderId;
 
     @Override
     public void onLocationReceived(BDLocation bdLocation) {
@@ -257,6 +259,9 @@ public class SuccessActivity extends BaseActivity implements LocationHelper.Loca
             // Stored as "longitude,latitude", e.g. 104.06 and 30.67 give "104.06,30.67".
             coords = bdLocation.getLongitude() + "," + bdLocation.getLatitude();
             locationHelper.stop();
+            if (payOrderId != null) {
+                queryPayResult(payOrderId);
+            }
         }
     }
 

@@ -60,6 +60,7 @@ import com.lorvonia.cardforsik.widget.ReadWriteCardLinearLayout;
 import com.lorvonia.cardforsik.widget.CustomDialog.CustomDialogBuilder;
 import com.lorvonia.cardforsik.utils.ApiClient;
 
+import java.math.BigDecimal;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
@@ -311,8 +312,9 @@ public class NFCReadActivity extends BaseActivity {
     }
 
     /**
-     * Shows the balance, card face, card type and transaction list. It needs balance, cardInfo and
-     * cardManage to be set; with no bundle and NFC off, cardInfo and cardManage are never set.
+     * Shows the balance, card face, card type and transaction list. It needs balance to be set;
+     * with no bundle and NFC off, cardInfo and cardManage are never set, so the typed number is
+     * shown and the card type is left out.
      */
     private void showDetailView(boolean isCanCharge) {
         reCardInfo.setVisibility(View.VISIBLE);
@@ -335,7 +337,8 @@ public class NFCReadActivity extends BaseActivity {
 
                 yue.setText(formattedBalance);
 
-        String cardno = cardInfo.getCardNo();
+        // A typed number lacks the leading character that a number read by NFC has.
+        String cardno = cardInfo != null ? cardInfo.getCardNo() : "0" + cardNo;
         // Characters 5–6 of the full card number choose the card face. Any value other than 79 or
         // 75 leaves the current background.
         String cardSegment = cardno.substring(5, 7);
@@ -348,7 +351,9 @@ public class NFCReadActivity extends BaseActivity {
             reCardContent.setBackgroundResource(R.drawable.ic_card_bg_xz);
             tvCardType.setBackgroundResource(R.drawable.ic_card_type_xz);
         }
-        if (cardManage.getCardType().equals("老人卡")) {
+        if (cardManage == null) {
+            tvDiscountnum.setText("");
+        } else if (cardManage.getCardType().equals("老人卡")) {
             if (discountInfo != null) {
                 // A discount count of "00" from the card is shown as "0".
                 if (discountInfo.getDiscountNum().equals("00"))
@@ -469,9 +474,8 @@ public class NFCReadActivity extends BaseActivity {
                     Intent intent3 = new Intent(NFCReadActivity.this, NFCWriteActivity.class);
                     intent3.putExtra("card_no", cardno);
                     intent3.putExtra("order_no",orderNo);
-                    // Integer.valueOf needs amount to be a whole number of cents. Dividing by 100
-                    // drops the fraction, so 1550 becomes "15".
-                    intent3.putExtra("money", "" + Integer.valueOf(amount) / 100);
+                    // amount is in cents and money in yuan: 1550 becomes "15.5", 1500 "15".
+                    intent3.putExtra("money", new BigDecimal(amount).movePointLeft(2).stripTrailingZeros().toPlainString());
                     startActivityWithTransition(NFCReadActivity.this, intent3, 0);
                     finish();
                 } else {
@@ -649,7 +653,7 @@ public class NFCReadActivity extends BaseActivity {
                         Intent intent3 = new Intent(NFCReadActivity.this, NFCWriteActivity.class);
                         intent3.putExtra("card_no", cardNo);
                         intent3.putExtra("order_no",orderNo);
-                        intent3.putExtra("money", "" + Integer.valueOf(amount) / 100);
+                        intent3.putExtra("money", new BigDecimal(amount).movePointLeft(2).stripTrailingZeros().toPlainString());
                         startActivityWithTransition(NFCReadActivity.this, intent3, 0);
                         finish();
                     } else {
@@ -895,10 +899,10 @@ public class NFCReadActivity extends BaseActivity {
                 }
 
             } else if (api.equals("/api/card/checkCardStatus")) {
-                // 102 means not logged in. From the balance screen, the card details are still
+                // 102 means not logged in. From the balance screen, a card read by NFC is still
                 // shown without the write prompt; otherwise the user goes to log in.
                 if (code == 102) {//未登录
-                    if (fromBalance) {
+                    if (fromBalance && cardInfo != null) {
                         showDetailView(false);
                     } else {
                         startActivityWithTransition(this,new Intent(this, LoginActivity.class), 0);

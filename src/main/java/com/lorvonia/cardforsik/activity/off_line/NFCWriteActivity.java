@@ -264,7 +264,7 @@ public class NFCWriteActivity extends BaseActivity {
                             commitLoad(orderNo, amount, termTransNo, transDateTime);
                         } else {
                             //金额 单位为分，计算充值指令时需要
-                            int money_f = Integer.valueOf(money) * 100;
+                            int money_f = (int) Math.round(Double.valueOf(money) * 100);
                             ShopRechargeResponse response = cardHelper.loadInit(money_f, "0" + UserPrefs.getString(NFCWriteActivity.this, "UserModel_phone"));
                             requestLoad(response);
                         }

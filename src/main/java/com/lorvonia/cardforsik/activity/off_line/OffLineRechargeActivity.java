@@ -250,6 +250,8 @@ public class OffLineRechargeActivity extends BaseActivity {
     private ArrayList<BankCard> bankCards;
     private List<String> bankNames;
     private String selectedCardId;
+    /** realId of the account card that pays: the richest after sorting, or the one picked. */
+    private String payCardId;
     private String balanceDisplay;
     private String selectedCardNo;
 
@@ -276,7 +278,12 @@ public class OffLineRechargeActivity extends BaseActivity {
         filter.addAction("WECHAT_BALANCE_RECHARGE_SUCCESS");
         // Paired with unregisterReceiver in onDestroy. The action string must equal
         // RechargeActions.RECHARGE_SUCCESS, which submitRecharge sets to this same value.
-        registerReceiver(payResultReceiver, filter);
+        // Not exported from API 33 on: the result comes from the app's own WeChat callback.
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(payResultReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(payResultReceiver, filter);
+        }
 
         cardNumbers = new ArrayList<>();
         showNoList = new ArrayList<>();
@@ -451,14 +458,16 @@ public class OffLineRechargeActivity extends BaseActivity {
                             if (!text.equals("")) {
                                 for (int i = 0; i < showNoList.size(); i++) {
                                     if (text.equals(cardList.get(i).get("showNo"))) {
+                                        payCardId = cardList.get(i).get("realId");
                                         cardTypeText.setText(cardList.get(i).get("textShowNo"));
                                         moneyText.setText(cardList.get(i).get("showBalance"));
                                         double balance = Double.valueOf(cardList.get(i).get("realBalance"));
                                         // The entry field holds tens. For example, "5" means 50,
                                         // which is compared with the card's realBalance. If the
                                         // card holds less, payment falls back to WeChat. An empty
-                                        // field makes Double.valueOf throw.
-                                        if (balance < Double.valueOf(editCount.getText().toString().trim()) * 10) {
+                                        // field counts as 0.
+                                        String countText = editCount.getText().toString().trim();
+                                        if (balance < (countText.equals("") ? 0 : Double.valueOf(countText)) * 10) {
                                             payType = PayType.WechatPay;
                                             cardCheckFalse.setVisibility(View.VISIBLE);
                                             cardCheckTrue.setVisibility(View.GONE);
@@ -822,6 +831,7 @@ public class OffLineRechargeActivity extends BaseActivity {
                                                         // any order.
                                                         if (cardList.size() == finalGyCardCout) {
                                                             Collections.sort(cardList, new BalanceComparator());
+                                                            payCardId = cardList.get(0).get("realId");
                                                             if (hasWechatWay) {
                                                                 cardTypeText.setText(ResourceUtils.getString(OffLineRechargeActivity.this
                                                                         , R.string.tx_card) + cardList.get(0).get("realNo"));
@@ -835,8 +845,10 @@ public class OffLineRechargeActivity extends BaseActivity {
                                                             // The default card is chosen only if its balance
                                                             // covers the amount times ten. For example, a field
                                                             // of "10" needs a realBalance of 100 or more.
-                                                            // Otherwise WeChat is preselected.
-                                                            if (Double.valueOf(cardList.get(0).get("realBalance")) < Double.valueOf(editCount.getText().toString()) * 10) {
+                                                            // Otherwise WeChat is preselected. An empty field
+                                                            // counts as 0.
+                                                            String countText = editCount.getText().toString().trim();
+                                                            if (Double.valueOf(cardList.get(0).get("realBalance")) < (countText.equals("") ? 0 : Double.valueOf(countText)) * 10) {
                                                                 if (hasCardWay) {
                                                                     weixinCheckTrue.setVisibility(View.VISIBLE);
                                                                     weixinCheckFalse.setVisibility(View.GONE);
@@ -957,8 +969,8 @@ public class OffLineRechargeActivity extends BaseActivity {
                         OrderInfoResponse rechargeOrderResponse = JSON.parseObject(decodeBody(response), OrderInfoResponse.class);
                         if (rechargeOrderResponse.getRetcode() == 0) {
                             if (!rechargeOrderResponse.getData().getOrder_info().getStatus().equals("0")) {
-                                // 充值成功
-                                if (rechargeOrderResponse.getData().getOrder_info().getStatus().equals("1")) {
+                                // 充值成功; replies of polls still in flight find the screen finishing
+                                if (rechargeOrderResponse.getData().getOrder_info().getStatus().equals("1") && !isFinishing()) {
                                     // 关闭正在请求页面
                                     closeHandler.sendEmptyMessage(0);
                                     // 缓存数据
@@ -1117,6 +1129,9 @@ public class OffLineRechargeActivity extends BaseActivity {
         RequestData.putParam("type", payType.Value());
         RequestData.putParam("code", code);
         RequestData.putParam("gopayArr", gopay_arr);
+        if (payType.Value() == 4) {
+            RequestData.putParam("card_id", payCardId);
+        }
 
         PostRequest postRequest = com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/api/nfcrecharge/request"))
                 .headers(ApiParams.addCommonParams(new com.lzy.okgo.model.HttpHeaders(), OffLineRechargeActivity.this))
@@ -1495,9 +1510,8 @@ public class OffLineRechargeActivity extends BaseActivity {
         } else {
             finishWithTransition(this, 0);
         }
-        // The back key is consumed by this handler. It returns false without passing the key on
-        // to the default handling.
-        return false;
+        // The back key is consumed by this handler, without the default handling.
+        return true;
     }
 
     // 申请绑定银行卡前校验支付密码

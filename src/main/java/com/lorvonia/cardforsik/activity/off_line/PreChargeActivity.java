@@ -178,6 +178,8 @@ public class PreChargeActivity extends BaseActivity {
 
     private String selectedCardNo;
     private String selectedCardId;
+    /** realId of the account card that pays: the richest after sorting, or the one picked. */
+    private String payCardId;
     RelativeLayout cardChangeLayout;
 
     @Override
@@ -194,7 +196,12 @@ public class PreChargeActivity extends BaseActivity {
         // registers exactly once.
         IntentFilter rechargeIntentFilter = new IntentFilter();
         rechargeIntentFilter.addAction("WECHAT_BALANCE_RECHARGE_SUCCESS");
-        registerReceiver(rechargeReceiver, rechargeIntentFilter);//微信支付,接收器
+        // Not exported from API 33 on: the result comes from the app's own WeChat callback.
+        if (android.os.Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(rechargeReceiver, rechargeIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(rechargeReceiver, rechargeIntentFilter);//微信支付,接收器
+        }
 
         cardNoList = new ArrayList<>();
         cardShowNoList = new ArrayList<>();
@@ -359,14 +366,16 @@ public class PreChargeActivity extends BaseActivity {
                                     // both.
                                     for (int i = 0; i < cardShowNoList.size(); i++) {
                                         if (text.equals(cardInfoList.get(i).get("showNo"))) {
+                                            payCardId = cardInfoList.get(i).get("realId");
                                             cardNameText.setText(cardInfoList.get(i).get("textShowNo"));
                                             cardMoneyText.setText(cardInfoList.get(i).get("showBalance"));
                                             double balance = Double.valueOf(cardInfoList.get(i).get("realBalance"));
                                             // This is the same sufficiency check as the one done
                                             // after loading. A card whose balance is below count
                                             // times ten cannot stay selected, and WeChat Pay is
-                                            // chosen instead.
-                                            double rechargeNum = Double.valueOf(editCount.getText().toString().trim()) * 10;
+                                            // chosen instead. An empty field counts as 0.
+                                            String countText = editCount.getText().toString().trim();
+                                            double rechargeNum = countText.equals("") ? 0 : Double.valueOf(countText) * 10;
                                             if (balance < rechargeNum) {
                                                 payType = PayType.WechatPay;
                                                 cardFalseImg.setVisibility(View.VISIBLE);
@@ -745,6 +754,7 @@ public class PreChargeActivity extends BaseActivity {
                                                         if (cardInfoList.size() == finalCount) {//全部卡余额保存好了
                                                             //排序
                                                             Collections.sort(cardInfoList, new BalanceComparator());
+                                                            payCardId = cardInfoList.get(0).get("realId");
                                                             if (hasTransportPay) {
                                                                 cardNameText.setText(ResourceUtils.getString(PreChargeActivity.this, R.string.tx_card) + cardInfoList.get(0).get("realNo"));
                                                                 cardMoneyText.setText("(" + ResourceUtils.getString(PreChargeActivity.this, R.string.tx_rmb_pic)
@@ -759,9 +769,10 @@ public class PreChargeActivity extends BaseActivity {
                                                             // count times ten. For example, a count of 5 needs a
                                                             // balance of at least 50; otherwise WeChat Pay is
                                                             // selected instead of the card. An empty amount
-                                                            // field throws here.
+                                                            // field counts as 0.
                                                             double balance = Double.valueOf(cardInfoList.get(0).get("realBalance"));
-                                                            double rechargeNum = Double.valueOf(editCount.getText().toString()) * 10;
+                                                            String countText = editCount.getText().toString().trim();
+                                                            double rechargeNum = countText.equals("") ? 0 : Double.valueOf(countText) * 10;
                                                             if (balance < rechargeNum) {
                                                                 if (hasBankPay) {
                                                                     weixinTrueImg.setVisibility(View.VISIBLE);
@@ -1231,6 +1242,9 @@ public class PreChargeActivity extends BaseActivity {
         RequestData.putParam("type", payType.Value());//脱机充值订单
         RequestData.putParam("code", pwdCode);
         RequestData.putParam("gopayArr", goPayArr);
+        if (payType.Value() == 4) {
+            RequestData.putParam("card_id", payCardId);
+        }
 
         PostRequest mReq = com.lzy.okgo.OkGo.post(ApiUrls.apiUrl("/api/nfcrecharge/request"));
         mReq.headers(ApiParams.addCommonParams(new com.lzy.okgo.model.HttpHeaders(), PreChargeActivity.this))
@@ -1315,10 +1329,11 @@ public class PreChargeActivity extends BaseActivity {
                         OrderInfoResponse queryResponse = JSON.parseObject(decodeBody(s), OrderInfoResponse.class);
                         if (queryResponse.getRetcode() == 0) {
                             // Order status "0" means still pending, so the next poll runs. "1"
-                            // goes to the result screen. "3" stops polling and shows the server
-                            // message. Any other status keeps polling until the timeout.
+                            // goes to the result screen once: later replies of polls still in
+                            // flight find the screen finishing. "3" stops polling and shows the
+                            // server message. Any other status keeps polling until the timeout.
                             if (!queryResponse.getData().getOrder_info().getStatus().equals("0")) {//不为0,交易完成
-                                if (queryResponse.getData().getOrder_info().getStatus().equals("1")) {//成功
+                                if (queryResponse.getData().getOrder_info().getStatus().equals("1") && !isFinishing()) {//成功
                                     gotoRechargeResult(queryResponse.getData().getOrder_info().getAmount());
                                 } else if (queryResponse.getData().getOrder_info().getStatus().equals("3")) {//失败
                                     dismissHandler.sendEmptyMessage(0);

@@ -252,7 +252,7 @@ public class SuppleValueActivity extends BaseActivity {
                         String checkstatus = isoCardReader.antiTear(Integer.valueOf(transactionNo, 16) + 1);
                         // 上次充值已经成功了。充值数据已经保存成功，现在没有传到服务器
                         if (checkstatus.equals("9000")) {
-                            reportRecharge(transactionNo, keyVersion, algorithmId, tac, writeCardStatus, termTransNo, transTime);
+                            reportRecharge(transactionNo, keyVersion, algorithmId, isoCardReader.getProveTac(), writeCardStatus, termTransNo, transTime);
                         }
                         // 第一次充值没有成功
                         else {
@@ -558,9 +558,7 @@ public class SuppleValueActivity extends BaseActivity {
                     retCode = responseBean.getRetcode();
                     switch (retCode) {
                         case 0:
-                            // The pending request is dropped as soon as a MAC2 is issued, before
-                            // the card is written.
-                            localRecordStore.deleteRecord("resetrequest", chargeId);
+                            // The pending request stays until the card confirms the write.
                             String mac2 = responseBean.getData().getMac2();
                             // -1 remains if the response has no usable term_trans_no.
                             termTransNo = -1;

@@ -241,7 +241,7 @@ public class ToCardActivity extends BaseActivity {
                             if (sysn.equals("9000"))
                             {
                                 chargedOnCard = true;
-                                reportCharge(tac, writeStatus, termTransNo, transDateTime);
+                                reportCharge(cardReader.getProveTac(), writeStatus, termTransNo, transDateTime);
 
                             }else {
                                 // payAmount holds whole yuan as a decimal string; it is scaled to

@@ -88,13 +88,13 @@ public class ShopCenterActivity extends BaseActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals("WECHAT_BALANCE_RECHARGE_SUCCESS")) {
-                if (intent.getStringExtra("type").equals("quxiao")) {
+                if ("quxiao".equals(intent.getStringExtra("type"))) {
                     payResultCode="1";
                     payResultMessage="取消支付";
-                } else if (intent.getStringExtra("type").equals("cuowu")) {
+                } else if ("cuowu".equals(intent.getStringExtra("type"))) {
                     payResultCode="1";
                     payResultMessage="支付错误";
-                } else if (intent.getStringExtra("type").equals("chenggong")){
+                } else if ("chenggong".equals(intent.getStringExtra("type"))){
                     payResultCode="0";
                     payResultMessage="支付成功";
                 }
@@ -157,7 +157,12 @@ public class ShopCenterActivity extends BaseActivity {
         // 注册广播接收器，充值反馈消息
         IntentFilter filter=new IntentFilter();
         filter.addAction("WECHAT_BALANCE_RECHARGE_SUCCESS");
-        registerReceiver(payResultReceiver, filter);
+        // Not exported from API 33 on: the result comes from the app's own WeChat callback.
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(payResultReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(payResultReceiver, filter);
+        }
 
         messageHandler.sendEmptyMessage(0);
     }

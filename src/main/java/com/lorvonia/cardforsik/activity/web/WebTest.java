@@ -151,6 +151,9 @@ public class WebTest extends BaseActivity {
                     applyTransition(WebTest.this, 0);
                     break;
                 case 5:   //处理支付JSON
+                    if (!isOriginalHost()) {
+                        break;
+                    }
                     handlePrepayJson(jsonPayload);
                     break;
             }

@@ -35,6 +35,8 @@ public class NfcCardReader extends BaseReader {
 			0x04 };
 
 	private final IsoDep isoDep;
+	/** The TAC in the answer to the last antiTear that the card answered with 9000. */
+	private String proveTac;
 
 	public NfcCardReader(IsoDep isoDep) {
 		this.isoDep = isoDep;
@@ -325,6 +327,10 @@ public class NfcCardReader extends BaseReader {
 
 	}
 
+	public String getProveTac() {
+		return proveTac;
+	}
+
 	public String antiTear(int money) {
 		return antiTearCommand(money, "02");
 	}
@@ -346,6 +352,10 @@ public class NfcCardReader extends BaseReader {
 			// Returns the status word as hex text, or null if building or sending the command
 			// threw.
 			statusWord = HexUtil.toHexString(sw12, 0, sw12.length);
+			// The answer is MAC2 (4 bytes), TAC (4 bytes) and the status word.
+			if (mStatusResponse.isSuccess() && responsemac.length >= 10) {
+				proveTac = HexUtil.toHexString(responsemac, 4, 4);
+			}
 
 		} catch (Exception e) {
 			Logger.log("e1111====", e.toString());

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 
 import com.lorvonia.cardforsik.AppTestBase;
 import com.lorvonia.cardforsik.R;
@@ -16,7 +18,10 @@ import com.lorvonia.cardforsik.widget.pwdpop.KeyboardView;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.HexFormat;
 
 import stubs.backend.BackendServer;
 import stubs.backend.State;
@@ -98,6 +103,67 @@ public class CheckCardActivityTest extends AppTestBase {
         assertEquals("5.", text(recharge, R.id.edit_count));
         click(recharge, R.id.btn_toPay);
         waitForToast(app.getString(R.string.tx_rechargenum_info));
+    }
+
+    @Test
+    public void paysFromThePickedOfTwoAccountCards() {
+        String picked = BackendServer.seedAccount(MOBILE, "3104790000000077777", "80.00");
+        click(tapOnCheckCard(PayType.WechatPay).get(), R.id.vorcher);
+        OffLineRechargeActivity recharge = next(OffLineRechargeActivity.class).get();
+        waitFor("account balance shown", () -> recharge.cardCheckTrue != null && recharge.cardCheckTrue.isShown());
+        recharge.changeCardLayout.performClick();
+        ViewGroup picker = ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+        ((ListView) ((ViewGroup) picker.getChildAt(0)).getChildAt(0)).performItemClick(null, 1, 1);
+        click(recharge, R.id.btn_toPay);
+        typePin(null, "123456");
+        NfcTap.tap(waitForTerminal(next(ToCardActivity.class)), UID);
+        next(OffLineSuccActivity.class);
+        assertEquals("30.00", BackendServer.balance(picked));
+        assertEquals("100.00", BackendServer.balance(account));
+    }
+
+    @Test
+    public void tapAfterALostWriteAnswerReportsTheCardsTac() {
+        String[] tac = new String[1];
+        card = new SimCard(CARD, "01", 1000) {
+            @Override
+            public synchronized byte[] process(byte[] apdu) {
+                byte[] answer = super.process(apdu);
+                if (apdu[1] == 0x52 && tac[0] == null) { // the card takes the load, its answer is lost
+                    tac[0] = HexFormat.of().formatHex(answer, 0, 4);
+                    return new byte[0];
+                }
+                return answer;
+            }
+        };
+        SimCard.register(UID, card);
+        ActivityController<ToCardActivity> toCard = payOnOffLineRecharge();
+        NfcTap.tap(toCard, UID);
+        waitForToast(app.getString(R.string.tx_please_postcard_tonfc_again));
+        NfcTap.tap(toCard, UID);
+        next(OffLineSuccActivity.class);
+        assertEquals(6000, card.getBalance());
+        assertTrue(tac[0].equalsIgnoreCase(onlyCharge().tac));
+    }
+
+    @Test
+    public void repairWriteTheCardDoesNotAnswerCanBeTriedAgain() {
+        card = new SimCard(CARD, "01", 1000) {
+            @Override
+            public synchronized byte[] process(byte[] apdu) {
+                return apdu[1] == 0x52 ? new byte[0] : super.process(apdu);
+            }
+        };
+        SimCard.register(UID, card);
+        NfcTap.tap(payOnOffLineRecharge(), UID);
+        for (int attempt = 0; attempt < 2; attempt++) {
+            ShadowDialog.reset();
+            tapOnCheckCard(PayType.WechatPay);
+            clickDialogButton(app.getString(R.string.recharge));
+            NfcTap.tap(waitForTerminal(next(SuppleValueActivity.class)), UID);
+            waitForAnswers();
+        }
+        assertEquals(1000, card.getBalance());
     }
 
     /** From a tap on CheckCard to the paid order, up to the screen that writes it. */

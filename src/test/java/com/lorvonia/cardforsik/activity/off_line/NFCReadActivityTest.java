@@ -72,7 +72,7 @@ public class NFCReadActivityTest extends AppTestBase {
         card();
         State s = BackendServer.state();
         synchronized (s) {
-            State.Charge paid = s.newCharge("nfc", userId, 1500, "15", 3);
+            State.Charge paid = s.newCharge("nfc", userId, 1550, "15.50", 3);
             paid.cardNo = CARD_NO.substring(1);
             s.chargePaid(paid);
         }
@@ -81,8 +81,24 @@ public class NFCReadActivityTest extends AppTestBase {
         ActivityController<NFCReadActivity> read = next(NFCReadActivity.class);
         NfcTap.tap(read, UID);
         waitFor("pending load", () -> read.get().findViewById(R.id.tv_quancun).isShown());
-        assertEquals("您有1笔15.0元的充值信息还未圈存到交通卡。是否先前往圈存？", text(read.get(), R.id.tv_quancun));
+        assertEquals("您有1笔15.5元的充值信息还未圈存到交通卡。是否先前往圈存？", text(read.get(), R.id.tv_quancun));
         assertEquals("去圈存", text(read.get(), R.id.btn_next));
+        click(read.get(), R.id.btn_next);
+        assertEquals("待圈存金额：15.5元", text(next(NFCWriteActivity.class).get(), R.id.tv_qc_money));
+    }
+
+    @Test
+    public void numberTypedOnTheBalanceEntryWithNfcOffShowsTheCard() {
+        loggedIn("13800000001", "123456");
+        card();
+        shadowOf(NfcAdapter.getDefaultAdapter(app)).setEnabled(false);
+        click(home(), R.id.home_detail_entry);
+        NFCReadActivity read = next(NFCReadActivity.class).get();
+        type(read, R.id.edit_card_no, CARD_NO.substring(1));
+        click(read, R.id.vorcher);
+        waitFor("card details", () -> read.findViewById(R.id.re_card_info).isShown());
+        assertEquals("3104 5400 0000 123 4567", text(read, R.id.tx_bank));
+        assertEquals("去充值", text(read, R.id.btn_next));
     }
 
     @Test

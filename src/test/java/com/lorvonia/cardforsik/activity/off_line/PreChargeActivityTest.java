@@ -14,11 +14,13 @@ import android.os.Looper;
 import com.lorvonia.cardforsik.AppTestBase;
 import com.lorvonia.cardforsik.R;
 import com.lorvonia.cardforsik.prefs.UserPrefs;
+import com.tencent.mm.sdk.openapi.WXApiImpl;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -122,6 +124,35 @@ public class PreChargeActivityTest extends AppTestBase {
         });
         PreChargeSucActivity done = next(PreChargeSucActivity.class).get();
         assertEquals("银行卡", text(done, R.id.tv_pay_type));
+    }
+
+    @Test
+    public void emptyAmountWhenTheCardBalancesArriveCountsAsZero() {
+        ActivityController<NFCReadActivity> read = start(NFCReadActivity.class, new Intent());
+        NfcTap.tap(read, UID);
+        PreChargeActivity pre = next(PreChargeActivity.class).get();
+        type(pre, R.id.edit_count, "");
+        waitFor("account balance chosen", () -> pre.cardTrueImg != null && pre.cardTrueImg.isShown());
+    }
+
+    @Test
+    public void paidWeChatOrderOpensTheWriteScreenOnceWhilePollsOverlap() {
+        PreChargeActivity pre = openPreCharge();
+        pre.weixinLayout.performClick();
+        click(pre, R.id.btn_toPay);
+        waitFor("WeChat asked to pay", () -> WXApiImpl.getLastRequest() != null);
+        payInWeChat();
+        Runnable poll = ReflectionHelpers.getField(pre, "orderPollTask");
+        poll.run();
+        poll.run();
+        waitForAnswers();
+        int writeScreens = 0;
+        for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null; ) {
+            if (NFCWriteActivity.class.getName().equals(started.getComponent().getClassName())) {
+                writeScreens++;
+            }
+        }
+        assertEquals(1, writeScreens);
     }
 
     /** A tap on NFCRead leads to PreCharge, where the account's balance is chosen to pay 50. */

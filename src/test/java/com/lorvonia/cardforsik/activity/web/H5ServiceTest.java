@@ -3,6 +3,7 @@ package com.lorvonia.cardforsik.activity.web;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -58,5 +59,25 @@ public class H5ServiceTest extends AppTestBase {
             assertEquals("2", paid.status);
             assertEquals("117.3,34.8", paid.coords);
         }
+    }
+
+    @Test
+    public void aPageOfAnotherSiteGetsNeitherTheLoginNorAPayment() {
+        loggedIn(MOBILE, "135790");
+        BackendServer.seedAccount(MOBILE, "1000000000000000037", "20.00");
+        String page = BackendServer.baseUrl() + "/h5/service.html?item=insurance";
+        WebTest h5 = start(WebTest.class, new Intent().putExtra("url", page)).get();
+        WebView web = h5.findViewById(R.id.web_view);
+        waitFor("the H5 page", () -> page.equals(shadowOf(web).getLastLoadedUrl()));
+        shadowOf(web).getWebViewClient().onPageStarted(web, "http://elsewhere.example/", null);
+
+        WebTest.JsBridge bridge = (WebTest.JsBridge) shadowOf(web).getJavascriptInterface("jwHandler");
+        bridge.g_jsIsLogin("{}");
+        bridge.g_jsPay("{\"prepay_id\":\"" + BackendServer.createH5Order("5.00", "Travel insurance") + "\",\"mch_id\":\"2001\"}");
+        for (int answer = 0; answer < 5; answer++) { // the pay popup would come after four answers
+            waitForAnswers();
+        }
+        assertEquals(page, shadowOf(web).getLastLoadedUrl());
+        assertNull(shadowOf(app).getLatestPopupWindow());
     }
 }
