@@ -739,6 +739,7 @@ public class WebTest extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (locationClient != null) {
+            locationClient.unRegisterLocationListener(locationListener);
             locationClient.stop();
         }
     }

@@ -219,12 +219,13 @@ public class ToCardActivity extends BaseActivity {
                         } else {
                             // Asks the card whether the load with sequence number transactionNo
                             // (hex) + 1 went through. For example, "0A" is checked as 11. "9000"
-                            // means that load already happened, so only the report is sent again.
+                            // means that load already happened, so only the report is sent again,
+                            // with the TAC the card gives for it.
                             String result = cardReader.checkTransaction(Integer.valueOf(transactionNo, 16) + 1);                //查询后充值
 
                             if (result.equals("9000")) {
                                 chargedBefore = true;
-                                reportCharge(tac, writeCardStatus, termTransNo, transDateTime);
+                                reportCharge(cardReader.getProveTac(), writeCardStatus, termTransNo, transDateTime);
                             } else {
                                 requestMac(cardReader.initForLoad((Integer.valueOf(payAmount)) * 100, terminalNo));
                             }

@@ -23,6 +23,10 @@ public class HomeGridAdapter extends RecyclerView.Adapter {
     private List<String> titles = new ArrayList<>();
     private OnItemClickListener listener;
 
+    public void setOnItemClickListener(OnItemClickListener listener) {
+        this.listener = listener;
+    }
+
     public boolean isHeader(int pos) {
         return pos == 0;
     }

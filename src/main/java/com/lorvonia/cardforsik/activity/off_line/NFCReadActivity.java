@@ -1040,12 +1040,14 @@ public class NFCReadActivity extends BaseActivity {
         }
 
         // The guide appears only on the first visit, and never when arriving from the balance
-        // screen. The 1 s delay lets the window attach before showAtLocation runs.
+        // screen. The 1 s delay lets the window attach before showAtLocation runs; a screen left
+        // within that second shows none.
         if (TextUtils.isEmpty(UserPrefs.getString(this, "UserModel_FistIntoNfc")) && !fromBalance) {
             UserPrefs.put(this, "UserModel_FistIntoNfc", "1");
             new Handler().postDelayed(new Runnable() {
                 public void run() {
-                    showPopup(nfcEnabled);
+                    if (!isFinishing())
+                        showPopup(nfcEnabled);
                 }
             }, 1000);
         }

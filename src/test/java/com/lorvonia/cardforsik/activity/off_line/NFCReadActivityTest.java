@@ -1,12 +1,14 @@
 package com.lorvonia.cardforsik.activity.off_line;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.nfc.NfcAdapter;
+import android.os.Looper;
 import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
 
@@ -18,6 +20,8 @@ import com.lorvonia.cardforsik.activity.login.LoginActivity;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 import stubs.backend.BackendServer;
 import stubs.backend.State;
@@ -99,6 +103,15 @@ public class NFCReadActivityTest extends AppTestBase {
         waitFor("card details", () -> read.findViewById(R.id.re_card_info).isShown());
         assertEquals("3104 5400 0000 123 4567", text(read, R.id.tx_bank));
         assertEquals("去充值", text(read, R.id.btn_next));
+    }
+
+    @Test
+    public void leavingWithinASecondOfTheFirstVisitOpensNoGuide() {
+        ActivityController<NFCReadActivity> read = start(NFCReadActivity.class, new Intent());
+        read.get().onBackPressed();
+        read.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(shadowOf(app).getLatestPopupWindow());
     }
 
     @Test
